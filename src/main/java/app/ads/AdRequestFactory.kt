@@ -1,0 +1,23 @@
+package app.ads
+
+import android.content.Context
+import android.os.Bundle
+import com.google.ads.mediation.admob.AdMobAdapter
+import com.google.android.gms.ads.AdRequest
+
+internal object AdRequestFactory {
+    fun createAdRequest(context: Context): AdRequest {
+        val builder = AdRequest.Builder()
+
+        // When ads cannot be requested, AdMob gets the "npa"=1 extra so it asks for
+        // non-personalized ads.
+        if (ConsentManager.isConsentRequired(context)) {
+            val extras = Bundle().apply {
+                putString("npa", "1")
+            }
+            builder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
+        }
+
+        return builder.build()
+    }
+}

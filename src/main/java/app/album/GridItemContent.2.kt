@@ -1,0 +1,23 @@
+package app.album
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import com.callalin.provider.domain.DirectoryInfo
+import vi.l_2
+import vi.m
+
+class GridItemContent(
+    private val items: List<DirectoryInfo>,
+    private val reorderableState: m
+) : @Composable (LazyGridItemScope, Int) -> Unit {
+    @Composable
+    override fun invoke(
+        scope: LazyGridItemScope,
+        index: Int
+    ) {
+        // The key is the directory id, not the position, so it stays the same after the item
+        // moves.
+        val info = items[index]
+        l_2.a(scope, reorderableState, key = info.dirId, content = ReorderableDirectoryItem(info, index))
+    }
+}

@@ -1,0 +1,13 @@
+package app.helper
+
+import com.callalin.provider.domain.HiddenFileInfo
+
+fun HiddenFileInfo.isVideoFile(): Boolean {
+    // Only type 1 counts as video.
+    return type == 1
+}
+
+fun HiddenFileInfo.isPathValid(): Boolean {
+    // A path is valid only when isFileNonEmpty accepts it.
+    return isFileNonEmpty(path)
+}

@@ -1,0 +1,118 @@
+package app.helper
+
+import android.content.Context
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import androidx.core.content.FileProvider
+import com.callalin.appctrl.AppMonitor
+import com.callalin.info.MediaFileInfo
+import java.io.File
+import java.io.IOException
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+class MediaCapture {
+
+    companion object Helper {
+        /**
+         * Written by the last createImageUri or createVideoUri call and read by
+         * createMediaFileInfo; each capture overwrites it, and it is empty until the first one.
+         */
+        var capturePath: String = ""
+
+        fun createImageUri(context: Context): Uri? {
+            return try {
+                // The bypass is set before the file is created, so it stays set even when creation
+                // fails and null is returned.
+                bypassLockScreen(context)
+                val timeStamp = SimpleDateFormat(
+                    "yyyyMMdd_HHmmss",
+                    Locale.getDefault()
+                ).format(Date())
+                val hiddenFile = File(
+                    getImageDir(context)
+                )
+
+                // createTempFile adds a unique part to the name, so two captures in the same
+                // second still get distinct files, shaped like
+                // JPEG_<yyyyMMdd_HHmmss>_<unique>.jpg.
+                val file = File.createTempFile(
+                    "JPEG_${timeStamp}_",
+                    ".jpg",
+                    hiddenFile
+                )
+                capturePath = file.absolutePath
+                // The authority must match a FileProvider declared for the app, otherwise
+                // getUriForFile throws IllegalArgumentException, which this catch does not handle.
+                FileProvider.getUriForFile(
+                    context,
+                    "com.garverix.secretgallery2.fileprovider",
+                    file
+                )
+            } catch (ex: IOException) {
+                ex.printStackTrace()
+                null
+            }
+        }
+
+        fun createVideoUri(context: Context): Uri? {
+            return try {
+                bypassLockScreen(context)
+                val timeStamp = SimpleDateFormat(
+                    "yyyyMMdd_HHmmss",
+                    Locale.getDefault()
+                ).format(Date())
+                // Videos are written to the same directory as images.
+                val hiddenFile = File(
+                    getImageDir(context)
+                )
+                val file = File.createTempFile(
+                    "VIDEO_${timeStamp}_",
+                    ".mp4",
+                    hiddenFile
+                )
+                capturePath = file.absolutePath
+                FileProvider.getUriForFile(
+                    context,
+                    "com.garverix.secretgallery2.fileprovider",
+                    file
+                )
+            } catch (ex: IOException) {
+                ex.printStackTrace()
+                null
+            }
+        }
+
+        private fun bypassLockScreen(context: Context) {
+            // Set temporary bypass to prevent lock screen from showing
+            AppMonitor.getInstance(context).setTemporaryBypass(true)
+            logTagged("MediaCaptureHelper", "Set temporary bypass to prevent lock screen")
+        }
+
+        fun createMediaFileInfo(context: Context, uri: Uri, isVideo: Boolean): MediaFileInfo? {
+            return try {
+                // Restore normal lock behavior shortly after the capture returns
+                Handler(Looper.getMainLooper()).postDelayed({
+                    restoreLockScreen(context)
+                }, 10)
+
+                MediaFileInfo().apply {
+                    // The path comes from the shared capturePath, not from the uri argument.
+                    this.uri = uri; path = capturePath
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                null
+            }
+        }
+        
+        private fun restoreLockScreen(context: Context) {
+            // Reset the temporary bypass to allow normal lock behavior
+            AppMonitor.getInstance(context).setTemporaryBypass(false)
+        }
+
+    }
+
+}

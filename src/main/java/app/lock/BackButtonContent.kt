@@ -1,0 +1,18 @@
+package app.lock
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
+
+@Composable
+fun BackButtonContent(onBackClick: () -> Unit) {
+    // The arrow is auto-mirrored, so it flips direction in right-to-left layouts.
+    IconButton(
+        onClick = onBackClick,
+        content = {
+            Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
+        },
+    )
+}

@@ -1,0 +1,6 @@
+package com.callalin.entity
+
+/**
+ * state is a raw Int, and this class enforces no range or allowed values.
+ */
+data class DirectoryIdState(val dirId: String, val state: Int)

@@ -1,0 +1,58 @@
+package com.callalin.lock.app
+
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.DataBindingUtil
+import app.helper.ThemeHelper
+import app.resources.AnimRes
+import app.resources.LayoutRes
+import app.resources.StringRes
+import app.resources.ViewIds
+import com.zenvaro.terence.sneaker.databinding.ActivityPatternPreferBinding
+
+/**
+ * Hosts PatternPreferenceFragment under a custom toolbar.
+ */
+class PatternPreferencesActivity : AppCompatActivity() {
+
+    private lateinit var binding: ActivityPatternPreferBinding
+
+    companion object {
+        @JvmField
+        var EXTRA_TYPE_KEY: String = "type"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        ThemeHelper.applyAppTheme(this)
+        // The screen slides up while the previous one stays still.
+        overridePendingTransition(AnimRes.slide_up, AnimRes.do_nothing)
+
+        binding = DataBindingUtil.setContentView(this, LayoutRes.activity_pattern_prefer)
+        setSupportActionBar(binding.toolbarLayout.toolbar)
+        getSupportActionBar()!!.apply {
+            title = ""
+        }
+
+        // Uses the platform fragmentManager, not supportFragmentManager, so the fragment must be a
+        // platform Fragment.
+        fragmentManager.beginTransaction()
+            .replace(ViewIds.main_fragment, PatternPreferenceFragment())
+            .commit()
+
+        binding.toolbarLayout.toolbarTitle.text = getString(StringRes.pattern_lock)
+        // Leaving with the back button reports RESULT_OK, not a cancel.
+        binding.toolbarLayout.backButton.setOnClickListener { finishWithOk(it) }
+        binding.toolbarLayout.toolbarTitle.setOnClickListener { onNoOpClick(it) }
+    }
+
+    private fun finishWithOk(view: View) {
+        setResult(RESULT_OK)
+        finish()
+    }
+
+    private fun onNoOpClick(view: View) {
+        // Clicks on the title do nothing.
+    }
+}

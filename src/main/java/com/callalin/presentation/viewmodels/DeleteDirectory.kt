@@ -1,0 +1,9 @@
+package com.callalin.presentation.viewmodels
+
+import com.callalin.provider.domain.DirectoryInfo
+
+/**
+ * The whole info is passed; its Boolean comes straight from the use case.
+ */
+internal suspend fun DeleteDirectory(model: DirectoryDetailViewModel, info: DirectoryInfo): Boolean =
+    model.getDetailsUseCase().deleteDirectory(info)

@@ -1,0 +1,12 @@
+package com.callalin.presentation.viewmodels
+
+import com.callalin.provider.domain.DirectoryInfo
+
+/**
+ * Only info.dirId reaches the use case; its Boolean is returned.
+ */
+internal suspend fun SetAlbumPassword(
+    model: DirectoryDetailViewModel,
+    info: DirectoryInfo,
+    password: String,
+): Boolean = model.getDetailsUseCase().setAlbumPassword(info.dirId, password)

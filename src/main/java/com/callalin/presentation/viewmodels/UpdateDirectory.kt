@@ -1,0 +1,12 @@
+package com.callalin.presentation.viewmodels
+
+import com.callalin.provider.domain.DirectoryInfo
+
+internal suspend fun UpdateDirectory(
+    info: DirectoryInfo,
+    name: String,
+    model: DirectoryDetailViewModel,
+): Boolean {
+    // copy keeps info itself unchanged; only dirName differs.
+    return model.getDetailsUseCase().updateDirectory(info.copy(dirName = name))
+}

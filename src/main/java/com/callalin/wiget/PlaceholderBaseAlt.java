@@ -1,0 +1,7 @@
+package com.callalin.wiget;
+
+/**
+ * Abstract base with no members of its own.
+ */
+public abstract class PlaceholderBaseAlt {
+}

@@ -1,0 +1,268 @@
+package googleads;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import i4.c_2;
+import i4.h_2;
+import i4.r_2;
+import i4.s_2;
+
+import ads.LayoutIds;
+import ads.NativeAd2;
+import ads.ViewIds;
+
+import adutil.ActivityValidator;
+
+/**
+ * Keeps only the most recent native ad. Loading a new one destroys the previous ad before the new
+ * one is rendered.
+ */
+public class GoogleNativeAdProvider implements NativeAd2 {
+    private NativeAd nativeAd;
+    private String logTag = "GoogleNativeAd";
+
+    private void renderAd(Activity activity, NativeAd nativeAd, ViewGroup adContainer, final NativeAdListener listener) {
+        // Inflated with a null parent, so the root's layout_ attributes are not applied until
+        // addView.
+        final NativeAdView adView = (NativeAdView) activity.getLayoutInflater().inflate(LayoutIds.ad_native_google_function, null);
+        populateAdView(nativeAd, adView);
+        // The container ends up holding only this ad view.
+        adContainer.removeAllViews();
+        adContainer.addView(adView);
+        if (listener != null) {
+            listener.onLoaded();
+
+        }
+    }
+
+    private static void notifyError(NativeAdListener listener, Exception e) {
+        if (listener != null) {
+            listener.onError(e.getLocalizedMessage());
+        }
+    }
+
+    /**
+     * Called from the loader's native-ad callback. Rendering and any error are posted to the
+     * container's queue, so view work and the listener run on the thread that owns the container.
+     */
+    private void onAdLoaded(final ViewGroup adContainer, final Activity activity, final NativeAdListener listener, NativeAd ad) {
+        try {
+            NativeAd nativeAd = this.nativeAd;
+            if (nativeAd != null) {
+                nativeAd.destroy();
+            }
+            this.nativeAd = ad;
+            adContainer.post(() -> renderAd(activity,ad,adContainer,listener));
+        } catch (Exception e) {
+            e.printStackTrace();
+            adContainer.post(() -> notifyError(listener,e));
+        }
+    }
+
+    private void populateAdView(NativeAd nativeAd, NativeAdView adView) {
+
+        // Each asset view must be registered before setNativeAd is called at the end of this
+        // method.
+        adView.setMediaView(adView.findViewById(ViewIds.ad_media));
+
+        // Set other ad assets.
+        adView.setHeadlineView(adView.findViewById(ViewIds.ad_headline));
+        adView.setBodyView(adView.findViewById(ViewIds.ad_body));
+        adView.setCallToActionView(adView.findViewById(ViewIds.ad_call_to_action));
+        adView.setIconView(adView.findViewById(ViewIds.ad_app_icon));
+        adView.setPriceView(adView.findViewById(ViewIds.ad_price));
+        adView.setStarRatingView(adView.findViewById(ViewIds.ad_stars));
+        adView.setStoreView(adView.findViewById(ViewIds.ad_store));
+        adView.setAdvertiserView(adView.findViewById(ViewIds.ad_advertiser));
+
+
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
+
+        // A missing body uses INVISIBLE, which keeps its space. The other missing assets use GONE.
+        if (nativeAd.getBody() == null) {
+            adView.getBodyView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        }
+
+        // Only visibility is set for the call-to-action; its text is not set here.
+        if (nativeAd.getCallToAction() == null) {
+            adView.getCallToActionView().setVisibility(View.GONE);
+        } else {
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.getIcon() == null) {
+            adView.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
+            adView.getIconView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.getPrice() == null) {
+            adView.getPriceView().setVisibility(View.GONE);
+        } else {
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
+        }
+
+        if (nativeAd.getStore() == null) {
+            adView.getStoreView().setVisibility(View.GONE);
+        } else {
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
+        }
+
+        if (nativeAd.getStarRating() == null) {
+            adView.getStarRatingView().setVisibility(View.GONE);
+        } else {
+            adView.getStarRatingView().setVisibility(View.GONE);
+        }
+
+        if (nativeAd.getAdvertiser() == null) {
+            adView.getAdvertiserView().setVisibility(View.GONE);
+        } else {
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
+        }
+
+        // This method tells the Google Mobile Ads SDK that you have finished populating your
+        // native ad view with this native ad.
+        adView.setNativeAd(nativeAd);
+
+        // Get the video controller for the ad.
+        r_2 vc = nativeAd.getMediaContent().getVideoController();
+
+        // Register lifecycle callbacks only when the ad has video content.
+        if (vc.a()) {
+            vc.b(new r_2.a_2() {
+                @Override
+                public void a() {
+                    super.a();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void load(String adId, final Activity activity, final ViewGroup adContainer,
+                     View adLayout, final NativeAdListener listener) {
+
+        // A null or invalid activity returns without any listener callback, so the caller hears
+        // nothing.
+        if (activity == null || !ActivityValidator.isValid(activity)) {
+            return;
+        }
+        try {
+            s_2 videoOptions = new s_2.a_2()
+                    .d(true)
+                    .a();
+
+            NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder()
+                    .h(videoOptions)
+                    .build();
+            // A load failure reaches the listener as a posted onError("nAdFailedToLoad").
+            AdLoader adLoaderBuilder = new AdLoader.Builder(activity, adId)
+                    .forNativeAd(ad -> onAdLoaded(adContainer, activity, listener, ad))
+                    .withNativeAdOptions(nativeAdOptions)
+                    .c(new c_2() {
+                        private static void notifyLoadFailed(NativeAdListener listener) {
+                            if (listener != null) {
+                                listener.onError("nAdFailedToLoad");
+                            }
+                        }
+
+                        @Override
+                        public void g(h_2 errorCode) {
+
+                            super.g(errorCode);
+                            adContainer.post(() -> notifyLoadFailed(listener));
+
+                        }
+                    }).build();
+            AdView mAdView = new AdView(activity);
+            mAdView.setAdUnitId(adId);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            // The 3000 ms HTTP timeout is part of the request that the native loader uses below.
+            builder.setHttpTimeoutMillis(3000);
+            mAdView.setAdListener(new c_2() {
+                private static void notifyClosed(NativeAdListener listener) {
+                    if (listener != null) {
+                        listener.onClose();
+                    }
+                }
+                private static void notifyBannerError(NativeAdListener listener) {
+                    if (listener != null) {
+                        listener.onError("onAdFailedToLoad");
+                    }
+                }
+                private static void notifyBannerLoaded(NativeAdListener listener) {
+                    if (listener != null) {
+                        listener.onLoaded();
+                    }
+                }
+                @Override
+                public void a0() {
+                    super.a0();
+                }
+
+                @Override
+                public void e() {
+                    adContainer.post(() -> notifyClosed(listener));
+                }
+
+                @Override
+                public void g(h_2 loadAdError) {
+                    super.g(loadAdError);
+                    adContainer.post(() -> notifyBannerError(listener));
+                }
+
+
+                @Override
+                public void m() {
+                    super.m();
+                    adContainer.post(() -> notifyBannerLoaded(listener));
+                }
+
+                @Override
+                public void s() {
+                    super.s();
+                }
+
+
+            });
+
+            AdRequest adRequest2 = builder.build();
+            adLoaderBuilder.loadAd(adRequest2);
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+
+    }
+
+    /**
+     * Releases the current native ad, if there is one.
+     */
+    @Override
+    public void destroy() {
+        NativeAd nativeAd = this.nativeAd;
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+
+    }
+}

@@ -1,0 +1,48 @@
+package network
+
+import com.callalin.entity.response.ApiResponse
+import error.ErrorResult
+import handler.ActionClickHandler
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+class ResponseObserver(
+    private val onSuccess: ActionClickHandler?,
+    private val onFailure: ActionClickHandler?
+) : Observer<Any> {
+
+    override fun onSubscribe(d: Disposable) {}
+
+    /**
+     * Every emitted item must be an ApiResponse; anything else throws ClassCastException here.
+     */
+    override fun onNext(o: Any) {
+        handleResponse(o as ApiResponse)
+    }
+
+    override fun onComplete() {}
+
+    /**
+     * onFailure receives either this Throwable or an ErrorResult, so its handler must check the
+     * type.
+     */
+    override fun onError(e: Throwable) {
+        onFailure?.invoke(e)
+    }
+
+    fun handleResponse(result: ApiResponse) {
+        if (result.isSuccess) {
+            onSuccess?.invoke(result.data)
+        } else {
+            onFailure?.invoke(buildResult(result))
+        }
+    }
+
+    companion object {
+        private fun buildResult(response: ApiResponse): ErrorResult = ErrorResult(
+            code = response.code,
+            msg = response.msg,
+            data = response.data,
+        )
+    }
+}

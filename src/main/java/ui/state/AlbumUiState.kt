@@ -1,0 +1,27 @@
+package ui.state
+
+import app.helper.AppUtils
+import app.helper.LaunchCounter
+import com.callalin.application.SneakerApplication
+
+/**
+ * The isFirstLaunch and hasStoragePermissions defaults are read whenever an instance is built
+ * without them; copy() keeps the old values, so permission changes need setting explicitly.
+ */
+data class AlbumUiState(
+    val isLoading: Boolean = true,
+    val albums: List<app.data.dbAlbums.FakeDirectories> = emptyList(),
+    val error: String? = null,
+    val isGridView: Boolean = true,
+    val sortMode: Int = 3,
+    val showSortSheet: Boolean = false,
+    val showProgressDialog: Boolean = false,
+    val progressMessage: String = "",
+    val currentProgress: Int = 0,
+    val maxProgress: Int = 0,
+    val singleFileProgress: Double = 0.0,
+    val recentlyDeletedCount: Int = 0,
+    val isFirstLaunch: Boolean = LaunchCounter.instance.isFirstLaunch,
+    val hasStoragePermissions: Boolean = AppUtils.hasStorageAccess(SneakerApplication.context),
+    val uploadTransferState: UploadTransferState = UploadTransferState()
+)

@@ -1,0 +1,12 @@
+package ui.state
+
+/**
+ * Starts in the loading state with alerts disabled and no recorded attempts.
+ */
+data class BreakInAlertSettingsUiState(
+    val isLoading: Boolean = true,
+    val isEnabled: Boolean = false,
+    val breakInAttempts: List<BreakInAlertEntity> = emptyList(),
+    val error: String? = null,
+    val showClearConfirmationDialog: Boolean = false
+)
