@@ -1,0 +1,121 @@
+package com.callalin.activities.ad
+
+import android.app.Activity
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+import androidx.databinding.DataBindingUtil
+import com.zenvaro.terence.sneaker.databinding.ActivityIntermediateAdBinding
+import com.callalin.util.PremiumHelper
+import com.callalin.util.UserHelper
+import ads.AdManager
+import app.resources.AnimRes
+import app.resources.LayoutRes
+import common.Analytics
+import common.AppUtils
+import common.PreferenceStore
+import common.ResourceUtils
+import common.ThemeUtils
+
+/**
+ * Splash follow-up screen. Premium users leave at once. Everyone else sees the optional cover and
+ * an ad if enabled, and the screen closes itself after delayMillis.
+ */
+class IntermediateAdActivity : Activity() {
+    private lateinit var binding: ActivityIntermediateAdBinding
+
+    private val tag = "IntermediateAdActivity"
+
+    private var finishOnResume: Boolean = false
+
+    private fun showAdAndFinish() {
+        if (!PreferenceStore.getInstance().getBoolean("show_ad", false)) {
+            return
+        }
+        AdManager.show()
+        finish()
+    }
+
+    private fun onContinueClick(view: View) {
+        if (UserHelper.isLoggedIn(this)) {
+            PremiumHelper.showPremium(this)
+        } else {
+            PremiumHelper.showLogin(this, true)
+        }
+
+        Analytics.logEvent("prepage_from_splash", this)
+
+        finish()
+    }
+
+    private fun configureWindowFlags() {
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.statusBarColor = Color.TRANSPARENT
+        // The layout draws under a transparent status bar, and LIGHT_STATUS_BAR asks for dark
+        // status icons.
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+    }
+
+    fun setupClickListeners() {
+        binding.premiumButton.setOnClickListener { view -> onContinueClick(view) }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        ThemeUtils.applyTheme(this)
+        configureWindowFlags()
+        // binding must be assigned here, before setupClickListeners and the cover views use it.
+        binding = DataBindingUtil.setContentView(this, LayoutRes.activity_intermediate_ad)
+        overridePendingTransition(AnimRes.activity_anim_fade_in, AnimRes.activity_anim_fade_out)
+        setupClickListeners()
+        // show cover
+        if (AppUtils.isCoverEnabled(this)) {
+            binding.coverImage.setImageResource(ResourceUtils.getCoverResId(getPackageName()))
+            binding.coverContainer.visibility = View.VISIBLE
+        } else {
+            binding.coverContainer.visibility = View.GONE
+            binding.coverImage.visibility = View.GONE
+        }
+        binding.premiumButton.visibility = View.GONE
+        if (!PremiumHelper.isPremium(this)) {
+            // Posted before showAdAndFinish, which returns without finishing when "show_ad" is
+            // unset or false. The runnable then closes the screen after 3500 ms.
+            binding.rootLayout.postDelayed(finishRunnable, delayMillis.toLong())
+            showAdAndFinish()
+        } else {
+            finish()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drops the pending runnable so finishIfAlive never runs after destruction.
+        binding.rootLayout.removeCallbacks(finishRunnable)
+    }
+
+    private fun finishIfAlive() {
+        if (AppUtils.isActivityAlive(this)) {
+            AppUtils.logDebug(tag, "finishing")
+            finish()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (finishOnResume) {
+            // Reset before finishing so the flag acts only once.
+            finishOnResume = false
+            finish()
+        }
+    }
+
+    /**
+     * Property initializers run in the constructor, before onCreate, so these are ready even
+     * though they are declared last.
+     */
+    private val delayMillis = 3500
+
+    private val finishRunnable = Runnable { finishIfAlive() }
+}

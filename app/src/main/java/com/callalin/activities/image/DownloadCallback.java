@@ -1,0 +1,52 @@
+package com.callalin.activities.image;
+
+import android.app.Activity;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.callalin.file.interfaces.FileDownloadCallBack;
+
+import app.resources.StringRes;
+
+import zd.AppUtils;
+import zd.ErrorReporter;
+
+/**
+ * Handles the outcome of a preview download. On failure it shows an alert whose button closes the
+ * hosting activity. Completion needs no action.
+ */
+class DownloadCallback implements FileDownloadCallBack {
+
+    final PreviewImageAdapter adapter;
+
+    DownloadCallback(PreviewImageAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onError(int code, String message) {
+
+        // The cast requires the adapter's context to be an Activity. Any exception is reported and
+        // swallowed, so the preview stays open.
+        try {
+            AppUtils.showAlertDialog((Activity) adapter.context, StringRes.hint, StringRes.down_load_error, (dialog, which) ->
+                    finishActivity(dialog, which));
+        } catch (Exception e) {
+            e.printStackTrace();
+            ErrorReporter.report(e);
+        }
+
+
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+
+    private void finishActivity(MaterialDialog dialog, DialogAction which) {
+        if (adapter.context instanceof Activity) {
+            ((Activity) adapter.context).finish();
+        }
+    }
+}

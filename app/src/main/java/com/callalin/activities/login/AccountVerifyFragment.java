@@ -1,0 +1,232 @@
+package com.callalin.activities.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dalimao.corelibrary.VerificationCodeInput;
+import com.callalin.activities.base.BaseFragment2;
+import com.callalin.entity.request.SendCodeRequest;
+import com.callalin.entity.request.UserCheckCodeRequest;
+import com.callalin.entity.response.ApiResponse;
+import com.callalin.entity.response.UserInfo;
+import com.callalin.service.InfoInitService;
+import com.callalin.wiget.CodeResendTimer;
+import com.callalin.wiget.CustomTextView;
+import app.resources.R;
+
+import api.ApiManager;
+
+import dg.b_2;
+import dg.d_2;
+import dg.s_2;
+
+import util.AnalyticsLogger;
+import util.CommonUtils;
+import util.UserInfoStore;
+
+/**
+ * <pre>
+ *     desc   : 短信、邮箱输入
+ * </pre>
+ */
+
+public class AccountVerifyFragment extends BaseFragment2 {
+    @BindView
+    LinearLayout layoutBack;
+    @BindView
+    CustomTextView tvTitle;
+    @BindView
+    VerificationCodeInput verificationCodeInput;
+    @BindView
+    CustomTextView tvHint;
+    @BindView
+    CustomTextView tvReSend;
+    String account;
+    private String tag = "AccountVerifyFragment";
+    private CodeResendTimer countDownTimer;
+    /**
+     * Only null arguments keep this true. With arguments present, getBoolean returns false when
+     * "use_mobile" is absent.
+     */
+    private boolean useMobile = true;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_account_verify;
+    }
+
+    @Override
+    public void initView(View root) {
+
+        // Without arguments, account stays null and both verify and resend send it as null.
+        if (getArguments() != null) {
+            account = getArguments().getString("account");
+            useMobile = getArguments().getBoolean("use_mobile");
+            if (!TextUtils.isEmpty(account)) {
+                tvHint.setText(getString(R.string.code_send_to, account));
+            }
+        }
+
+        // A fully entered code starts verification at once, with no confirm button.
+        verificationCodeInput.setOnCompleteListener(code -> onCodeInputComplete(code));
+        // 60 * 1000 = 60000 ms, ticking every 1000 ms, which gives 60 one-second steps. It starts
+        // at once because the previous screen has just sent a code.
+        countDownTimer = new CodeResendTimer(tvReSend, 60 * 1000, 1000);
+        countDownTimer.setIntervalHint(getString(R.string.code_interval_hint));
+        countDownTimer.start();
+    }
+
+    private void onCodeInputComplete(String code) {
+        CommonUtils.log(tag, "完成输入：" + code);
+        verifyCode(code);
+    }
+
+    private void verifyCode(String code) {
+        showLoading(true);
+        UserCheckCodeRequest request = new UserCheckCodeRequest();
+        request.setAccount(account);
+        request.setCheckCode(code);
+        CommonUtils.addCommonParams(getActivity(), request);
+
+        ApiManager.getApi().checkCode(request).i0(new d_2<ApiResponse<UserInfo>>() {
+            @Override
+            public void a(b_2<ApiResponse<UserInfo>> call, Throwable t) {
+                if (isAdded()) {
+                    showLoading(false);
+                    // Input is re-enabled on both failure and response, so another code can be
+                    // tried.
+                    verificationCodeInput.setEnabled(true);
+                    CommonUtils.showToast(getContext(), getString(R.string.network_not_good));
+                }
+            }
+
+            @Override
+            public void b(b_2<ApiResponse<UserInfo>> call, s_2<ApiResponse<UserInfo>> response) {
+                if (!isAdded() || !CommonUtils.isActivityAlive(getActivity())) {
+                    return;
+                }
+                verificationCodeInput.setEnabled(true);
+                showLoading(false);
+                if (response.a() != null && response.a().isSuccess()) {
+                    if (getActivity() == null) return;
+                    //保存用户信息
+                    UserInfo userInfo = response.a().getData();
+                    // Order here: save the user info, start InfoInitService, then hand it back to
+                    // the caller as "login_info" with RESULT_OK.
+                    UserInfoStore.saveUserInfo(getActivity(), userInfo);
+                    //开启服务
+                    Intent intent = new Intent(getActivity(), InfoInitService.class);
+                    getActivity().startService(intent);
+
+                    //登录成功
+                    Intent data = new Intent();
+                    data.putExtra("login_info", userInfo);
+                    getActivity().setResult(Activity.RESULT_OK, data);
+                    getActivity().finish();
+
+                    // Logging after finish() still works, because finish() only schedules the
+                    // activity to close.
+                    AnalyticsLogger.logEvent("login_success", getContext());
+                    CommonUtils.log(tag, "login success");
+                } else {
+                    // Any failure, a null body included, logs both login_fail and check_code_fail.
+                    AnalyticsLogger.logEvent("login_fail", getContext());
+                    AnalyticsLogger.logEvent("check_code_fail", getContext());
+                    if (response.a() == null) {
+                        CommonUtils.showToast(getContext(), getString(R.string.network_not_good));
+                        return;
+                    }
+                    CommonUtils.showToast(getContext(), response.a().getMsg());
+                }
+            }
+        });
+    }
+
+    /**
+     * 重新发送验证码
+     */
+    private void resendCode(String account) {
+        CommonUtils.hideKeyboard(getActivity(), getActivity().getCurrentFocus());
+        showLoading(true);
+        SendCodeRequest request = new SendCodeRequest();
+        request.setAccount(account);
+        CommonUtils.addCommonParams(getActivity(), request);
+
+        ApiManager.getApi().sendCode(request).i0(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, Throwable t) {
+                if (isAdded() && CommonUtils.isActivityAlive(getActivity())) {
+                    showLoading(false);
+                    // Resend failures are logged under check_code_fail as well.
+                    AnalyticsLogger.logEvent("check_code_fail", getActivity());
+                    CommonUtils.showToast(getContext(), getString(R.string.network_not_good));
+                }
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, s_2<ApiResponse> response) {
+                if (!isAdded() || !CommonUtils.isActivityAlive(getActivity())) {
+                    return;
+                }
+                showLoading(false);
+                if (response.a() != null && response.a().isSuccess()) {
+                    // The countdown restarts only once the server confirms the resend. A failed
+                    // resend leaves the timer as it was.
+                    if (countDownTimer != null) countDownTimer.start();
+                } else {
+                    AnalyticsLogger.logEvent("check_code_fail", getActivity());
+                    if (response.a() == null) {
+                        CommonUtils.showToast(getContext(), getString(R.string.network_not_good));
+                        return;
+                    }
+                    CommonUtils.showToast(getContext(), response.a().getMsg());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stopped with the view, since the timer writes into tvReSend.
+        if (countDownTimer != null) countDownTimer.stop();
+    }
+
+    @OnClick
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.layout_back:
+                CommonUtils.goBack(getActivity());
+                break;
+            case R.id.tv_help:
+                showHelpDialog();
+                break;
+            case R.id.tv_resend:
+                resendCode(account);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void showHelpDialog() {
+        // The help text depends on whether the code went by mobile or by email.
+        int message = useMobile ? R.string.check_code_mobile_help : R.string.check_code_mail_help;
+        CommonUtils.showTipDialog(getActivity(), message, R.string.get_it,
+                R.drawable.ic_mail_outline_white, new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    }
+                });
+    }
+}

@@ -1,0 +1,396 @@
+package com.callalin.activities.video
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.database.Cursor
+import android.os.AsyncTask
+import android.os.Build
+import android.os.Bundle
+import android.provider.MediaStore.Video
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.databinding.DataBindingUtil
+import androidx.loader.app.LoaderManager
+import androidx.loader.content.CursorLoader
+import androidx.loader.content.Loader
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.zenvaro.terence.sneaker.databinding.ActivityVideoPickerBinding
+import com.callalin.activities.base.BaseActivity
+import com.callalin.activities.image.SystemDirPickerActivity
+import com.callalin.info.FileInfo
+import com.callalin.interfaces.file.FilePresenter
+import dc.AppUtils
+import dc.ErrorReporter
+import dc.EventTracker
+import dc.PickerDelegate
+import dc.VideoScanner
+import ib.PresenterFactory
+import t8.ImageLoader
+import app.resources.ColorRes
+import app.resources.DrawableRes
+import app.resources.ViewIds as IdRes
+import app.resources.DimenRes2 as IntegerRes
+import app.resources.LayoutRes
+import app.resources.MenuRes
+import app.resources.StringRes
+import wb.ConfigManager
+
+/**
+ * Shows a grid of device videos, either all of them or one bucket, newest first. It allows
+ * multi-selection and returns the chosen items as "selected_paths" with RESULT_OK.
+ */
+class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor> {
+
+    private val dirPickerRequestCode = 101
+    private val mediaPermissionRequestCode = 103
+    private val storagePermissionRequestCode = 104
+
+    private lateinit var binding: ActivityVideoPickerBinding
+    private var adapter: VideoCursorAdapter? = null
+    private var directoryId = ""
+    private var directoryName: String? = null
+    private lateinit var config: ConfigManager
+    private var filePresenter: FilePresenter? = null
+    private var selectAllItem: MenuItem? = null
+    private lateinit var pickerDelegate: PickerDelegate
+    private val tag: String = "VideoPickerActivity"
+    private var loaderAttached = false
+
+    /**
+     * The select-all item is checked only when every row is selected. The counter shows the
+     * selection against the total through operate_slash, e.g. "3" and "10". This needs adapter to
+     * be set already.
+     */
+    private fun updateSelectionState(count: Int) {
+        val adapterLocal = adapter!!
+        if (count == adapterLocal.itemCount) {
+            selectAllItem?.let {
+                it.isChecked = true
+                it.setIcon(DrawableRes.ic_cb_checked)
+            }
+        } else {
+            selectAllItem?.let {
+                it.isChecked = false
+                it.setIcon(DrawableRes.ic_cb_white)
+            }
+        }
+
+        val formatStr = getString(StringRes.operate_slash)
+        val countStr = String.format(
+            formatStr,
+            count.toString(),
+            adapterLocal.itemCount.toString()
+        )
+        binding.g.text = countStr
+    }
+
+    /**
+     * Where AppUtils.needsMediaPermission() is true, READ_MEDIA_VIDEO is checked; otherwise the
+     * legacy storage permissions are checked. Runtime requests exist only from API 23, so older
+     * versions never prompt here.
+     */
+    private fun checkPermissionAndLoad() {
+        if (AppUtils.needsMediaPermission()) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO)
+                == PackageManager.PERMISSION_GRANTED) {
+                loadVideos(1, false, null)
+            } else {
+                requestPermissions(arrayOf(Manifest.permission.READ_MEDIA_VIDEO), mediaPermissionRequestCode)
+            }
+        } else {
+            if (AppUtils.hasStoragePermission(this)) {
+                loadVideos(1, false, null)
+            } else if (Build.VERSION.SDK_INT >= 23) {
+                requestPermissions(
+                    arrayOf(
+                        Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    ),
+                    storagePermissionRequestCode
+                )
+            }
+        }
+    }
+
+    /**
+     * Posting to the toolbar runs the loader call on the main thread after the current work.
+     * initLoader reuses a loader that already has this id, while restartLoader replaces it with
+     * one built from the new args. First loads use id 1 and directory reloads use id 0.
+     */
+    private fun loadVideos(loaderId: Int, restart: Boolean, args: Bundle?) {
+        binding.e.b.post {
+            if (!restart) {
+                LoaderManager.getInstance(this).initLoader(loaderId, args, this)
+            } else {
+                LoaderManager.getInstance(this).restartLoader(loaderId, args, this)
+            }
+        }
+    }
+
+    private fun toggleSelectAll(checked: Boolean) {
+        if (checked) {
+            // Scan the current directory off the main thread, then apply the selection on the UI thread
+            AsyncTask.execute {
+                // Uses directoryId as it is when the scan starts. A later change of directory does
+                // not affect this scan.
+                val items = VideoScanner.getInstance().scan(mActivity, directoryId)
+                binding.e.c.post {
+                    adapter!!.selectedItems = items
+                }
+            }
+        } else {
+            adapter!!.clearSelection()
+        }
+    }
+
+    override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor) {
+        AppUtils.logDebug(tag, "onLoadFinished")
+        // Results that arrive after the activity has died are dropped.
+        if (!AppUtils.isActivityAlive(mActivity)) return
+
+        AppUtils.logDebug(tag, "cursor count = " + cursor.getCount())
+        try {
+            val currentAdapter = adapter
+            if (currentAdapter == null) {
+                adapter = VideoCursorAdapter(mActivity, cursor)
+                adapter!!.setOnVideoItemClicked(videoListener)
+                binding.a.adapter = adapter
+            } else {
+                currentAdapter.swapCursor(cursor)
+            }
+
+            // An empty cursor hides f and b and shows j with the no_video text instead.
+            if (cursor.getCount() == 0) {
+                binding.f.visibility = View.GONE
+                binding.j.visibility = View.VISIBLE
+                binding.b.visibility = View.GONE
+                binding.j.setText(StringRes.no_video)
+            } else {
+                binding.f.visibility = View.VISIBLE
+                binding.b.visibility = View.VISIBLE
+                binding.f.setTextColor(resources.getColor(ColorRes.white))
+                binding.j.visibility = View.GONE
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            ErrorReporter.report(e)
+        }
+    }
+
+    private val videoListener = object : VideoCursorAdapter.VideoListener {
+        override fun onClick(fileInfo: FileInfo, position: Int) {
+            AppUtils.logDebug(tag, " onClick")
+            val intent = Intent(mActivity, PlayerActivity2::class.java)
+            intent.putExtra("file_path", fileInfo)
+            intent.putExtra("play_pos", position)
+            intent.putExtra("dir_id", directoryId)
+            // Besides the tapped item and its position, the player gets the directory id and mode
+            // 1.
+            intent.putExtra("mode", 1)
+            startActivity(intent)
+            EventTracker.log("player_video", mActivity)
+        }
+
+        override fun onChosen(count: Int) {
+            // The confirm view f is shown only while at least one item is chosen.
+            AppUtils.setViewVisible(binding.f, count != 0)
+            updateSelectionState(count)
+        }
+    }
+
+    fun setupListeners() {
+        binding!!.e.a.setOnClickListener { finish() }
+        binding!!.f.setOnClickListener {
+            val intent = Intent()
+            val selectedItems = adapter!!.selectedItems
+            // The cast requires selectedItems to be an ArrayList at runtime; any other list type
+            // throws ClassCastException here.
+            intent.putParcelableArrayListExtra("selected_paths", selectedItems as ArrayList<FileInfo?>)
+
+            setResult(RESULT_OK, intent)
+            finish()
+        }
+    }
+
+    protected override fun initData() {
+        config = ConfigManager.getInstance()
+        filePresenter = PresenterFactory.create(this)
+    }
+
+    protected override fun initView() {
+        binding = DataBindingUtil.setContentView(this, LayoutRes.activity_video_picker)
+        setSupportActionBar(binding.e.b)
+        supportActionBar?.title = ""
+
+        binding.e.c.setText(StringRes.select_video)
+        binding.j.setText(StringRes.loading)
+
+        val layoutManager = GridLayoutManager(
+            mActivity,
+            this.resources.getInteger(IntegerRes.picker_column_count)
+        )
+        binding.a.layoutManager = layoutManager
+        directoryName = getString(StringRes.select_video)
+
+        adapter = VideoCursorAdapter(this, null)
+        binding.a.adapter = adapter
+
+        binding.e.c.setOnClickListener(toolbarBackClickedListener)
+        binding.a.setItemViewCacheSize(9)
+        binding.a.addOnScrollListener(recyclerViewScrollListener)
+
+        adapter!!.setOnVideoItemClicked(videoListener)
+        AppUtils.setViewVisible(binding.f, false)
+        pickerDelegate = PickerDelegate(this, false)
+
+        checkPermissionAndLoad()
+        AppUtils.logDebug(tag, "onViewCreated")
+        setupListeners()
+    }
+
+    private val toolbarBackClickedListener = View.OnClickListener { finish() }
+
+    public override fun onActivityResult(requestCode: Int, resultCode: Int, `in`: Intent?) {
+        super.onActivityResult(requestCode, resultCode, `in`)
+        AppUtils.logDebug(tag, "on Activity result=" + resultCode)
+        // Only a successful directory pick that returns data triggers a reload. The selection and
+        // counter are cleared first because they belong to the previous directory. The picker's
+        // extras become the loader args.
+        if (requestCode == dirPickerRequestCode && resultCode == RESULT_OK && `in` != null) {
+            AppUtils.logDebug(tag, "try reloading")
+            adapter?.clearSelection()
+            binding!!.g.text = ""
+            loadVideos(0, true, `in`.extras)
+        }
+    }
+
+    public override fun onCreateLoader(loaderId: Int, args: Bundle?): Loader<Cursor> {
+        var dirId: String
+        var dirName: String?
+
+        AppUtils.logDebug(tag, "onCreateLoader")
+
+        // Non-null args replace the remembered directory, and a missing "dir_name" falls back to
+        // the all_video text. Null args, as on the first load, reuse the stored directoryId, which
+        // starts empty.
+        if (args != null) {
+            dirId = args.getString("dir_id", "")
+            dirName = args.getString("dir_name", getString(StringRes.all_video))
+            directoryId = dirId
+            directoryName = dirName
+        } else {
+            dirId = directoryId
+            dirName = directoryName
+        }
+
+        binding.e.c.text = dirName
+        AppUtils.logDebug(tag, "directory_id=" + dirId + "mDirectoryName=" + dirName)
+
+        // An empty id means all external videos. Otherwise the bucket id is bound as a selection
+        // argument. Both queries fetch only DATA and _ID and sort by DATE_TAKEN, newest first.
+        if ("".equals(dirId, ignoreCase = true)) {
+            return CursorLoader(
+                mActivity,
+                Video.Media.EXTERNAL_CONTENT_URI,
+                arrayOf(Video.Media.DATA, Video.Media._ID),
+                null,
+                null,
+                Video.Media.DATE_TAKEN + " DESC"
+            )
+        } else {
+            return CursorLoader(
+                mActivity,
+                Video.Media.EXTERNAL_CONTENT_URI,
+                arrayOf(Video.Media.DATA, Video.Media._ID),
+                Video.Media.BUCKET_ID + " = ? ",
+                arrayOf<String>(dirId),
+                Video.Media.DATE_TAKEN + " DESC "
+            )
+        }
+    }
+
+    public override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(MenuRes.menu_picker, menu)
+        selectAllItem = menu.findItem(IdRes.select_all)
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    public override fun onDestroy() {
+        super.onDestroy()
+        LoaderManager.getInstance(this).destroyLoader(0)
+        filePresenter = null
+        loaderAttached = false
+        adapter!!.close()
+    }
+
+    public override fun onLoaderReset(loader: Loader<Cursor>) {
+        AppUtils.logDebug(tag, "loader reset")
+    }
+
+    protected override fun recycleData() {
+        binding.a.removeOnScrollListener(recyclerViewScrollListener)
+    }
+
+    private val recyclerViewScrollListener: RecyclerView.OnScrollListener =
+        object : RecyclerView.OnScrollListener() {
+            public override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
+                // Thumbnail loading pauses while the list moves and resumes once it is idle, so
+                // images are fetched only for rows that stay on screen.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    ImageLoader.with(mActivity).resume(mActivity)
+                } else {
+                    ImageLoader.with(mActivity).pause(mActivity)
+                }
+            }
+
+            public override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+            }
+        }
+
+    public override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val id = item.itemId
+        if (id == IdRes.pick_folder) {
+            val intent = Intent(this, SystemDirPickerActivity::class.java)
+            // "load_type" 1 is passed on to SystemDirPickerActivity.
+            intent.putExtra("load_type", 1)
+            startActivityForResult(intent, dirPickerRequestCode)
+        } else if (id == IdRes.select_all) {
+            EventTracker.log("video_select_all", this)
+            // The check state is flipped here by hand, and the icon is kept in step with it.
+            item.isChecked = !item.isChecked
+            item.setIcon(if (item.isChecked) DrawableRes.ic_cb_checked else DrawableRes.ic_cb_white)
+            toggleSelectAll(item.isChecked)
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    public override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == mediaPermissionRequestCode) {
+            // An empty grantResults, as when the request is interrupted, counts as a denial and
+            // closes the picker.
+            if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                finish()
+            } else {
+                loadVideos(1, false, null)
+            }
+        } else if (requestCode == storagePermissionRequestCode) {
+            if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                finish()
+            } else {
+                loadVideos(1, false, null)
+            }
+        }
+    }
+
+    public override fun onResume() {
+        super.onResume()
+        AppUtils.logDebug(tag, "onResume")
+    }
+}

@@ -1,0 +1,1018 @@
+package com.callalin.presentation.viewmodels
+
+import android.app.Activity
+import android.app.Application
+import android.content.BroadcastReceiver
+import android.content.ContentResolver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.database.ContentObserver
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import androidx.documentfile.provider.DocumentFile
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.callalin.application.SneakerApplication
+import com.callalin.data.repository.album.AlbumOrderRepository
+import com.callalin.data.repository.directory.DirectoryRepository
+import com.callalin.lock.app.StorageSelection
+import com.callalin.provider.domain.DirectoryInfo
+import com.callalin.util.PremiumHelper
+import contract.AlbumContract
+import contract.MediaContract
+import app.helper.AppUtils
+import app.helper.LaunchCounter
+import app.helper.PreferenceHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.file.FileModel
+import app.resources.R
+import ui.state.AlbumUiState
+import ui.state.UploadTransferState
+import storage.StorageHelper
+
+/**
+ * ViewModel for the Albums screen.
+ *
+ * The screen observes `uiState` for data changes and `eventFlow` for one-time events
+ * (like triggering a directory picker).
+ */
+class AlbumViewModel(
+    private val directoryRepository: DirectoryRepository,
+    private val fileRepository: FileModel,
+    private val albumOrderRepository: AlbumOrderRepository
+) : ViewModel() {
+
+    companion object {
+        /**
+         * These numbers are saved to preferences by setSortMode and read back as sortMode, so
+         * changing one changes how stored modes are read. Values 4 and 5 have no constant here.
+         */
+        private const val SORT_NAME_ASCENDING = 0
+        private const val SORT_NAME_DESCENDING = 1
+        private const val SORT_CREATE_ASCENDING = 2
+        private const val SORT_CREATE_DESCENDING = 3
+        private const val SORT_COUNT_ASCENDING = 6
+        private const val SORT_COUNT_DESCENDING = 7
+        private const val SORT_CUSTOM = 8
+
+    }
+
+    private val tag = "AlbumViewModel"
+
+    /**
+     * SneakerApplication.INSTANCE must already be set when this ViewModel is built, because
+     * contentResolver below is read from it at construction.
+     */
+    private val application: Application = SneakerApplication.INSTANCE
+
+    // MARK: - State Management
+    private val _uiState = MutableStateFlow(
+        AlbumUiState(needsStorageSetup = LaunchCounter.needsStorageSetup())
+    )
+    val uiState: StateFlow<AlbumUiState> = _uiState
+
+    /** Events will be sent to the Fragment for one-time actions. */
+    private val _eventFlow = Channel<AlbumEvent>() // Use Channel for one-time events
+    /**
+     * With the default Channel() each event reaches only one collector and is not replayed when
+     * the screen collects again. send() suspends until a collector takes the event.
+     */
+    val eventFlow: Flow<AlbumEvent> = _eventFlow.receiveAsFlow()
+
+    /** Stores the list of files selected by the user. */
+    private var pendingMedia: List<DirectoryInfo>? = null
+
+
+    // --- Observers ---
+    private var albumObserver: ContentObserver? = null
+    private var mediaObserver: ContentObserver? = null
+    private val contentResolver: ContentResolver = application.contentResolver
+    private val handler = Handler(Looper.getMainLooper())
+
+    // Debounce settings
+    private val debounceDelayMs: Long = 300 // 300ms
+    /**
+     * One shared Runnable instance serves both observers. Each observer's removeCallbacks can then
+     * cancel a reload posted by the other, so a burst of album and media changes collapses into
+     * one reload 300 ms after the last change.
+     */
+    private val reloadRunnable = Runnable {
+        reloadRunnableTask()
+    }
+
+    /** Receiver for Upload/Transfer progress from other services */
+    private val uploadFilter = IntentFilter().apply {
+        addAction("com.callalin.FILE_UPLOAD_PROGRESS_ACTION")
+        addAction("com.callalin.FILE_UPLOAD_COMPLETE_ACTION")
+        addAction("com.callalin.FILE_UPLOAD_ERROR_ACTION")
+        addAction("com.callalin.FILE_UPLOAD_STOP_ACTION")
+
+        addAction("com.callalin_gif.secret_gallery.SEND_PROGRESS")
+        addAction("com.callalin_gif.secret_gallery.SEND_SUCCESS")
+        addAction("com.callalin_gif.secret_gallery.SEND_CANCEL")
+        addAction("com.callalin_gif.secret_gallery.COMMON_ERROR")
+
+    }
+    /**
+     * This is registered with LocalBroadcastManager, so it only receives broadcasts sent inside
+     * this process. onReceive runs on the main thread.
+     */
+    private val uploadProgressReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            val action = intent?.action
+            AppUtils.logDebug(tag, "Upload/Transfer Broadcast received: $action")
+
+            val currentUiState = _uiState.value
+            // All eight actions in uploadFilter have a branch below. This default stays only if
+            // some other action arrives.
+            var newUiState: UploadTransferState = UploadTransferState()
+
+            // Premium status comes from the cached UI state here, not from PremiumHelper.
+            val isPremium = currentUiState.isPremiumUser
+
+            when (action) {
+                "com.callalin_gif.secret_gallery.SEND_PROGRESS" -> {
+                    // context is nullable in this signature. The literal text is used only when
+                    // context is null.
+                    val msg = context?.getString(R.string.transferring_files) ?: "Transferring files"
+                    val actionText = context?.getString(R.string.view2) ?: "View"
+
+                    newUiState = UploadTransferState(
+                        isVisible = true,
+                        message = msg,
+                        progressAction = "TRANSFER_LIST",
+                        progressActionText = actionText
+                    )
+                }
+
+                "com.callalin.FILE_UPLOAD_PROGRESS_ACTION" -> {
+                    val msg = context?.getString(R.string.uploading_progress) ?: "Uploading..."
+                    val actionText = context?.getString(R.string.view2) ?: "Cancel"
+
+                    newUiState = UploadTransferState(
+                        isVisible = true,
+                        message = msg,
+                        progressAction = "TRANSFER_LIST",
+                        progressActionText = actionText
+                    )
+                }
+
+                "com.callalin.FILE_UPLOAD_COMPLETE_ACTION" -> {
+                    // Premium users get a "Sync complete" banner, others get none.
+                    if (isPremium) {
+                        val actionText = context?.getString(R.string.view2) ?: "View"
+                        newUiState = UploadTransferState(
+                            isVisible = true,
+                            message = context?.getString(R.string.sync_complete)
+                                ?: "Sync complete",
+                            progressAction = "TRANSFER_LIST",
+                            progressActionText = actionText
+                        )
+                    } else {
+                        newUiState = UploadTransferState(false)
+                    }
+                }
+
+                "com.callalin.FILE_UPLOAD_ERROR_ACTION" -> {
+                    newUiState = UploadTransferState(
+                        true,
+                        context?.getString(R.string.sync_failed) ?: "Sync failed",
+                        progressAction = "TRANSFER_LIST"
+                    )
+                }
+
+                "com.callalin_gif.secret_gallery.SEND_SUCCESS",
+                "com.callalin_gif.secret_gallery.SEND_CANCEL",
+                "com.callalin_gif.secret_gallery.COMMON_ERROR",
+                "com.callalin.FILE_UPLOAD_STOP_ACTION" -> {
+                    newUiState = UploadTransferState(false)
+                }
+            }
+            // Every matching broadcast replaces the whole banner, including a sync or biometric
+            // prompt that is showing.
+            _uiState.update { it.copy(uploadTransferState = newUiState) }
+        }
+    }
+
+    // MARK: - Lifecycle & Setup
+
+    init {
+        // Init blocks run in textual order after the properties above them. This block must stay
+        // below the handler, filter and receiver it uses.
+        observeSyncState()
+        registerAlbumObserver()
+        registerMediaObserver()
+        registerUploadReceiver()
+        observeStorageSelection()
+    }
+
+    /** Watches the storage selection, skipping its current value. */
+    private fun observeStorageSelection() {
+        // The first value is dropped so the current selection doesn't cause a second initial load;
+        // observeSyncState already performs that load. Only later selection changes reload the
+        // list.
+        viewModelScope.launch {
+            StorageSelection.changes()
+                .drop(1)
+                .onEach { reloadAlbums() }
+                .collect()
+        }
+    }
+
+    /**
+     * Loads the view settings and the sync prompt state, then loads the albums
+     * and fetches cloud albums.
+     */
+    private fun observeSyncState() {
+        viewModelScope.launch {
+            // cloudEnable holds the grid-view flag and viewType holds the sort mode, as read on
+            // the next lines.
+            val (cloudEnable, viewType, isEnabled) = withContext(Dispatchers.IO) {
+                val cloudEnable = PreferenceHelper.getInstance().isAlbumGridView()
+                val viewType = PreferenceHelper.getInstance().getAlbumSortMode()
+                val isEnabled = PreferenceHelper.getInstance().isSyncPromptEnabled()
+                Triple(cloudEnable, viewType, isEnabled)
+            }
+
+            // When the sync prompt is enabled, it replaces any upload banner already in the state.
+            _uiState.update { currentState ->
+                if (isEnabled) {
+                    // Show the ENABLE_SYNC prompt
+                    currentState.copy(
+                        isGridView = cloudEnable,
+                        sortMode = viewType,
+                        uploadTransferState = UploadTransferState(
+                            isVisible = true,
+                            message = application.getString(R.string.super_pro_syn_sync),
+                            progressAction = "ENABLE_SYNC",
+                            progressActionText = application.getString(R.string.enable_sync),
+                            secondaryAction = "DISABLE_ENABLE_SYNC_PROMPT",
+                            secondaryActionText = application.getString(R.string.i_will_not)
+                        )
+                    )
+                } else {
+                    // Hide the prompt
+                    currentState.copy(
+                        isGridView = cloudEnable, // Also load these setting
+                        sortMode = viewType,
+                        uploadTransferState = UploadTransferState(isVisible = false)
+                    )
+                }
+            }
+
+            // Load initial display list
+            reloadAlbums()
+
+            // This is fire-and-forget and its result isn't used here. reloadAlbums above starts
+            // its own coroutine and isn't awaited either.
+            refreshCloudAlbums()
+        }
+    }
+
+    /**
+     * Triggers a background refresh of cloud albums.
+     */
+    private fun refreshCloudAlbums() {
+        // The cloud result isn't awaited or stored here. Only a later reload picks up its effect.
+        viewModelScope.launch(Dispatchers.IO) {
+            directoryRepository.getDirectoryListFromCloud(application)
+        }
+    }
+
+    /** Loads the albums and their count. */
+    private fun loadAlbumsForState(): Pair<List<DirectoryInfo>, Int> {
+        // This runs on the IO dispatcher and reads the current permission flag. Without permission
+        // it returns an empty list with count 0.
+        if (_uiState.value.hasStoragePermissions) {
+            refreshCloudAlbums()
+            val albums = directoryRepository.getDirectoryList(application)
+            // The count is the list size, which reloadAlbums stores as currentProgress.
+            return albums to albums.size
+        }
+
+        // If no permissions are granted, return an empty list.
+        return emptyList<DirectoryInfo>() to 0
+    }
+
+    /**
+     * Runs when the debounce delay of the content observers has passed.
+     */
+    private fun reloadRunnableTask() {
+        AppUtils.logDebug(tag, "Debounced onChange executing: Reloading albums.")
+
+        reloadAlbums()
+    }
+
+    /** Checks if biometrics should be prompted on resume. */
+    fun checkBiometricPrompt(context: Context) {
+        viewModelScope.launch {
+            val shouldShow = withContext(Dispatchers.IO) {
+                PreferenceHelper.getInstance().isBiometricPromptEnabled()
+            }
+            // When shown, the biometric prompt replaces any banner currently in the state.
+            if (shouldShow) {
+                _uiState.update {
+                    it.copy(
+                        uploadTransferState = UploadTransferState(
+                            isVisible = true,
+                            message = context.getString(R.string.watchtower_task_desc_enable_biometrics),
+                            progressAction = "WATCH_TOWER",
+                            progressActionText = context.getString(R.string.confirm)
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Releases the observers and the upload receiver.
+     */
+    override fun onCleared() {
+        super.onCleared()
+        unregisterAlbumObserver()
+        unregisterUploadReceiver()
+        unregisterMediaObserver()
+    }
+
+    // MARK: - Public Functions (Called by Fragment)
+
+    fun updatePermissionStatus(hasPermission: Boolean) {
+        // Nothing happens unless the flag changes, so repeated calls don't refresh storage again.
+        // Only a grant reloads. After a revoke the shown list stays until the next reload, which
+        // then returns empty.
+        if (_uiState.value.hasStoragePermissions != hasPermission) {
+            AppUtils.logDebug(tag, "Updating permission status in ViewModel: $hasPermission")
+            _uiState.update { it.copy(hasStoragePermissions = hasPermission) }
+            StorageHelper.refreshStorage(application)
+            if(hasPermission){
+                reloadAlbums()
+                refreshCloudAlbums()
+            }
+        }
+    }
+
+    fun refreshStorageState(context: Context) {
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) {
+                StorageHelper.refreshStorage(context)
+
+            }
+            // needsStorageSetup is cleared only after the storage refresh on the IO dispatcher has
+            // finished.
+            _uiState.value = _uiState.value.copy(
+                needsStorageSetup = false
+            )
+        }
+    }
+
+    /**
+     * Puts albums with a saved position first, in that order, followed by the rest.
+     * Falls back to the newest-first order when no order is saved or loading fails.
+     */
+    private suspend fun applyCustomSort(albums: List<DirectoryInfo>): List<DirectoryInfo> {
+        if (albums.isEmpty()) return emptyList()
+        return try {
+            val savedOrder = albumOrderRepository.loadOrder()
+            // An empty saved order is treated like no order and falls back to newest first.
+            if (savedOrder.isEmpty()) {
+                return sortAlbumsByMode(albums, SORT_CREATE_DESCENDING)
+            }
+            // Each saved id maps to its index. For example, [b, a, c] gives {b=0, a=1, c=2}. If an
+            // id repeats, associate keeps the later index, so [a, b, a] gives a=2.
+            val positions = savedOrder.withIndex().associate { it.value to it.index }
+            val ordered = albums.filter { positions.containsKey(it.dirId) }
+                .sortedWith(compareBy { positions[it.dirId] })
+            // Albums without a saved position go last, newest first. A null or non-numeric
+            // createdDate counts as 0 and sorts as oldest. With saved order [b, a] and albums a,
+            // b, d, the result is b, a, d.
+            val remaining = albums.filter { !positions.containsKey(it.dirId) }
+                .sortedWith(compareByDescending { it.createdDate?.toLongOrNull() ?: 0L })
+            ordered + remaining
+        } catch (e: Exception) {
+            Log.e(tag, "Error applying custom sort", e)
+            sortAlbumsByMode(albums, SORT_CREATE_DESCENDING)
+        }
+    }
+
+    /** Sorts albums by mode, using the saved order for the custom mode. */
+    private suspend fun sortAlbums(albums: List<DirectoryInfo>, mode: Int): List<DirectoryInfo> {
+        // Only the custom mode reads from the repository, which is why setSortMode and
+        // hideAlbumOrders call this on the IO dispatcher.
+        if (mode == SORT_CUSTOM) {
+            return applyCustomSort(albums)
+        }
+        return sortAlbumsByMode(albums, mode)
+    }
+
+    /** (Called by Fragment after dir picker returns) Hides the files stored in `pendingMedia`. */
+    fun hideSelectedMediaToAlbum(context: Context, destDirId: String?, destDirName: String?) {
+        val destDirectoryId = destDirId
+        val destDirectoryName = destDirName
+        // This is read once into a local. The coroutine below works on this list even if
+        // pendingMedia is replaced while it runs.
+        val mediaToHide = pendingMedia // Use the stored list
+
+        // A blank or null destination, or no stored selection, shows a message and drops the
+        // selection without calling the repository.
+        if (destDirectoryId == null || destDirectoryId.isBlank() || mediaToHide.isNullOrEmpty()) {
+            Log.w(tag, "hideSelectedMediaToAlbum called with invalid dirId or no pending media.")
+            showMessage(context.getString(R.string.add_media_failed_invalid_destination))
+            pendingMedia = null // Clear pending even on error
+            return
+        }
+
+        val totalFiles = mediaToHide.size
+        val albumName = destDirectoryName ?: context.getString(R.string.selected_album_placeholder)
+
+        viewModelScope.launch {
+            // The progress fields start at 0 of totalFiles. For example, 5 files give maxProgress
+            // 5 and progress 0.
+            _uiState.value = _uiState.value.copy(
+                showProgressDialog = true, // Use the dialog
+                progressMessage = context.getString(
+                    R.string.adding_files_progress,
+                    totalFiles,
+                    albumName
+                ),
+                progress = 0,
+                maxProgress = totalFiles,
+                progressPercentage = 0.0
+            )
+
+            try {
+                val result = withContext(Dispatchers.IO) {
+                    fileRepository.hideFiles(destDirectoryId, mediaToHide)
+                }
+
+                // The dialog is hidden before either message is shown, for both a successful and a
+                // failed Result.
+                _uiState.value = _uiState.value.copy(showProgressDialog = false)
+                result.onSuccess {
+                    showMessage(
+                        context.getString(
+                            R.string.add_file_hint,
+                            totalFiles.toString(),
+                            albumName
+                        )
+                    )
+                }.onFailure { error ->
+                    showMessage(error.message ?: context.getString(R.string.add_files_failed))
+                }
+
+            } catch (e: Exception) {
+                Log.e(tag, "Exception calling hideFiles", e)
+                _uiState.value = _uiState.value.copy(showProgressDialog = false)
+                showMessage(
+                    context.getString(
+                        R.string.error_starting_file_operation,
+                        e.message ?: "Unknown error"
+                    )
+                )
+            } finally {
+                // The stored list is cleared after success, a failed Result, an exception or
+                // cancellation, so each selection is used at most once.
+                pendingMedia = null // Consume the stored list
+            }
+        }
+    }
+
+    /**
+     * Each call starts its own coroutine. When calls overlap, the state from the one that finishes
+     * last stays.
+     */
+    private fun reloadAlbums() {
+        viewModelScope.launch {
+            // Show the loading shimmer only while the list is still empty.
+            val shouldShowLoadingShimmer = _uiState.value.albums.isEmpty()
+            _uiState.value = _uiState.value.copy(
+                isLoading = shouldShowLoadingShimmer,
+                errorMessage = null,
+                currentProgress = 0
+            )
+
+
+            val (albums, progress) = withContext(Dispatchers.IO) {
+                // Call the synchronous function
+                loadAlbumsForState()
+            }
+
+            // Update the state with the new list AND set loading to false
+            _uiState.value = _uiState.value.copy(
+                isLoading = false,
+                albums = albums,
+                currentProgress = progress
+            )
+        }
+    }
+
+    /** Handles the result when files are selected for moving (e.g., from another screen). */
+    fun setSelectedMediaToHide(context: Context, selectedFiles: List<DirectoryInfo>?) {
+        // A null or empty selection shows a message and leaves pendingMedia unchanged.
+        if (selectedFiles.isNullOrEmpty()) {
+            AppUtils.logDebug(tag, "setSelectedMediaToHide called with null or empty list")
+            showMessage(context.getString(R.string.no_media_selected))
+            return
+        }
+        pendingMedia = selectedFiles // Store the list
+        AppUtils.logDebug(tag, "Stored ${selectedFiles.size} media files. Triggering directory picker.")
+        // Trigger the directory picker event
+        viewModelScope.launch {
+            // pendingMedia is set before the event is sent. The picker result is expected to come
+            // back through hideSelectedMediaToAlbum, which reads that field.
+            _eventFlow.send(AlbumEvent.ShowDirectoryPicker)
+        }
+    }
+
+    /** Copies the media of an album to another directory. */
+    fun copyAlbumMedia(
+        sourceAlbum: DirectoryInfo,
+        destDirId: String,
+        destDirName: String?,
+        context: Context
+    ) {
+        viewModelScope.launch {
+            try {
+                val copiedCount = withContext(Dispatchers.IO) {
+                    fileRepository.copyFiles(sourceAlbum, destDirId)
+                }
+
+                showMessage(
+                    context.getString(
+                        R.string.be_copyed_date,
+                        copiedCount.toString(),
+                        destDirName ?: context.getString(R.string.selected_album_placeholder)
+                    )
+                )
+
+            } catch (e: Exception) {
+                Log.e(tag, "Error during copyAlbumMedia", e)
+                showMessage(e.message ?: context.getString(R.string.restore_media_failed))
+            } finally {
+                // The list reloads whether the copy succeeded or threw.
+                reloadAlbums() // Refresh the list
+            }
+        }
+    }
+
+    /** Moves an album to the recycle bin. */
+    fun moveAlbumToTrash(album: DirectoryInfo, context: Context) {
+        viewModelScope.launch {
+            try {
+                withContext(Dispatchers.IO) {
+                    directoryRepository.moveDirectoryToTrash(context, album)
+                }
+                showMessage(context.getString(R.string.album_moved_to_trash_success, album.directoryName))
+            } catch (e: Exception) {
+                showMessage(e.message ?: context.getString(R.string.album_delete_failed))
+            }
+        }
+    }
+
+    /** Sets the sort mode. */
+    fun setSortMode(mode: Int) {
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) {
+                // The mode is saved before the list is sorted, so it persists even if this
+                // coroutine is cancelled during sorting.
+                PreferenceHelper.getInstance().setAlbumSortMode(mode)
+            }
+            val sortedList = withContext(Dispatchers.IO) {
+                // Only the albums already in the state are sorted. Nothing is loaded again.
+                sortAlbums(_uiState.value.albums, mode)
+            }
+            _uiState.value = _uiState.value.copy(albums = sortedList, sortMode = mode, isSelectionMode = false)
+        }
+    }
+
+    /** Sends the purchase event and hides the banner. */
+    fun requestCloudSync() {
+        viewModelScope.launch {
+            // send() waits until the screen receives the purchase event, so the banner is hidden
+            // only after that.
+            _eventFlow.send(AlbumEvent.TriggerPurchase)
+            _uiState.update {
+                it.copy(
+                    uploadTransferState = UploadTransferState(false)
+                )
+            }
+        }
+    }
+
+    /** Triggers the "Pro Required" prompt from the Adapter. */
+    fun showPremiumPrompt(activity: Activity) {
+        PremiumHelper.showUpgradeDialog(activity)
+    }
+
+    /**
+     * This asks PremiumHelper directly instead of using isPremiumUser from the UI state.
+     */
+    fun isPremium(context: Context): Boolean {
+        return PremiumHelper.isPremium(context)
+    }
+
+    fun showMessage(message: String) {
+        viewModelScope.launch {
+            _eventFlow.send(AlbumEvent.ShowMessage(message))
+        }
+    }
+
+    fun enableSelectionMode() {
+        _uiState.value = _uiState.value.copy(isSelectionMode = true)
+    }
+
+    fun clearSelection() {
+        _uiState.value = _uiState.value.copy(isSelectionMode = false)
+    }
+
+    fun requestSelectMediaToHide() {
+        viewModelScope.launch {
+            _eventFlow.send(AlbumEvent.SelectMediaToHide)
+        }
+    }
+
+    fun requestCloudRestore() {
+        viewModelScope.launch {
+            _eventFlow.send(AlbumEvent.RequestCloudRestore)
+        }
+    }
+
+    fun requestAlbumBackup() {
+        viewModelScope.launch {
+            _eventFlow.send(AlbumEvent.RequestAlbumBackup)
+        }
+    }
+
+    fun requestAlbumLock() {
+        viewModelScope.launch {
+            _eventFlow.send(AlbumEvent.RequestAlbumLock)
+        }
+    }
+
+    fun requestStoragePermission() {
+        viewModelScope.launch {
+            _eventFlow.send(AlbumEvent.RequestStoragePermission)
+        }
+    }
+
+    fun toggleGridView() {
+        val newValue = !_uiState.value.isGridView
+        _uiState.value = _uiState.value.copy(isGridView = newValue)
+        PreferenceHelper.getInstance().putBoolean("album_view_is_grid", newValue)
+    }
+
+    fun openAlbum(album: DirectoryInfo, context: Context) {
+        viewModelScope.launch {
+            _eventFlow.send(AlbumEvent.OpenAlbum(album))
+        }
+    }
+
+    fun createAlbum(context: Context, albumName: String) {
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) {
+                directoryRepository.createDirectory(context, albumName)
+            }
+            reloadAlbums()
+        }
+    }
+
+    /** Renames an album. */
+    fun renameAlbum(album: DirectoryInfo, newName: String, context: Context) {
+        viewModelScope.launch {
+            // A blank name or an unchanged name returns before any repository call or reload.
+            if (newName.isBlank() || newName == album.directoryName) return@launch
+            withContext(Dispatchers.IO) {
+                directoryRepository.renameDirectory(
+                    album,
+                    newName
+                )
+            }
+            reloadAlbums()
+        }
+    }
+
+    /** Updates an album's cover photo. */
+    fun updateAlbumCover(album: DirectoryInfo, coverPhotoId: String?, context: Context) {
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) {
+                // A null cover id skips the repository update. The message and reload below still
+                // run.
+                if (coverPhotoId != null) {
+                    val updatedAlbum = album.copy(
+                        coverPhotoId = coverPhotoId,
+                    )
+                    directoryRepository.updateDirectory(context, updatedAlbum)
+                }
+            }
+            showMessage(context.getString(R.string.album_cover_updated))
+            reloadAlbums()
+        }
+    }
+
+    /** Updates an album's password. */
+    fun setAlbumPassword(album: DirectoryInfo, password: String, context: Context) {
+        viewModelScope.launch {
+            try {
+                withContext(Dispatchers.IO) {
+                    directoryRepository.updateDirectoryPassword(context, album, password)
+                }
+                showMessage(context.getString(R.string.set_password_success, album.directoryName))
+            } catch (e: Exception) {
+                Log.e(tag, "Error setting album password", e)
+                showMessage(e.message ?: context.getString(R.string.set_password_failed))
+            }
+        }
+
+    }
+
+    /** Saves a newly captured media item to the specified album. */
+    fun saveCapturedMedia(context:Context, fileUri: Uri?, isVideo: Boolean) {
+                // A null URI is reported before any coroutine starts.
+                if (fileUri == null) {
+                    Log.w(tag, "saveCapturedMedia called with null URI")
+                    showMessage(context.getString(R.string.save_captured_media_failed_invalid_uri))
+                    return
+                }
+
+                AppUtils.logDebug(tag, "Received captured media URI: $fileUri, isVideo: $isVideo")
+
+                // Launch coroutine to handle file operations
+                viewModelScope.launch {
+                    // The whole check runs on the IO dispatcher. showMessage launches its own
+                    // coroutine on viewModelScope.
+                    withContext(Dispatchers.IO) {
+                        try {
+                            val docFile: DocumentFile? = DocumentFile.fromSingleUri(context, fileUri)
+
+                            if (docFile == null || !docFile.exists()) {
+                                Log.e(tag, "DocumentFile is null or does not exist for URI: $fileUri")
+                                showMessage(context.getString(R.string.save_captured_media_failed_not_found))
+                                // return@withContext also skips reloadAlbums below. Only the
+                                // normal path and the exception path reach the reload.
+                                return@withContext
+                            }
+
+                            val originalPath = docFile.name
+
+                            if (originalPath.isNullOrEmpty()) {
+                                Log.e(tag, "Could not get original file path from URI: $fileUri")
+                                showMessage(context.getString(R.string.save_captured_media_failed_path_error))
+                                return@withContext
+                            }
+
+                        } catch (e: Exception) {
+                            Log.e(tag, "saveCapturedMedia error", e)
+                            showMessage(
+                                context.getString(
+                                    R.string.save_captured_media_failed_error,
+                                    e.message ?: "Unknown error"
+                                )
+                            )
+                        }
+                        reloadAlbums()
+                    }
+                }
+            }
+
+
+    // MARK: - Private Logic
+
+    /**
+     * Sorts albums based on mode. Returns the given list unchanged if sorting fails.
+     */
+    private fun sortAlbumsByMode(albums: List<DirectoryInfo>, mode: Int): List<DirectoryInfo> {
+        if (albums.isEmpty()) return emptyList()
+        // Sorting a copy leaves the caller's list unchanged. The list sort is stable, so ties keep
+        // their input order.
+        val sortedList = ArrayList(albums)
+        try {
+            // A value with no branch (4, 5, or SORT_CUSTOM when called directly) returns the copy
+            // in its input order.
+            when (mode) {
+                SORT_NAME_ASCENDING -> sortedList.sortWith { i1: DirectoryInfo, i2: DirectoryInfo ->
+                    this.compareNameAsc(i1, i2)
+                }
+                SORT_NAME_DESCENDING -> sortedList.sortWith { i1: DirectoryInfo, i2: DirectoryInfo ->
+                    this.compareNameDesc(i1, i2)
+                }
+                SORT_CREATE_ASCENDING -> sortedList.sortWith { i1: DirectoryInfo, i2: DirectoryInfo ->
+                    this.compareCreatedAsc(i1, i2)
+                }
+                SORT_CREATE_DESCENDING -> sortedList.sortWith { i1: DirectoryInfo, i2: DirectoryInfo ->
+                    this.compareCreatedDesc(i1, i2)
+                }
+                SORT_COUNT_ASCENDING -> sortedList.sortWith { i1: DirectoryInfo, i2: DirectoryInfo ->
+                    this.compareFileCountAsc(i1, i2)
+                }
+                SORT_COUNT_DESCENDING -> sortedList.sortWith { i1: DirectoryInfo, i2: DirectoryInfo ->
+                    this.compareFileCountDesc(i1, i2)
+                }
+            }
+        } catch (e: Exception) {
+            Log.e(tag, "Error sorting albums", e)
+            // On a comparator failure the input list is returned as given, not the partly sorted
+            // copy.
+            return albums
+        }
+        return sortedList
+    }
+
+    private fun registerAlbumObserver() {
+        if (albumObserver == null) {
+            // Passing the main-looper handler makes onChange run on the main thread. The Runnable
+            // is posted and removed on that same thread, so these calls happen one at a time.
+            albumObserver = object : ContentObserver(handler) {
+                override fun onChange(selfChange: Boolean) {
+                    // Cancelling before posting restarts the delay on every change. For example,
+                    // changes at 0, 100 and 250 ms give one reload at about 550 ms.
+                    handler.removeCallbacks(reloadRunnable)
+                    AppUtils.logDebug(tag, "Album ContentObserver onChange triggered. Debouncing reload.")
+                    handler.postDelayed(reloadRunnable, debounceDelayMs)
+                }
+            }
+
+            try {
+                contentResolver.registerContentObserver(
+                    AlbumContract.CONTENT_URI,
+                    true,
+                    albumObserver!!
+                )
+                AppUtils.logDebug(
+                    tag,
+                    "Album ContentObserver registered for URI: " + AlbumContract.CONTENT_URI
+                )
+            } catch (e: Exception) {
+                Log.e(tag, "Error registering ContentObserver", e)
+                // Resetting to null keeps unregisterAlbumObserver from unregistering an observer
+                // that was never registered.
+                albumObserver = null
+            }
+        }
+    }
+
+    private fun registerMediaObserver() {
+        if (mediaObserver == null) {
+            mediaObserver = object : ContentObserver(handler) {
+                override fun onChange(selfChange: Boolean) {
+                    handler.removeCallbacks(reloadRunnable)
+                    AppUtils.logDebug(tag, "Media ContentObserver onChange triggered. Debouncing reload.")
+                    handler.postDelayed(reloadRunnable, debounceDelayMs)
+                }
+            }
+
+            try {
+                contentResolver.registerContentObserver(
+                    MediaContract.CONTENT_URI,
+                    true,
+                    mediaObserver!!
+                )
+                AppUtils.logDebug(
+                    tag,
+                    "Media ContentObserver registered for URI: " + MediaContract.CONTENT_URI
+                )
+            } catch (e: Exception) {
+                Log.e(tag, "Error registering ContentObserver", e)
+                // Resetting to null keeps unregisterMediaObserver from unregistering an observer
+                // that was never registered.
+                mediaObserver = null
+            }
+        }
+    }
+
+    private fun unregisterAlbumObserver() {
+        // Pending reloads are cancelled before unregistering, so no reload posted earlier runs
+        // after onCleared.
+        handler.removeCallbacks(reloadRunnable) // Clean up pending tasks
+        albumObserver?.let {
+            contentResolver.unregisterContentObserver(it)
+            albumObserver = null
+            AppUtils.logDebug(tag, "Album ContentObserver unregistered")
+        }
+
+    }
+
+    private fun unregisterMediaObserver() {
+        handler.removeCallbacks(reloadRunnable) // Clean up pending tasks
+        mediaObserver?.let {
+            contentResolver.unregisterContentObserver(it)
+            mediaObserver = null
+        }
+    }
+
+    private fun registerUploadReceiver() {
+        LocalBroadcastManager.getInstance(application)
+            .registerReceiver(uploadProgressReceiver, uploadFilter)
+        AppUtils.logDebug(tag, "UploadProgress Listener registered")
+    }
+
+    private fun unregisterUploadReceiver() {
+        try {
+            LocalBroadcastManager.getInstance(application).unregisterReceiver(uploadProgressReceiver)
+            AppUtils.logDebug(tag, "UploadProgress Listener unregistered")
+        } catch (e: Exception) {
+            Log.e(tag, "Error unregistering progress receiver", e)
+        }
+    }
+
+    private fun compareCreatedDesc(o1: DirectoryInfo, o2: DirectoryInfo): Int {
+        // A null or non-numeric createdDate counts as 0, so such albums sort last in descending
+        // order and first in ascending order.
+        return (o2.createdDate?.toLongOrNull()
+            ?: 0L).compareTo(o1.createdDate?.toLongOrNull() ?: 0L)
+    }
+
+    private fun compareCreatedAsc(o1: DirectoryInfo, o2: DirectoryInfo): Int {
+        return (o1.createdDate?.toLongOrNull() ?: 0L).compareTo(o2.createdDate?.toLongOrNull() ?: 0L)
+    }
+
+    private fun compareFileCountAsc(o1: DirectoryInfo, o2: DirectoryInfo): Int {
+        return o1.fileCount.compareTo(o2.fileCount)
+    }
+
+    private fun compareFileCountDesc(o1: DirectoryInfo, o2: DirectoryInfo): Int {
+        return o2.fileCount.compareTo(o1.fileCount)
+    }
+
+    private fun compareNameAsc(o1: DirectoryInfo, o2: DirectoryInfo): Int {
+        // Case is ignored, so "apple" sorts before "Banana".
+        return o1.directoryName.compareTo(o2.directoryName, ignoreCase = true)
+    }
+
+    private fun compareNameDesc(o1: DirectoryInfo, o2: DirectoryInfo): Int {
+        return o2.directoryName.compareTo(o1.directoryName, ignoreCase = true)
+    }
+    fun showBottomSheet() {
+        viewModelScope.launch{
+            _eventFlow.send(AlbumEvent.ShowBottomSheet)
+        }
+    }
+
+    /** Saves the given album order and shows the albums in the custom order. */
+    fun hideAlbumOrders(orderIds: List<String>) {
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) {
+                // The order is saved first, so applyCustomSort below reads back the new order.
+                albumOrderRepository.hideOrders(orderIds)
+            }
+            val updatedList = withContext(Dispatchers.IO) {
+                applyCustomSort(_uiState.value.albums)
+            }
+            _uiState.update { it.copy(albums = updatedList, sortMode = SORT_CUSTOM, isSelectionMode = false) }
+        }
+    }
+    fun dismissBiometricPrompt() {
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) {
+                // The preference is cleared before the banner is hidden, and the banner is hidden
+                // whichever prompt it held.
+                PreferenceHelper.getInstance().setBiometricPromptEnabled(false)
+            }
+            _uiState.update {
+                it.copy(
+                    uploadTransferState = UploadTransferState(false)
+                )
+            }
+            AppUtils.logDebug(tag, "User chose not to be asked about enable biometric lock.")
+        }
+    }
+
+    fun dismissSyncPrompt() {
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) {
+                PreferenceHelper.getInstance().setSyncPromptEnabled(false)
+            }
+            _uiState.update {
+                it.copy(
+                    uploadTransferState = UploadTransferState(false)
+                )
+            }
+            AppUtils.logDebug(tag, "User chose not to be asked about enabling sync again.")
+        }
+    }
+    /**
+     * Nothing is saved here, so a prompt can show again the next time its preference is checked.
+     */
+    fun dismissDialog() {
+        _uiState.update {
+            it.copy(
+                uploadTransferState = UploadTransferState(false)
+            )
+        }
+    }
+}

@@ -1,0 +1,202 @@
+package com.callalin.wiget.dialog
+
+import android.app.DialogFragment
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import com.zenvaro.terence.sneaker.databinding.FingerprintDialogContainerBinding
+import com.callalin.lock.app.FingerPrintUtil
+import common.AppUtils
+import common.ErrorReporter
+import common.EventUtils
+import fingerprint.FingerprintCore
+import app.resources.ColorRes
+import app.resources.DrawableRes
+import app.resources.StringRes
+
+class FingerprintAuthenticationDialogFragment : DialogFragment(), FingerprintCore.ResultListener {
+
+    private lateinit var binding: FingerprintDialogContainerBinding
+
+    private var callback: Callback? = null
+
+    private val errorResetDelay = 1600L
+    private val successDismissDelay = 1300L
+    @Volatile
+    private var dismissPending = false
+    private val TAG = "FingerprintAuthenticationDialogFragment"
+
+    private lateinit var fingerPrintHelper: FingerPrintUtil
+
+    private var message: String = ""
+
+    fun setMessage(message: String): FingerprintAuthenticationDialogFragment {
+        this.message = message
+        return this
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        retainInstance = true
+
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Material_Light_Dialog)
+        fingerPrintHelper = FingerPrintUtil(activity)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        binding = FingerprintDialogContainerBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onPause() {
+        super.onPause()
+        fingerPrintHelper.cancelAuthenticate()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        fingerPrintHelper.startAuthenticate(this)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding.cancelButton.setOnClickListener { onCancelClick(it) }
+
+        binding.let {
+            if (!message.isEmpty()) {
+                it.fingerprintContainer.fingerprintDescription.text = message
+            }
+        }
+    }
+
+
+    private fun onCancelClick(view: View) {
+        dismiss()
+    }
+
+    /**
+     * @param errorMsg error message to display
+     */
+    private fun showError(errorMsg: CharSequence) {
+        try {
+            binding.fingerprintContainer.fingerprintIcon.setImageResource(DrawableRes.ic_fingerprint_error)
+            binding.fingerprintContainer.fingerprintStatus.text = errorMsg
+            binding.fingerprintContainer.fingerprintStatus.setTextColor(
+                ContextCompat.getColor(activity, ColorRes.warning_color)
+            )
+            binding.fingerprintContainer.fingerprintStatus.removeCallbacks(resetHintRunnable)
+            binding.fingerprintContainer.fingerprintStatus.postDelayed(resetHintRunnable, errorResetDelay)
+
+        } catch (e: Exception) {
+            ErrorReporter.report(e)
+        }
+
+    }
+
+    private fun resetHint() {
+        try {
+            binding.fingerprintContainer.fingerprintStatus.setTextColor(
+                ContextCompat.getColor(activity, ColorRes.hint_color)
+            )
+            binding.fingerprintContainer.fingerprintStatus.text = binding.fingerprintContainer.fingerprintStatus.resources.getString(StringRes.fingerprint_hint)
+            binding.fingerprintContainer.fingerprintIcon.setImageResource(DrawableRes.ic_fp_40px)
+            if (dismissPending) {
+                dismiss()
+            }
+
+        } catch (e: Exception) {
+            ErrorReporter.report(e)
+        }
+
+    }
+
+    private val resetHintRunnable =
+        Runnable { this.resetHint() }
+
+    private fun notifyAuthenticated() {
+        try {
+            dismiss()
+            callback?.onAuthenticated()
+            EventUtils.logEvent("finger_lock_verify_success", activity)
+        } catch (e: Exception) {
+            ErrorReporter.report(e)
+        }
+
+    }
+
+
+    override fun onSucceed() {
+        AppUtils.log(TAG, " onSucceed ")
+        try {
+            binding.fingerprintContainer.fingerprintStatus.removeCallbacks(resetHintRunnable)
+            binding.fingerprintContainer.fingerprintIcon.setImageResource(DrawableRes.ic_fingerprint_success)
+            binding.fingerprintContainer.fingerprintStatus.setTextColor(
+                ContextCompat.getColor(activity, ColorRes.success_color)
+            )
+            binding.fingerprintContainer.fingerprintStatus.text = binding.fingerprintContainer.fingerprintStatus.resources.getString(StringRes.fingerprint_success)
+
+            binding.fingerprintContainer.fingerprintIcon.postDelayed(
+                {
+                    notifyAuthenticated()
+                }, successDismissDelay
+            )
+        } catch (e: Exception) {
+            ErrorReporter.report(e)
+        }
+
+    }
+
+    override fun onFailed(isDeviceLocked: Boolean) {
+        AppUtils.log(TAG, "onFailed isDeviceLocked =$isDeviceLocked")
+        dismissPending = true
+        if (isDeviceLocked) {
+            EventUtils.logEvent("finger_lock_device_locked", activity)
+            val errorMsg = binding.fingerprintContainer.fingerprintIcon.resources.getString(StringRes.fingerprint_device_locked)
+            showError(errorMsg)
+        } else {
+            val errorMsg = binding.fingerprintContainer.fingerprintIcon.resources.getString(StringRes.fingerprint_not_recognized)
+            showError(errorMsg)
+        }
+        EventUtils.logEvent("finger_lock_verify_error", activity)
+
+    }
+
+    override fun onStartFailedByDeviceLocked() {
+        dismissPending = true
+        AppUtils.log(TAG, "onStartFailedByDeviceLocked ")
+        val errorMsg = binding.fingerprintContainer.fingerprintIcon.resources.getString(StringRes.fingerprint_device_locked)
+        showError(errorMsg)
+        EventUtils.logEvent("finger_lock_device_locked", activity)
+    }
+
+    override fun onNotMatch(availableTimes: Int) {
+        AppUtils.log(TAG, "onNotMatch availableTimes =$availableTimes")
+        dismissPending = false
+        val errorMsg = binding.fingerprintContainer.fingerprintIcon.resources.getString(StringRes.fingerprint_not_recognized)
+
+        showError(errorMsg)
+
+    }
+
+
+    interface Callback {
+
+        fun onAuthenticated()
+
+        fun onError()
+    }
+
+
+    fun setCallback(callback: Callback): FingerprintAuthenticationDialogFragment {
+        this.callback = callback
+        return this
+    }
+
+
+}
