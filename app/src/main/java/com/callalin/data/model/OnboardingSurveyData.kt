@@ -1,0 +1,11 @@
+package com.callalin.data.model
+
+/**
+ * The answers of the onboarding survey, saved locally and sent to vault/onboarding/survey.do.
+ */
+data class OnboardingSurveyData(
+    val surveyId: String = "",
+    val version: Int = 0,
+    val contentProtection: String = "",
+    val usagePreference: String = ""
+)

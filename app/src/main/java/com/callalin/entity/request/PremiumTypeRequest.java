@@ -1,0 +1,7 @@
+package com.callalin.entity.request;
+
+/**
+ * Asks for the premium plans on offer.
+ */
+public class PremiumTypeRequest extends ApiRequest {
+}

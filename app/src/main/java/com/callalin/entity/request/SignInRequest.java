@@ -1,0 +1,7 @@
+package com.callalin.entity.request;
+
+/**
+ * Login by password (no caller builds one).
+ */
+public class SignInRequest extends ApiRequest {
+}
