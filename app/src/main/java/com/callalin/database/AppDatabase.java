@@ -7,8 +7,8 @@ import androidx.room.RoomDatabase;
 import com.callalin.database.dao.SortOrderDao;
 import com.callalin.database.dao.TransferRecordDao;
 
-import entity.FileRecord;
-import entity.SortOrderEntity;
+import com.callalin.database.entity.FileRecord;
+import com.callalin.database.entity.SortOrderEntity;
 
 /**
  * Changing an entity needs a version bump past 2, or the identity hash check fails when the

@@ -56,7 +56,7 @@ object VaultDatabase {
      */
     private val appDatabase: AppDatabase =
         Room.databaseBuilder(
-            SneakerApplication.appContext(),
+            SneakerApplication.instance,
             AppDatabase::class.java,
             "vault_db"
         )
@@ -66,6 +66,12 @@ object VaultDatabase {
                 Executors.newFixedThreadPool(5)
             )
             .build()
+
+    /**
+     * Returns the database itself; opening it early warms it up.
+     */
+    @Synchronized
+    fun getInstance(): AppDatabase = appDatabase
 
     /**
      * Returns the SortOrderDao instance.

@@ -119,7 +119,7 @@ public class DataProvider extends ContentProvider {
     public boolean onCreate() {
         // These static fields are reassigned on every onCreate and can be read from other classes.
         dbName = AppUtils.getDatabaseDir(getContext());
-        dbPassword = AppUtils.getDbFilePath(getContext());
+        dbPassword = AppUtils.getDatabaseFilePath(getContext());
         String moveTo = StoragePathUtil.createFolderHelper("com.garverix.secretgallery2").getPath();
         // Every other method uses dbHelper, so they all depend on onCreate having run first.
         dbHelper = new DatabaseHelper(getContext(), dbName, dbPassword, moveTo);

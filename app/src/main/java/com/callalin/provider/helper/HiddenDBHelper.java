@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import pe.HiddenFileContract;
+import contract.HiddenFileContract;
 
 import app.helper.AppUtils;
 import app.helper.CrashReporter;

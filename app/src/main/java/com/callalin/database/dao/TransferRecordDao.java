@@ -1,11 +1,13 @@
-package com.callalin.database.transfer;
-
-import ag.TransferRecordPage;
+package com.callalin.database.dao;
 
 import androidx.room.Dao;
 import androidx.room.Insert;
 import androidx.room.Query;
 import androidx.room.Update;
+
+import com.callalin.database.entity.FileRecord;
+
+import java.util.List;
 
 /**
  * RecordDao 数据操作
@@ -14,35 +16,35 @@ import androidx.room.Update;
 public interface TransferRecordDao {
 
     @Insert
-    void insertRecord(TransferRecord... transferRecords);
+    long insertRecord(FileRecord transferRecord);
 
     @Update
-    void updateRecord(TransferRecord... transferRecords);
+    void updateRecord(FileRecord... transferRecords);
 
     @Query("SELECT * FROM transfer_record WHERE filePath = (:path)")
-    TransferRecord queryRecordInfoByPath(String path);
+    FileRecord queryRecordInfoByPath(String path);
 
     @Query("SELECT * FROM transfer_record WHERE fileId = (:fileId)")
-    TransferRecord queryRecordInfoByFileId(String fileId);
+    FileRecord queryRecordInfoByFileId(String fileId);
 
     /**
      * Ascending createTime with LIMIT 1 returns the oldest matching record despite the name, or
      * null when no row matches.
      */
     @Query("SELECT * FROM transfer_record WHERE transferState in (:states) and transferType = (:transferType) ORDER BY createTime ASC LIMIT 1")
-    TransferRecord getLatestRecord(int[] states, String transferType);
+    FileRecord getLatestRecord(int[] states, String transferType);
 
     /**
      * Offset form of LIMIT: startIndex 20, pageSize 10 returns rows 21 to 30, oldest first.
      */
     @Query("SELECT * FROM transfer_record WHERE transferState != (:notState) and transferType = (:transferType) ORDER BY createTime ASC LIMIT (:startIndex),(:pageSize) ")
-    TransferRecordPage getUploadingRecord(int notState, String transferType, int startIndex, int pageSize);
+    List<FileRecord> getUploadingRecord(int notState, String transferType, int startIndex, int pageSize);
 
     /**
      * Newest updates come first, so page 0 holds the most recently updated records.
      */
     @Query("SELECT * FROM transfer_record WHERE transferState = (:state) and transferType = (:transferType) ORDER BY updateTime DESC LIMIT (:startIndex),(:pageSize) ")
-    TransferRecordPage getUploadedRecord(int state, String transferType, int startIndex, int pageSize);
+    List<FileRecord> getUploadedRecord(int state, String transferType, int startIndex, int pageSize);
 
     @Query("DELETE FROM transfer_record where filePath = (:filePath)")
     void deleteRecordByPath(String filePath);
