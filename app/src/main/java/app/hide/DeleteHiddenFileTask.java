@@ -11,7 +11,7 @@ import com.callalin.provider.domain.HiddenFileInfo;
 import com.callalin.provider.helper.DirectoryDao;
 import com.callalin.provider.helper.HiddenDBHelper;
 
-import copyinfo.CopyInfoFactory;
+import copy.CopyInfoFactory;
 import records.FileRecordManager;
 
 import app.helper.AppUtils;
@@ -92,7 +92,7 @@ public class DeleteHiddenFileTask extends AsyncTask<Void, Void, CopyInfo> {
 				if (AppUtils.fileExists(new File(hiddenFileInfo.getPath())) && !AppUtils.deletePath(hiddenFileInfo.getPath())) {
 					AppUtils.scanMediaFiles(context, paths);
 					AppUtils.logTagged(TAG, String.format(" %s copyByTransfer fail", hiddenFileInfo));
-					CopyInfo result = CopyInfoFactory.create(-1005);
+					CopyInfo result = CopyInfoFactory.ofCode(-1005);
 					result.setSrcPath(hiddenFileInfo.getPath());
 
 					return result;
@@ -113,7 +113,7 @@ public class DeleteHiddenFileTask extends AsyncTask<Void, Void, CopyInfo> {
 				if (!isUpdateSuccess) {
 					AppUtils.logTagged(TAG, String.format(" delete column %s  fail", hiddenFileInfo));
 					AppUtils.scanMediaFiles(context, paths);
-					CopyInfo result = CopyInfoFactory.create(-1005);
+					CopyInfo result = CopyInfoFactory.ofCode(-1005);
 					result.setSrcPath(hiddenFileInfo.getPath());
 
 					return result;
@@ -131,13 +131,13 @@ public class DeleteHiddenFileTask extends AsyncTask<Void, Void, CopyInfo> {
 			}
 			AppUtils.logTagged(TAG, String.format(" scan file %s", Arrays.toString(paths)));
 			AppUtils.scanMediaFiles(context, paths);
-			return CopyInfoFactory.create(0);
+			return CopyInfoFactory.ofCode(0);
 		} catch (Exception e) {
 			Context context = SneakerApplication.getInstance();
 			DirectoryDao.getInstance().refreshCoverAfterDelete(context.getContentResolver(), groupId, null);
 			AppUtils.scanMediaFiles(context, paths);
 
-			CopyInfo copyInfo = CopyInfoFactory.create(-1002);
+			CopyInfo copyInfo = CopyInfoFactory.ofCode(-1002);
 			copyInfo.setMsg(e.getMessage());
 			return copyInfo;
 		}
@@ -152,7 +152,7 @@ public class DeleteHiddenFileTask extends AsyncTask<Void, Void, CopyInfo> {
 		if (listener != null) {
 			if (result.isSuccessful()) {
 				listener.onSuccess(true);
-				FileRecordManager.getInstance().recordHiddenDeleted(groupId, processedFiles);
+				FileRecordManager.getInstance().notifyHiddenDeleted(groupId, processedFiles);
 			} else {
 				listener.onError(result);
 			}

@@ -12,7 +12,7 @@ import com.callalin.provider.helper.DirectoryDao;
 import com.callalin.provider.helper.HiddenDBHelper;
 
 import app.helper.AppUtils;
-import fileops.CopyInfoFactory;
+import copy.CopyInfoFactory;
 import records.FileRecordManager;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class DeleteHiddenFileTask2 extends AsyncTask<Void, Double, Boolean> {
      */
     protected Boolean deleteFromDatabase(Void... params) {
         try{
-            Context context = SneakerApplication.getApplication();
+            Context context = SneakerApplication.getInstance();
             if(AppUtils.isListEmpty(this.infos)) {
                 return false;
             }
@@ -80,7 +80,7 @@ public class DeleteHiddenFileTask2 extends AsyncTask<Void, Double, Boolean> {
                 // refresh the directory
                 if (!TextUtils.isEmpty(dirId)){
                     // Each item's directory is refreshed, not only the last one's.
-                    DirectoryDao.getInstance().refreshDirectory(resolver,dirId);
+                    DirectoryDao.getInstance().refreshDirectoryCoverAndCount(resolver,dirId);
                 }
 
 

@@ -8,7 +8,7 @@ import com.callalin.info.CopyInfo;
 import com.callalin.info.MediaFileInfo;
 import com.callalin.interfaces.ProcessListener;
 
-import copyinfo.CopyInfoFactory;
+import copy.CopyInfoFactory;
 import records.FileRecordManager;
 
 import app.helper.AppUtils;
@@ -62,20 +62,20 @@ public class DeleteNormalFileTask extends AsyncTask<Void, Void, CopyInfo> {
 					AppUtils.scanMediaFiles(context, paths);
 
 					AppUtils.logTagged(TAG, String.format(" %s copyByTransfer fail", destPath));
-					CopyInfo result = CopyInfoFactory.create(-1005);
+					CopyInfo result = CopyInfoFactory.ofCode(-1005);
 					result.setSrcPath(destPath);
 					return result;
 				}
 			}
 			AppUtils.logTagged(TAG, String.format(" scan file %s", Arrays.toString(paths)));
 			AppUtils.scanMediaFiles(context, paths);
-			return CopyInfoFactory.create(0);
+			return CopyInfoFactory.ofCode(0);
 		} catch (Exception e) {
 			AppUtils.scanMediaFiles(SneakerApplication.getInstance(), paths);
 			e.printStackTrace();
 		}
 
-		return CopyInfoFactory.create(-1002);
+		return CopyInfoFactory.ofCode(-1002);
 	}
 
 	protected void handleResult(CopyInfo result) {
@@ -83,7 +83,7 @@ public class DeleteNormalFileTask extends AsyncTask<Void, Void, CopyInfo> {
 		if (listener != null) {
 			if (result.isSuccessful()) {
 				listener.onSuccess(true);
-				FileRecordManager.getInstance().recordNormalDeleted(deletedPaths);
+				FileRecordManager.getInstance().notifyNormalDeleted(deletedPaths);
 			} else {
 				listener.onError(result);
 			}

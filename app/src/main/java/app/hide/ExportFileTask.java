@@ -11,12 +11,12 @@ import com.callalin.interfaces.copy.Copyable;
 import com.callalin.provider.domain.HiddenFileInfo;
 import com.callalin.provider.helper.DirectoryDao;
 
-import copyinfo.CopyInfoFactory;
+import copy.CopyInfoFactory;
 import records.FileRecordManager;
 
-import copier.FallbackCopier;
-import copier.ProgressCallback;
-import copier.StreamCopier;
+import copy.FallbackCopier;
+import copy.ProgressCallback;
+import copy.StreamCopier;
 
 import app.helper.AppUtils;
 
@@ -109,7 +109,7 @@ public class ExportFileTask extends AsyncTask<Void, Double, CopyInfo> {
 				} catch (Exception e) {
 					AppUtils.scanMediaFiles(context, paths);
 					DirectoryDao.getInstance().refreshCoverAfterDelete(context.getContentResolver(), groupId, null);
-					CopyInfo copyInfo = CopyInfoFactory.createFail(srcPath, destFile.getAbsolutePath())
+					CopyInfo copyInfo = CopyInfoFactory.ofPaths(srcPath, destFile.getAbsolutePath())
 							.setCode(-1002);
 					copyInfo.setMsg(e.getMessage());
 					return copyInfo;
@@ -119,7 +119,7 @@ public class ExportFileTask extends AsyncTask<Void, Double, CopyInfo> {
 		}
 		AppUtils.logTagged(TAG, String.format(" scan file %s", Arrays.toString(paths)));
 		AppUtils.scanMediaFiles(context, paths);
-		return CopyInfoFactory.create(0);
+		return CopyInfoFactory.ofCode(0);
 
 	}
 
@@ -128,7 +128,7 @@ public class ExportFileTask extends AsyncTask<Void, Double, CopyInfo> {
 		if (listener != null) {
 			if (result.isSuccessful()) {
 				listener.onSuccess(true, copiedInfos, skippedInfos);
-				FileRecordManager.getInstance().recordExported(groupId, copiedInfos);
+				FileRecordManager.getInstance().notifyExported(groupId, copiedInfos);
 			} else {
 				listener.onError(result);
 			}

@@ -14,7 +14,7 @@ import com.callalin.provider.helper.DirectoryDao
 import com.callalin.provider.helper.HiddenDBHelper
 import com.callalin.util.UserHelper
 import copy.CopyInfoFactory
-import record.FileRecordManager
+import records.FileRecordManager
 import java.io.File
 import java.util.Locale
 
@@ -52,10 +52,10 @@ class FindLostFileTask(imgDir: String, view: FindView?) : AsyncTask<Void?, Void?
 
     protected fun scanDirectory(vararg params: Void?): CopyInfo {
         try {
-            val context: Context = SneakerApplication.getContext();
+            val context: Context = SneakerApplication.instance;
             val cameraRoot = File(scanDir)
             if (!cameraRoot.exists()) {
-                return CopyInfoFactory.getCopyInfo(-1008)
+                return CopyInfoFactory.ofCode(-1008)
             }
 
             // A null listing throws here and ends up as -1002 in the catch below.
@@ -64,7 +64,7 @@ class FindLostFileTask(imgDir: String, view: FindView?) : AsyncTask<Void?, Void?
             for (f in images)
                 if (!f.isDirectory) {
                     val imagepath = f.getPath()
-                    if (AppUtils.isFileNonEmpty(imagepath)) {
+                    if (AppUtils.isNonEmptyFile(imagepath)) {
                         listener?.onProgress(imagepath )
                         //先查询此文件是否已经在Hidden DB中
                         val info: HiddenFileInfo? =
@@ -72,7 +72,7 @@ class FindLostFileTask(imgDir: String, view: FindView?) : AsyncTask<Void?, Void?
                         // Files already in the hidden database are skipped, so a rerun adds no
                         // duplicates.
                         if (info == null) {
-                            val name = context.getString(com.callalin.R.string.lost_file_name)
+                            val name = context.getString(app.resources.StringRes.lost_file_name)
                             val findDir =
                                 DirectoryInfo(name, dirId = findDirId)
                             //找到合适的存放这个文件目录，如果此目录没有建立，那么会临时建一个目录
@@ -82,7 +82,7 @@ class FindLostFileTask(imgDir: String, view: FindView?) : AsyncTask<Void?, Void?
                                 if (!DirectoryDao.getInstance()
                                         .insertOrUpdateDir(context.getContentResolver(), findDir, true)
                                 ) {
-                                    return CopyInfoFactory.getCopyInfo(-1009)
+                                    return CopyInfoFactory.ofCode(-1009)
                                 }
                             } else {
                                 // A folder marked deleted is reactivated before files are added to
@@ -115,10 +115,10 @@ class FindLostFileTask(imgDir: String, view: FindView?) : AsyncTask<Void?, Void?
                             mfInfo.destdir_id = findDirId
                             // Only the type lookup uses the lowercased format; the stored format
                             // keeps its case.
-                            mfInfo.type = AppUtils.getMediaType(format.lowercase(Locale.getDefault()), context)
+                            mfInfo.type = AppUtils.getFileType(format.lowercase(Locale.getDefault()), context)
                             mfInfo.state = 1
                             mfInfo.fileSize = f.length()
-                            mfInfo.md5 = AppUtils.getFileMd5(f)
+                            mfInfo.md5 = AppUtils.computeFileMd5(f)
                             mfInfo.fileName = f.name
                             if(UserHelper.isLoggedIn(context))
                             {
@@ -140,22 +140,22 @@ class FindLostFileTask(imgDir: String, view: FindView?) : AsyncTask<Void?, Void?
                             ) {
                                 // Files upserted earlier stay in the database, but
                                 // FileRecordManager only receives them on success.
-                                return CopyInfoFactory.getCopyInfo(-1003)
+                                return CopyInfoFactory.ofCode(-1003)
                             }
                             foundFiles.add(mfInfo)
 
                             //更新目录
-                            DirectoryDao.getInstance().refreshDirectory(context.getContentResolver(),findDirId)
+                            DirectoryDao.getInstance().refreshDirectoryCoverAndCount(context.getContentResolver(),findDirId)
                             listener?.onFound(imagepath)
                         }
                     }
                 } else {
                     AppUtils.logTagged(tag, f.getName() + " is directory")
                 }
-            return CopyInfoFactory.getCopyInfo(0)
+            return CopyInfoFactory.ofCode(0)
         } catch (e: Exception) {
             // Any exception becomes -1002, carrying its message.
-            val info: CopyInfo = CopyInfoFactory.getCopyInfo(-1002)
+            val info: CopyInfo = CopyInfoFactory.ofCode(-1002)
             info.setMsg(e.message)
             return info
         }
@@ -168,7 +168,7 @@ class FindLostFileTask(imgDir: String, view: FindView?) : AsyncTask<Void?, Void?
         if (null != listener) {
             if (result.isSuccessful) {
                 listener!!.onComplete(result)
-                FileRecordManager.getInstance().addFiles(findDirId,foundFiles)
+                FileRecordManager.getInstance().notifyLostFound(findDirId,foundFiles)
             } else {
                 listener!!.showError(result)
             }

@@ -20,10 +20,10 @@ import com.callalin.util.UserHelper;
 import app.helper.AppUtils;
 import app.helper.FileTypeDetector;
 import analytics.AnalyticsTracker;
-import fileops.CopyInfoFactory;
-import fileops.StreamUtils;
+import copy.CopyInfoFactory;
+import copy.StreamUtils;
 import records.FileRecordManager;
-import copier.ProgressCallback;
+import copy.ProgressCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,7 +62,7 @@ public class HideFileByUriTask extends AsyncTask<Void, Double, CopyInfo> {
      * read/write error, -1003 row not stored.
      */
     protected CopyInfo hideFiles(Void... params) {
-        Context context =SneakerApplication.getApplication();
+        Context context =SneakerApplication.getInstance();
         int k=0;
         String encryptPath;
         String connectionType ;
@@ -152,7 +152,7 @@ public class HideFileByUriTask extends AsyncTask<Void, Double, CopyInfo> {
                 CopyInfo copyInfo = new CopyInfo();
                 try {
                     InputStream in = context.getContentResolver().openInputStream(uri);
-                    StreamUtils.copyStream(in, new FileOutputStream(encryptFile), fileSize, callback);
+                    StreamUtils.copyWithProgress(in, new FileOutputStream(encryptFile), fileSize, callback);
                     copyInfo.setCode(0);
                 }catch (IOException e) {
                     e.printStackTrace();
@@ -174,7 +174,7 @@ public class HideFileByUriTask extends AsyncTask<Void, Double, CopyInfo> {
                     hiddenFileInfo.setDestdir_id(this.destDirId);
 
                     Integer mediaType = null;
-                    mediaType = AppUtils.getMediaType(format.toLowerCase(),context);
+                    mediaType = AppUtils.getFileType(format.toLowerCase(),context);
                     hiddenFileInfo.setType(mediaType);
                     hiddenFileInfo.setSrc_path(connectionType);
                     hiddenFileInfo.setSrc_dir(fileInfo.getDir());
@@ -197,7 +197,7 @@ public class HideFileByUriTask extends AsyncTask<Void, Double, CopyInfo> {
                     if(done){
                         AppUtils.logTagged(this.tag, "onPhotoAdded notify ="+notify);
                         if(notify){
-                            DirectoryDao.getInstance().refreshDirectory(context.getContentResolver(),destDirId);
+                            DirectoryDao.getInstance().refreshDirectoryCoverAndCount(context.getContentResolver(),destDirId);
                         }
                         AppUtils.logTagged(this.tag, String.format(" %s insert success", encryptPath));
                         // Collected for FileRecordManager.notifyHidden once the whole batch

@@ -17,11 +17,11 @@ import com.callalin.util.UserHelper;
 import app.helper.AppUtils;
 import app.helper.CrashReporter;
 import app.helper.PreferenceHelper;
-import fileops.CopyInfoFactory;
+import copy.CopyInfoFactory;
 import records.FileRecordManager;
-import copier.ProgressCallback;
-import copier.StreamCopier;
-import copier.TransferCopier;
+import copy.ProgressCallback;
+import copy.StreamCopier;
+import copy.TransferCopier;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
     }
 
     protected CopyInfo hideFiles(Void... params) {
-        Context context =SneakerApplication.getApplication();
+        Context context =SneakerApplication.getInstance();
         int k=0;
         for(Iterator i=medias.iterator() ; i.hasNext() ;){
             MediaFileInfo mediaFileInfo = (MediaFileInfo)i.next();
@@ -156,7 +156,7 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
 
 
                     Integer mediaType = null;
-                    mediaType = AppUtils.getMediaType(format.toLowerCase(),context);
+                    mediaType = AppUtils.getFileType(format.toLowerCase(),context);
                     hiddenFileInfo.setType(mediaType);
                     hiddenFileInfo.setSrc_path(connectionType);
                     hiddenFileInfo.setFileName(srcFile.getName());
@@ -248,7 +248,7 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
 
         AppUtils.logTagged(this.tag,String.format(" scan file %s",Arrays.toString(this.paths)));
         // The directory is refreshed once, after all files are stored.
-        DirectoryDao.getInstance().refreshDirectory(SneakerApplication.getApplication().getContentResolver(),destDirId);
+        DirectoryDao.getInstance().refreshDirectoryCoverAndCount(SneakerApplication.getInstance().getContentResolver(),destDirId);
         AppUtils.scanMediaFiles(context,this.paths);
         return CopyInfoFactory.ofCode(0);
     }

@@ -11,7 +11,7 @@ import com.callalin.provider.helper.DirectoryDao;
 import com.callalin.provider.helper.HiddenDBHelper;
 
 import app.helper.AppUtils;
-import fileops.CopyInfoFactory;
+import copy.CopyInfoFactory;
 import records.FileRecordManager;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class RemoveHiddenFileTask extends AsyncTask<Void, Double, Boolean> {
 
     protected Boolean deleteFiles(Void... params) {
         try {
-            Context context = SneakerApplication.getApplication();
+            Context context = SneakerApplication.getInstance();
             if(AppUtils.isListEmpty(this.infos)) {
                 return false;
             }
@@ -71,7 +71,7 @@ public class RemoveHiddenFileTask extends AsyncTask<Void, Double, Boolean> {
                         HiddenDBHelper.getInstance().markDeletedByPath(context.getContentResolver(), info.getPath(), notify.booleanValue());
                     }
 
-                    DirectoryDao.getInstance().clearCoverIfMatchesFile(info,context);
+                    DirectoryDao.getInstance().clearCoverIfMatches(info,context);
 
                     if (notify) {
                         if (!TextUtils.isEmpty(this.dirId)) {

@@ -15,7 +15,7 @@ import com.callalin.util.UserHelper;
 
 import app.helper.AppUtils;
 import copy.CopyInfoFactory;
-import record.FileRecordManager;
+import records.FileRecordManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class SaveMediaTask extends AsyncTask {
     }
 
     protected CopyInfo saveAll(Void... voids) {
-        Context app = SneakerApplication.getApplication();
+        Context app = SneakerApplication.getInstance();
         int i = 0;
         for (MediaFileInfo mediaFileInfo : (List<MediaFileInfo>) this.mediaFiles) {
             String path = mediaFileInfo.getPath();
@@ -68,7 +68,7 @@ public class SaveMediaTask extends AsyncTask {
             mediaItem.setSrc_dir("Camera");
             // The extension is lowercased before the media type lookup, so "JPG" and "jpg" map to
             // the same type.
-            mediaItem.setType(AppUtils.getMediaType(format.toLowerCase(), app));
+            mediaItem.setType(AppUtils.getFileType(format.toLowerCase(), app));
             mediaItem.setSrc_path(path);
             mediaItem.setFileName(name);
             mediaItem.setFileSize(mediaFile.length());
@@ -84,7 +84,7 @@ public class SaveMediaTask extends AsyncTask {
             // The directory is refreshed only when the upsert reports success, but the item is
             // added to savedFileInfos either way.
             if (HiddenDBHelper.getInstance().upsert(app.getContentResolver(), mediaItem, true)) {
-                DirectoryDao.getInstance().refreshDirectory(app.getContentResolver(), this.destDirId);
+                DirectoryDao.getInstance().refreshDirectoryCoverAndCount(app.getContentResolver(), this.destDirId);
             }
             this.savedFileInfos.add(mediaItem);
         }
@@ -103,7 +103,7 @@ public class SaveMediaTask extends AsyncTask {
             if (copyInfo.isSuccessful()) {
                 this.listener.onSuccess(true, this.successFiles);
                   // Records are updated only after the listener has been told of success.
-                  FileRecordManager.getInstance().onFilesHidden(this.destDirId, this.savedFileInfos);
+                  FileRecordManager.getInstance().notifyHidden(this.destDirId, this.savedFileInfos);
                 return;
             } else {
                 this.listener.onError(copyInfo);
@@ -126,7 +126,7 @@ public class SaveMediaTask extends AsyncTask {
      */
     @Override
     protected Object doInBackground(Object[] voids) {
-        return saveAll((Void[]) voids);
+        return saveAll();
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.callalin.provider.helper.DirectoryDao;
 import com.callalin.provider.helper.HiddenDBHelper;
 
 import app.helper.AppUtils;
-import fileops.CopyInfoFactory;
+import copy.CopyInfoFactory;
 import records.FileRecordManager;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class UnhideFileTask extends AsyncTask<Void, Double, Boolean> {
      */
     protected Boolean unhideFiles(Void... params) {
         try{
-            Context context = SneakerApplication.getApplication();
+            Context context = SneakerApplication.getInstance();
             if(AppUtils.isListEmpty(this.infos)) {
                 return false;
             }
@@ -70,13 +70,13 @@ public class UnhideFileTask extends AsyncTask<Void, Double, Boolean> {
                 }else if(!TextUtils.isEmpty(info.getPath())){
                     HiddenDBHelper.getInstance().moveByPath(context.getContentResolver(),this.dirId,info.getPath(),notify);
                 }
-                DirectoryDao.getInstance().clearCoverIfMatchesFile(info,context);
+                DirectoryDao.getInstance().clearCoverIfMatches(info,context);
                 // On the last item only, the cover of that item's own directory is rebuilt and
                 // dirId is refreshed. Both steps need a non-empty dirId.
                 if(notify){
                     if(!TextUtils.isEmpty(this.dirId)){
                         DirectoryDao.getInstance().refreshCoverAfterDelete(context.getContentResolver(),info.getDestdir_id(),null);
-                        DirectoryDao.getInstance().refreshDirectory(context.getContentResolver(),this.dirId);
+                        DirectoryDao.getInstance().refreshDirectoryCoverAndCount(context.getContentResolver(),this.dirId);
                     }
 
                 }
@@ -112,7 +112,7 @@ public class UnhideFileTask extends AsyncTask<Void, Double, Boolean> {
         if (this.listener != null) {
             if (result) {
                 this.listener.onSuccess(true);
-                FileRecordManager.getInstance().notifyUnhidden(albumId,dirId,unhiddenFiles);
+                FileRecordManager.getInstance().notifyMoved(albumId,dirId,unhiddenFiles);
             } else {
                 // Any failure reaches the listener as -1006.
                 this.listener.onError(CopyInfoFactory.ofCode(-1006));

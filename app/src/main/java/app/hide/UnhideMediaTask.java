@@ -17,13 +17,13 @@ import com.callalin.provider.helper.HiddenDBHelper;
 import analytics.AnalyticsTracker;
 import app.helper.AnalyticsUtil;
 import app.helper.AppUtils;
-import copier.FallbackCopier;
-import copier.ProgressCallback;
-import copier.StreamCopier;
-import copier.TransferCopier;
+import copy.FallbackCopier;
+import copy.ProgressCallback;
+import copy.StreamCopier;
+import copy.TransferCopier;
 import copy.CopyInfoFactory;
-import mode.CopyMode;
-import record.FileRecordManager;
+import copy.CopyMode;
+import records.FileRecordManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class UnhideMediaTask extends AsyncTask {
      * current one.
      */
     protected CopyInfo unhideAll(Void... voids) {
-        Context app = SneakerApplication.getApplication();
+        Context app = SneakerApplication.getInstance();
         int i = 0;
         for (HiddenFileInfo hiddenFileInfo : (List<HiddenFileInfo>) this.files) {
             // Entries without a stored path are reported as skipped, and their savedPaths slot
@@ -138,7 +138,7 @@ public class UnhideMediaTask extends AsyncTask {
                 File targetFile = new File(src_path);
                 // checkTarget decides the copy route (same disk, SD card or other). Its failure
                 // ends the batch after scanning what was already restored.
-                CopyInfo copyInfo = CopyInfoFactory.checkTarget(sourceFile, targetFile);
+                CopyInfo copyInfo = CopyInfoFactory.checkCopy(sourceFile, targetFile);
                 if (!copyInfo.isSuccessful()) {
                     AppUtils.scanMediaFiles(app, this.savedPaths);
                     return copyInfo;
@@ -201,7 +201,7 @@ public class UnhideMediaTask extends AsyncTask {
                             targetFile = new File(cameraDir, CopyInfoFactory.newFileName(hiddenFileInfo));
                         }
                         // The target changed, so it is checked again before copying.
-                        copyInfo = CopyInfoFactory.checkTarget(sourceFile, targetFile);
+                        copyInfo = CopyInfoFactory.checkCopy(sourceFile, targetFile);
                         if (!copyInfo.isSuccessful()) {
                             return copyInfo;
                         }
@@ -227,7 +227,7 @@ public class UnhideMediaTask extends AsyncTask {
                         if (!copyInfo.isInTheSameDisk()) {
                             AppUtils.logTagged(this.tag, String.format("  delete success %s", Boolean.valueOf(AppUtils.deletePath(path))));
                         }
-                        DirectoryDao.getInstance().clearCoverIfMatchesFile(hiddenFileInfo, app);
+                        DirectoryDao.getInstance().clearCoverIfMatches(hiddenFileInfo, app);
                         ProcessListener processListener = this.listener;
                         if (processListener != null) {
                             processListener.onProgress(1);
@@ -246,7 +246,7 @@ public class UnhideMediaTask extends AsyncTask {
             } catch (Exception e) {
                 AppUtils.scanMediaFiles(app, this.savedPaths);
                 DirectoryDao.getInstance().refreshCoverAfterDelete(app.getContentResolver(), this.destDirId, null);
-                CopyInfo setCode = CopyInfoFactory.fromPaths(path, src_path).setCode(-1002);
+                CopyInfo setCode = CopyInfoFactory.ofPaths(path, src_path).setCode(-1002);
                 setCode.setMsg(e.getMessage());
                 return setCode;
             }
@@ -267,7 +267,7 @@ public class UnhideMediaTask extends AsyncTask {
                 AnalyticsTracker.tracker.track("unhide_media_success", null);
                 this.listener.onSuccess(true, this.unhiddenFiles, this.skippedFiles);
                 // Only files actually restored are passed on; skipped ones are left out.
-                FileRecordManager.getInstance().onFilesUnhidden(this.destDirId, this.unhiddenFiles);
+                FileRecordManager.getInstance().notifyUnhidden(this.destDirId, this.unhiddenFiles);
                 return;
             }
             AnalyticsTracker.tracker.track("unhide_media_failed", null);
@@ -285,7 +285,7 @@ public class UnhideMediaTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] voids) {
-        return unhideAll((Void[]) voids);
+        return unhideAll();
     }
 
     @Override

@@ -68,10 +68,10 @@ object LegacyRestoreProcessor {
             path = file.absolutePath
             format = fileFormat
             destdir_id = dirId
-            type = AppUtils.getMediaType(fileFormat.lowercase(), context)
+            type = AppUtils.getFileType(fileFormat.lowercase(), context)
             state = 1
             fileSize = file.length()
-            md5 = AppUtils.computeMd5(file)
+            md5 = AppUtils.computeFileMd5(file)
             this.fileName = file.name
 
             // uid is left unset when nobody is logged in.
@@ -136,7 +136,7 @@ object LegacyRestoreProcessor {
         if (!DirectoryDao.getInstance().dirExists(resolver, dirId)) {
             if (dirInfo == null) {
                 // construct minimal dir info
-                dirInfo = DirectoryInfo(SneakerApplication.getAppContext().getString(StringRes.default_album)).apply {
+                dirInfo = DirectoryInfo(SneakerApplication.instance.getString(StringRes.default_album)).apply {
                     this.dirId = dirId
                     this.directoryType = "GALLERY"
                 }
@@ -252,7 +252,7 @@ object LegacyRestoreProcessor {
         var fail = 0
         for ((idx, file) in files.withIndex()) {
             if (file.isFile) {
-                if (AppUtils.isFileNonEmpty(file.absolutePath)) {
+                if (AppUtils.isNonEmptyFile(file.absolutePath)) {
                     val destPath = imageDirRoot + file.name
 
                     // This matches any stored path that contains the file name, not only an equal

@@ -79,7 +79,7 @@ object DefaultDirInitializer {
             // only if that assignment succeeded.
             val insertSuccess = HiddenDBHelper.getInstance().assignDestDirToOrphans(context.contentResolver, directoryInfo.dirId, true)
             AppUtils.logTagged("DefaultDirService", "insertSuccess =$insertSuccess")
-            if (insertSuccess) DirectoryDao.getInstance().refreshDirectory(context.contentResolver, directoryInfo.dirId)
+            if (insertSuccess) DirectoryDao.getInstance().refreshDirectoryCoverAndCount(context.contentResolver, directoryInfo.dirId)
         }
     }
 
@@ -96,7 +96,7 @@ object DefaultDirInitializer {
             ready = StorageHelper.isReady(context)
         }
 
-        val localContext = SneakerApplication.getAppContext()
+        val localContext = SneakerApplication.instance
 
         // The fixed dirIds give each default directory the same id on every install, which lets
         // dirExists detect it and skip a second insert.

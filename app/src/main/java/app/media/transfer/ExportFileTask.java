@@ -28,8 +28,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import analytics.AnalyticsTracker;
-import storage.CopyInfoFactory;
-import storage.StreamUtils;
+import copy.CopyInfoFactory;
+import copy.StreamUtils;
 import records.FileRecordManager;
 import copy.FallbackCopier;
 import copy.ProgressCallback;
@@ -90,7 +90,7 @@ public class ExportFileTask extends AsyncTask<Void, Double, CopyInfo> {
         primaryCopier = new TransferCopier();
         secondaryCopier = new StreamCopier();
         tertiaryCopier = new FallbackCopier();
-        context= SneakerApplication.getApplication();
+        context= SneakerApplication.getInstance();
     }
 
     /**
@@ -146,7 +146,7 @@ public class ExportFileTask extends AsyncTask<Void, Double, CopyInfo> {
                 AppUtils.logTagged(logTag, "mimeType " + mimeType);
                 ContentResolver resolver = context.getContentResolver();
                 ContentValues contentValues = new ContentValues();
-                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, CopyInfoFactory.getDisplayName(hiddenFileInfo));
+                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, CopyInfoFactory.getFileName(hiddenFileInfo));
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
                 // A folder named "Trips" gives the relative path "DCIM/Trips/".
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + resolveDirectoryName(hiddenFileInfo) + File.separator);
@@ -188,7 +188,7 @@ public class ExportFileTask extends AsyncTask<Void, Double, CopyInfo> {
                 AppUtils.scanMediaFiles(context, scanFiles);
                 DirectoryDao.getInstance().refreshCoverAfterDelete(context.getContentResolver(), destDirId, null);
                 CrashReporter.logException(e);
-                CopyInfo copyInfo = CopyInfoFactory.createErrorInfo(currentPath, realPath).setCode(-1002);
+                CopyInfo copyInfo = CopyInfoFactory.ofPaths(currentPath, realPath).setCode(-1002);
                 copyInfo.setMsg(e.getMessage());
                 return copyInfo;
             }
@@ -197,7 +197,7 @@ public class ExportFileTask extends AsyncTask<Void, Double, CopyInfo> {
         AppUtils.scanMediaFiles(context, scanFiles);
         // Code 0 even when some files were set aside as unsupported; those reach the listener
         // through onSuccess.
-        return CopyInfoFactory.createCodeInfo(0);
+        return CopyInfoFactory.ofCode(0);
     }
 
     /**
@@ -212,7 +212,7 @@ public class ExportFileTask extends AsyncTask<Void, Double, CopyInfo> {
             if (copyFileInfo.isSuccessful()) {
                 AnalyticsTracker.INSTANCE.track("export_media_success", null);
                 listener.onSuccess(true, copiedInfos, unsupportedInfos);
-                FileRecordManager.getInstance().addExportRecords(destDirId,copiedInfos);
+                FileRecordManager.getInstance().notifyExported(destDirId,copiedInfos);
             } else {
                 AnalyticsTracker.INSTANCE.track("export_media_failed", null);
                 listener.onError(copyFileInfo);

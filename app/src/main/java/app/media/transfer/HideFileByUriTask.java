@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import analytics.AnalyticsTracker;
-import storage.CopyInfoFactory;
-import storage.StreamUtils;
+import copy.CopyInfoFactory;
+import copy.StreamUtils;
 import records.FileRecordManager;
 import copy.ProgressCallback;
 import app.helper.AppUtils;
@@ -53,7 +53,7 @@ public class HideFileByUriTask extends AsyncTask<Void, Double, CopyInfo> {
     protected CopyInfo hideUris(Void... params) {
         int count = 0;
 
-        Context context=SneakerApplication.getApplication();
+        Context context=SneakerApplication.getInstance();
         for (Uri uri : uris) {
             ProgressCallback progressCallback = new ProgressCallback() {
                 @Override
@@ -62,10 +62,10 @@ public class HideFileByUriTask extends AsyncTask<Void, Double, CopyInfo> {
                 }
             };
             // An unreadable URI fails the whole batch with -1022 instead of being skipped.
-            UriFileInfo uriFileInfo = CopyInfoFactory.getUriFileInfo(context.getContentResolver(), uri);
+            UriFileInfo uriFileInfo = CopyInfoFactory.queryUriFileInfo(context.getContentResolver(), uri);
             if (uriFileInfo == null) {
                 AnalyticsTracker.INSTANCE.trackError("file_not_supported", "error_message", "uri file is null");
-                return CopyInfoFactory.createCodeInfo(-1022);
+                return CopyInfoFactory.ofCode(-1022);
             }
             String srcPath = uriFileInfo.getPath();
             // The extension comes from the real path, then the display name, then the mime type.
@@ -86,23 +86,23 @@ public class HideFileByUriTask extends AsyncTask<Void, Double, CopyInfo> {
             }
             if (TextUtils.isEmpty(format)) {
                 AnalyticsTracker.INSTANCE.trackError("file_not_supported", "error_message", "format is null " + uriFileInfo.toString());
-                return CopyInfoFactory.createCodeInfo(-1022);
+                return CopyInfoFactory.ofCode(-1022);
             }
             if (!FileTypeDetector.isMediaFile(format)) {
                 AnalyticsTracker.INSTANCE.trackError("file_not_supported", "error_message", "format is illegal "+uriFileInfo.toString());
-                return CopyInfoFactory.createCodeInfo(-1022);
+                return CopyInfoFactory.ofCode(-1022);
             }
             // Without a real path, a generated path under "Share" is stored as the source path
             // instead.
             if (TextUtils.isEmpty(srcPath)) {
-                srcPath=CopyInfoFactory.generateSharePath("Share",uriFileInfo.getFileName(),format);
+                srcPath=CopyInfoFactory.buildSourcePath("Share",uriFileInfo.getFileName(),format);
             }
-            String targetPath = CopyInfoFactory.generateFilePath(format);
+            String targetPath = CopyInfoFactory.getHiddenPath(format);
             File targetFile = new File(targetPath);
             // Keeps drawing new paths until one is free. This ends only if generateFilePath yields
             // a different path on later calls.
             while (targetFile.exists()) {
-                targetPath = CopyInfoFactory.generateFilePath(format);
+                targetPath = CopyInfoFactory.getHiddenPath(format);
                 targetFile = new File(targetPath);
             }
             AppUtils.logTagged(logTag,"sourcePath =" +srcPath);
@@ -120,7 +120,7 @@ public class HideFileByUriTask extends AsyncTask<Void, Double, CopyInfo> {
             // Checked again after the folder is made; an existing file switches to the fallback
             // path.
             if (targetFile.exists()) {
-                targetFile = new File(CopyInfoFactory.generateFallbackPath(format));
+                targetFile = new File(CopyInfoFactory.getAlternateHiddenPath(format));
             }
             long fileSize = uriFileInfo.getFileSize();
             // Free bytes equal to the size count as too little. The size comes from the URI's
@@ -147,7 +147,7 @@ public class HideFileByUriTask extends AsyncTask<Void, Double, CopyInfo> {
                 hiddenFileInfo.setPath(targetPath);
                 hiddenFileInfo.setFormat(format);
                 hiddenFileInfo.setDestdir_id(destDirId);
-                hiddenFileInfo.setType(AppUtils.getMediaType(format.toLowerCase(),context));
+                hiddenFileInfo.setType(AppUtils.getFileType(format.toLowerCase(),context));
 
                 hiddenFileInfo.setSrc_path(srcPath);
                 hiddenFileInfo.setSrc_dir(uriFileInfo.getDir());
@@ -169,7 +169,7 @@ public class HideFileByUriTask extends AsyncTask<Void, Double, CopyInfo> {
                     hiddenInfos.add(hiddenFileInfo);
                     listener.onProgress(1);
                     // The directory is refreshed after every recorded file here.
-                    DirectoryDao.getInstance().refreshDirectory(SneakerApplication.getApplication().getContentResolver(),destDirId);
+                    DirectoryDao.getInstance().refreshDirectoryCoverAndCount(SneakerApplication.getInstance().getContentResolver(),destDirId);
                 } else {
                     // -1003 ends the batch; the copied file stays at targetPath.
                     copyFileInfo.setCode(-1003);
@@ -182,7 +182,7 @@ public class HideFileByUriTask extends AsyncTask<Void, Double, CopyInfo> {
             }
 
         }
-        return CopyInfoFactory.createCodeInfo(0);
+        return CopyInfoFactory.ofCode(0);
     }
 
     protected void finishHide(CopyInfo copyFileInfo) {
@@ -193,10 +193,10 @@ public class HideFileByUriTask extends AsyncTask<Void, Double, CopyInfo> {
                 // Each failure returns early, so every URI was recorded by the time success is
                 // reported, and the full input list is passed.
                 listener.onSuccess(true, uris);
-               FileRecordManager.getInstance().addRecords(destDirId,hiddenInfos);
+               FileRecordManager.getInstance().notifyHidden(destDirId,hiddenInfos);
             } else {
                 listener.onError(copyFileInfo);
-                AnalyticsTracker.INSTANCE.trackError("hide_media_failed", "error_message", copyFileInfo.getMsg(SneakerApplication.getApplication()));
+                AnalyticsTracker.INSTANCE.trackError("hide_media_failed", "error_message", copyFileInfo.getMsg(SneakerApplication.getInstance()));
             }
         }
     }

@@ -32,8 +32,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import com.callalin.lock.app.AppLockManager;
-import storage.CopyInfoFactory;
-import storage.StreamUtils;
+import copy.CopyInfoFactory;
+import copy.StreamUtils;
 import records.FileRecordManager;
 import copy.ProgressCallback;
 import copy.StreamCopier;
@@ -75,7 +75,7 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
         Arrays.fill(scanFiles, "");
         primaryCopier = new TransferCopier();
         secondaryCopier = new StreamCopier();
-        context = SneakerApplication.getApplication();
+        context = SneakerApplication.getInstance();
     }
 
     /**
@@ -88,7 +88,7 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
         for (MediaFileInfo mediaFileInfo : mediaInfos) {
             Uri uri = mediaFileInfo.getUri();
             try {
-                UriFileInfo uriFileInfo = CopyInfoFactory.getUriFileInfo(context.getContentResolver(), uri);
+                UriFileInfo uriFileInfo = CopyInfoFactory.queryUriFileInfo(context.getContentResolver(), uri);
                 // Skipped with no error and no progress call.
                 if (uriFileInfo == null) {
                     continue;
@@ -112,14 +112,14 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
                 if (FileTypeDetector.isMediaFile(format) && !TextUtils.isEmpty(format)) {
                     AppUtils.logTagged(logTag,"format =" +format);
 
-                    String targetPath = CopyInfoFactory.generateFilePath(format);
+                    String targetPath = CopyInfoFactory.getHiddenPath(format);
                     // count tracks recorded items, so this is true only when every earlier item
                     // was recorded and this is the final one.
                     boolean isLastOne = count == mediaInfos.size() - 1;
                     File targetFile = new File(targetPath);
                     // Ends only if generateFilePath gives a different path on later calls.
                     while (targetFile.exists()) {
-                        targetPath = CopyInfoFactory.generateFilePath(format);
+                        targetPath = CopyInfoFactory.getHiddenPath(format);
                         targetFile = new File(targetPath);
                     }
                     CopyInfo copyInfo = new CopyInfo();
@@ -130,7 +130,7 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
                     }
                     // An existing file after the folder check switches to the fallback path.
                     if (targetFile.exists()) {
-                        targetFile = new File(CopyInfoFactory.generateFallbackPath(format));
+                        targetFile = new File(CopyInfoFactory.getAlternateHiddenPath(format));
                     }
                     long totalSize = uriFileInfo.getFileSize();
 
@@ -161,7 +161,7 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
                         hiddenFileInfo.setPath(targetPath);
                         hiddenFileInfo.setFormat(format);
                         hiddenFileInfo.setDestdir_id(destDirId);
-                        hiddenFileInfo.setType(AppUtils.getMediaType(format.toLowerCase(),context));
+                        hiddenFileInfo.setType(AppUtils.getFileType(format.toLowerCase(),context));
 
                         hiddenFileInfo.setSrc_path(realPath);
                         hiddenFileInfo.setSrc_dir(uriFileInfo.getDir());
@@ -180,7 +180,7 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
                         if (HiddenDBHelper.getInstance().upsert(context.getContentResolver(), hiddenFileInfo, isLastOne)) {
                             AppUtils.logTagged(logTag,"onPhotoAdded notify =" +isLastOne);
                             if(isLastOne){
-                                DirectoryDao.getInstance().refreshDirectory(context.getContentResolver(),destDirId);
+                                DirectoryDao.getInstance().refreshDirectoryCoverAndCount(context.getContentResolver(),destDirId);
                             }
                             AppUtils.logTagged(logTag, String.format(" %s insert success", targetPath));
                             // Keeps the input item, not the new record, for the listener.
@@ -247,13 +247,13 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
                 // stream. The directory is refreshed before returning -1002 with the URI as the
                 // error source.
                 AppUtils.scanMediaFiles(context, scanFiles);
-                DirectoryDao.getInstance().refreshDirectory(context.getContentResolver(),destDirId);
-                CopyInfo copyInfo = CopyInfoFactory.createErrorInfo(uri.toString(), "").setCode(-1002);
+                DirectoryDao.getInstance().refreshDirectoryCoverAndCount(context.getContentResolver(),destDirId);
+                CopyInfo copyInfo = CopyInfoFactory.ofPaths(uri.toString(), "").setCode(-1002);
                 copyInfo.setMsg(e.getMessage());
                 return copyInfo;
             }
         }
-        return CopyInfoFactory.createCodeInfo(0);
+        return CopyInfoFactory.ofCode(0);
     }
 
     protected void finishHide(CopyInfo copyFileInfo) {
@@ -262,7 +262,7 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
             if (copyFileInfo.isSuccessful()) {
                 // Only recorded items are passed; skipped items are left out.
                 listener.onSuccess(true, sourceInfos);
-                FileRecordManager.getInstance().addRecords(destDirId, hiddenInfos);
+                FileRecordManager.getInstance().notifyHidden(destDirId, hiddenInfos);
             } else {
                 listener.onError(copyFileInfo);
             }

@@ -29,17 +29,17 @@ import java.util.HashMap;
 import java.util.List;
 
 import analytics.AnalyticsTracker;
-import copier.FallbackCopier;
-import copier.ProgressCallback;
-import copier.StreamCopier;
-import copier.TransferCopier;
+import copy.FallbackCopier;
+import copy.ProgressCallback;
+import copy.StreamCopier;
+import copy.TransferCopier;
 import app.helper.AnalyticsUtil;
 import app.helper.AppUtils;
 import app.helper.CrashReporter;
 import app.helper.FileTypeDetector;
 import records.FileRecordManager;
-import transfer.CopyInfoFactory;
-import transfer.StreamUtils;
+import copy.CopyInfoFactory;
+import copy.StreamUtils;
 
 /**
  * Restores hidden files into the shared media store under DCIM, one at a time. The first failure
@@ -85,7 +85,7 @@ public class UnhideMediaTask extends AsyncTask<Void, Double, CopyInfo> {
         transferCopier = new TransferCopier();
         streamCopier = new StreamCopier();
         fileCopier = new FallbackCopier();
-        context = SneakerApplication.getApplication();
+        context = SneakerApplication.getInstance();
         dbHelper = HiddenDBHelper.getInstance();
     }
 
@@ -142,7 +142,7 @@ public class UnhideMediaTask extends AsyncTask<Void, Double, CopyInfo> {
                         AppUtils.logTagged(TAG, "mimeType " + mimeType);
 
                         ContentValues values = new ContentValues();
-                        values.put(MediaStore.MediaColumns.DISPLAY_NAME, CopyInfoFactory.getDisplayName(hiddenFileInfo));
+                        values.put(MediaStore.MediaColumns.DISPLAY_NAME, CopyInfoFactory.getFileName(hiddenFileInfo));
                         values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
                         // RELATIVE_PATH is honoured only from Android 10 (API 29). With a
                         // directory named Camera, this gives DCIM/Camera/.
@@ -159,7 +159,7 @@ public class UnhideMediaTask extends AsyncTask<Void, Double, CopyInfo> {
 
                         FileInputStream fileIs = new FileInputStream(srcFile);
                         try{
-                            StreamUtils.copy(fileIs, outputStream, fileLength, progressCallback);
+                            StreamUtils.copyWithProgress(fileIs, outputStream, fileLength, progressCallback);
                             transferInfo.setCode(0);
                         }catch(IOException e){
                             transferInfo.setCode(-1002);
@@ -182,7 +182,7 @@ public class UnhideMediaTask extends AsyncTask<Void, Double, CopyInfo> {
                         // removal fails, the public copy remains while the record is kept.
                         boolean wasDeletedFromDb = this.dbHelper.deleteByPath(this.context.getContentResolver(), src_path, isTheLastOne);
                         if (wasDeletedFromDb) {
-                            DirectoryDao.getInstance().onFileUnhidden(hiddenFileInfo, this.context);
+                            DirectoryDao.getInstance().clearCoverIfMatches(hiddenFileInfo, this.context);
                             if (isTheLastOne) {
                                 // The cover is refreshed once, after the final file, rather than
                                 // per file.
@@ -210,7 +210,7 @@ public class UnhideMediaTask extends AsyncTask<Void, Double, CopyInfo> {
                     AppUtils.scanMediaFiles(this.context, this.tempPaths);
                     DirectoryDao.getInstance().refreshCoverAfterDelete(this.context.getContentResolver(), this.destDir, null);
                     CrashReporter.logException(e);
-                    CopyInfo result = CopyInfoFactory.forPaths(src_path, real_path).setCode(-1002);
+                    CopyInfo result = CopyInfoFactory.ofPaths(src_path, real_path).setCode(-1002);
                     result.setMsg(e.getMessage());
                     return result;
                 }
@@ -229,7 +229,7 @@ public class UnhideMediaTask extends AsyncTask<Void, Double, CopyInfo> {
             if (result.isSuccessful()) {
                 AnalyticsTracker.instance.track("unhide_media_success", null);
                 this.listener.onSuccess(true, this.copiedFiles, this.skippedFiles);
-                FileRecordManager.getInstance().onFilesUnhidden(this.destDir, this.copiedFiles);
+                FileRecordManager.getInstance().notifyUnhidden(this.destDir, this.copiedFiles);
                 return;
             }
             AnalyticsTracker.instance.track("unhide_media_failed", null);

@@ -40,6 +40,6 @@ public class BackUpService extends Service {
      */
     public static void resetBackup() {
         running = false;
-        BackupWorker.cancelBackup(SneakerApplication.getApplication());
+        BackupWorker.cancelBackup(SneakerApplication.getInstance());
     }
 }

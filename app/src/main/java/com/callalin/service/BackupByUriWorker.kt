@@ -45,7 +45,7 @@ class BackupByUriWorker(appContext: Context, params: WorkerParameters) : Corouti
             ZipUtil.enableCompression()
             progress = 0
             
-            val pictureDir = AppUtils.getImageDir(SneakerApplication.application)
+            val pictureDir = AppUtils.getImageDir(SneakerApplication.instance)
             val files = File(pictureDir).listFiles()
             
             // listFiles returns null when the path is not a directory or cannot be read. Null and
@@ -56,7 +56,7 @@ class BackupByUriWorker(appContext: Context, params: WorkerParameters) : Corouti
                 return@withContext Result.success()
             }
             
-            val appDataDir = AppUtils.getAppDataDir(SneakerApplication.application)
+            val appDataDir = AppUtils.getAppDataDir(SneakerApplication.instance)
             // The space needed is the size of the whole app data dir, not only the picture dir.
             // The check is strict: with 500 MB needed and 500 MB free, the result is
             // SPACE_NOT_ENOUGH.

@@ -45,7 +45,7 @@ class BackupWorker(appContext: Context, params: WorkerParameters) :
             ZipUtil.enableCompression()
 
             progress = 0
-            val app = SneakerApplication.application
+            val app = SneakerApplication.instance
             val pictureDir = AppUtils.getImageDir(app)
 
             val files = File(pictureDir).listFiles()

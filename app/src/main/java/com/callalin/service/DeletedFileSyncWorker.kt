@@ -32,7 +32,7 @@ import app.helper.AppUtils.logTagged
 class DeletedFileSyncWorker(appContext: Context, workerParams: WorkerParameters) :
     CoroutineWorker(appContext, workerParams) {
 
-    private var presenter: FilePresenter = FilePresenterFactory.createPresenter(SneakerApplication.getInstance())
+    private var presenter: FilePresenter = FilePresenterFactory.createPresenter(SneakerApplication.instance)
     private val cloudSync: FileModel
     private val hiddenDbHelper: HiddenDBHelper = HiddenDBHelper.getInstance()
     private val syncStateStore: DirectoryDao

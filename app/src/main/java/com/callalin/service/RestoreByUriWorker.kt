@@ -90,7 +90,7 @@ class RestoreByUriWorker(
 
                 // Refresh the restored directories
                 restoreResult.files().forEach { storageFile ->
-                    DirectoryDao.getInstance().refreshDirectory(applicationContext.contentResolver, storageFile)
+                    DirectoryDao.getInstance().refreshDirectoryCoverAndCount(applicationContext.contentResolver, storageFile)
                 }
 
                 // Cleanup temp directory

@@ -43,7 +43,7 @@ public class RestoreService extends Service {
      */
     public static void resetRestore() {
         running = false;
-        RestoreWorker.cancelRestore(SneakerApplication.getApplication());
-        RestoreByUriWorker.cancelRestore(SneakerApplication.getApplication());
+        RestoreWorker.cancelRestore(SneakerApplication.getInstance());
+        RestoreByUriWorker.cancelRestore(SneakerApplication.getInstance());
     }
 }

@@ -142,7 +142,7 @@ class RestoreWorker(
                         // This refreshes only the folders the restore reported as touched, once
                         // per listed id.
                         DirectoryDao.getInstance()
-                            .refreshDirectory(applicationContext.contentResolver, folderId)
+                            .refreshDirectoryCoverAndCount(applicationContext.contentResolver, folderId)
                     }
 
                     // 清理临时目录

@@ -60,7 +60,7 @@ class FileReceiveThread(applicationContext: Context, socket: Socket) :
             "ReceiveFileThread", "insert hidden info result $result"
         )
         if (result) {
-            DirectoryDao.getInstance().refreshDirectory(context.contentResolver, rootDirId)
+            DirectoryDao.getInstance().refreshDirectoryCoverAndCount(context.contentResolver, rootDirId)
         }
         DirectoryDao.getInstance().notifyDirectoryChanged(context.contentResolver)
 
@@ -117,7 +117,7 @@ class FileReceiveThread(applicationContext: Context, socket: Socket) :
                         AppUtils.logTagged("ReceiveFileThread", "ANDROID SERVER: Gracefully closing connection after cloud file confirmation")
                         return
                     } else {
-                        val folder = AppUtils.getImageDir(SneakerApplication.getInstance()) + File.separator
+                        val folder = AppUtils.getImageDir(SneakerApplication.instance) + File.separator
                         val saveDir = File(folder)
                         if (!saveDir.exists()) {
                             if (!saveDir.mkdirs()) {
@@ -168,7 +168,7 @@ class FileReceiveThread(applicationContext: Context, socket: Socket) :
                         
                         if (TextUtils.isEmpty(transferInfo.hiddenInfo.src_path)) {
                             val fileName = AppUtils.getFileName(path)
-                            val folder = AppUtils.getCameraDirectory(SneakerApplication.getInstance())
+                            val folder = AppUtils.getCameraDirectory(SneakerApplication.instance)
                             val sourcePath = folder + File.separator + fileName + "." + transferInfo.hiddenInfo.format
                             transferInfo.hiddenInfo.src_path = sourcePath
                         }

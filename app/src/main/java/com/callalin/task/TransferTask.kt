@@ -389,7 +389,7 @@ class TransferTask(
 
             val commonErrorExtras = HashMap<String, String>()
             commonErrorExtras["error_code"] = "-1015"
-            commonErrorExtras["error_msg"] = SneakerApplication.getAppContext().getString(StringRes.transfer_failed)
+            commonErrorExtras["error_msg"] = SneakerApplication.instance.getString(StringRes.transfer_failed)
             commonErrorExtras.put("HAS_ERROR_LOG", "true")
             AppUtils.sendBroadcastWithExtras(context, "com.callalin_gif.secret_gallery.COMMON_ERROR", commonErrorExtras)
             AppUtils.logTagged("SendFileTask", "send file error")

@@ -429,7 +429,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
                     info.subAlbumCount = subAlbumCount
 
                     val fileCount: Int = (subAlbumCount
-                            + HiddenDBHelper.getInstance().getFileCount(contentResolver, info.dirId))
+                            + HiddenDBHelper.getInstance().countByDestDir(contentResolver, info.dirId))
                     info.fileCount = fileCount
                 }
                 tempList.add(info)

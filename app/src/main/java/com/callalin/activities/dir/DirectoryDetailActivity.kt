@@ -487,7 +487,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
             throw IllegalArgumentException("id=$loaderId")
         }
         val loader: Loader<Cursor?> =
-            HiddenDBHelper.getInstance().createCursorLoader(applicationContext, dirId)
+            HiddenDBHelper.getInstance().createLoaderByDestDir(applicationContext, dirId)
         return loader
     }
 
@@ -770,7 +770,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
     }
 
     private fun queryHiddenFiles() {
-        val hiddenFileInfoList = HiddenDBHelper.getInstance().queryHiddenFilesByDirId(contentResolver, dirId)
+        val hiddenFileInfoList = HiddenDBHelper.getInstance().queryReadyByDestDir(contentResolver, dirId)
         // The result is posted back to the view's thread, because adapter changes must happen on
         // the main thread.
         binding.cbSelectAll.post {

@@ -62,7 +62,7 @@ public class PreviewImageAdapter extends CursorRecyclerViewAdapter<PreviewImageA
         // click handler reads them at click time, not at creation.
         holder.listener = listener;
         holder.position = position;
-        HiddenFileInfo info = HiddenDBHelper.getInstance().parseCursor(cursor);
+        HiddenFileInfo info = HiddenDBHelper.getInstance().fromCursor(cursor);
         AppUtils.log("PreviewImageAdapter", "url original =" + info.getPath());
 
 

@@ -25,7 +25,7 @@ class TransferRecordHelper private constructor() {
      */
     init {
         // Every executed SQL query is logged under the database name
-        val build = Room.databaseBuilder(SneakerApplication.getContext(), AppDatabase::class.java, "vault_db")
+        val build = Room.databaseBuilder(SneakerApplication.instance, AppDatabase::class.java, "vault_db")
                 .setQueryCallback({ sqlQuery, _ -> AppUtils.log("vault_db", sqlQuery) }, Executors.newFixedThreadPool(5))
                 .build()
         transferRecordDao = build.transferRecordDao()

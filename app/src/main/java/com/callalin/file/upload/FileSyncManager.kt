@@ -14,10 +14,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import executor.SerialExecutor
 
-import bf.AppStateStore
+import media.AppStateStore
 
 import com.callalin.application.SneakerApplication
 import com.callalin.database.VaultDatabase
+import com.callalin.database.entity.FileRecord
 import com.callalin.entity.FileUploadResp
 import com.callalin.file.HttpDownloadUtility
 import com.callalin.file.interfaces.FileDownloadCallBack
@@ -30,13 +31,11 @@ import com.callalin.service.DeletedFileSyncWorker
 import com.callalin.util.PremiumHelper
 import com.callalin.util.UserHelper
 
-import f4.AppSettings
-
-import fd.CryptoHelper
+import app.crypto.KeyCipher
 
 import cloudstorage.CloudStorageHelper
 
-import id.FileRecordManager
+import records.FileRecordManager
 
 import java.io.File
 import java.io.FileInputStream
@@ -49,16 +48,14 @@ import javax.crypto.Cipher
 
 import app.file.FileModel
 
-import kd.FilePresenterFactory
-
-import uc.FileRecord
+import presenter.FilePresenterFactory
 
 import app.helper.AnalyticsUtil
 import app.helper.AppUtils
 
 import app.resources.StringRes
 
-import ze.EncryptingOutputStream
+import app.crypto.EncryptingOutputStream
 
 /**
  * 文件同步管理器
@@ -80,8 +77,8 @@ class FileSyncManager private constructor() {
 
     private var syncing = false
     private val retryCounts = HashMap<String, Int>()
-    private var context: Context = SneakerApplication.application
-    private var presenter: FilePresenter  =  FilePresenterFactory.createPresenter(SneakerApplication.application)
+    private var context: Context = SneakerApplication.instance
+    private var presenter: FilePresenter  =  FilePresenterFactory.create(SneakerApplication.instance)
     private val fileUploader = FileModel(presenter)
     private val downloadingPaths = HashMap<String, Boolean>()
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -93,22 +90,22 @@ class FileSyncManager private constructor() {
     private val fileTaskListener = object : FileTaskListener{
         override fun onFilesUnhide(
             directoryId: String?,
-            files: MutableList<HiddenFileInfo?>?
+            files: MutableList<HiddenFileInfo>?
         ) {
             fileUploader.deleteHiddenFiles(directoryId!!,false,files!!)
         }
 
-        override fun onNormalFilesDeleted(files: MutableList<HiddenFileInfo?>?) {
+        override fun onNormalFilesDeleted(paths: MutableList<String>?) {
 
         }
 
-        override fun onHiddenFilesDeleted(directoryId: String?, files: MutableList<HiddenFileInfo?>?) {
+        override fun onHiddenFilesDeleted(directoryId: String?, files: MutableList<HiddenFileInfo>?) {
             fileUploader.deleteFromTrash(false,files!!)
         }
 
         override fun onFilesHidden(
             directoryId: String?,
-            files: MutableList<HiddenFileInfo?>?
+            files: MutableList<HiddenFileInfo>?
         ) {
             startSync()
         }
@@ -116,25 +113,25 @@ class FileSyncManager private constructor() {
         override fun onFilesMoved(
             sourceDirectoryId: String?,
             targetDirectoryId: String?,
-            files: MutableList<HiddenFileInfo?>?
+            files: MutableList<HiddenFileInfo>?
         ) {
            fileUploader.moveHiddenFiles(sourceDirectoryId!!,targetDirectoryId!!,files)
         }
 
-        override fun onFilesRecoverFromBin(files: MutableList<HiddenFileInfo?>?) {
+        override fun onFilesRecoverFromBin(files: MutableList<HiddenFileInfo>?) {
             fileUploader.restoreFromTrash(files!!,false)
         }
 
         override fun onFilesMovedToBin(
             directoryId: String?,
-            files: MutableList<HiddenFileInfo?>?
+            files: MutableList<HiddenFileInfo>?
         ) {
             fileUploader.trashHiddenFiles(directoryId!!,files!!,false)
         }
 
         override fun onLostFilesFound(
             directoryId: String?,
-            files: MutableList<HiddenFileInfo?>?
+            files: MutableList<HiddenFileInfo>?
         ) {
             startSync()
         }
@@ -255,7 +252,7 @@ class FileSyncManager private constructor() {
             return
         }
         AppUtils.logTagged("FileSyncManager", "sync deleted files  ")
-        DeletedFileSyncWorker.enqueue(context)
+        DeletedFileSyncWorker.scheduleSync(context)
     }
 
     /**
@@ -291,9 +288,9 @@ class FileSyncManager private constructor() {
                     // Matches by fileId when one exists, otherwise by path. A record is inserted
                     // only when none exists, so repeated syncs do not queue the same file twice.
                     val isFileExistsInDB = if(!TextUtils.isEmpty(it.fileId)){
-                        VaultDatabase.transferRecordDao.queryRecordInfoByFileId(it.fileId)
+                        VaultDatabase.transferRecordDao().queryRecordInfoByFileId(it.fileId)
                     }else{
-                        VaultDatabase.transferRecordDao.queryRecordInfoByPath(filePath!!)
+                        VaultDatabase.transferRecordDao().queryRecordInfoByPath(filePath!!)
                     }
                     if(isFileExistsInDB==null){
                         // New records start at state 0 with type "UPLOAD", which makes them
@@ -312,7 +309,7 @@ class FileSyncManager private constructor() {
                             System.currentTimeMillis(),
                             System.currentTimeMillis()
                         )
-                        val fileRowId = VaultDatabase.transferRecordDao.insertRecord(fileRecord)
+                        val fileRowId = VaultDatabase.transferRecordDao().insertRecord(fileRecord)
                         AppUtils.logTagged("FileSyncManager", "rowId $fileRowId")
                     }
                 }
@@ -365,7 +362,7 @@ class FileSyncManager private constructor() {
             // States 3, 5 and 6 are not in this list, so records finished, gone or oversized are
             // never picked again and the loop moves on. State 4 is included, so failed uploads
             // come back, and state 1 is included, so a record left mid-upload is retried.
-            val pendingUploadRecord = VaultDatabase.transferRecordDao.getLatestRecord(intArrayOf(0, 2, 1, 2, 4), "UPLOAD")
+            val pendingUploadRecord = VaultDatabase.transferRecordDao().getLatestRecord(intArrayOf(0, 2, 1, 2, 4), "UPLOAD")
             if (pendingUploadRecord == null) {
                 syncing = false
                 AppUtils.logTagged("FileSyncManager", "uploading record is null")
@@ -469,7 +466,7 @@ class FileSyncManager private constructor() {
      * state carries a response code; failures that happen locally pass 4.
      */
     private fun reportUploadError(state:Int,msg:String){
-        val eventParam = HashMap<String,String>()
+        val eventParam = HashMap<String?,String?>()
         eventParam["resp_code"] = state.toString()
         eventParam["resp_msg"] = msg
         AnalyticsUtil.trackEvent("cloud_sync_upload_error",context,eventParam)
@@ -478,15 +475,15 @@ class FileSyncManager private constructor() {
     private fun broadcastMessage(action:String,message:String){
         val intent = Intent(action)
         intent.putExtra("message",message)
-        LocalBroadcastManager.getInstance(SneakerApplication.application).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(SneakerApplication.instance).sendBroadcast(intent)
     }
 
     private fun updateRecordState(pendingUploadRecord:FileRecord,newState:Int,msg:String){
         pendingUploadRecord.apply {
             state = newState
             message = msg
-            updatedTime = System.currentTimeMillis()
-            VaultDatabase.transferRecordDao.updateRecord(pendingUploadRecord)
+            updateTime = System.currentTimeMillis()
+            VaultDatabase.transferRecordDao().updateRecord(pendingUploadRecord)
         }
     }
 
@@ -496,7 +493,7 @@ class FileSyncManager private constructor() {
                 // Only URLs that resolve to local files are deleted. Remote ones are skipped, and
                 // errors are only logged.
                 val parsedUri = Uri.parse(AppStateStore.resolveUrl(httpUrl,context))
-                val isLocalFile = AppSettings.isLocalUri(parsedUri)
+                val isLocalFile = AppStateStore.isLocalUri(parsedUri)
                 if(!isLocalFile){
                     return@execute
                 }
@@ -514,15 +511,15 @@ class FileSyncManager private constructor() {
         executor.execute {
             try {
                 val parsedUri = Uri.parse(fileUrl)
-                val isLocalFile = AppSettings.isLocalUri(parsedUri)
+                val isLocalFile = AppStateStore.isLocalUri(parsedUri)
                 if(!isLocalFile){
                     return@execute
                 }
                 val path = parsedUri.path
                 AppUtils.logTagged("FileSyncManager", "cached path $path")
                 val sourceFilePath = path
-                val appContext = SneakerApplication.application
-                val encryptKey = CryptoHelper.getInstance().decryptKey(SneakerApplication.application,hiddenFileInfo.encryptKey)
+                val appContext = SneakerApplication.instance
+                val encryptKey = KeyCipher.getInstance().decrypt(SneakerApplication.instance,hiddenFileInfo.encryptKey)
                 // Without a usable key, the file is neither copied nor saved.
                 if(TextUtils.isEmpty(encryptKey)){
                     AppUtils.logTagged("FileSyncManager", "decryption key is null return")
@@ -533,7 +530,7 @@ class FileSyncManager private constructor() {
                     AppUtils.logTagged("FileSyncManager", "directory info does not exist")
                     return@execute
                 }
-                val dirPath = "${AppUtils.getImageDir(SneakerApplication.application)}/${directionInfo.directoryName}/"
+                val dirPath = "${AppUtils.getImageDir(SneakerApplication.instance)}/${directionInfo.directoryName}/"
                 val dir = File(dirPath)
                 if(!dir.exists()){
                     dir.mkdirs()
@@ -578,8 +575,8 @@ class FileSyncManager private constructor() {
     fun scheduleDownload(hiddenFileInfo:HiddenFileInfo,back: FileDownloadCallBack?){
         executor.execute {
             try {
-                val appContext = SneakerApplication.application
-                val encryptKey = CryptoHelper.getInstance().decryptKey(SneakerApplication.application,hiddenFileInfo.encryptKey)
+                val appContext = SneakerApplication.instance
+                val encryptKey = KeyCipher.getInstance().decrypt(SneakerApplication.instance,hiddenFileInfo.encryptKey)
                 if(TextUtils.isEmpty(encryptKey)){
                     AppUtils.logTagged("FileSyncManager", "decryption key is null return")
                     return@execute
@@ -589,7 +586,7 @@ class FileSyncManager private constructor() {
                     AppUtils.logTagged("FileSyncManager", "directory info does not exist")
                     return@execute
                 }
-                val dirPath = "${AppUtils.getImageDir(SneakerApplication.application)}/${directionInfo.directoryName}/"
+                val dirPath = "${AppUtils.getImageDir(SneakerApplication.instance)}/${directionInfo.directoryName}/"
                 val dir = File(dirPath)
                 if(!dir.exists()){
                     dir.mkdirs()
@@ -606,7 +603,7 @@ class FileSyncManager private constructor() {
                 downloadingPaths[newPath] = true
                 val resolvedUrl = AppStateStore.resolveUrl(hiddenFileInfo.url,appContext)
                 val parsedUri = Uri.parse(resolvedUrl!!)
-                val isFileLocal = AppSettings.isLocalUri(parsedUri)
+                val isFileLocal = AppStateStore.isLocalUri(parsedUri)
                 // Remote files are downloaded with progress updates. Local files are copied with
                 // copyEncrypted and report a single progress of 100.
                 val downloadSuccess = if(!isFileLocal){

@@ -492,7 +492,7 @@ class MediaViewModel(
     fun buildShareInfo(hiddenFileInfo: HiddenFileInfo): Triple<String?, String?, String?> {
         val ctx = application.applicationContext
         val filePath = hiddenFileInfo.src_path
-        val dir = DirectoryDao.getInstance().queryFolderById(
+        val dir = DirectoryDao.getInstance().queryDirById(
             ctx.contentResolver,
             hiddenFileInfo.destdir_id
         )

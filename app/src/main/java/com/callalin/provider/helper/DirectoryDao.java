@@ -335,13 +335,13 @@ public class DirectoryDao implements HiddenDBHelper.DataChangeListener {
      * @param contentResolver Content resolver
      * @return List of all folders
      */
-    public List queryAllFolders(ContentResolver contentResolver) {
+    public List<DirectoryInfo> queryAllFolders(ContentResolver contentResolver) {
         // Neither state nor mode is filtered, so deleted directories and those of every mode are
         // returned. SQLite reads \"\" as the empty string when no column has that name.
         String selection = "dir_id IS NOT NULL AND dir_id != \"\"";
         Cursor cursor =
                 contentResolver.query(DIRECTORY_URI, null, selection, null, "created_date ASC");
-        List directoryInfos = new ArrayList();
+        List<DirectoryInfo> directoryInfos = new ArrayList<>();
 
         try {
             if (cursor != null && cursor.getCount() > 0) {
@@ -435,14 +435,14 @@ public class DirectoryDao implements HiddenDBHelper.DataChangeListener {
      * @return List of all not uploaded folders
      *
      */
-    public List queryNotUploadedFolders(ContentResolver contentResolver) {
+    public List<DirectoryInfo> queryNotUploadedFolders(ContentResolver contentResolver) {
 
         // The mode filter is not applied, so unsynced active dirs of every mode are returned.
         String selection = "sync_to_cloud = ? AND state = ? ";
         String[] selectionArgs = new String[]{"0", String.valueOf(1)};
         Cursor cursor =
                 contentResolver.query(DIRECTORY_URI, null, selection, selectionArgs, null);
-        List directoryInfos = new ArrayList();
+        List<DirectoryInfo> directoryInfos = new ArrayList<>();
 
         try {
             if (cursor != null && cursor.getCount() > 0) {
@@ -512,8 +512,8 @@ public class DirectoryDao implements HiddenDBHelper.DataChangeListener {
      * @param uid The user ID to filter by.
      * @return A list of DirectoryInfo objects associated with the user ID.
      */
-    public List queryDirsByUid(ContentResolver contentResolver, String uid) {
-        List directoryInfos = new ArrayList();
+    public List<DirectoryInfo> queryDirsByUid(ContentResolver contentResolver, String uid) {
+        List<DirectoryInfo> directoryInfos = new ArrayList<>();
         if (TextUtils.isEmpty(uid)) {
             Log.w(tag, "queryDirsByUid called with empty or null uid.");
             return directoryInfos;
@@ -551,7 +551,7 @@ public class DirectoryDao implements HiddenDBHelper.DataChangeListener {
      * @param contentResolver Content resolver
      * @return List of all active folders
      */
-    public List queryAllActiveFolders(ContentResolver contentResolver) {
+    public List<DirectoryInfo> queryAllActiveFolders(ContentResolver contentResolver) {
 
         String selection = "state = 1";
         
@@ -560,7 +560,7 @@ public class DirectoryDao implements HiddenDBHelper.DataChangeListener {
 
         Cursor cursor =
                 contentResolver.query(DIRECTORY_URI, null, selection, null, "created_date ASC");
-        List directoryInfos = new ArrayList();
+        List<DirectoryInfo> directoryInfos = new ArrayList<>();
 
         try {
             if (cursor != null && cursor.getCount() > 0) {
@@ -620,7 +620,7 @@ public class DirectoryDao implements HiddenDBHelper.DataChangeListener {
         return false;
     }
 
-    public List queryRootFolders(ContentResolver contentResolver) {
+    public List<DirectoryInfo> queryRootFolders(ContentResolver contentResolver) {
         // Selection for state and actual dir_id presence
         String baseSelection = "state = ? AND dir_id IS NOT NULL AND dir_id != \"\"";
         // Selection for parent_dir_id being NULL, empty, or the literal string "null"
@@ -636,7 +636,7 @@ public class DirectoryDao implements HiddenDBHelper.DataChangeListener {
 
         Cursor cursor =
                 contentResolver.query(DIRECTORY_URI, null, selection, selectionArgs, "created_date ASC");
-        List directoryInfos = new ArrayList();
+        List<DirectoryInfo> directoryInfos = new ArrayList<>();
 
         try {
             if (cursor != null && cursor.getCount() > 0) {
@@ -664,8 +664,8 @@ public class DirectoryDao implements HiddenDBHelper.DataChangeListener {
         return directoryInfos;
     }
 
-    public List querySubDirectories(ContentResolver resolver, String parentDirId) {
-        List subDirectories = new ArrayList<>();
+    public List<DirectoryInfo> querySubDirectories(ContentResolver resolver, String parentDirId) {
+        List<DirectoryInfo> subDirectories = new ArrayList<>();
         // An empty parent id returns an empty list, so root folders are never returned through
         // this method.
         if (resolver == null || TextUtils.isEmpty(parentDirId)) {
@@ -811,7 +811,7 @@ public class DirectoryDao implements HiddenDBHelper.DataChangeListener {
     public void saveCoverUrl(String dirid, String coverUrl){
         // The key is "cover_url" followed by the dir id, so a null id produces the key
         // "cover_urlnull".
-        MmkvPrefs.putString("cover_url" + dirid, coverUrl);
+        MmkvPrefs.putString3("cover_url" + dirid, coverUrl);
     }
 
     /**
@@ -970,7 +970,7 @@ public class DirectoryDao implements HiddenDBHelper.DataChangeListener {
      * @return cover url
      */
     public String getCoverUrl(String dirId) {
-        Application application = SneakerApplication.getApplication();
+        Application application = SneakerApplication.getInstance();
         // Reads the key written by saveCoverUrl.
         return MmkvPrefs.getStringWithContext("cover_url" + dirId, application);
     }
@@ -981,7 +981,7 @@ public class DirectoryDao implements HiddenDBHelper.DataChangeListener {
         if (TextUtils.isEmpty(dirId)) return;
          AppUtils.logTagged(tag, "Directory count changed notification for: " + dirId + " in current mode.");
         // Refresh the directory count in the database
-        refreshDirectoryFileCount(SneakerApplication.getApplication().getContentResolver(), dirId, true);
+        refreshDirectoryFileCount(SneakerApplication.getInstance().getContentResolver(), dirId, true);
     }
 
     @Override
@@ -989,9 +989,9 @@ public class DirectoryDao implements HiddenDBHelper.DataChangeListener {
         if (TextUtils.isEmpty(dirId) || TextUtils.isEmpty(filePath)) return;
          AppUtils.logTagged(tag, "File added notification for directory: " + dirId + " in current mode.");
         // Refresh the directory cover and count in the database
-        updateDirectoryCover(SneakerApplication.getApplication().getContentResolver(), dirId);
+        updateDirectoryCover(SneakerApplication.getInstance().getContentResolver(), dirId);
         // Cover first and then count. Only the count step notifies observers.
-        refreshDirectoryFileCount(SneakerApplication.getApplication().getContentResolver(), dirId, true);
+        refreshDirectoryFileCount(SneakerApplication.getInstance().getContentResolver(), dirId, true);
     }
 
     @Override
@@ -999,14 +999,14 @@ public class DirectoryDao implements HiddenDBHelper.DataChangeListener {
         if (TextUtils.isEmpty(dirId)) return;
          AppUtils.logTagged(tag, "File deleted notification for directory: " + dirId + " in current mode.");
 
-        String currentCoverPathInDb = getCoverPath(SneakerApplication.getApplication().getContentResolver(), dirId);
+        String currentCoverPathInDb = getCoverPath(SneakerApplication.getInstance().getContentResolver(), dirId);
         // Unlike refreshCoverAfterDelete, a null list skips the cover refresh here, and only the
         // count is refreshed.
         if (deletedFileIds != null && deletedFileIds.contains(currentCoverPathInDb)) {
-            updateDirectoryCover(SneakerApplication.getApplication().getContentResolver(), dirId);
+            updateDirectoryCover(SneakerApplication.getInstance().getContentResolver(), dirId);
         }
 
-        refreshDirectoryFileCount(SneakerApplication.getApplication().getContentResolver(), dirId, true);
+        refreshDirectoryFileCount(SneakerApplication.getInstance().getContentResolver(), dirId, true);
     }
 
     public CursorLoader createDirectoryCursorLoader(Context context) {

@@ -581,7 +581,7 @@ public class HiddenDBHelper {
         // also written back into fileInfo, so the caller's object changes.
         if (TextUtils.isEmpty(fileInfo.getSrc_path()) && !isRemote) {
             // 如果src_path为空，则用 nanoTime 生成一个新的路径
-            File directory = AppUtils.getCameraDirectory(SneakerApplication.getApplication());
+            File directory = AppUtils.getCameraDirectory(SneakerApplication.getInstance());
             File newFile = new File(directory, System.nanoTime() + "." + fileInfo.getFormat());
             fileInfo.setSrc_path(newFile.getAbsolutePath());
         }
@@ -702,7 +702,7 @@ public class HiddenDBHelper {
                     // can hold fewer than limit entries even when later pages exist.
                     if (TextUtils.isEmpty(info.getPath()) && !TextUtils.isEmpty(info.getUrl())) {
                         infos.add(info);
-                    } else if (!TextUtils.isEmpty(info.getPath()) && AppUtils.isFileNonEmpty(info.getPath())) {
+                    } else if (!TextUtils.isEmpty(info.getPath()) && AppUtils.isNonEmptyFile(info.getPath())) {
                         infos.add(info);
                     }
                 }
@@ -886,7 +886,7 @@ public class HiddenDBHelper {
                     // 判断是否存在，排除空值文件
                     if (TextUtils.isEmpty(info.getPath()) && !TextUtils.isEmpty(info.getUrl())) {
                         infos.add(info);
-                    } else if (!TextUtils.isEmpty(info.getPath()) && AppUtils.isFileNonEmpty(info.getPath())) {
+                    } else if (!TextUtils.isEmpty(info.getPath()) && AppUtils.isNonEmptyFile(info.getPath())) {
                         infos.add(info);
                     }
                 }

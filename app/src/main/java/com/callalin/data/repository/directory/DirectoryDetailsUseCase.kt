@@ -120,12 +120,12 @@ class DirectoryDetailsUseCase(
 
     /** Get a custom cover URL for a directory. */
     fun getCustomCoverUrl(directoryId: String): String =
-        DirectoryDao.getInstance().getCustomCoverUrl(directoryId)
+        DirectoryDao.getInstance().getCoverUrl(directoryId)
 
     /** Save a custom cover URL for a directory. */
     fun saveCustomCoverUrl(directoryId: String, url: String) {
         // Runs synchronously on the caller's thread, unlike the IO-dispatched operations.
-        DirectoryDao.getInstance().saveCustomCoverUrl(directoryId, url)
+        DirectoryDao.getInstance().saveCoverUrl(directoryId, url)
     }
 
     /** Move a directory to the trash. */

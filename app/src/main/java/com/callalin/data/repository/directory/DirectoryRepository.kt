@@ -56,7 +56,7 @@ class DirectoryRepository {
         directoryInfo.setCoverUrl(cloudInfo.coverUrl)
         directoryInfo.dirId = cloudInfo.dirId
         directoryInfo.setState(cloudInfo.state)
-        val contentResolver = SneakerApplication.getContext().contentResolver
+        val contentResolver = SneakerApplication.instance.contentResolver
         // These counts query the database, so this method must not be called on the main thread.
         // getDirectoryListFromCloud calls it from serialExecutor.
         val localUnsyncedCount = HiddenDBHelper.getInstance().countUnsyncedByDestDir(contentResolver, cloudInfo.dirId)
@@ -95,7 +95,7 @@ class DirectoryRepository {
             DirectoryDao.getInstance()
                 .insertOrUpdateDir(context.contentResolver, directoryInfo, true)
         }
-        if (!UserHelper.isLoggedIn(SneakerApplication.getContext())) {
+        if (!UserHelper.isLoggedIn(SneakerApplication.instance)) {
             return
         }
         if (!CloudStorageHelper.getInstance().isAutoSyncAllowed(context)) {
@@ -292,7 +292,7 @@ class DirectoryRepository {
             // separate request with state -1.
             DirectoryDao.getInstance().logicallyDeleteDir(context.contentResolver,dirId, true)
         }
-        if (!UserHelper.isLoggedIn(SneakerApplication.getContext())) {
+        if (!UserHelper.isLoggedIn(SneakerApplication.instance)) {
             return
         }
         ApiClient.getService().trashDirectory(TrashDirectoryRequest().apply {
@@ -314,7 +314,7 @@ class DirectoryRepository {
         serialExecutor.execute {
             DirectoryDao.getInstance().insertOrUpdateDir(context.contentResolver, directoryInfo, true)
         }
-        if (!UserHelper.isLoggedIn(SneakerApplication.getContext())) {
+        if (!UserHelper.isLoggedIn(SneakerApplication.instance)) {
             return
         }
         ApiClient.getService().updateDirectoryName(UpdateDirectoryRequest().apply {
@@ -335,7 +335,7 @@ class DirectoryRepository {
         serialExecutor.execute {
             DirectoryDao.getInstance().updateDirPassword(context.contentResolver, dirId, password, true)
         }
-        if (!UserHelper.isLoggedIn(SneakerApplication.getContext())) {
+        if (!UserHelper.isLoggedIn(SneakerApplication.instance)) {
             return
         }
         ApiClient.getService().setDirectoryPassword(DirPasswordOperationRequest().apply {
@@ -359,7 +359,7 @@ class DirectoryRepository {
             MmkvPrefs.putStringWithContext(dirId, "", context)
             DirectoryDao.getInstance().updateDirPassword(context.contentResolver, dirId, "", true)
         }
-        if (!UserHelper.isLoggedIn(SneakerApplication.getContext())) {
+        if (!UserHelper.isLoggedIn(SneakerApplication.instance)) {
             return
         }
         ApiClient.getService()
@@ -382,7 +382,7 @@ class DirectoryRepository {
         serialExecutor.execute {
             DirectoryDao.getInstance().insertOrUpdateDir(context.contentResolver, directoryInfo, true)
         }
-        if (!UserHelper.isLoggedIn(SneakerApplication.getContext())) {
+        if (!UserHelper.isLoggedIn(SneakerApplication.instance)) {
             return
         }
         ApiClient.getService()

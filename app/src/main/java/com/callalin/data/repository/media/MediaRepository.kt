@@ -46,7 +46,7 @@ class MediaRepository {
                     // A failure is reported through the same LiveData, so an error also ends the
                     // wait in awaitLiveData.
                     override fun onError(error: CopyInfo) {
-                        result.postValue(Result.failure(Exception(error.getMsg(SneakerApplication.getAppContext()))))
+                        result.postValue(Result.failure(Exception(error.getMsg(SneakerApplication.instance))))
                     }
 
                     // Here the result carries only the success flag, whereas exportFile and
@@ -111,7 +111,7 @@ class MediaRepository {
                     }
 
                     override fun onError(error: CopyInfo) {
-                        result.postValue(Result.failure(Exception(error.getMsg(SneakerApplication.getAppContext()))))
+                        result.postValue(Result.failure(Exception(error.getMsg(SneakerApplication.instance))))
                     }
 
                     override fun onSuccess(success: Boolean, vararg objects: Any?) {
@@ -152,7 +152,7 @@ class MediaRepository {
                         }
 
                         override fun onError(error: CopyInfo) {
-                            result.postValue(Result.failure(Exception(error.getMsg(SneakerApplication.getAppContext()))))
+                            result.postValue(Result.failure(Exception(error.getMsg(SneakerApplication.instance))))
                         }
 
                     })
@@ -186,7 +186,7 @@ class MediaRepository {
                                     // A row that fails to read, including one read as null, is
                                     // reported and skipped, and the remaining rows are still read.
                                     try {
-                                        val file = dbHelper.readHiddenFileInfo(cursor)!!
+                                        val file = dbHelper.fromCursor(cursor)!!
                                         hiddenFileInfos.add(file)
                                     } catch (e: Exception) {
                                         ErrorReporter.report(e)
