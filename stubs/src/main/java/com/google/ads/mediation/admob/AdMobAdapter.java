@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads), which Maven
+ * Central does not serve at a version with this API. Only the members the app calls; no ad is ever
+ * served: every load reports "no fill", so the app's own failure paths run.
+ */
+package com.google.ads.mediation.admob;
+
+/** Only its class is used, as the key of the network extras bundle. */
+public final class AdMobAdapter {
+}
