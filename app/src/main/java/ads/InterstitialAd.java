@@ -15,6 +15,8 @@ public interface InterstitialAd {
         void onDismissed();
 
         void onClicked();
+
+        void onFailed();
     }
 
     interface InterstitialLoadListener {

@@ -36,7 +36,7 @@ class CloudStorageHelper private constructor() {
         return info?.availableStorage ?: 0
     }
 
-    fun fetchSettings(context: Context = SneakerApplication.getAppContext()) {
+    fun fetchSettings(context: Context = SneakerApplication.instance) {
         if (!UserHelper.isLoggedIn(context)) {
             return
         }
@@ -77,20 +77,20 @@ class CloudStorageHelper private constructor() {
     fun getStorageInfo(context: Context?): UserStorageInfo? {
         // Every lookup key is built from the application context, so the result depends only on
         // the current user id and not on the passed context.
-        val cacheInfo = storageCache[buildStorageKey(SneakerApplication.getAppContext())]
+        val cacheInfo = storageCache[buildStorageKey(SneakerApplication.instance)]
         if (cacheInfo != null) {
             return cacheInfo
         }
 
         val infoStr =
-            PreferenceHelper.getInstance().getStringOrEmpty(buildStorageKey(SneakerApplication.getAppContext()))
+            PreferenceHelper.getInstance().getStringOrEmpty(buildStorageKey(SneakerApplication.instance))
         // Nothing saved for this user yields null, which the getters turn into 0 or false.
         if (TextUtils.isEmpty(infoStr)) {
             return null
         }
 
         val result = GsonUtil.fromJson(infoStr, UserStorageInfo::class.java) as UserStorageInfo?
-        storageCache[buildStorageKey(SneakerApplication.getAppContext())] = result
+        storageCache[buildStorageKey(SneakerApplication.instance)] = result
         return result
     }
 

@@ -4,18 +4,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import app.ads.AdRequestFactory;
 
-import ads.InterstitialAdProvider;
+import ads.InterstitialAd;
 
 /**
  * Holds at most one loaded ad. isReady is true only from a successful load until a show callback
  * clears it.
  */
-public class GoogleInterstitialAdProvider implements InterstitialAdProvider {
-    private v4.a_2 interstitialAd;
+public class GoogleInterstitialAdProvider implements InterstitialAd {
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
 
 
     @Override
@@ -24,10 +28,10 @@ public class GoogleInterstitialAdProvider implements InterstitialAdProvider {
 
         // A failed load also drops any ad loaded earlier, so isReady turns false. The listener may
         // be null in every callback.
-        v4.a_2.b(context, adUnitId, adRequest, new v4.b_2() {
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(context, adUnitId, adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(i4.h_2 loadAdError) {
-                Log.i("GoogleInterstitialAd", loadAdError.c());
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                Log.i("GoogleInterstitialAd", loadAdError.getMessage());
                 interstitialAd = null;
                 if (listener != null) {
                     listener.onFailed();
@@ -35,11 +39,11 @@ public class GoogleInterstitialAdProvider implements InterstitialAdProvider {
             }
 
             @Override
-            public void b(Object ad) {
-                handleLoaded((v4.a_2) ad);
+            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
+                handleLoaded(ad);
             }
 
-            public void handleLoaded(v4.a_2 ad) {
+            public void handleLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
                 GoogleInterstitialAdProvider.this.interstitialAd = ad;
                 Log.i("GoogleInterstitialAd", "onAdLoaded");
 
@@ -62,9 +66,9 @@ public class GoogleInterstitialAdProvider implements InterstitialAdProvider {
 
         // The callback is registered before the show call below so no event is missed. Two of its
         // handlers clear the ad, so each loaded ad is shown once.
-        interstitialAd.c(new i4.g_2() {
+        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void c(i4.a_2 adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 if (listener != null) {
                     listener.onFailed();
                 }
@@ -72,21 +76,21 @@ public class GoogleInterstitialAdProvider implements InterstitialAdProvider {
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 if (listener != null) {
                     listener.onShown();
                 }
             }
 
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 if (listener != null) {
                     listener.onDismissed();
                 }
                 interstitialAd = null;
             }
         });
-        interstitialAd.e(activity);
+        interstitialAd.show(activity);
     }
 
     @Override

@@ -13,16 +13,16 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import i4.c_2;
-import i4.h_2;
-import i4.r_2;
-import i4.s_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 
 import ads.LayoutIds;
 import ads.NativeAd2;
 import ads.ViewIds;
 
-import adutil.ActivityValidator;
+import app.helper.AppUtils;
 
 /**
  * Keeps only the most recent native ad. Loading a new one destroys the previous ad before the new
@@ -144,14 +144,14 @@ public class GoogleNativeAdProvider implements NativeAd2 {
         adView.setNativeAd(nativeAd);
 
         // Get the video controller for the ad.
-        r_2 vc = nativeAd.getMediaContent().getVideoController();
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
         // Register lifecycle callbacks only when the ad has video content.
-        if (vc.a()) {
-            vc.b(new r_2.a_2() {
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -163,22 +163,22 @@ public class GoogleNativeAdProvider implements NativeAd2 {
 
         // A null or invalid activity returns without any listener callback, so the caller hears
         // nothing.
-        if (activity == null || !ActivityValidator.isValid(activity)) {
+        if (activity == null || !AppUtils.isActivityAlive(activity)) {
             return;
         }
         try {
-            s_2 videoOptions = new s_2.a_2()
-                    .d(true)
-                    .a();
+            VideoOptions videoOptions = new VideoOptions.Builder()
+                    .setStartMuted(true)
+                    .build();
 
             NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder()
-                    .h(videoOptions)
+                    .setVideoOptions(videoOptions)
                     .build();
             // A load failure reaches the listener as a posted onError("nAdFailedToLoad").
             AdLoader adLoaderBuilder = new AdLoader.Builder(activity, adId)
                     .forNativeAd(ad -> onAdLoaded(adContainer, activity, listener, ad))
                     .withNativeAdOptions(nativeAdOptions)
-                    .c(new c_2() {
+                    .withAdListener(new AdListener() {
                         private static void notifyLoadFailed(NativeAdListener listener) {
                             if (listener != null) {
                                 listener.onError("nAdFailedToLoad");
@@ -186,9 +186,9 @@ public class GoogleNativeAdProvider implements NativeAd2 {
                         }
 
                         @Override
-                        public void g(h_2 errorCode) {
+                        public void onAdFailedToLoad(LoadAdError errorCode) {
 
-                            super.g(errorCode);
+                            super.onAdFailedToLoad(errorCode);
                             adContainer.post(() -> notifyLoadFailed(listener));
 
                         }
@@ -198,7 +198,7 @@ public class GoogleNativeAdProvider implements NativeAd2 {
             AdRequest.Builder builder = new AdRequest.Builder();
             // The 3000 ms HTTP timeout is part of the request that the native loader uses below.
             builder.setHttpTimeoutMillis(3000);
-            mAdView.setAdListener(new c_2() {
+            mAdView.setAdListener(new AdListener() {
                 private static void notifyClosed(NativeAdListener listener) {
                     if (listener != null) {
                         listener.onClose();
@@ -215,31 +215,31 @@ public class GoogleNativeAdProvider implements NativeAd2 {
                     }
                 }
                 @Override
-                public void a0() {
-                    super.a0();
+                public void onAdClicked() {
+                    super.onAdClicked();
                 }
 
                 @Override
-                public void e() {
+                public void onAdClosed() {
                     adContainer.post(() -> notifyClosed(listener));
                 }
 
                 @Override
-                public void g(h_2 loadAdError) {
-                    super.g(loadAdError);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                     adContainer.post(() -> notifyBannerError(listener));
                 }
 
 
                 @Override
-                public void m() {
-                    super.m();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adContainer.post(() -> notifyBannerLoaded(listener));
                 }
 
                 @Override
-                public void s() {
-                    super.s();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
 

@@ -24,7 +24,7 @@ import app.resources.StringRes
  * listeners to clear the current one.
  */
 object HintManager {
-    val appContext: Context = SneakerApplication.getApplication()
+    val appContext: Context = SneakerApplication.instance
     private val listeners: MutableSet<HintChangeListener?> = HashSet<HintChangeListener?>()
     /**
      * The no-arg Handler binds to the Looper of the thread that first touches HintManager, so that
@@ -119,9 +119,9 @@ object HintManager {
             var confirmContent = this.appContext.getString(StringRes.free_trial)
             // The confirm label follows premium state: never premium shows free trial, expired
             // shows renew, otherwise view plans.
-            confirmContent = if (PremiumHelper.isNoPremium(SneakerApplication.getApplication())) this.appContext.getString(
+            confirmContent = if (PremiumHelper.isNoPremium(SneakerApplication.instance)) this.appContext.getString(
                 StringRes.free_trial
-            ) else if (PremiumHelper.isExpired(SneakerApplication.getApplication())) this.appContext.getString(
+            ) else if (PremiumHelper.isExpired(SneakerApplication.instance)) this.appContext.getString(
                 StringRes.renew
             ) else this.appContext.getString(StringRes.view_plans)
             if (type == 0) {
@@ -150,6 +150,14 @@ object HintManager {
             }
         }
         return false
+    }
+
+    fun addHintChangeListener(listener: HintChangeListener?) {
+        listeners.add(listener)
+    }
+
+    fun removeHintChangeListener(listener: HintChangeListener?) {
+        listeners.remove(listener)
     }
 
     fun showHint(hint: HintDialog?) {
@@ -185,7 +193,7 @@ object HintManager {
 
         // The stored value is what shouldShowLocalStorageHint returns next; nothing is written if
         // the activity is gone.
-        PreferenceHelper.getInstance().putBoolean("local_storage_hint_3", neverShow)
+        PreferenceHelper.getInstance().putBoolean2("local_storage_hint_3", neverShow)
         return neverShow
     }
 }

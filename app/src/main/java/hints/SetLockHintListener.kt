@@ -6,7 +6,7 @@ import com.callalin.activities.lock.LockSettingActivity
 import com.callalin.util.hint.HintClickListener
 import app.helper.AnalyticsUtil
 import app.resources.StringRes
-import toast.ToastUtils
+import app.helper.AppUtils
 
 /**
  * Cancel and never-show both clear the hint and show the same toast; only cancel logs an event.
@@ -15,7 +15,7 @@ internal class SetLockHintListener : HintClickListener {
     override fun onCancel(view: View) {
         HintManager.showHint(null)
         AnalyticsUtil.logEvent("hint_set_lock_next_time", HintManager.appContext)
-        ToastUtils.showToast(
+        AppUtils.showToastMessage(
             HintManager.appContext,
             HintManager.appContext.getString(StringRes.lock_dismiss_hint)
         )
@@ -35,7 +35,7 @@ internal class SetLockHintListener : HintClickListener {
 
     override fun onNeverShow(view: View) {
         HintManager.showHint(null)
-        ToastUtils.showToast(
+        AppUtils.showToastMessage(
             HintManager.appContext,
             HintManager.appContext.getString(StringRes.lock_dismiss_hint)
         )

@@ -83,7 +83,7 @@ public abstract class ApiClient {
 
         // Interceptors run in the order added. Logging is innermost, so its response lacks the
         // headers that headerInterceptor adds.
-        client = configured.readTimeout(readTimeout, TimeUnit.SECONDS).addInterceptor(new PremiumGradients(SneakerApplication.getApplication())).addInterceptor(headerInterceptor).addInterceptor(loggingInterceptor).build();
+        client = configured.readTimeout(readTimeout, TimeUnit.SECONDS).addInterceptor(new PremiumGradients(SneakerApplication.getInstance())).addInterceptor(headerInterceptor).addInterceptor(loggingInterceptor).build();
     }
 
     /**

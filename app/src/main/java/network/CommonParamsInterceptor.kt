@@ -32,8 +32,8 @@ class CommonParamsInterceptor(context: Context) : Interceptor {
             jsonObject.put("appVersion", 236001)
             jsonObject.put("nonce", System.currentTimeMillis())
             jsonObject.put("locale", AppUtils.getLocale())
-            jsonObject.put("deviceId", AppUtils.getDeviceUniqueId(SneakerApplication.application))
-            jsonObject.put("appPackageName", SneakerApplication.application.packageName)
+            jsonObject.put("deviceId", AppUtils.getDeviceUniqueId(SneakerApplication.instance))
+            jsonObject.put("appPackageName", SneakerApplication.instance.packageName)
             // Putting a null value into a JSONObject removes the key, so a missing sessionKey or
             // uid is left out of the signed object.
             if (UserHelper.isLoggedIn(appContext)) {
@@ -45,8 +45,8 @@ class CommonParamsInterceptor(context: Context) : Interceptor {
             builder.addQueryParameter("appVersion", "236001")
             builder.addQueryParameter("nonce", System.currentTimeMillis().toString())
             builder.addQueryParameter("locale", AppUtils.getLocale())
-            builder.addQueryParameter("deviceId", AppUtils.getDeviceUniqueId(SneakerApplication.application))
-            builder.addQueryParameter("appPackageName", SneakerApplication.application.packageName)
+            builder.addQueryParameter("deviceId", AppUtils.getDeviceUniqueId(SneakerApplication.instance))
+            builder.addQueryParameter("appPackageName", SneakerApplication.instance.packageName)
             if (UserHelper.isLoggedIn(appContext)) {
                 builder.addQueryParameter("sessionKey", UserHelper.getUserInfo(appContext)?.sessionKey)
                 builder.addQueryParameter("uid", UserHelper.getUserInfo(appContext)?.uid.toString())
@@ -68,8 +68,8 @@ class CommonParamsInterceptor(context: Context) : Interceptor {
             jsonObject.put("appVersion", 236001)
             jsonObject.put("nonce", System.currentTimeMillis())
             jsonObject.put("locale", AppUtils.getLocale())
-            jsonObject.put("deviceId", AppUtils.getDeviceUniqueId(SneakerApplication.application))
-            jsonObject.put("appPackageName", SneakerApplication.application.packageName)
+            jsonObject.put("deviceId", AppUtils.getDeviceUniqueId(SneakerApplication.instance))
+            jsonObject.put("appPackageName", SneakerApplication.instance.packageName)
             if (UserHelper.isLoggedIn(appContext)) {
                 jsonObject.put("sessionKey", UserHelper.getUserInfo(appContext)?.sessionKey)
                 jsonObject.put("uid", UserHelper.getUserInfo(appContext)?.uid)
@@ -79,8 +79,8 @@ class CommonParamsInterceptor(context: Context) : Interceptor {
             builder.add("appVersion", "236001")
             builder.add("nonce", System.currentTimeMillis().toString())
             builder.add("locale", AppUtils.getLocale())
-            builder.add("deviceId", AppUtils.getDeviceUniqueId(SneakerApplication.application))
-            builder.add("appPackageName", SneakerApplication.application.packageName)
+            builder.add("deviceId", AppUtils.getDeviceUniqueId(SneakerApplication.instance))
+            builder.add("appPackageName", SneakerApplication.instance.packageName)
             // sessionKey and uid are added only for a logged-in user; a null sessionKey is left
             // out.
             if (UserHelper.isLoggedIn(appContext)) {
@@ -101,8 +101,8 @@ class CommonParamsInterceptor(context: Context) : Interceptor {
         jsonObject.put("appVersion", 236001)
         jsonObject.put("nonce", System.currentTimeMillis())
         jsonObject.put("locale", AppUtils.getLocale())
-        jsonObject.put("deviceId", AppUtils.getDeviceUniqueId(SneakerApplication.application))
-        jsonObject.put("appPackageName", SneakerApplication.application.packageName)
+        jsonObject.put("deviceId", AppUtils.getDeviceUniqueId(SneakerApplication.instance))
+        jsonObject.put("appPackageName", SneakerApplication.instance.packageName)
         if (UserHelper.isLoggedIn(appContext)) {
             jsonObject.put("sessionKey", UserHelper.getUserInfo(appContext)?.sessionKey)
             jsonObject.put("uid", UserHelper.getUserInfo(appContext)?.uid)

@@ -206,8 +206,8 @@ public class GeneralPreferenceFragment extends PreferenceFragment {
           int interval = PreferenceHelper.getInstance().getInt(key, 60);
           // If AppMonitor accepts the interval, its timer is cancelled and the summary shows the
           // seconds. Otherwise the stored value is reset to 60.
-          if (AppMonitor.Companion.obtain(SneakerApplication.getApplication()).setIntervalIfValid(AppUtils.secondsToMillis(interval))) {
-            AppMonitor.Companion.obtain(SneakerApplication.getApplication()).cancelTimer();
+          if (AppMonitor.Companion.obtain(SneakerApplication.getInstance()).setIntervalIfValid(AppUtils.secondsToMillis(interval))) {
+            AppMonitor.Companion.obtain(SneakerApplication.getInstance()).cancelTimer();
             preference.setSummary(this.getString(StringRes.lock_app_gap, new Object[]{String.valueOf(interval)}));
           } else {
             if (interval < 30000) {

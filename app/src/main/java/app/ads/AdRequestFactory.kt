@@ -6,6 +6,7 @@ import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdRequest
 
 internal object AdRequestFactory {
+    @JvmStatic
     fun createAdRequest(context: Context): AdRequest {
         val builder = AdRequest.Builder()
 

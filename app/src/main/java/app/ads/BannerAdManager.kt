@@ -65,7 +65,7 @@ internal object BannerAdManager {
                     override fun onAdFailedToLoad(error: LoadAdError) {
                         holder.isLoading = false
                         pendingListeners.remove(adUnitId)?.forEach {
-                            it.onError(error.code)
+                            it.onError(error.message)
                             it.onClosed()
                         }
                     }

@@ -99,9 +99,9 @@ internal object InterstitialAdManager {
             withContext(Dispatchers.Main) {
                 // The application context keeps the Activity from being held during the load.
                 ad.load(
-                    context = context.applicationContext,
-                    adUnitId = adUnitId,
-                    listener = object : InterstitialAd.InterstitialLoadListener {
+                    context.applicationContext,
+                    adUnitId,
+                    object : InterstitialAd.InterstitialLoadListener {
                         override fun onLoaded() {
                             loadingUnits.remove(adUnitId)
                         }

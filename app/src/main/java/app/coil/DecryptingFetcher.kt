@@ -35,7 +35,7 @@ class DecryptingFetcher(
     // file.
     val targetFileId = Md5Util.md5(srcUri)
     val cacheFileDirStr =
-      "${SneakerApplication.getApp().cacheDir.absolutePath}/thumbnail/"
+      "${SneakerApplication.instance.cacheDir.absolutePath}/thumbnail/"
     val fileDir = File(cacheFileDirStr)
     if (!fileDir.exists()) {
       fileDir.mkdirs()

@@ -35,7 +35,7 @@ class DecryptionInterceptor : Interceptor {
     }
 
     // Check if request is for an encrypted file
-    val context = SneakerApplication.getApp()
+    val context = SneakerApplication.instance
     // Requests marked encrypted must carry a String URL as data.
     val url = request.data as String
 

@@ -4,7 +4,7 @@ import com.callalin.activities.premium.UpgradeViewModel
 import com.callalin.application.SneakerApplication
 import com.callalin.interfaces.ActivityProvider
 import com.callalin.network.SneakerService
-import holder.ActivityTracker
+import holder.PayHelper
 import network.ApiClient
 import org.koin.android.ext.koin.androidApplication
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -23,8 +23,8 @@ object AppModule {
             ApiClient.getService()
         }
 
-        single<ActivityTracker> {
-            ActivityTracker(get())
+        single<PayHelper> {
+            PayHelper(get())
         }
 
         // The application class itself acts as the ActivityProvider
@@ -34,13 +34,13 @@ object AppModule {
             androidApplication() as SneakerApplication
         }
 
-        // onboardingRepository is resolved from whatever modules are loaded; if none defines it,
+        // surveyRepository is resolved from whatever modules are loaded; if none defines it,
         // creating the view model fails.
         viewModel<UpgradeViewModel> {
             UpgradeViewModel(
                 premiumRepository = get(),
-                activityTracker = get(),
-                onboardingRepository = get()
+                payHelper = get(),
+                surveyRepository = get()
             )
         }
     }

@@ -44,7 +44,7 @@ object DirectoryModule {
         // DirectoryOrderRepository is an object, so Koin hands out that same instance to every
         // consumer.
         single<DirectoryOrderRepository> {
-            DirectoryOrderRepository
+            DirectoryOrderRepository.INSTANCE
         }
 
     }

@@ -16,8 +16,8 @@ import com.callalin.lock.app.PinLockManager
 import com.callalin.presentation.viewmodels.CalculatorLockViewModel
 import com.callalin.presentation.viewmodels.PinLockViewModel
 import com.callalin.presentation.viewmodels.PinUnlockViewModel
-import org.koin.android.ext.koin.androidContext
-import app.setup.Module
+import org.koin.android.ext.koin.androidApplication
+import org.koin.core.module.Module
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import org.koin.dsl.module
@@ -84,19 +84,19 @@ private fun createCalculatorViewModel(scope: Scope, params: ParametersHolder): C
 }
 
 private fun createLockSettings(scope: Scope, params: ParametersHolder): AbstractLockManager {
-    return PatternLockManager(context = scope.androidContext())
+    return PatternLockManager(scope.androidApplication())
 }
 
 private fun createLockCoordinator(scope: Scope, params: ParametersHolder): AbstractFingerprintLock {
-    return FingerprintLockManager(context = scope.androidContext())
+    return FingerprintLockManager(application = scope.androidApplication())
 }
 
 private fun createLockController(scope: Scope, params: ParametersHolder): LockController {
-    return CalculatorPasscodeManager(context = scope.androidContext())
+    return CalculatorPasscodeManager(application = scope.androidApplication())
 }
 
 private fun createPinLock(scope: Scope, params: ParametersHolder): AbstractPinLock {
-    return PinLockManager(context = scope.androidContext())
+    return PinLockManager(application = scope.androidApplication())
 }
 
 /**
@@ -119,5 +119,5 @@ private fun createPinUnlockViewModel(scope: Scope, params: ParametersHolder): Pi
     // The AppLockManager is shared, but the AttemptLogger is new for each view model.
     val appLockManager: AppLockManager = scope.get()
     val breakInGuard: AttemptLogger = scope.get()
-    return PinUnlockViewModel(appLockManager = appLockManager, breakInGuard = breakInGuard)
+    return PinUnlockViewModel(appLockManager = appLockManager, recordBreakInAttemptUseCase = breakInGuard)
 }

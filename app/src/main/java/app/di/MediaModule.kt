@@ -39,7 +39,7 @@ object MediaModule {
         // modules must be loaded.
         viewModel<MediaViewModel> {
             MediaViewModel(
-                fileModel = get(),
+                fileRepository = get(),
                 directoryRepository = get(),
                 directoryOrderRepository = get()
             )
@@ -61,7 +61,7 @@ object MediaModule {
         // The presenter argument resolves to the FilePresenter single defined above.
         single<FileModel> {
             FileModel(
-                presenter = get(),
+                filePresenter = get(),
             )
         }
     }

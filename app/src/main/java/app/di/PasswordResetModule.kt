@@ -6,13 +6,13 @@ import com.callalin.domain.repository.PasswordResetRepository
 import com.callalin.network.SneakerService
 import com.callalin.presentation.viewmodels.passwordreset.PasswordResetViewModel
 import org.koin.android.ext.koin.androidApplication
-import app.setup.Module
+import org.koin.core.module.Module
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import org.koin.dsl.module
-import usecase.ChangePasswordUseCase
-import usecase.ResetCodeUseCase
-import usecase.ResetPasswordUseCase
+import usecase.CheckVerificationCodeUseCase
+import usecase.GetPasswordResetOptionsUseCase
+import usecase.SendVerificationCodeUseCase
 
 val passwordResetModule: Module = module { configurePasswordResetModule(this) }
 
@@ -27,13 +27,13 @@ private fun configurePasswordResetModule(module: Module) {
     module.single<SneakerService> { params ->
         createSneakerService(scope = this, params = params)
     }
-    module.factory<ResetCodeUseCase> { params ->
+    module.factory<GetPasswordResetOptionsUseCase> { params ->
         createResetCodeUseCase(scope = this, params = params)
     }
-    module.factory<ResetPasswordUseCase> { params ->
+    module.factory<SendVerificationCodeUseCase> { params ->
         createResetPasswordUseCase(scope = this, params = params)
     }
-    module.factory<ChangePasswordUseCase> { params ->
+    module.factory<CheckVerificationCodeUseCase> { params ->
         createChangePasswordUseCase(scope = this, params = params)
     }
     module.factory<PasswordResetViewModel> { params ->
@@ -49,38 +49,38 @@ private fun createPasswordResetRepository(scope: Scope, params: ParametersHolder
 }
 
 /**
- * The single caches whatever ApiClient.service returns on the first get, so later changes to that
- * property are not seen here.
+ * The single caches whatever ApiClient.getService() returns on the first get, so later changes to
+ * it are not seen here.
  */
 private fun createSneakerService(scope: Scope, params: ParametersHolder): SneakerService {
-    return ApiClient.service
+    return ApiClient.getService()
 }
 
-private fun createResetCodeUseCase(scope: Scope, params: ParametersHolder): ResetCodeUseCase {
+private fun createResetCodeUseCase(scope: Scope, params: ParametersHolder): GetPasswordResetOptionsUseCase {
     val repo: PasswordResetRepository = scope.get()
-    return ResetCodeUseCase(repo)
+    return GetPasswordResetOptionsUseCase(repo)
 }
 
-private fun createResetPasswordUseCase(scope: Scope, params: ParametersHolder): ResetPasswordUseCase {
+private fun createResetPasswordUseCase(scope: Scope, params: ParametersHolder): SendVerificationCodeUseCase {
     val repo: PasswordResetRepository = scope.get()
-    return ResetPasswordUseCase(repo)
+    return SendVerificationCodeUseCase(repo)
 }
 
-private fun createChangePasswordUseCase(scope: Scope, params: ParametersHolder): ChangePasswordUseCase {
+private fun createChangePasswordUseCase(scope: Scope, params: ParametersHolder): CheckVerificationCodeUseCase {
     val repo: PasswordResetRepository = scope.get()
-    return ChangePasswordUseCase(repo)
+    return CheckVerificationCodeUseCase(repo)
 }
 
 private fun createPasswordResetViewModel(scope: Scope, params: ParametersHolder): PasswordResetViewModel {
-    val resetCodeUC: ResetCodeUseCase = scope.get()
-    val resetPassUC: ResetPasswordUseCase = scope.get()
-    val changePassUC: ChangePasswordUseCase = scope.get()
+    val resetCodeUC: GetPasswordResetOptionsUseCase = scope.get()
+    val resetPassUC: SendVerificationCodeUseCase = scope.get()
+    val changePassUC: CheckVerificationCodeUseCase = scope.get()
     // This is the same repository instance that the three use cases above wrap.
     val repo: PasswordResetRepository = scope.get()
     return PasswordResetViewModel(
-        resetCodeUseCase = resetCodeUC,
-        resetPasswordUseCase = resetPassUC,
-        changePasswordUseCase = changePassUC,
+        getPasswordResetOptionsUseCase = resetCodeUC,
+        sendVerificationCodeUseCase = resetPassUC,
+        checkVerificationCodeUseCase = changePassUC,
         passwordResetRepository = repo
     )
 }

@@ -88,7 +88,7 @@ object AnalyticsUtil {
         val data: MutableMap<String?, String?> =
             HashMap()
         // The application instance, not the passed context, is used for the user lookup.
-        val instance = SneakerApplication.getInstance()
+        val instance = SneakerApplication.instance
         trackEvent(
             eventId,
             instance,

@@ -202,7 +202,7 @@ public abstract class AppUtils {
             return;
         }
         AgreementHelper.setAgreed(true, context.getApplicationContext());
-        AppInitializer.init(SneakerApplication.getApplication());
+        AppInitializer.init(SneakerApplication.getInstance());
     }
 
     public static boolean isSplashEnabled(Context context) {
@@ -1307,7 +1307,7 @@ public abstract class AppUtils {
 
     public static String imageUriToBase64(Uri imageUri) {
         try {
-            byte[] data = compressBitmap(BitmapFactory.decodeStream(SneakerApplication.getApplication().getContentResolver().openInputStream(imageUri)), 300);
+            byte[] data = compressBitmap(BitmapFactory.decodeStream(SneakerApplication.getInstance().getContentResolver().openInputStream(imageUri)), 300);
             return Base64Helper.encodeBytes(data, 0, data.length);
         } catch (Throwable t) {
             // sneakyThrow rethrows the original Throwable unwrapped; the throw statement only
@@ -1753,7 +1753,7 @@ public abstract class AppUtils {
                 // If plain deletion fails, the same path is retried through the persisted tree
                 // grant.
                 if (!result) {
-                    return deleteDocumentFile(SneakerApplication.getApplication(), file.getAbsolutePath());
+                    return deleteDocumentFile(SneakerApplication.getInstance(), file.getAbsolutePath());
                 }
                 return result;
             } catch (Exception e) {
@@ -2065,7 +2065,7 @@ public abstract class AppUtils {
             ((ApiRequest)request).setAppVersion(236001);
             ((ApiRequest)request).setNonce(System.currentTimeMillis());
             ((ApiRequest)request).setLocale(getLocaleString());
-            ((ApiRequest)request).setDeviceId(getAndroidId(SneakerApplication.getApplication()));
+            ((ApiRequest)request).setDeviceId(getAndroidId(SneakerApplication.getInstance()));
             // Session key and uid are set only for a logged-in user. generateSign is called after
             // every field is set, so moving a setter below it would leave that field out of
             // whatever the signature covers.

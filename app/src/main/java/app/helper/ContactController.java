@@ -53,7 +53,7 @@ public class ContactController {
      * Asynchronous. On error, or with an empty qq, the current values are kept.
      */
     public void fetchContactConfig() {
-        Application application = SneakerApplication.getApplication();
+        Application application = SneakerApplication.getInstance();
         ApiClient.getService().queryContactConfig(AppUtils.preprocessRequest(application, new ApiRequest())).enqueue(new ApiResponseCallback<ApiResponse<ContactConfigInfo>>() {
             @Override
             protected void onSuccess(ApiResponse<ContactConfigInfo> data) {

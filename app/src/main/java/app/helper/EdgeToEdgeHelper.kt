@@ -33,7 +33,7 @@ object EdgeToEdgeHelper {
     fun applyTopInset(view: ViewGroup) {
         try {
             if (Build.VERSION.SDK_INT >= 35) {
-                val statusBarHeight = AppUtils.getStatusBarHeight(SneakerApplication.getAppContext())
+                val statusBarHeight = AppUtils.getStatusBarHeight(SneakerApplication.instance)
                 if (statusBarHeight > 0) {
                     // First, increase the height by the status bar height
                     val layoutParams = view.layoutParams

@@ -94,7 +94,7 @@ object ErrorLogHandler {
                 appendLine("设备品牌: ${Build.BRAND}")
                 appendLine("Android版本: ${Build.VERSION.RELEASE} (API ${Build.VERSION.SDK_INT})")
                 appendLine("应用版本: ${AppUtils.getVersionName(context)} (${AppUtils.getVersionCode(context)})")
-                appendLine("用户ID: ${UserHelper.getUserId(SneakerApplication.getContext())}")
+                appendLine("用户ID: ${UserHelper.getUserId(SneakerApplication.instance)}")
             } catch (e: Exception) {
                 appendLine("设备信息获取失败: ${e.message}")
             }

@@ -15,7 +15,7 @@ public abstract class GpuCacheCleaner {
             return;
         }
         try {
-            final Context context = SneakerApplication.getApplication();
+            final Context context = SneakerApplication.getInstance();
             // Resolves to <dataDir>/app_webview/GPUCache, the WebView GPU cache.
             final String containPath = context.getDataDir() + File.separator + "app_"+ "webview"+File.separator+"GPUCache";
             AppUtils.deleteRecursively(new File(containPath));

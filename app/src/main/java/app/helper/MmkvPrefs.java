@@ -44,7 +44,7 @@ public abstract class MmkvPrefs {
 
     public static synchronized void ensureInitialized() {
         if (!initialized) {
-            Application application = SneakerApplication.getApplication();
+            Application application = SneakerApplication.getInstance();
 
             if (application != null) {
                 // Initialize MMKV
@@ -114,7 +114,7 @@ public abstract class MmkvPrefs {
 
 
     public static String getStringDefault(String key) {
-        return getStringOrDefault(key, SneakerApplication.getApplication(), MmkvPrefs.defaultValue);
+        return getStringOrDefault(key, SneakerApplication.getInstance(), MmkvPrefs.defaultValue);
     }
 
     public static String getStringWithContext(String key, Context context) {
@@ -152,7 +152,7 @@ public abstract class MmkvPrefs {
     }
 
     public static void  putString3(String key, String value) {
-        putStringWithContext(key, value, SneakerApplication.getApplication());
+        putStringWithContext(key, value, SneakerApplication.getInstance());
     }
 
     public static void  putStringWithContext(String key, String value, Context context) {

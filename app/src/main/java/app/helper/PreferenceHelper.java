@@ -16,10 +16,10 @@ public class PreferenceHelper {
     private static Context context;
 
     private PreferenceHelper() {
-        // SneakerApplication.getApplication() must already be set before the first getInstance
+        // SneakerApplication.getInstance() must already be set before the first getInstance
         // call.
-        prefs = PreferenceManager.getDefaultSharedPreferences(SneakerApplication.getApplication());
-        context = SneakerApplication.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(SneakerApplication.getInstance());
+        context = SneakerApplication.getInstance();
     }
 
   

@@ -30,7 +30,7 @@ public abstract class SdCardHelper {
      * nothing changes and the card stays unavailable.
      */
     public static void initExternalSdCard(){
-        final  File[] files =  SneakerApplication.getApplication().getExternalFilesDirs("mounted");
+        final  File[] files =  SneakerApplication.getInstance().getExternalFilesDirs("mounted");
         if(files!= null && files.length > 1){
              try {
                  final String prefPath = files[1].getAbsolutePath();
@@ -86,7 +86,7 @@ public abstract class SdCardHelper {
      * ever sets it back to false.
      */
     public static void scanPersistedPermissions() {
-        Context context = SneakerApplication.getApplication();
+        Context context = SneakerApplication.getInstance();
         try {
             final List<UriPermission> persistedUriPermissions = context.getContentResolver().getPersistedUriPermissions();
             if (!persistedUriPermissions.isEmpty()) {
@@ -127,7 +127,7 @@ public abstract class SdCardHelper {
      * all give false.
      */
     public static boolean isSdCardPermission(UriPermission uriPermission){
-        final Application application =  SneakerApplication.getApplication();
+        final Application application =  SneakerApplication.getInstance();
         if(uriPermission != null){
             try {
                 final DocumentFile documentFile =  DocumentFile.fromTreeUri(application,uriPermission.getUri());

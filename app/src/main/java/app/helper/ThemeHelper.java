@@ -74,7 +74,7 @@ public abstract class ThemeHelper {
      */
     public static boolean isDarkThemeActive() {
         int mode = getSavedThemeMode();
-        Context context = SneakerApplication.getApplication();
+        Context context = SneakerApplication.getInstance();
         if (mode == AppCompatDelegate.MODE_NIGHT_YES) {
             return true;
         }
@@ -99,7 +99,7 @@ public abstract class ThemeHelper {
         try {
             boolean loggedDarkMode = mode == AppCompatDelegate.MODE_NIGHT_YES
                     || (mode == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
-                    && isSystemDarkMode(SneakerApplication.getApplication()));
+                    && isSystemDarkMode(SneakerApplication.getInstance()));
 
             if (loggedDarkMode) {
                 AnalyticsTracker.tracker.logEvent("use_dark_mode", null);

@@ -11,7 +11,7 @@ import com.callalin.application.SneakerApplication;
 import app.storage.DefaultDirInitializer;
 
 import app.helper.AnalyticsUtil;
-import app.helper.CommonUtils;
+import app.helper.AppUtils;
 import app.helper.ContactDialogHelper;
 import app.helper.GpuCacheCleaner;
 
@@ -43,9 +43,9 @@ public abstract class AppInitializer {
 
     public static void refreshSession() {
         // Does nothing without storage access.
-        if (CommonUtils.hasStorageAccess(SneakerApplication.getApplication())) {
-            CommonUtils.cleanCacheIfPermitted(SneakerApplication.getApplication());
-            DefaultDirInitializer.scheduleDefaultDirs(SneakerApplication.getApplication());
+        if (AppUtils.hasStorageAccess(SneakerApplication.getInstance())) {
+            AppUtils.cleanCacheIfPermitted(SneakerApplication.getInstance());
+            DefaultDirInitializer.scheduleDefaultDirs(SneakerApplication.getInstance());
         }
     }
 
@@ -62,7 +62,7 @@ public abstract class AppInitializer {
 
     private static void initBackground(Application application) {
         // Directories are created before the services that may use them.
-        CommonUtils.createAppDirs(application);
+        AppUtils.createAppDirs(application);
         initServices(application);
 
     }
@@ -72,7 +72,7 @@ public abstract class AppInitializer {
      * be added on the main thread, and each call registers the monitor again.
      */
     public static void registerMonitor(Application application) {
-        AppMonitor appMonitor = AppMonitor.Companion.getInstance(application);
+        AppMonitor appMonitor = AppMonitor.Companion.obtain(application);
         application.registerActivityLifecycleCallbacks(appMonitor);
         ProcessLifecycleOwner.get()
                 .getLifecycle()

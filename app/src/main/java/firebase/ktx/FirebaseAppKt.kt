@@ -1,6 +1,7 @@
 package firebase.ktx
 
-import w6.FirebaseApp
+import com.google.firebase.FirebaseApp
+import com.google.firebase.ktx.Firebase
 
 /**
  * Inline getter, so every access calls FirebaseApp.getInstance() again; nothing is cached here.

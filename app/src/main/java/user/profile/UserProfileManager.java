@@ -27,7 +27,7 @@ public class UserProfileManager {
     /**
      * Captured once when the singleton is created.
      */
-    private final Context context = SneakerApplication.getApplication();
+    private final Context context = SneakerApplication.getInstance();
 
     public static UserProfileManager getInstance() {
         return InstanceHolder.INSTANCE;
@@ -67,7 +67,7 @@ public class UserProfileManager {
 
         // Persisted JSON is parsed once and then held in memory, so later calls skip the prefs
         // read.
-        String cached = MmkvPrefs.getStringWithContext(key, SneakerApplication.getApplication());
+        String cached = MmkvPrefs.getStringWithContext(key, SneakerApplication.getInstance());
         if (!TextUtils.isEmpty(cached)) {
             UserProfileInfo info = GsonUtil.fromJson(cached, UserProfileInfo.class);
             profileCache.put(key, info);

@@ -11,7 +11,6 @@ import android.util.Log
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import app.flow.AnalyticsHelper
 import app.helper.AppUtils
 import app.helper.PreferenceHelper
 import app.resources.StringRes
@@ -20,6 +19,7 @@ import com.callalin.domain.usecases.GetFaceDownLockEnabledUseCase
 import com.callalin.lock.app.AppLockManager
 import com.callalin.services.FaceDownDetectionService
 import com.callalin.interfaces.ActivityLifecycleAdapter
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -106,7 +106,7 @@ class AppMonitor private constructor(private val context: Context) : ActivityLif
             
             // Reset the persisted background state after handling it
             if (wasBackgroundFromPrefs) {
-                PreferenceHelper.getInstance().putBoolean("app_was_background", false)
+                PreferenceHelper.getInstance().putBoolean2("app_was_background", false)
                 if (backgroundTimeFromPrefs > 0) {
                     // The persisted time is restored so later isTimeoutExpired calls measure from
                     // the real background moment, not from 0.
@@ -129,7 +129,7 @@ class AppMonitor private constructor(private val context: Context) : ActivityLif
         owner.lifecycleScope.launch {
                 try {
                     // Start or stop face-down monitoring depending on the current setting
-                    val serviceShouldRun = AnalyticsHelper.awaitFirstValue(useCase())
+                    val serviceShouldRun = useCase().first()
                     // A null result is treated like false and stops the service.
                     if (serviceShouldRun == true) {
                         startMonitoringService()
@@ -151,8 +151,8 @@ class AppMonitor private constructor(private val context: Context) : ActivityLif
         try {
             // This is written before the service stops so a process killed in the background still
             // locks on return.
-            PreferenceHelper.getInstance().putBoolean("app_was_background", true)
-            PreferenceHelper.getInstance().putLong("app_last_bg_time", backgroundSince ?: 0L)
+            PreferenceHelper.getInstance().putBoolean2("app_was_background", true)
+            PreferenceHelper.getInstance().putLong2("app_last_bg_time", backgroundSince ?: 0L)
         } catch (e: Exception) {
             // Log but don't fail if persistence fails
             Log.e(TAG, "Failed to persist background state", e)

@@ -1,8 +1,8 @@
 package com.callalin.application
 
-import decoder.DecoderFactory
-import decoder.ImageDecoderDecoder
-import decoder.LegacyGifDecoder
+import coil.decode.VideoFrameDecoder
+import coil.decode.ImageDecoderDecoder
+import coil.decode.GifDecoder
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -11,6 +11,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 import androidx.multidex.MultiDex
+import ads.Loadable
 import app.ads.BannerAdManager
 import app.ads.InterstitialAdManager
 import app.coil.DecryptingFetcher
@@ -20,9 +21,9 @@ import app.di.AppModule
 import app.di.AppModule2
 import app.di.DatabaseModule
 import app.di.DirectoryModule
-import app.di.LockModule
+import app.di.lockModule
 import app.di.MediaModule
-import app.di.PasswordResetModule
+import app.di.passwordResetModule
 import app.di.RepositoryModule
 import app.compose.getModule
 import app.helper.AgreementHelper
@@ -30,7 +31,7 @@ import app.helper.AppUtils
 import app.helper.LanguageManager
 import app.helper.ThemeHelper
 import app.init.AppInitializer
-import diskcache.DiskCache
+import coil.disk.DiskCache
 import coil.memory.MemoryCache
 import com.callalin.database.VaultDatabase
 import com.callalin.interfaces.ActivityLifecycleAdapter
@@ -39,19 +40,18 @@ import com.callalin.util.PremiumHelper
 import settings.AppSettings
 import files.FileUtil
 import org.koin.android.ext.koin.androidContext
-import koin.app.KoinApplication
+import org.koin.core.KoinApplication
 import org.koin.core.context.startKoin
-import cachecontrol.CacheControlOptions
-import imageloader.ComponentRegistry
-import imageloader.ImageLoaderConfig
-import imageloader.ImageLoaderFactory
-import imageloader.ImageLoaderSetup
-import media.ImageLoader
+import coil.util.DebugLogger
+import coil.ComponentRegistry
+import coil.ImageLoaderFactory
+import coil.Coil
+import coil.ImageLoader
 
 open class SneakerApplication : Application(), ActivityProvider, ImageLoaderFactory
 {
 
-    override fun newImageLoader(): ImageLoaderConfig
+    override fun newImageLoader(): ImageLoader
     {
         return buildCoilImageLoader(this)
     }
@@ -116,18 +116,18 @@ open class SneakerApplication : Application(), ActivityProvider, ImageLoaderFact
 
     private fun buildImageLoader(): ImageLoader
     {
-        return ImageLoader.Builder(this)
-            .maxSizeBytes(2L * 1024 * 1024 * 1024) // 2 GB
-            .build()
+        // The Coil loader that newImageLoader registers; a second loader on the same disk cache
+        // folder would corrupt it.
+        return Coil.imageLoader(this)
     }
 
 
-    private fun buildCoilImageLoader(context: Context): ImageLoaderConfig {
-        val builder = ImageLoaderConfig.Builder(context)
+    private fun buildCoilImageLoader(context: Context): ImageLoader {
+        val builder = ImageLoader.Builder(context)
             .memoryCache { buildMemoryCache(context) }
             .diskCache { buildDiskCache(context) }
             .crossfade(true)
-            .cacheControl(if (AppUtils.isDebug()) CacheControlOptions() else null)
+            .logger(if (AppUtils.isDebug()) DebugLogger() else null)
             .allowHardware(false)
 
         val components = ComponentRegistry.Builder()
@@ -135,13 +135,13 @@ open class SneakerApplication : Application(), ActivityProvider, ImageLoaderFact
         components.add(DecryptionInterceptor())
         // Registered for Any, so this fetcher is offered every data type.
         components.add(DecryptingFetcher.Factory(), Any::class.java)
-        components.add(DecoderFactory.Factory())
+        components.add(VideoFrameDecoder.Factory())
 
-        // Build.VERSION_CODES.P is API 28. Older devices get LegacyGifDecoder instead.
+        // Build.VERSION_CODES.P is API 28. Older devices get GifDecoder instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             components.add(ImageDecoderDecoder.Factory())
         } else {
-            components.add(LegacyGifDecoder.Factory())
+            components.add(GifDecoder.Factory())
         }
         builder.components(components.build())
 
@@ -150,7 +150,7 @@ open class SneakerApplication : Application(), ActivityProvider, ImageLoaderFact
 
     private fun initLibrary()
     {
-        ImageLoaderSetup.init(this)
+        Coil.imageLoader(this)
     }
 
 
@@ -165,7 +165,7 @@ open class SneakerApplication : Application(), ActivityProvider, ImageLoaderFact
     
     private fun initSortOrderDatabase() {
         try {
-            VaultDatabase.getInstance()
+            VaultDatabase.sortOrderDao()
             AppUtils.logTagged(tag, "Sort order database initialized successfully")
         } catch (e: Exception) {
             AppUtils.logTagged(tag, "Error initializing sort order database: " + e.message)
@@ -228,7 +228,7 @@ open class SneakerApplication : Application(), ActivityProvider, ImageLoaderFact
 
                 // A lambda is passed rather than a value, so premium status is read again each
                 // time it is invoked.
-                InterstitialAdManager.onPremiumCheck { isPremium(application) }
+                InterstitialAdManager.restrictions = Loadable { isPremium(application) }
             } catch (e: Exception) {
                 AppUtils.logTagged(application.tag, "Background initialization error: " + e.message)
             }
@@ -263,7 +263,7 @@ open class SneakerApplication : Application(), ActivityProvider, ImageLoaderFact
             // androidContext() can resolve it.
             koin.androidContext(application)
             val modules =
-                listOf(LockModule.lockModule, RepositoryModule.module, DirectoryModule.module, AppModule2.appModule, AppModule.module, DatabaseModule.module, PasswordResetModule.passwordResetModule, MediaModule.module, getModule())
+                listOf(lockModule, RepositoryModule.module, DirectoryModule.module, AppModule2.appModule, AppModule.module, DatabaseModule.module, passwordResetModule, MediaModule.module, getModule())
             koin.modules(modules)
         }
 

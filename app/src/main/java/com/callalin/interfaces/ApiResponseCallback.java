@@ -31,10 +31,10 @@ public abstract class ApiResponseCallback implements Callback {
         int code = -999;
         String message;
         // Chooses between a no-network message and a poor-network message.
-        if (!AppUtils.isNetworkAvailable(SneakerApplication.getApplication())) {
-            message = SneakerApplication.getApplication().getString(StringRes.net_work_error);
+        if (!AppUtils.isNetworkAvailable(SneakerApplication.getInstance())) {
+            message = SneakerApplication.getInstance().getString(StringRes.net_work_error);
         } else {
-            message = SneakerApplication.getApplication().getString(StringRes.network_not_good);
+            message = SneakerApplication.getInstance().getString(StringRes.network_not_good);
         }
         onError(code, message);
     }
@@ -66,11 +66,11 @@ public abstract class ApiResponseCallback implements Callback {
      * the application context is not an Activity.
      */
     protected void onSessionExpired() {
-        UserHelper.logout(SneakerApplication.getApplication());
-        AppUtils.showToastRes(SneakerApplication.getApplication(), StringRes.session_expire);
-        Intent intent = new Intent(SneakerApplication.getApplication(), LoginActivity.class);
+        UserHelper.logout(SneakerApplication.getInstance());
+        AppUtils.showToastRes(SneakerApplication.getInstance(), StringRes.session_expire);
+        Intent intent = new Intent(SneakerApplication.getInstance(), LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        SneakerApplication.getApplication().startActivity(intent);
+        SneakerApplication.getInstance().startActivity(intent);
         ActivityStack.finishAll();
     }
 }

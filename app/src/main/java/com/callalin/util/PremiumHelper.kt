@@ -38,7 +38,7 @@ object PremiumHelper {
     private var cachedInfo: PremiumUserInfo? = null
 
     @Suppress("DEPRECATION")
-    fun getPremiumUserInfo(context: Context? = SneakerApplication.appContext()): PremiumUserInfo? {
+    fun getPremiumUserInfo(context: Context? = SneakerApplication.instance): PremiumUserInfo? {
         // Logged-out users always get null, even when a cached value exists.
         if (!UserHelper.isLoggedIn(context)) return null
         if (cachedInfo == null) {
@@ -152,7 +152,7 @@ object PremiumHelper {
 
     @Suppress("DEPRECATION")
     fun savePremiumInfo(
-        context: Context? = SneakerApplication.appContext(),
+        context: Context? = SneakerApplication.instance,
         response: PremiumUserInfo?
     ) {
         // The cache is updated first so listeners reading getPremiumUserInfo see the new value.

@@ -47,7 +47,7 @@ object UserHelper {
     }
 
     @JvmStatic
-    fun isLoggedIn(context: Context? = SneakerApplication.appContext()): Boolean {
+    fun isLoggedIn(context: Context? = SneakerApplication.instance): Boolean {
         val userInfo = getUserInfo(context)
         // A uid of 0 counts as logged out, even when user info exists.
         return (userInfo != null) && userInfo.uid != 0L
@@ -122,7 +122,7 @@ object UserHelper {
     /**
      * Ignores the login flag, so an account can be returned from stored JSON while logged out.
      */
-    fun getCachedAccount(context: Context? = SneakerApplication.appContext()): String? {
+    fun getCachedAccount(context: Context? = SneakerApplication.instance): String? {
         if (cachedUser == null) {
             val json = MmkvPrefs.getStringWithContext(LOGIN_INFO_KEY, context)
 
