@@ -2,7 +2,7 @@ package facedown
 
 import com.callalin.domain.repository.FaceDownLockRepository
 import com.callalin.domain.usecases.GetFaceDownLockEnabledUseCase
-import app.flow.RecordFlow
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Implementation of [GetFaceDownLockEnabledUseCase].
@@ -20,5 +20,5 @@ class GetFaceDownLockEnabledUseCaseImpl(
      *
      * @return The repository's flow of the face-down lock state.
      */
-    override fun invoke(): RecordFlow = repository.getFaceDownLockEnabled()
+    override fun invoke(): Flow<Boolean> = repository.getFaceDownLockEnabled()
 }

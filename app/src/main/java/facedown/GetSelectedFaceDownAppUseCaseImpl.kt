@@ -2,7 +2,8 @@ package facedown
 
 import com.callalin.domain.repository.FaceDownLockRepository
 import com.callalin.domain.usecases.GetSelectedFaceDownAppUseCase
-import app.flow.RecordFlow
+import app.facedown.FacedownApp
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Default implementation of [GetSelectedFaceDownAppUseCase]. It retrieves the selected app to be locked when the device is face down.
@@ -20,5 +21,5 @@ class GetSelectedFaceDownAppUseCaseImpl(
      *
      * @return The repository's flow of the selected app.
      */
-    override fun invoke(): RecordFlow = repository.getSelectedApp()
+    override fun invoke(): Flow<FacedownApp?> = repository.getSelectedApp()
 }

@@ -12,7 +12,7 @@ import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.PopUpToBuilder
 
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.helper.MediaCapture
 import app.navigation.Screen
 import app.resources.StringRes
@@ -27,7 +27,7 @@ import com.callalin.activities.transfer.TransferListActivity
 import com.callalin.presentation.viewmodels.AlbumEvent
 import com.callalin.presentation.viewmodels.AlbumViewModel
 
-import h2.c_2
+import com.google.accompanist.permissions.PermissionState
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
@@ -43,7 +43,7 @@ class AlbumFlowCollector(
     private val mediaSelectionLauncher: ManagedActivityResultLauncher<Intent, *>,
     private val context: Context,
     private val directoryPickerLauncher: ManagedActivityResultLauncher<Intent, *>,
-    private val permissionState: c_2,
+    private val permissionState: PermissionState,
     private val takePhotoLauncher: ManagedActivityResultLauncher<Uri, *>,
     private val recordVideoLauncher: ManagedActivityResultLauncher<Uri, *>,
     private val scope: CoroutineScope,
@@ -96,7 +96,7 @@ class AlbumFlowCollector(
                     } else {
                         // Without the permission only a request is made, and nothing is launched
                         // in this pass.
-                        permissionState.a()
+                        permissionState.launchPermissionRequest()
                     }
                 }
                 is AlbumEvent.RecordVideo -> {
@@ -112,7 +112,7 @@ class AlbumFlowCollector(
                             viewModel.showMessage(errorMessage)
                         }
                     } else {
-                        permissionState.a()
+                        permissionState.launchPermissionRequest()
                     }
                 }
                 is AlbumEvent.ShowSnackbar -> {

@@ -10,7 +10,7 @@ import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import app.ui.albumOptionsContent
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.helper.AnalyticsUtil
 import com.callalin.activities.dir.compose.ComposeCustomDirPickerActivity
 import com.callalin.activities.media.AlbumCoverSelectionActivity

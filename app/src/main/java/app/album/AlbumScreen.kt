@@ -32,7 +32,7 @@ import com.callalin.provider.domain.DirectoryInfo
 import app.ui.theme.Dimens
 import app.helper.ThemeColors
 import ui.state.AlbumUiState
-import app.ads.AnalyticsTracker
+import analytics.AnalyticsTracker
 
 @Composable
 fun AlbumContent(

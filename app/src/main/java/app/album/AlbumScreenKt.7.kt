@@ -15,7 +15,7 @@ import com.callalin.provider.domain.DirectoryInfo
 import com.callalin.provider.domain.HiddenFileInfo
 import ui.state.AlbumUiState
 import app.resources.StringRes
-import tracking.EventTracker
+import analytics.AnalyticsTracker
 import app.helper.AppUtils
 import app.helper.MediaListCache
 
@@ -243,7 +243,7 @@ private fun handleImportFromOldDeviceClick(
     model: AlbumViewModel,
     uiState: State<AlbumUiState>
 ) {
-    EventTracker.logEvent("import_from_old_device")
+    AnalyticsTracker.logEvent("import_from_old_device")
     context.startActivity(Intent(context, DeviceMigrateActivity::class.java))
     // The migrate screen opens whether or not actions are blocked; a blocked state also calls
     // handleBlockedAction.
@@ -258,7 +258,7 @@ private fun handleCreateAlbumClick(
     uiState: State<AlbumUiState>,
     showCreateAlbumDialog: MutableState<Boolean>
 ) {
-    EventTracker.logEvent("album_create_new_album")
+    AnalyticsTracker.logEvent("album_create_new_album")
     // A blocked state hands the click to the view model instead of opening the dialog.
     if (readUiState(uiState).isActionBlocked) {
         model.handleBlockedAction(context)

@@ -56,8 +56,9 @@ import app.ui.theme.Dimens
 import app.ui.theme.LocalAppSettings
 import com.callalin.presentation.viewmodels.AlbumViewModel
 import com.callalin.provider.domain.DirectoryInfo
-import vi.l_2
-import vi.n_2
+import sh.calvin.reorderable.ReorderableItem
+import sh.calvin.reorderable.rememberReorderableLazyGridState
+import sh.calvin.reorderable.rememberReorderableLazyListState
 
 @Composable
 private fun AlbumGridCard(
@@ -369,7 +370,7 @@ fun AlbumScreen(
     val gridState = rememberLazyGridState()
 
     // Reorderable states
-    val reorderableListState = n_2.i(lazyListState = listState) { from, to ->
+    val reorderableListState = rememberReorderableLazyListState(lazyListState = listState) { from, to ->
         orderedList.apply { add(to.index, removeAt(from.index)) }
     }
 
@@ -377,7 +378,7 @@ fun AlbumScreen(
     // and list. Removal runs before insertion, so to.index counts positions after the item is
     // taken out. Example: in [A,B,C,D], a move from 0 to 2 removes A to give [B,C,D], then inserts
     // it to give [B,C,A,D].
-    val reorderableGridState = l_2.h(
+    val reorderableGridState = rememberReorderableLazyGridState(
         lazyGridState = gridState,
         onMove = { from, to -> orderedList.apply { add(to.index, removeAt(from.index)) } }
     )

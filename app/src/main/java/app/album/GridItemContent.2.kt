@@ -3,12 +3,12 @@ package app.album
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import com.callalin.provider.domain.DirectoryInfo
-import vi.l_2
-import vi.m
+import sh.calvin.reorderable.ReorderableItem
+import sh.calvin.reorderable.ReorderableLazyGridState
 
 class GridItemContent(
     private val items: List<DirectoryInfo>,
-    private val reorderableState: m
+    private val reorderableState: ReorderableLazyGridState
 ) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
@@ -18,6 +18,6 @@ class GridItemContent(
         // The key is the directory id, not the position, so it stays the same after the item
         // moves.
         val info = items[index]
-        l_2.a(scope, reorderableState, key = info.dirId, content = ReorderableDirectoryItem(info, index))
+        scope.ReorderableItem(reorderableState, key = info.dirId, content = ReorderableDirectoryItem(info, index))
     }
 }

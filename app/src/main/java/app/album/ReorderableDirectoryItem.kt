@@ -8,15 +8,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.ui.theme.Dimens
 import com.callalin.provider.domain.DirectoryInfo
-import vi.g_2
+import sh.calvin.reorderable.ReorderableCollectionItemScope
 
 class ReorderableDirectoryItem(
     private val info: DirectoryInfo,
     private val index: Int
-) : @Composable (g_2, Boolean) -> Unit {
+) : @Composable (ReorderableCollectionItemScope, Boolean) -> Unit {
     @Composable
     override fun invoke(
-        reorderableState: g_2,
+        reorderableState: ReorderableCollectionItemScope,
         isSelected: Boolean
     ) {
         // A selected item animates up to 6 dp, and any other item rests at Dimens.gap4.
@@ -24,13 +24,13 @@ class ReorderableDirectoryItem(
             targetValue = if (isSelected) 6.dp else Dimens.gap4,
             label = "elevation"
         )
-        // The modifier is built inside the reorderable state's scope so that its a() extension
-        // resolves.
+        // The modifier is built inside the reorderable state's scope so that its longPressDraggableHandle()
+        // extension resolves.
         AlbumGridItem(
             info = info,
             index = index,
             elevation = elevation.value,
-            modifier = with(reorderableState) { Modifier.fillMaxWidth().a() }
+            modifier = with(reorderableState) { Modifier.fillMaxWidth().longPressDraggableHandle() }
         )
     }
 }

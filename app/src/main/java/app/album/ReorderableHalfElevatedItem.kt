@@ -8,15 +8,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.ui.theme.Dimens
 import com.callalin.provider.domain.DirectoryInfo
-import vi.g_2
+import sh.calvin.reorderable.ReorderableCollectionItemScope
 
 class ReorderableHalfElevatedItem(
     private val info: DirectoryInfo,
     private val index: Int
-) : @Composable (g_2, Boolean) -> Unit {
+) : @Composable (ReorderableCollectionItemScope, Boolean) -> Unit {
     @Composable
     override fun invoke(
-        reorderableState: g_2,
+        reorderableState: ReorderableCollectionItemScope,
         isSelected: Boolean
     ) {
         // List rows rest at half of Dimens.gap4, lower than grid cells, and rise to 6 dp when
@@ -25,13 +25,13 @@ class ReorderableHalfElevatedItem(
             targetValue = if (isSelected) 6.dp else Dimens.gap4 / 2,
             label = "elevation"
         )
-        // The modifier is built inside the reorderable state's scope so that its a() extension
-        // resolves.
+        // The modifier is built inside the reorderable state's scope so that its longPressDraggableHandle()
+        // extension resolves.
         AlbumListItem(
             info = info,
             index = index,
             elevation = elevation.value,
-            modifier = with(reorderableState) { Modifier.fillMaxWidth().a() }
+            modifier = with(reorderableState) { Modifier.fillMaxWidth().longPressDraggableHandle() }
         )
     }
 }

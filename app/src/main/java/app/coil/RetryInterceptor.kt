@@ -40,7 +40,8 @@ class RetryInterceptor : Interceptor {
     return e is IllegalStateException && e.message?.contains("BitmapFactory returned a null bitmap") == true
   }
 
-  private fun String.isHttpUrl(): Boolean {
-    return startsWith("http://", true) || startsWith("https://", true)
-  }
+}
+
+fun String.isHttpUrl(): Boolean {
+  return startsWith("http://", true) || startsWith("https://", true)
 }

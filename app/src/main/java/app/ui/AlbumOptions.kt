@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import app.resources.StringRes
-import app.ui.theme.lightPrimary
+import app.ui.theme.AppThemeContent
 
 /**
  * With the default onDelete, the delete row still renders when showDelete is true, but tapping it
@@ -53,7 +53,7 @@ fun albumOptions(
     hideSetCover: Boolean = false,
     hasPassword: Boolean = false,
     showMove: Boolean = true,
-) = lightPrimary {
+) = AppThemeContent {
     Surface(
         shape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
         color = MaterialTheme.colorScheme.surface

@@ -6,6 +6,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
+import app.coil.isHttpUrl
 import app.coil.withEncrypted
 import app.loader.resolveImageLoader
 import com.callalin.application.SneakerApplication
@@ -24,7 +25,7 @@ fun UrlImage(
         model = ImageRequest.Builder(context)
             .data(url)
             .crossfade(true)
-            .withEncrypted(isHttpUrl(url))
+            .withEncrypted(url.isHttpUrl())
             .build(),
         contentDescription = null,
         imageLoader = resolveImageLoader(SneakerApplication.imageLoader()),

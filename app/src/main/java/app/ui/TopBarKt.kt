@@ -26,6 +26,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.directory.ui.ComposableSingletons
 
 val titleColor = Color.White
 val containerColor = Color.White
@@ -99,7 +100,7 @@ fun TopAppBar(
                 ) {
                     CircleIconButton(
                         onClick = onBackClick,
-                        content = TopBarComposables.getBackIcon(),
+                        content = ComposableSingletons.lambdaBackIcon,
                     )
                 }
             },

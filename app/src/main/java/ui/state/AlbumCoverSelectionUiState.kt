@@ -1,10 +1,12 @@
 package ui.state
 
+import com.callalin.provider.domain.HiddenFileInfo
+
 /**
  * Data class representing the UI state for the album cover selection screen.
  */
 data class AlbumCoverSelectionUiState(
-    val mediaItems: List<MediaItem> = emptyList(),
-    val selectedItems: List<MediaItem> = emptyList(),
+    val mediaItems: List<HiddenFileInfo> = emptyList(),
+    val selectedItems: List<HiddenFileInfo> = emptyList(),
     val isLoading: Boolean = true
 )

@@ -1,5 +1,6 @@
 package ui.state
 
+import com.callalin.provider.domain.DirectoryInfo
 import app.helper.AppUtils
 import app.helper.LaunchCounter
 import com.callalin.application.SneakerApplication
@@ -10,7 +11,7 @@ import com.callalin.application.SneakerApplication
  */
 data class AlbumUiState(
     val isLoading: Boolean = true,
-    val albums: List<app.data.dbAlbums.FakeDirectories> = emptyList(),
+    val albums: List<DirectoryInfo> = emptyList(),
     val error: String? = null,
     val isGridView: Boolean = true,
     val sortMode: Int = 3,
@@ -21,7 +22,7 @@ data class AlbumUiState(
     val maxProgress: Int = 0,
     val singleFileProgress: Double = 0.0,
     val recentlyDeletedCount: Int = 0,
-    val isFirstLaunch: Boolean = LaunchCounter.instance.isFirstLaunch,
-    val hasStoragePermissions: Boolean = AppUtils.hasStorageAccess(SneakerApplication.context),
+    val isFirstLaunch: Boolean = LaunchCounter.isFirstLaunch(),
+    val hasStoragePermissions: Boolean = AppUtils.hasStorageAccess(SneakerApplication.instance),
     val uploadTransferState: UploadTransferState = UploadTransferState()
 )

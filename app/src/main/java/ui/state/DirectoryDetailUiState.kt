@@ -1,5 +1,6 @@
 package ui.state
 
+import com.callalin.provider.domain.HiddenFileInfo
 import com.callalin.provider.domain.DirectoryInfo
 
 /**
@@ -34,8 +35,8 @@ data class DirectoryDetailUiState(
     val sortMode: Int = 3,
     val isListView: Boolean = false,
     val directoryInfo: DirectoryInfo? = null,
-    val mediaItems: List<MediaItem> = emptyList(),
-    val selectedItems: List<MediaItem> = emptyList(),
+    val mediaItems: List<HiddenFileInfo> = emptyList(),
+    val selectedItems: List<HiddenFileInfo> = emptyList(),
     val coverPath: String = "",
     val subAlbums: List<DirectoryInfo> = emptyList(),
     val showProgress: Boolean = false,

@@ -1,5 +1,6 @@
 package ui.state
 
+import com.callalin.entity.FunctionItemInfo
 import app.resources.DrawableRes
 import app.resources.StringRes
 
@@ -8,7 +9,7 @@ import app.resources.StringRes
  * normal badge and trophy drawables.
  */
 data class FunctionUiState(
-    val functionItems: List<FunctionItem> = emptyList(),
+    val functionItems: List<FunctionItemInfo> = emptyList(),
     val isLoading: Boolean = false,
     val error: String? = null,
     val isPremium: Boolean = false,

@@ -1,11 +1,13 @@
 package ui.state
 
+import com.callalin.provider.domain.HiddenFileInfo
+
 /**
  * totalCount is stored apart from mediaItems, so nothing here keeps it equal to the list's size.
  */
 data class MediaState(
     val isLoading: Boolean = false,
-    val mediaItems: List<app.data.dbAlbums.FakeFiles> = emptyList(),
+    val mediaItems: List<HiddenFileInfo> = emptyList(),
     val currentPosition: Int = 0,
     val isPlaying: Boolean = false,
     val controlsVisible: Boolean = true,

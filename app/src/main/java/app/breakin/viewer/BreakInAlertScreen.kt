@@ -57,13 +57,13 @@ import app.ui2.SwitchListItem
 import app.navigation.Screen
 import app.resources.DrawableRes
 import app.resources.StringRes
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import com.google.accompanist.permissions.isGranted
 import com.google.accompanist.permissions.shouldShowRationale
 import com.callalin.presentation.viewmodels.BreakInAlertSettingsViewModel
-import h2.a
+import com.google.accompanist.permissions.rememberPermissionState
 import org.koin.androidx.compose.koinViewModel
 import ui.state.BreakInAlertSettingsUiState
 import app.model.BreakInAttempt
@@ -85,7 +85,7 @@ fun BreakInAlertSettingsScreen(
     val uiState by viewModel.uiState.collectAsState()
     val context = LocalContext.current
     val snackbarHostState = remember { SnackbarHostState() }
-    val cameraPermissionState = a(Manifest.permission.CAMERA)
+    val cameraPermissionState = rememberPermissionState(Manifest.permission.CAMERA)
 
     var showPermissionRationale by remember { mutableStateOf(false) }
 
@@ -97,14 +97,14 @@ fun BreakInAlertSettingsScreen(
 
     // Reruns whenever the enabled flag or the camera permission status changes. With alerts on but
     // no permission, it shows the rationale dialog when the platform asks for one, and otherwise
-    // calls a() directly.
+    // calls launchPermissionRequest() directly.
     LaunchedEffect(uiState.isEnabled, cameraPermissionState.status) {
         if (uiState.isEnabled) {
             if (!cameraPermissionState.status.isGranted) {
                 if (cameraPermissionState.status.shouldShowRationale) {
                     showPermissionRationale = true
                 } else {
-                    cameraPermissionState.a()
+                    cameraPermissionState.launchPermissionRequest()
                 }
             }
         }
@@ -164,7 +164,7 @@ fun BreakInAlertSettingsScreen(
                         return@BreakInAlertList
                     }
                     if (enabled && !cameraPermissionState.status.isGranted) {
-                        cameraPermissionState.a()
+                        cameraPermissionState.launchPermissionRequest()
                     } else {
                         viewModel.setAlertEnabled(enabled)
                     }
@@ -191,13 +191,13 @@ fun BreakInAlertSettingsScreen(
             // Italian: "Dialogo per la motivazione del permesso della fotocamera"
             if (showPermissionRationale) {
                 // This visibility is local UI state, unlike the clear dialog, which follows
-                // uiState. Confirm calls a() and closes, and dismiss only closes. The effect above
+                // uiState. Confirm calls launchPermissionRequest() and closes, and dismiss only closes. The effect above
                 // can set the flag to true again after the permission status changes.
                 AlertDialog(
                     onDismissRequest = { showPermissionRationale = false },
                     confirmButton = {
                         TextButton(onClick = {
-                            cameraPermissionState.a()
+                            cameraPermissionState.launchPermissionRequest()
                             showPermissionRationale = false
                         }, content = AlertIcons.m())
                     },

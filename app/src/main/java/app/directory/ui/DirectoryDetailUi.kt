@@ -46,8 +46,8 @@ import com.callalin.provider.domain.HiddenFileInfo
 import app.ui.UrlImage
 import app.ui.theme.Dimens
 import app.resources.StringRes
-import vi.rememberReorderableLazyGridState
-import vi.rememberReorderableLazyListState
+import sh.calvin.reorderable.rememberReorderableLazyGridState
+import sh.calvin.reorderable.rememberReorderableLazyListState
 
 /**
  * Presents a custom-ordering list for a single directory.

@@ -45,7 +45,7 @@ import app.helper.AnalyticsUtil
 import app.helper.isFileNonEmpty
 import app.resources.R
 import app.ui.UrlImage
-import app.ui.isHttpUrl
+import app.coil.isHttpUrl
 import org.koin.androidx.compose.koinViewModel
 import kotlinx.coroutines.launch
 

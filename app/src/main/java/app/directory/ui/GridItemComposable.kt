@@ -3,8 +3,8 @@ package app.directory.ui
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import com.callalin.provider.domain.HiddenFileInfo
-import vi.ReorderableLazyGridState
-import vi.ReorderableItem
+import sh.calvin.reorderable.ReorderableLazyGridState
+import sh.calvin.reorderable.ReorderableItem
 
 internal class GridItemComposable(
 

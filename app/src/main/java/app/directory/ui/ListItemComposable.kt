@@ -3,8 +3,8 @@ package app.directory.ui
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.callalin.provider.domain.HiddenFileInfo
-import vi.ReorderableLazyListState
-import vi.ReorderableItem
+import sh.calvin.reorderable.ReorderableLazyListState
+import sh.calvin.reorderable.ReorderableItem
 
 internal class ListItemComposable(
 

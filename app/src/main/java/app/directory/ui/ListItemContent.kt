@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.callalin.provider.domain.HiddenFileInfo
 import app.ui.theme.Dimens
-import vi.ReorderableCollectionItemScope
+import sh.calvin.reorderable.ReorderableCollectionItemScope
 
 internal class ListItemContent(
 

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.callalin.activities.dir.compose.ComposeCustomDirPickerActivity
 import com.callalin.provider.domain.DirectoryInfo
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
 import com.callalin.lock.dir.DirectoryLockSetActivity
 import com.callalin.provider.domain.DirectoryInfo
 import com.callalin.util.PremiumHelper
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.helper.AnalyticsUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

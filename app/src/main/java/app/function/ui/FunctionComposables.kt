@@ -72,7 +72,7 @@ import app.ui.theme.Dimens
 import com.callalin.entity.FunctionItemInfo
 import com.callalin.presentation.viewmodels.FunctionViewModel
 import com.callalin.presentation.viewmodels.SettingsNavigation
-import cf.AnalyticsTracker
+import analytics.AnalyticsTracker
 import org.koin.androidx.compose.koinViewModel
 
 /**

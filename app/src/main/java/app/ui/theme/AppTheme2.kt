@@ -89,9 +89,9 @@ fun AppThemeContent(
     val extendedColors =
         if (isDark)
         {
-            LocalAppSettings.darkExtendedColors
+            darkColors
         } else {
-            LocalAppSettings.lightExtendedColors
+            lightColors
         }
     val appColors = if (isDark)
     {
@@ -103,7 +103,7 @@ fun AppThemeContent(
     // Both locals are provided outside MaterialTheme so content sees them alongside the scheme.
     // All three are picked from the same isDark, which keeps them in step.
     CompositionLocalProvider(
-        LocalAppSettings.LocalExtendedColors provides extendedColors,
+        LocalDashboardColors provides extendedColors,
         AppTheme.LocalColors provides appColors
     ) {
         MaterialTheme(

@@ -75,10 +75,10 @@ class AlbumViewModel(
     private val tag = "AlbumViewModel"
 
     /**
-     * SneakerApplication.INSTANCE must already be set when this ViewModel is built, because
+     * SneakerApplication.instance must already be set when this ViewModel is built, because
      * contentResolver below is read from it at construction.
      */
-    private val application: Application = SneakerApplication.INSTANCE
+    private val application: Application = SneakerApplication.instance
 
     // MARK: - State Management
     private val _uiState = MutableStateFlow(

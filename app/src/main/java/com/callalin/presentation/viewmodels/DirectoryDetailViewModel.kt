@@ -48,7 +48,7 @@ class DirectoryDetailViewModel(
      * The application context is used for reloads so observer- and mode-driven refreshes hold no
      * activity reference.
      */
-    private val application: Application = SneakerApplication.application
+    private val application: Application = SneakerApplication.instance
 
     private val _uiState = MutableStateFlow(DirectoryDetailUiState())
     val uiState = _uiState.asStateFlow()

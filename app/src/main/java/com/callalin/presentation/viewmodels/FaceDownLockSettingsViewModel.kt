@@ -94,10 +94,10 @@ class FaceDownLockSettingsViewModel(
                 setEnabledUseCase(enabled)
                 if (enabled) {
                     // Start monitoring when enabled
-                    AppMonitor.getInstance(context).startMonitoringService()
+                    AppMonitor.obtain(context).startMonitoringService()
                 } else {
                     // Stop monitoring when disabled
-                    AppMonitor.getInstance(context).stopMonitoringService()
+                    AppMonitor.obtain(context).stopMonitoringService()
                 }
             } catch (e: Exception) {
                 Log.e("FaceDownLockVM", "Error toggling FaceDownLock", e)

@@ -52,7 +52,7 @@ class FunctionViewModel: ViewModel() {
      */
     private val eventChannel = Channel<NavigationEvent>(Channel.BUFFERED)
     val eventFlow = eventChannel.receiveAsFlow()
-    private val app: Application = SneakerApplication.getApplication()
+    private val app: Application = SneakerApplication.instance
     /**
      * Both listeners are kept as fields so that onCleared removes the very instances that were
      * added. A lambda created again at removal would be a different object.

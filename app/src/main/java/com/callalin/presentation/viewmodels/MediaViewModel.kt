@@ -41,7 +41,7 @@ class MediaViewModel(
 
     companion object
 
-    val application: Application = SneakerApplication.getApplication()
+    val application: Application = SneakerApplication.instance
 
     private val mutableState = MutableLiveData<MediaState>(MediaState())
     val state: LiveData<MediaState> = mutableState

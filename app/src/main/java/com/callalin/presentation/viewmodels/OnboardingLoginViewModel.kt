@@ -115,7 +115,7 @@ class OnboardingLoginViewModel(
      * cleared before loggedIn turns true.
      */
     private fun handleLoginSuccess(userInfo: UserInfo) {
-        UserHelper.saveUserInfo(SneakerApplication.getApplication(), userInfo)
+        UserHelper.saveUserInfo(SneakerApplication.instance, userInfo)
         setLoading(false)
         setLoggedIn(true)
     }

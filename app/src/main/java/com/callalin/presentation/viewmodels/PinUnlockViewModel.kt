@@ -18,7 +18,7 @@ class PinUnlockViewModel(
     private val appLockManager: AppLockManager,
     private val recordBreakInAttemptUseCase: AttemptLogger,
 ) : ViewModel() {
-    private val application: Application = SneakerApplication.getApplication()
+    private val application: Application = SneakerApplication.instance
     private val mutableUiState = MutableStateFlow<UnlockState>(UnlockState.UnlockIdle)
     val uiState = mutableUiState.asStateFlow()
     /**

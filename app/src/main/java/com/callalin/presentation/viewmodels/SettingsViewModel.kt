@@ -34,7 +34,7 @@ import ui.state.SettingsUiState
  */
 class SettingsViewModel : ViewModel() {
 
-    val application: Application = SneakerApplication.getApplication()
+    val application: Application = SneakerApplication.instance
 
     private val _state = MutableStateFlow(SettingsUiState())
     val state: StateFlow<SettingsUiState> = _state.asStateFlow()
@@ -234,7 +234,7 @@ class SettingsViewModel : ViewModel() {
                 if (item == SettingItem.LOCK_APP_INTERVAL) {
                     // The monitor gets the value, converted to milliseconds, before the 30-second
                     // floor is checked. Whether it takes it is up to setIntervalIfValid.
-                    val monitor = AppMonitor.getMonitor(application)
+                    val monitor = AppMonitor.obtain(application)
                     monitor.setIntervalIfValid(AppUtils.secondsToMillis(newValue))
                     // Lock intervals under 30 seconds are rejected: a toast is shown, and 60 is
                     // stored and shown instead. For example, 20 becomes 60 and 45 stays 45.

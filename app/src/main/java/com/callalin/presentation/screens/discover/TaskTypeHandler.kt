@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResult
 import androidx.compose.runtime.State
 import androidx.navigation.NavController
 import ce.TaskId
-import cf.AnalyticsTracker
+import analytics.AnalyticsTracker
 import com.callalin.activities.backup.BackupAndRestoreActivity
 import com.callalin.activities.cloud.CloudSettingActivity
 import com.callalin.activities.disguise.NewChangeIconActivity

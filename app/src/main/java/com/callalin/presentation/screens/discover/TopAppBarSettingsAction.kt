@@ -5,7 +5,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavController
 import ce.DiscoverColors
-import cf.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.navigation.Screen
 
 class TopAppBarSettingsAction(private val navController: NavController) {

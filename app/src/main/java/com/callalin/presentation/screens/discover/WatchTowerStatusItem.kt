@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import cf.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.ui.theme.Dimens
 
 class WatchTowerStatusItem(

@@ -51,7 +51,7 @@ class WatchTowerViewModel : ViewModel(), KoinComponent {
     private val _uiState =
         MutableStateFlow(BadgeUiState(isLoading = true))
     val uiState: StateFlow<BadgeUiState> = _uiState.asStateFlow()
-    private val sneakerApplication = SneakerApplication.getInstance()
+    private val sneakerApplication = SneakerApplication.instance
     private var backupRestore: IBackupRestore =
         BackupHelperFactory.createHelper(sneakerApplication)
     private val getFaceDownLockEnabledUseCase by inject<GetFaceDownLockEnabledUseCase>()

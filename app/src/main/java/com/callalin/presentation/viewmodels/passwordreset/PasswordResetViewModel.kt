@@ -36,7 +36,7 @@ class PasswordResetViewModel(
     private val checkVerificationCodeUseCase: CheckVerificationCodeUseCase,
     private val passwordResetRepository: PasswordResetRepository
 ) : ViewModel() {
-    private val application: Application = SneakerApplication.Companion.getInstance()
+    private val application: Application = SneakerApplication.instance
 
     private val _uiState = MutableStateFlow(PasswordResetState())
     val uiState: StateFlow<PasswordResetState> = _uiState.asStateFlow()
