@@ -86,7 +86,7 @@ class AlbumFlowCollector(
                     if (permissionState.status.isGranted) {
                         // A null URI means the file could not be created. It is still stored,
                         // which clears any earlier value.
-                        photoUri.value = MediaCapture.createPhotoUri(context)
+                        photoUri.value = MediaCapture.createImageUri(context)
                         photoUri.value?.let { uri ->
                             takePhotoLauncher.launch(uri)
                         } ?: run {

@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import app.ui.albumOptionsContent
+import app.ui.albumOptions
 import analytics.AnalyticsTracker
 import app.helper.AnalyticsUtil
 import com.callalin.activities.dir.compose.ComposeCustomDirPickerActivity
@@ -42,47 +42,47 @@ class AlbumOptionsSheetContent(
     fun ColumnScope.SheetContent() {
         // selectedAlbum must be set while the sheet is composed, because each !! here throws if it
         // is null.
-        albumOptionsContent(
-            dirName = selectedAlbum.value!!.directoryName,
-            onRenameClick = {
+        albumOptions(
+            albumTitle = selectedAlbum.value!!.directoryName,
+            onRename = {
                 onRenameClicked(scope, sheetState, verifyPassword, showAlbumOptionsSheet, showRenameDialog)
             },
-            onSetCoverClick = {
+            onSetCover = {
                 onSetCoverClicked(
                     scope, context, verifyPassword, sheetState,
                     showAlbumOptionsSheet, selectedAlbum,
                     setCoverLauncher
                 )
             },
-            onSetPasswordClick = {
+            onSetPassword = {
                 onSetPasswordClicked(
                     scope, model, context, verifyPassword, sheetState,
                     showAlbumOptionsSheet, selectedAlbum,
                     setPasswordLauncher
                 )
             },
-            onCancelPasswordClick = {
+            onCancelPassword = {
                 onCancelPasswordClicked(
                     scope, verifyPassword, sheetState,
                     showAlbumOptionsSheet, selectedAlbum,
                     model, context
                 )
             },
-            onMoveClick = {
+            onMove = {
                 onMoveClicked(
                     scope, verifyPassword, sheetState,
                     showAlbumOptionsSheet, selectedAlbum,
                     context, moveAlbumLauncher
                 )
             },
-            onDeleteClick = {
+            onDelete = {
                 onDeleteClicked(
                     scope, sheetState, verifyPassword,
                     showAlbumOptionsSheet, showDeleteConfirmDialog
                 )
             },
-            isEmpty = selectedAlbum.value!!.fileCount == 0,
-            isLocked = selectedAlbum.value!!.isLocked,
+            hideSetCover = selectedAlbum.value!!.fileCount == 0,
+            hasPassword = selectedAlbum.value!!.isLocked,
             showMove = false
         )
     }

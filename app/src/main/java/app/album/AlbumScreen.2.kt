@@ -49,12 +49,12 @@ fun TitleText(
 @Composable
 fun UploadStatusBar(
     uploadState: UploadTransferState,
-    onActionClick: (UploadTransferState) -> Unit,
+    onActionClick: (Any?) -> Unit,
     modifier: Modifier = Modifier
 ) {
     AnimatedVisibility(
         visible = uploadState.isVisible,
-        modifier = modifier.padding(horizontal = Dimens.gap16, vertical = Dimens.scale)
+        modifier = modifier.padding(horizontal = Dimens.gap16, vertical = Dimens.scale.dp)
     ) {
         // Setting alpha to 1 makes the bar fully opaque, whatever alpha the theme color has.
         Surface(
@@ -63,7 +63,7 @@ fun UploadStatusBar(
             color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 1.0f),
             contentColor = MaterialTheme.colorScheme.onSurfaceVariant
         ) {
-            UploadStateRow(uploadState, onActionClick)
+            UploadStateRow(uploadState, onActionClick).Content()
         }
     }
 }

@@ -120,16 +120,16 @@ private fun LazyGridScope.gridItems(
     // The header spans two cells, matching GridCells.Fixed(2), so it always fills its own row
     // above the albums.
     item(span = { androidx.compose.foundation.lazy.grid.GridItemSpan(2) }) {
-        RecentlyDeletedItem(
-            count = uiState.recentlyDeletedCount,
-            onClick = onOpenRecycleBin
-        )
+        with(RecentlyDeletedItem(
+            onClick = onOpenRecycleBin,
+            uiState = uiState
+        )) { Content() }
     }
     // Keys must be unique across the albums, or the lazy grid throws. Stable keys also let
     // animateItem slide an album to its new slot. The index counts albums only, from 0, so the
     // header does not shift it.
     itemsIndexed(uiState.albums, key = { _, album -> getAlbumListKey(uiState, album) }) { index, album ->
-        AlbumItemGrid(
+        AlbumCard(
             album = album,
             position = index,
             onClick = { onAlbumClick(album, index) },
@@ -150,15 +150,15 @@ private fun LazyListScope.listItems(
     onOpenRecycleBin: () -> Unit
 ) {
     item {
-        RecentlyDeletedItem(
-            count = uiState.recentlyDeletedCount,
-            onClick = onOpenRecycleBin
-        )
+        RecentlyDeletedHeader(
+            clickAction = onOpenRecycleBin,
+            uiState = uiState
+        ).renderItem(this)
     }
     // This matches gridItems: the bin header comes first, then albums keyed the same way, so
     // switching views keeps the same order.
     itemsIndexed(uiState.albums, key = { _, album -> getAlbumListKey(uiState, album) }) { index, album ->
-        AlbumItemList(
+        AlbumCard(
             album = album,
             position = index,
             onClick = { onAlbumClick(album, index) },
@@ -176,7 +176,7 @@ fun openDirectoryDetail(context: Context, albumInfo: DirectoryInfo, position: In
     startDirectoryDetailActivity(context, albumInfo, position)
 }
 
-private fun startDirectoryDetailActivity(context: Context, albumInfo: DirectoryInfo, position: Int) {
+internal fun startDirectoryDetailActivity(context: Context, albumInfo: DirectoryInfo, position: Int) {
     val intent = Intent(context, DirectoryDetailComposeActivity::class.java)
     intent.putExtra("dir_info", albumInfo)
     intent.putExtra("dir_pos", position)
@@ -187,7 +187,7 @@ private fun startDirectoryDetailActivity(context: Context, albumInfo: DirectoryI
 }
 
 // 加锁相册先跳转密码验证页，验证通过后再执行挂起的操作
-private fun launchLockedAction(
+internal fun launchLockedAction(
     context: Context,
     visitLockAlbumLauncher: ManagedActivityResultLauncher<Intent, *>,
     selectedAlbumForOptions: MutableState<DirectoryInfo?>,

@@ -34,9 +34,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
 import app.resources.StringRes
-import app.ui.ImageComposables
+import app.ui.UrlImage
 import app.ui.theme.Dimens
-import app.ui.theme.LocalAppSettings
+import app.ui.theme.LocalDashboardColors
 import app.ui.theme.premiumGradientEnd
 import app.ui.theme.premiumGradientStart
 import com.callalin.provider.domain.DirectoryInfo
@@ -57,7 +57,7 @@ fun AlbumCard(
     // Only a non-positive count counts as empty, and never for the recently-deleted album, so that
     // card keeps its error colour even with zero items.
     val isEmpty = album.fileCount <= 0 && !isRecentlyDeleted
-    val palette = LocalAppSettings.current
+    val palette = LocalDashboardColors.current
     val premiumGradient = listOf(
         MaterialTheme.premiumGradientEnd.copy(alpha = 0.7f),
         MaterialTheme.premiumGradientStart.copy(alpha = 0.4f)
@@ -127,7 +127,7 @@ fun AlbumCard(
                     // already rules out the empty case.
                     !(album.coverUrl.isNullOrEmpty()) -> {
                         album.coverUrl?.let {
-                            ImageComposables.UrlImage(
+                            UrlImage(
                                 modifier = Modifier.fillMaxSize(),
                                 context = context,
                                 url = it
@@ -151,7 +151,7 @@ fun AlbumCard(
                             }
                             Text(
                                 text = initials,
-                                color = palette.initialsColor,
+                                color = palette.defaultCoverText,
                                 style = MaterialTheme.typography.titleLarge.copy(fontSize = 44.sp),
                                 fontWeight = FontWeight.Bold
                             )
@@ -210,7 +210,7 @@ fun AlbumCard(
                     modifier = Modifier.size(Dimens.iconSize36),
                     enabled = !isRecentlyDeleted
                 ) {
-                    MoreOptionsIconContent(isRecentlyDeleted = isRecentlyDeleted)
+                    MoreOptionsIconContent(transparent = isRecentlyDeleted).renderIcon()
                 }
             }
         }

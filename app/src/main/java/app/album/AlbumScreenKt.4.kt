@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.sp
 import app.resources.StringRes
 import app.ui.UrlImage
 import app.ui.theme.Dimens
-import app.ui.theme.LocalAppSettings
+import app.ui.theme.LocalDashboardColors
 import app.ui.theme.premiumGradientEnd
 import app.ui.theme.premiumGradientStart
 import com.callalin.provider.domain.DirectoryInfo
@@ -53,9 +53,9 @@ fun AlbumCard(
     // A recently deleted album is never treated as empty, even with zero files. A count of zero or
     // below counts as empty.
     val isEmpty = album.fileCount <= 0 && !isRecentlyDeleted
-    val pGradientEnd = MaterialTheme.premiumGradientEnd()
-    val pGradientStart = MaterialTheme.premiumGradientStart()
-    val palette = LocalAppSettings.current
+    val pGradientEnd = MaterialTheme.premiumGradientEnd
+    val pGradientStart = MaterialTheme.premiumGradientStart
+    val palette = LocalDashboardColors.current
 
     Card(
         onClick = onClick,
@@ -154,7 +154,7 @@ fun AlbumCard(
                                     .uppercase() else "A"
                                 Text(
                                     text = initial,
-                                    color = palette.onGradient,
+                                    color = palette.defaultCoverText,
                                     fontSize = 24.sp, // Specific large size for avatar initial
                                     fontWeight = FontWeight.Bold
                                 )
@@ -217,7 +217,7 @@ fun AlbumCard(
                 modifier = Modifier.padding(end = Dimens.inset8),
                 enabled = !isRecentlyDeleted
             ) {
-                MoreOptionsIconContentAlt(isRecentlyDeleted)
+                MoreOptionsIconContentAlt(isRecentlyDeleted).renderIcon()
             }
         }
     }

@@ -34,7 +34,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
 import androidx.navigation.NavGraph.Companion.findStartDestination
-import app.resources.R
+import kotlinx.coroutines.launch
+import app.resources.StringRes
 import analytics.AnalyticsTracker
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.MultiplePermissionsState
@@ -46,10 +47,10 @@ import com.callalin.activities.premium.UpgradeActivity
 import com.callalin.presentation.viewmodels.AlbumViewModel
 import com.callalin.provider.domain.DirectoryInfo
 import app.ui.ConfirmDialog
-import app.ui.RenameAlbumDialog
+import app.ui.AlbumNameDialog
 import app.ui.ShowProgressDialog
 import org.koin.androidx.compose.koinViewModel
-import app.ui.theme.AppTheme
+import app.ui.theme.AppThemeContent
 import app.helper.AppUtils
 import app.helper.LaunchCounter
 
@@ -60,7 +61,7 @@ fun AlbumScreen(
     innerPadding: PaddingValues = PaddingValues(),
     navController: NavController
 ) {
-    val uiState = viewModel.uiStateFlow.collectAsStateWithLifecycle()
+    val uiState = viewModel.uiState.collectAsStateWithLifecycle()
     val context = LocalContext.current
     val snackbarHostState = remember { SnackbarHostState() }
     val scope = rememberCoroutineScope()
@@ -126,7 +127,7 @@ fun AlbumScreen(
     // continue to that album.
     val pendingLockedAlbumNavigation = remember { mutableStateOf<Pair<DirectoryInfo, Int>?>(null) }
     val isPasswordVerified = remember { mutableStateOf(false) }
-    // Action waiting for the selected album to be unlocked; filled by runWithAlbumUnlock and
+    // Action waiting for the selected album to be unlocked; filled by launchLockedAction and
     // consumed by handleUnlockResult.
     val pendingProtectedAction = remember { mutableStateOf<(() -> Unit)?>(null) }
 
@@ -140,7 +141,7 @@ fun AlbumScreen(
     val documentPickerLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        handleDocumentPickerResult(context, viewModel, result)
+        handleMoveDestinationResult(context, viewModel, result)
     }
 
     // TakePicture only returns a success flag, so the target Uri is kept here for the result
@@ -192,7 +193,7 @@ fun AlbumScreen(
     val albumSettingsLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        handleAlbumSettingsResult(viewModel, context, selectedAlbumForOptions, result)
+        handleSetCoverResult(viewModel, context, selectedAlbumForOptions, result)
     }
 
     // Scroll behavior for top app bar
@@ -207,11 +208,11 @@ fun AlbumScreen(
     val showCreateAlbumDialog = remember { mutableStateOf(false) }
 
     val onMigrationClick: () -> Unit = {
-        openDeviceMigration(context, viewModel, uiState)
+        handleImportFromOldDeviceClick(context, viewModel, uiState)
     }
 
     val onCreateClick: () -> Unit = {
-        onCreateAlbumClick(viewModel, context, uiState, showCreateAlbumDialog)
+        handleCreateAlbumClick(viewModel, context, uiState, showCreateAlbumDialog)
     }
 
     // Scroll position to restore once the album list changes
@@ -224,7 +225,7 @@ fun AlbumScreen(
         mutableIntStateOf(0)
     }
 
-    // Pending-restore flag shared with handleSortSelection; the effect on albums reads and clears
+    // Pending-restore flag shared with ScrollPositionSaver; the effect on albums reads and clears
     // it.
     val isScroll = remember {
         mutableStateOf(false)
@@ -234,7 +235,7 @@ fun AlbumScreen(
     // Every launcher it needs is passed in, because launchers can only be created during
     // composition.
     LaunchedEffect(viewModel, cameraPermissionState) {
-        collectAlbumEvents(
+        AlbumFlowCollector(
             viewModel,
             imagePickerLauncher,
             context,
@@ -247,28 +248,29 @@ fun AlbumScreen(
             photoUri,
             videoUri,
             snackbarHostState
-        )
+        ).collectEvents()
     }
 
     // Receives both scroll states and the saved index/offset holders so the position can be
     // captured before the list is reordered.
     val onSortOptionSelected: (Int) -> Unit = { option ->
-        handleSortSelection(
-            scope,
-            gridState,
-            listState,
-            viewModel,
-            uiState,
-            selectedIndex,
-            selectedOffset,
-            isScroll,
-            option
-        )
+        scope.launch {
+            ScrollPositionSaver(
+                gridState,
+                listState,
+                viewModel,
+                option,
+                uiState,
+                selectedIndex,
+                selectedOffset,
+                isScroll
+            )
+        }
     }
 
     // Runs the action directly or after the selected album has been unlocked
     val runProtectedAction: (() -> Unit) -> Unit = { action ->
-        runWithAlbumUnlock(context, visitLockAlbumLauncher, selectedAlbumForOptions, pendingProtectedAction, action)
+        launchLockedAction(context, visitLockAlbumLauncher, selectedAlbumForOptions, pendingProtectedAction, action)
     }
 
     // Runs each time the album list changes. A position saved by a sort selection is applied only
@@ -279,16 +281,16 @@ fun AlbumScreen(
         if (isScrollPending(isScroll)) {
             if (readIndex(selectedIndex) >= 0 && readIndex(selectedIndex) < readUiState(uiState).albums.size) {
                 if (readUiState(uiState).isGridView) {
-                    gridState.scrollToItem(readIndex(selectedIndex), readOffset(selectedOffset))
+                    gridState.scrollToItem(readIndex(selectedIndex), readCount(selectedOffset))
                 } else {
-                    listState.scrollToItem(readIndex(selectedIndex), readOffset(selectedOffset))
+                    listState.scrollToItem(readIndex(selectedIndex), readCount(selectedOffset))
                 }
             }
             setScrollPending(isScroll, false)
         }
     }
 
-    if (currentUiState(uiState).isShowProgressDialog) {
+    if (currentUiState(uiState).showProgressDialog) {
         ShowProgressDialog(
             currentUiState(uiState).progressMessage,
             currentUiState(uiState).currentProgress,
@@ -298,7 +300,7 @@ fun AlbumScreen(
         )
     }
 
-    AppTheme {
+    AppThemeContent {
         Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -314,8 +316,8 @@ fun AlbumScreen(
                 { sortSheetClicked(viewModel) },
                 { proClicked(context) }
             )
-            PromptBanner(
-                readUiState(uiState).activePrompt,
+            UploadStatusBar(
+                readUiState(uiState).uploadTransferState,
                 { action -> handleMenuAction(viewModel, action) }
             )
             // The permission check comes before the loading check, so without storage access the
@@ -323,7 +325,7 @@ fun AlbumScreen(
             if (readUiState(uiState).hasStoragePermissions) {
                 if (readUiState(uiState).isLoading) {
                     // weight(1f) gives the content all space left below the top bar and banner.
-                    AlbumLoadingContent(onCreateClick, onMigrationClick, Modifier.weight(1f))
+                    EmptyAlbumScreen(onCreateClick, onMigrationClick, Modifier.weight(1f))
                 } else {
                     AlbumContent(
                         readUiState(uiState),
@@ -340,7 +342,7 @@ fun AlbumScreen(
                     )
                 }
             } else {
-                StoragePermissionRequest(
+                PermissionRequestScreen(
                     { requestPermissions(storagePermissionsState) },
                     Modifier.weight(1f)
                 )
@@ -356,26 +358,26 @@ fun AlbumScreen(
                 },
                 sheetState = albumOptionsSheetState
             ) {
-                AlbumOptionsSheetContent(
+                with(AlbumOptionsSheetContent(
                     selectedAlbumForOptions,
                     scope,
-                    albumOptionsSheetState,
+                    context,
                     runProtectedAction,
+                    albumOptionsSheetState,
+                    viewModel,
                     showAlbumOptionsSheet,
                     showRenameDialog,
-                    context,
+                    showDeleteConfirmDialog,
                     albumSettingsLauncher,
-                    viewModel,
                     setPasswordLauncher,
-                    moveAlbumLauncher,
-                    showDeleteConfirmDialog
-                )
+                    moveAlbumLauncher
+                )) { SheetContent() }
             }
         }
 
         // Composed only while an album is selected; this is what the !! in renameAlbum relies on.
         if (isRenameDialogVisible(showRenameDialog) && getSelectedAlbumForOptions(selectedAlbumForOptions) != null) {
-            RenameAlbumDialog(
+            AlbumNameDialog(
                 getSelectedAlbumForOptions(selectedAlbumForOptions)!!.directoryName,
                 { dismissRenameDialog(showRenameDialog) },
                 { newName -> renameAlbum(viewModel, context, selectedAlbumForOptions, showRenameDialog, newName) }
@@ -385,26 +387,26 @@ fun AlbumScreen(
         // The same guard lets deleteAlbum dereference the selection with !!.
         if (isDeleteDialogVisible(showDeleteConfirmDialog) && getSelectedAlbumForOptions(selectedAlbumForOptions) != null) {
             ConfirmDialog(
-                R.string.delete_album_title,
-                R.string.delete_album_hint,
+                StringRes.delete_album_title,
+                StringRes.delete_album_hint,
                 { dismissDeleteDialog(showDeleteConfirmDialog) },
                 { deleteAlbum(viewModel, context, selectedAlbumForOptions, showDeleteConfirmDialog) }
             )
         }
 
-        if (isCreateDialogShown(showCreateAlbumDialog)) {
-            CreateAlbumDialog(
+        if (isCreateDialogFlag(showCreateAlbumDialog)) {
+            showCreateAlbumDialog(
                 { dismissCreateDialog(showCreateAlbumDialog) },
                 { albumName -> createAlbum(viewModel, context, showCreateAlbumDialog, albumName) }
             )
         }
 
-        if (readUiState(uiState).isShowSortSheet) {
+        if (readUiState(uiState).showSortSheet) {
             ModalBottomSheet(
                 onDismissRequest = { dismissSortSheet(viewModel) },
                 sheetState = sortSheetState
             ) {
-                SortSheetContent(onSortOptionSelected, uiState, viewModel, navController)
+                with(SortSheetContent(onSortOptionSelected, uiState, viewModel, navController)) { Content() }
             }
         }
     }
@@ -412,7 +414,7 @@ fun AlbumScreen(
 
 private fun sortSheetClicked(model: AlbumViewModel) {
     AnalyticsTracker.track("album_sort")
-    model.showSortSheet()
+    model.showBottomSheet()
 }
 
 private fun proClicked(context: android.content.Context) {
@@ -422,22 +424,22 @@ private fun proClicked(context: android.content.Context) {
 
 private fun handleMenuAction(
     model: AlbumViewModel,
-    action: String?
+    action: Any?
 ) {
     // Prompt actions are matched as exact strings, including the casing of "DISABlE_BIOMETRICS".
     // Null or unknown actions do nothing.
     when (action) {
         "DISABLE_ENABLE_SYNC_PROMPT" -> {
-            model.onDisableSyncPrompt()
+            model.dismissSyncPrompt()
         }
         "WATCH_TOWER" -> {
             // The watch-tower prompt is handled and then dismissed. The biometrics action below
             // only dismisses.
             model.onWatchTowerPrompt()
-            model.dismissPrompt()
+            model.dismissDialog()
         }
         "DISABlE_BIOMETRICS" -> {
-            model.dismissPrompt()
+            model.dismissDialog()
         }
         "OLD_DEVICE" -> {
             model.onOldDevicePrompt()
@@ -482,7 +484,7 @@ private fun openAlbumEntry(
         )
     } else {
         // Unlocked albums open directly without any result round trip.
-        openAlbumDetail(context, album, index)
+        openDirectoryDetail(context, album, index)
     }
 }
 
@@ -539,14 +541,14 @@ private fun deleteAlbum(
     selectedAlbumForOptions: MutableState<DirectoryInfo?>,
     showDeleteConfirmDialog: MutableState<Boolean>
 ) {
-    model.deleteAlbum(getSelectedAlbumForOptions(selectedAlbumForOptions)!!, context)
+    model.moveAlbumToTrash(getSelectedAlbumForOptions(selectedAlbumForOptions)!!, context)
     setBooleanStateValue(showDeleteConfirmDialog, false)
 }
 
 private fun dismissCreateDialog(
     showCreateAlbumDialog: MutableState<Boolean>
 ) {
-    setCreateDialogShown(showCreateAlbumDialog, false)
+    setCreateAlbumDialogVisible(showCreateAlbumDialog, false)
 }
 
 private fun createAlbum(
@@ -556,7 +558,7 @@ private fun createAlbum(
     albumName: String
 ) {
     model.createAlbum(context, albumName)
-    setCreateDialogShown(showCreateAlbumDialog, false)
+    setCreateAlbumDialogVisible(showCreateAlbumDialog, false)
 }
 
 private fun dismissSortSheet(model: AlbumViewModel) {
@@ -565,7 +567,7 @@ private fun dismissSortSheet(model: AlbumViewModel) {
 
 private fun onToggleViewClicked(model: AlbumViewModel) {
     AnalyticsTracker.track("album_toggle_view")
-    model.toggleViewMode()
+    model.toggleGridView()
 }
 
 private fun openCloudSettings(context: android.content.Context) {

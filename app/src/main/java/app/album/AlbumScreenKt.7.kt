@@ -25,7 +25,7 @@ private fun setPendingAction(state: MutableState<(() -> Unit)?>, action: (() -> 
     state.value = action
 }
 
-private fun handleMediaSelectionResult(model: AlbumViewModel, context: Context, result: ActivityResult) {
+internal fun handleMediaSelectionResult(model: AlbumViewModel, context: Context, result: ActivityResult) {
     // -1 is the value of Activity.RESULT_OK, so only a confirmed pick is handled; every other
     // result code is logged as a cancel.
     if (result.resultCode == -1) {
@@ -34,9 +34,9 @@ private fun handleMediaSelectionResult(model: AlbumViewModel, context: Context, 
             // The intent carries only a session id, and the picked media list is looked up in
             // MediaListCache under it. If no entry is found, nothing is hidden and no message is
             // shown.
-            val selectedMedia = MediaListCache.instance.take(sessionId)
+            val selectedMedia = MediaListCache.take(sessionId)
             if (selectedMedia != null) {
-                model.hideSelectedMedia(context, selectedMedia)
+                model.setSelectedMediaToHide(context, selectedMedia)
             }
         }
     } else {
@@ -44,7 +44,7 @@ private fun handleMediaSelectionResult(model: AlbumViewModel, context: Context, 
     }
 }
 
-private fun handleMoveDestinationResult(context: Context, model: AlbumViewModel, result: ActivityResult) {
+internal fun handleMoveDestinationResult(context: Context, model: AlbumViewModel, result: ActivityResult) {
     if (result.resultCode == -1) {
         val destDirId = result.data?.getStringExtra("dir_id")
         val destDirName = result.data?.getStringExtra("dir_name")
@@ -67,7 +67,7 @@ private fun writePhotoUri(state: MutableState<Uri?>, uri: Uri?) {
     state.value = uri
 }
 
-private fun handlePhotoCaptureResult(
+internal fun handlePhotoCaptureResult(
     context: Context,
     model: AlbumViewModel,
     photoUri: MutableState<Uri?>,
@@ -101,7 +101,7 @@ private fun writeVideoUri(state: MutableState<Uri?>, uri: Uri?) {
     state.value = uri
 }
 
-private fun handleVideoRecordResult(
+internal fun handleVideoRecordResult(
     context: Context,
     model: AlbumViewModel,
     videoUri: MutableState<Uri?>,
@@ -121,7 +121,7 @@ private fun handleVideoRecordResult(
     }
 }
 
-private fun handleUnlockResult(
+internal fun handleUnlockResult(
     context: Context,
     model: AlbumViewModel,
     pendingLockedAlbumNavigation: MutableState<Pair<DirectoryInfo, Int>?>,
@@ -155,7 +155,7 @@ private fun handleUnlockResult(
     }
 }
 
-private fun handleSetPasswordResult(
+internal fun handleSetPasswordResult(
     model: AlbumViewModel,
     context: Context,
     selectedAlbumForOptions: MutableState<DirectoryInfo?>,
@@ -176,7 +176,7 @@ private fun handleSetPasswordResult(
     }
 }
 
-private fun handleMoveAlbumResult(
+internal fun handleMoveAlbumResult(
     context: Context,
     model: AlbumViewModel,
     selectedAlbumForOptions: MutableState<DirectoryInfo?>,
@@ -207,15 +207,15 @@ private fun setRecordingFlag(state: MutableState<Boolean>, z1: Boolean) {
     state.value = z1
 }
 
-private fun isCreateDialogFlag(state: MutableState<Boolean>): Boolean {
+internal fun isCreateDialogFlag(state: MutableState<Boolean>): Boolean {
     return state.value
 }
 
-private fun setCreateAlbumDialogVisible(state: MutableState<Boolean>, visible: Boolean) {
+internal fun setCreateAlbumDialogVisible(state: MutableState<Boolean>, visible: Boolean) {
     state.value = visible
 }
 
-private fun handleSetCoverResult(
+internal fun handleSetCoverResult(
     model: AlbumViewModel,
     context: Context,
     selectedAlbumForOptions: MutableState<DirectoryInfo?>,
@@ -238,7 +238,7 @@ private fun handleSetCoverResult(
     }
 }
 
-private fun handleImportFromOldDeviceClick(
+internal fun handleImportFromOldDeviceClick(
     context: Context,
     model: AlbumViewModel,
     uiState: State<AlbumUiState>
@@ -252,7 +252,7 @@ private fun handleImportFromOldDeviceClick(
     }
 }
 
-private fun handleCreateAlbumClick(
+internal fun handleCreateAlbumClick(
     model: AlbumViewModel,
     context: Context,
     uiState: State<AlbumUiState>,
@@ -267,11 +267,11 @@ private fun handleCreateAlbumClick(
     }
 }
 
-private fun readCount(state: MutableIntState): Int {
+internal fun readCount(state: MutableIntState): Int {
     return state.intValue
 }
 
-private fun readIndex(state: MutableIntState): Int {
+internal fun readIndex(state: MutableIntState): Int {
     return state.intValue
 }
 
@@ -282,3 +282,61 @@ private fun writeCount(state: MutableIntState, i1: Int) {
 private fun writeIndex(state: MutableIntState, i1: Int) {
     state.intValue = i1
 }
+
+internal fun readUiState(state: State<AlbumUiState>): AlbumUiState = state.value
+
+internal fun currentUiState(state: State<AlbumUiState>): AlbumUiState = state.value
+
+internal fun getSelectedAlbum(state: MutableState<DirectoryInfo?>): DirectoryInfo? = state.value
+
+internal fun getSelectedAlbumForOptions(state: MutableState<DirectoryInfo?>): DirectoryInfo? = state.value
+
+internal fun setSelectedAlbumForOptions(state: MutableState<DirectoryInfo?>, album: DirectoryInfo?) {
+    state.value = album
+}
+
+internal fun readAlbumListState(state: MutableState<Pair<DirectoryInfo, Int>?>): Pair<DirectoryInfo, Int>? = state.value
+
+internal fun setAlbumListState(state: MutableState<Pair<DirectoryInfo, Int>?>, value: Pair<DirectoryInfo, Int>?) {
+    state.value = value
+}
+
+internal fun setPendingLockedNavigation(state: MutableState<Pair<DirectoryInfo, Int>?>, value: Pair<DirectoryInfo, Int>?) {
+    state.value = value
+}
+
+internal fun readCallbackState(state: MutableState<(() -> Unit)?>): (() -> Unit)? = state.value
+
+internal fun isScrollPending(state: MutableState<Boolean>): Boolean = state.value
+
+internal fun isAlbumOptionsVisible(state: MutableState<Boolean>): Boolean = state.value
+
+internal fun isRenameDialogVisible(state: MutableState<Boolean>): Boolean = state.value
+
+internal fun isDeleteDialogVisible(state: MutableState<Boolean>): Boolean = state.value
+
+internal fun setScrollPending(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+internal fun setAlbumOptionsVisible(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+internal fun setPasswordVerified(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+internal fun setRenameDialogVisible(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+internal fun setBooleanStateValue(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+internal fun setFlagState(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+internal fun unitAction() {}

@@ -84,8 +84,8 @@ fun AlbumTopBar(
                         isGridView = isGridView,
                         onViewToggleClick = onViewToggleClick,
                         onSortClick = onSortClick,
-                        showMenuState = showMenuState
-                    )
+                        showMenu = showMenuState
+                    )(this)
                 }
             }
 

@@ -50,10 +50,11 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
 import app.resources.StringRes
-import app.ui.ImageComposables
-import app.ui.theme.AppTheme2
+import app.ui.UrlImage
+import app.ui.theme.premiumGradientEnd
+import app.ui.theme.premiumGradientStart
 import app.ui.theme.Dimens
-import app.ui.theme.LocalAppSettings
+import app.ui.theme.LocalDashboardColors
 import com.callalin.presentation.viewmodels.AlbumViewModel
 import com.callalin.provider.domain.DirectoryInfo
 import sh.calvin.reorderable.ReorderableItem
@@ -61,7 +62,7 @@ import sh.calvin.reorderable.rememberReorderableLazyGridState
 import sh.calvin.reorderable.rememberReorderableLazyListState
 
 @Composable
-private fun AlbumGridCard(
+internal fun AlbumGridCard(
     info: DirectoryInfo,
     index: Int,
     elevation: Float,
@@ -70,9 +71,9 @@ private fun AlbumGridCard(
     val context = LocalContext.current
     // This gradient pair is shared by the locked overlay and the initial placeholder, so both look
     // the same.
-    val gradientEnd = AppTheme2.premiumGradientEnd(MaterialTheme)
-    val gradientStart = AppTheme2.premiumGradientStart(MaterialTheme)
-    val palette = LocalAppSettings.current
+    val gradientEnd = MaterialTheme.premiumGradientEnd
+    val gradientStart = MaterialTheme.premiumGradientStart
+    val palette = LocalDashboardColors.current
 
     // Empty albums get a tinted cover background
     val backgroundColor = if (info.fileCount <= 0) {
@@ -92,7 +93,7 @@ private fun AlbumGridCard(
             containerColor = MaterialTheme.colorScheme.surface,
             contentColor = MaterialTheme.colorScheme.onSurface
         ),
-        elevation = CardDefaults.cardElevation(defaultElevation = elevation)
+        elevation = CardDefaults.cardElevation(defaultElevation = elevation.dp)
     ) {
         Column(
             modifier = Modifier.fillMaxHeight(),
@@ -137,7 +138,7 @@ private fun AlbumGridCard(
                 } else if (!info.coverUrl.isNullOrEmpty()) {
                     // 有封面URL且非锁定状态：显示加载的图片
                     info.coverUrl?.let { url ->
-                        ImageComposables.UrlImage(
+                        UrlImage(
                             modifier = Modifier.fillMaxSize(),
                             context = context,
                             url = url
@@ -166,7 +167,7 @@ private fun AlbumGridCard(
                                 .toString().uppercase() else "A"
                         Text(
                             text = initial,
-                            color = palette.initialColor,
+                            color = palette.defaultCoverText,
                             fontWeight = FontWeight.Bold,
                             style = MaterialTheme.typography.titleLarge.copy(fontSize = 44.sp)
                         )
@@ -209,16 +210,16 @@ private fun AlbumGridCard(
 }
 
 @Composable
-private fun AlbumListCard(
+internal fun AlbumListCard(
     info: DirectoryInfo,
     index: Int,
     elevation: Float,
     modifier: Modifier = Modifier
 ) {
     val context = LocalContext.current
-    val gradientEnd = AppTheme2.premiumGradientEnd(MaterialTheme)
-    val gradientStart = AppTheme2.premiumGradientStart(MaterialTheme)
-    val palette = LocalAppSettings.current
+    val gradientEnd = MaterialTheme.premiumGradientEnd
+    val gradientStart = MaterialTheme.premiumGradientStart
+    val palette = LocalDashboardColors.current
     // The card height and the cover Box both use Dimens.width72, so the cover is a square filling
     // the row height.
     Card(
@@ -230,7 +231,7 @@ private fun AlbumListCard(
             contentColor = MaterialTheme.colorScheme.onSurface
         ),
         elevation = CardDefaults.cardElevation(
-            defaultElevation = elevation
+            defaultElevation = elevation.dp
         )
     ) {
         Row(
@@ -284,7 +285,7 @@ private fun AlbumListCard(
                     } else if (!info.coverUrl.isNullOrEmpty()) {
                         // 有封面URL：显示真实图片
                         info.coverUrl?.let { url ->
-                            ImageComposables.UrlImage(
+                            UrlImage(
                                 modifier = Modifier.fillMaxSize(),
                                 context = context,
                                 url = url
@@ -313,7 +314,7 @@ private fun AlbumListCard(
                                     .toString().uppercase() else "A"
                             Text(
                                 text = initial,
-                                color = palette.initialColor,
+                                color = palette.defaultCoverText,
                                 fontSize = 24.sp,
                                 fontWeight = FontWeight.Bold
                             )
@@ -358,7 +359,7 @@ fun AlbumScreen(
     navController: NavController
 ) {
     // Collection pauses while the screen's lifecycle is below STARTED and resumes after.
-    val uiState by viewModel.uiStateFlow.collectAsStateWithLifecycle()
+    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
     val albums = uiState.albums
 
     // Local mutable list used for immediate UI reordering feedback

@@ -27,10 +27,10 @@ class RecentlyDeletedItem(
         }
         
         AlbumCard(
-            entry = recentlyDeletedDirectory,
+            album = recentlyDeletedDirectory,
             onClick = onClick,
-            onLongClick = { /* No long click for deleted section */ },
-            showDeleteBadge = true
+            onOptionsClick = { /* No long click for deleted section */ },
+            isRecentlyDeleted = true
         )
     }
 }

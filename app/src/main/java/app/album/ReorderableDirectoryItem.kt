@@ -26,7 +26,7 @@ class ReorderableDirectoryItem(
         )
         // The modifier is built inside the reorderable state's scope so that its longPressDraggableHandle()
         // extension resolves.
-        AlbumGridItem(
+        AlbumGridCard(
             info = info,
             index = index,
             elevation = elevation.value,

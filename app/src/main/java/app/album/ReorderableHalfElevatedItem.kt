@@ -27,7 +27,7 @@ class ReorderableHalfElevatedItem(
         )
         // The modifier is built inside the reorderable state's scope so that its longPressDraggableHandle()
         // extension resolves.
-        AlbumListItem(
+        AlbumListCard(
             info = info,
             index = index,
             elevation = elevation.value,

@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.callalin.presentation.viewmodels.AlbumViewModel
 import kotlinx.coroutines.CoroutineScope
+import ui.state.AlbumUiState
 
 /**
  * Saves the first visible item index and pixel offset of the active layout, then applies the new
@@ -17,7 +18,7 @@ suspend fun CoroutineScope.ScrollPositionSaver(
     listState: LazyListState,
     viewModel: AlbumViewModel,
     sortMode: Int,
-    uiState: State<AlbumViewModel.AlbumUiState>,
+    uiState: State<AlbumUiState>,
     firstVisibleIndex: MutableIntState,
     firstVisibleOffset: MutableIntState,
     renameDialogVisible: MutableState<Boolean>

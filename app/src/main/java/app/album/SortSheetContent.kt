@@ -7,22 +7,23 @@ import androidx.navigation.NavController
 import app.navigation.Screen
 import app.ui.SortMenu
 import com.callalin.presentation.viewmodels.AlbumViewModel
+import ui.state.AlbumUiState
 
 class SortSheetContent(
     private val handleSortSelection: (Int) -> Unit,
-    private val state: State<*>,
+    private val state: State<AlbumUiState>,
     private val model: AlbumViewModel,
     private val controller: NavController
 ) {
     @Composable
     fun ColumnScope.Content() {
-        val type = state.currentUiState().sortType
+        val type = currentUiState(state).sortMode
 
         SortMenu(
-            asSheet = true,
-            sortType = type,
-            onSelection = { handleSortSelection(it) },
-            onCustomSort = { model.resetAndOpen(controller) }
+            showFileCount = true,
+            sortMode = type,
+            onSortModeSelected = { handleSortSelection(it) },
+            onCustomOrder = { model.resetAndOpen(controller) }
         )
     }
 

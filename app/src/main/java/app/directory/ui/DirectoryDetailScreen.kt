@@ -948,7 +948,7 @@ private fun onVideoCaptured(
     val uri = currentMediaUri ?: return
     // The boolean is false for video and true for the photo path below. A null result means the
     // file could not be read as media and nothing is added.
-    val mediaInfo = MediaCapture.toMediaFileInfo(context, uri, false) ?: return
+    val mediaInfo = MediaCapture.createMediaFileInfo(context, uri, false) ?: return
     model.addMediaItems(context, listOf(mediaInfo))
 }
 
@@ -984,6 +984,6 @@ private fun onPhotoCaptured(
     if (!isSuccess) return
     val uri = currentMediaUri ?: return
     // true marks the capture as a photo.
-    val mediaInfo = MediaCapture.toMediaFileInfo(context, uri, true) ?: return
+    val mediaInfo = MediaCapture.createMediaFileInfo(context, uri, true) ?: return
     model.addMediaItems(context, listOf(mediaInfo))
 }

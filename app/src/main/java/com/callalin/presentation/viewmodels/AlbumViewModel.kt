@@ -104,7 +104,7 @@ class AlbumViewModel : ViewModel() {
                     // getOrThrow turns a failed Result into an exception, which the catch below
                     // reports together with the media type.
                     var cameraDir = directoryRepository.findOrCreateDefaultCameraAlbum(context).getOrThrow()
-                    val saveVideoClip = MediaCapture.getMediaFileInfo(context, tempUri, true)
+                    val saveVideoClip = MediaCapture.createMediaFileInfo(context, tempUri, true)
                     if (saveVideoClip != null) {
                         fileRepository.saveFiles(directoryId = cameraDir.dirId, files = listOf(saveVideoClip))
                     }
