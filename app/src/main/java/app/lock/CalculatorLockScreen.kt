@@ -43,7 +43,7 @@ import components.PrimaryBanner
 import components.showTitle
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
-import app.resources.R
+import app.resources.StringRes
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -133,7 +133,7 @@ fun CalculatorLockScreen(
                     IconButton(onClick = onBackClick) {
                         Icon(
                             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
-                            contentDescription = stringResource(R.string.back),
+                            contentDescription = stringResource(StringRes.back),
                             tint = MaterialTheme.colorScheme.onBackground
                         )
                     }
@@ -157,14 +157,14 @@ fun CalculatorLockScreen(
         ) {
             // INFO BANNER
             PrimaryBanner(
-                text = stringResource(R.string.calculator_lock_info_description)
+                text = stringResource(StringRes.calculator_lock_info_description)
             )
 
             Spacer(modifier = Modifier.height(24.dp))
 
             // SETTINGS SECTION
             showTitle(
-                title = stringResource(R.string.calculator_lock_settings)
+                title = stringResource(StringRes.calculator_lock_settings)
             )
 
             ContentCard {
@@ -173,7 +173,7 @@ fun CalculatorLockScreen(
                     // Shown only while the lock is on, because there must be a current passcode to
                     // verify first.
                     ClickableListItem(
-                        title = stringResource(R.string.change_passcode),
+                        title = stringResource(StringRes.change_passcode),
                         onClick = {
                             pendingAction = PendingAction.CHANGE_PASSCODE
                             verifyLockLauncher.launch(
@@ -193,9 +193,9 @@ fun CalculatorLockScreen(
 
                 // ENABLE / DISABLE SWITCH
                 val title = if (isLockEnabled) {
-                    stringResource(R.string.disable_calculator_lock)
+                    stringResource(StringRes.disable_calculator_lock)
                 } else {
-                    stringResource(R.string.enable_calculator_lock)
+                    stringResource(StringRes.enable_calculator_lock)
                 }
 
                 // The switch mirrors isLockEnabled. Tapping never flips it directly; it changes
@@ -244,7 +244,7 @@ fun CalculatorLockScreen(
                         )
                     }
                 ) {
-                    Text(stringResource(R.string.yes))
+                    Text(stringResource(StringRes.yes))
                 }
             },
             dismissButton = {
@@ -254,14 +254,14 @@ fun CalculatorLockScreen(
                         pendingAction = null
                     }
                 ) {
-                    Text(stringResource(R.string.no))
+                    Text(stringResource(StringRes.no))
                 }
             },
             title = {
-                Text(stringResource(R.string.disable_calculator_lock))
+                Text(stringResource(StringRes.disable_calculator_lock))
             },
             text = {
-                Text(stringResource(R.string.disable_calculator_lock_confirmation))
+                Text(stringResource(StringRes.disable_calculator_lock_confirmation))
             }
         )
     }

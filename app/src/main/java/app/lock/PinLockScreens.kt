@@ -26,7 +26,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.resources.R
+import app.resources.StringRes
 import app.ui2.ComposeComponents
 import app.ui2.ConfirmDialog
 import app.ui2.SectionTitle
@@ -50,29 +50,29 @@ private fun PinLockCard(
         horizontalAlignment = Alignment.Start,
     ) {
         ComposeComponents.PrimaryBanner(
-            message = stringResource(R.string.pin_lock_info_description),
+            message = stringResource(StringRes.pin_lock_info_description),
         )
         Spacer(modifier = Modifier.height(24.dp))
         ComposeComponents.ContentCard {
             ComposeComponents.SwitchListItem(
-                title = stringResource(R.string.pin_lock_title),
+                title = stringResource(StringRes.pin_lock_title),
                 subtitle =
                     if (isPinEnabled) {
-                        stringResource(R.string.pin_lock_enabled_desc)
+                        stringResource(StringRes.pin_lock_enabled_desc)
                     } else {
-                        stringResource(R.string.pin_lock_disabled_desc)
+                        stringResource(StringRes.pin_lock_disabled_desc)
                     },
                 checked = isPinEnabled,
                 onCheckedChange = { onTogglePinLock(it) },
             )
         }
         Spacer(modifier = Modifier.height(24.dp))
-        SectionTitle.showTitle(title = stringResource(R.string.security))
+        SectionTitle.showTitle(title = stringResource(StringRes.security))
         ComposeComponents.ContentCard {
             // Disabled while the lock is off, so in that state PIN setup can only be opened from
             // the switch.
             ComposeComponents.ClickableListItem(
-                title = stringResource(R.string.change_pin),
+                title = stringResource(StringRes.change_pin),
                 enabled = isPinEnabled,
                 onClick = onChangePinClick,
             )
@@ -123,7 +123,7 @@ fun PinLockSettingsScreen(
             topBar = {
                 TopAppBar(
                     title = {
-                        Text(stringResource(R.string.pin_lock_settings))
+                        Text(stringResource(StringRes.pin_lock_settings))
                     },
                     navigationIcon = {
                         IconButton(
@@ -173,9 +173,9 @@ fun PinLockSettingsScreen(
         // On confirm, the manager is disabled before the local flag and onLockDisabled are
         // updated, so the callback runs after the stored state has changed.
         ConfirmDialog.showDialog(
-            title = stringResource(R.string.disable_pin_lock_title),
+            title = stringResource(StringRes.disable_pin_lock_title),
             description =
-            stringResource(R.string.disable_lock_warning_message),
+            stringResource(StringRes.disable_lock_warning_message),
             onConfirm = {
                 appLockManager.disablePinLocks()
                 isPinEnabled = false
@@ -185,8 +185,8 @@ fun PinLockSettingsScreen(
             onDismiss = {
                 showDisableConfirmDialog = false
             },
-            confirmButtonText = stringResource(R.string.turn_off),
-            dismissButtonText = stringResource(R.string.cancel),
+            confirmButtonText = stringResource(StringRes.turn_off),
+            dismissButtonText = stringResource(StringRes.cancel),
         )
     }
 }

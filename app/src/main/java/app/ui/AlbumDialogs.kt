@@ -32,7 +32,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
-import app.resources.R
+import app.resources.StringRes
 
 @Composable
 fun AlbumNameDialog(
@@ -91,7 +91,7 @@ fun AlbumNameDialog(
                     supportingText = {
                         if (isError) {
                             Text(
-                                text = stringResource(R.string.album_name_cannot_empty),
+                                text = stringResource(StringRes.album_name_cannot_empty),
                                 color = MaterialTheme.colorScheme.error
                             )
                         }
@@ -126,7 +126,7 @@ fun CoverPickerDialog(
                 horizontalAlignment = Alignment.Start
             ) {
                 Text(
-                    text = stringResource(R.string.set_album_cover),
+                    text = stringResource(StringRes.set_album_cover),
                     modifier = Modifier.padding(bottom = 16.dp),
                     style = MaterialTheme.typography.titleLarge
                 )
@@ -135,7 +135,7 @@ fun CoverPickerDialog(
                 // smart-casts currentCover to String for UrlImage.
                 if (!currentCover.isNullOrEmpty()) {
                     Text(
-                        text = stringResource(R.string.current_cover),
+                        text = stringResource(StringRes.current_cover),
                         modifier = Modifier.padding(vertical = 8.dp),
                         style = MaterialTheme.typography.bodyMedium,
                         fontWeight = FontWeight.Medium

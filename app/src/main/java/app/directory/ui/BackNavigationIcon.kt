@@ -13,7 +13,7 @@ internal class BackNavigationIcon(
     fun render() {
         // Tapping the icon calls onBackClick directly, with no extra logic.
         IconButton(onClick = onBackClick) {
-            PremiumGradients.icons.back()
+            ComposableSingletons.lambdaBackIcon()
         }
     }
 }

@@ -29,7 +29,7 @@ internal fun CancelPasswordSheetAction(
             val target = state.value
             val password = target?.dirPassword
             if (target != null && password != null) {
-                vm.applyPassword(target, password, activity)
+                vm.removeAlbumPassword(target, password, activity)
             }
         }
     }

@@ -5,7 +5,7 @@ import androidx.activity.ComponentActivity
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
 import analytics.AnalyticsTracker
-import app.helper.showDialogWithMessage
+import app.helper.AppUtils
 import app.resources.StringRes
 import com.callalin.presentation.viewmodels.DirectoryDetailViewModel
 
@@ -37,7 +37,7 @@ private fun showDeleteConfirm(
     val title   = context.getString(StringRes.confirm_delete_album)
     val message = context.getString(StringRes.delete_album_warning)
 
-    showDialogWithMessage(
+    AppUtils.showDialogWithMessage(
         context as? ComponentActivity,
         title,
         message,

@@ -69,7 +69,7 @@ import com.callalin.presentation.viewmodels.DirectoryDetailViewModel
 import com.callalin.provider.domain.DirectoryInfo
 import com.callalin.util.UserHelper
 import components.AlbumOptionsSheet
-import components.CreateSubAlbumDialog
+import app.album.showCreateAlbumDialog
 import components.DeleteConfirmDialog
 import components.DirectoryItemView
 import components.DirectoryTabs
@@ -80,23 +80,23 @@ import components.HiddenFileItem
 import components.LoadingIndicator
 import components.PermissionRequestDialog
 import components.ProgressDialog
-import components.RenameAlbumDialog
+import app.ui.AlbumNameDialog
 import components.SelectionBottomBar
 import components.SelectionTopBar
-import components.SetCoverDialog
+import app.ui.CoverPickerDialog
 import app.ui.SortMenu
 import components.SuccessDialog
-import components.TopAppBar
-import components.TopBarBackdrop
-import components.UrlImage
+import app.ui.TopAppBar
+import app.ui.FadeVisibility
+import app.ui.UrlImage
 import app.ui.WarningDialog
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
 import app.resources.StringRes
 import storage.sourceFolderOf
 import storage.unhideFolderFor
-import theme.headerGradientEnd
-import theme.headerGradientStart
+import app.ui.theme.premiumGradientEnd
+import app.ui.theme.premiumGradientStart
 import app.helper.MediaCapture
 import app.helper.MediaListCache
 import app.helper.PermissionUtils
@@ -118,7 +118,7 @@ fun DirectoryDetailContent(
     // skipped.
     val activity = context as? ComponentActivity
     val scope = rememberCoroutineScope()
-    val uiState by model.uiStateFlow().collectAsState()
+    val uiState by model.uiState.collectAsState()
     val gridState = rememberLazyGridState()
     var isFabMenuExpanded by remember { mutableStateOf(false) }
     var showSortBottomSheet by remember { mutableStateOf(false) }
@@ -201,7 +201,7 @@ fun DirectoryDetailContent(
                     action()
                     pendingAction = null
                 } else {
-                    albumToEdit?.let { model.openAlbum(it) }
+                    albumToEdit?.let { model.navigateToDirectory(it) }
                 }
             }
         }
@@ -318,7 +318,7 @@ fun DirectoryDetailContent(
     val handleTakePhoto: () -> Unit = {
         lastCameraAction = 1
         AnalyticsTracker.logEvent("click_take_photo_directory")
-        if (PermissionUtils.isCameraPermissionGranted(context)) {
+        if (PermissionUtils.hasCameraPermission(context)) {
             takePhotoWithModernApi(takePictureLauncher)
         } else {
             cameraPermissionLauncher.launch("android.permission.CAMERA")
@@ -328,7 +328,7 @@ fun DirectoryDetailContent(
     val handleRecordVideo: () -> Unit = {
         lastCameraAction = 2
         AnalyticsTracker.logEvent("click_record_video_directory")
-        if (PermissionUtils.isCameraPermissionGranted(context)) {
+        if (PermissionUtils.hasCameraPermission(context)) {
             recordVideoWithModernApi(recordVideoLauncher)
         } else {
             cameraPermissionLauncher.launch("android.permission.CAMERA")
@@ -349,7 +349,7 @@ fun DirectoryDetailContent(
                 sourceFolderOf(srcPath),
                 directoryName,
                 unhideFolderFor(directoryName)
-            ) { target, _ -> model.unhideSelected(context, target!!) }
+            ) { target, _ -> model.unhideSelectedFiles(context, target!!) }
         }
     }
 
@@ -373,7 +373,7 @@ fun DirectoryDetailContent(
     }
 
     if (showCreateSubAlbumDialog) {
-        CreateSubAlbumDialog(
+        showCreateAlbumDialog(
             { showCreateSubAlbumDialog = false },
             { albumName ->
                 val info = DirectoryInfo()
@@ -385,11 +385,11 @@ fun DirectoryDetailContent(
                 info.dirPassword = ""
                 info.dirId = generateDirId()
                 info.parentDirId = directoryInfo.dirId
-                info.mode = AppLockManager.currentMode()
+                info.mode = AppLockManager.getModeName()
                 if (UserHelper.isLoggedIn(context)) {
-                    info.uid = UserHelper.getUid(context)
+                    info.uid = UserHelper.getUserId(context)
                 }
-                (context as? ComponentActivity)?.let { model.createSubAlbum(info, it) }
+                (context as? ComponentActivity)?.let { model.createAlbum(info, it) }
                 showCreateSubAlbumDialog = false
             }
         )
@@ -398,7 +398,7 @@ fun DirectoryDetailContent(
     if (showDeleteConfirmDialog) {
         DeleteConfirmDialog(
             onDismiss = { showDeleteConfirmDialog = false },
-            onConfirm = { model.deleteSelected(context) }
+            onConfirm = { model.moveFilesToRecycleBin(context) }
         )
     }
 
@@ -442,25 +442,25 @@ fun DirectoryDetailContent(
         ProgressDialog(
             uiState.progressTitle,
             uiState.progressCurrent,
-            uiState.progressTotal,
+            uiState.progressMax,
             uiState.progressMessage,
             {}
         )
     }
 
     if (showRenameDialog && albumToEdit != null) {
-        RenameAlbumDialog(
+        AlbumNameDialog(
             albumToEdit!!.directoryName,
             { showRenameDialog = false },
             { newName ->
-                (context as? ComponentActivity)?.let { model.renameDirectory(albumToEdit!!, newName, it) }
+                (context as? ComponentActivity)?.let { model.renameAlbum(albumToEdit!!, newName, it) }
                 showRenameDialog = false
             }
         )
     }
 
     if (showSetCoverDialog && albumToEdit != null) {
-        SetCoverDialog(
+        CoverPickerDialog(
             albumToEdit!!.coverUrl,
             uiState.mediaItems,
             { showSetCoverDialog = false },
@@ -468,7 +468,7 @@ fun DirectoryDetailContent(
                 showSetCoverDialog = false
                 // The model is called only when a different cover was picked.
                 if (newCoverUrl != albumToEdit!!.coverUrl) {
-                    (context as? ComponentActivity)?.let { model.updateCover(albumToEdit!!, newCoverUrl, it) }
+                    (context as? ComponentActivity)?.let { model.applyAlbumCover(albumToEdit!!, newCoverUrl, it) }
                 }
             },
             {
@@ -588,8 +588,8 @@ fun DirectoryDetailContent(
                     .background(
                         Brush.linearGradient(
                             listOf(
-                                MaterialTheme.headerGradientStart.copy(alpha = 0.7f),
-                                MaterialTheme.headerGradientEnd.copy(alpha = 0.4f)
+                                MaterialTheme.premiumGradientStart.copy(alpha = 0.7f),
+                                MaterialTheme.premiumGradientEnd.copy(alpha = 0.4f)
                             )
                         )
                     )
@@ -598,7 +598,7 @@ fun DirectoryDetailContent(
 
         // Layering from back to front: header image (0), backdrop and banner (1), app bar and add
         // menu (2), selection bars (3).
-        TopBarBackdrop(
+        FadeVisibility(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(150.dp)
@@ -627,7 +627,7 @@ fun DirectoryDetailContent(
                 }
             },
             isListView = uiState.isListView,
-            showTitleAndIcons = !uiState.isEditMode
+            visible = !uiState.isEditMode
         )
 
         SelectionTopBar(
@@ -707,7 +707,7 @@ fun DirectoryDetailContent(
                                     isEditMode = false,
                                     onClick = {
                                         albumToEdit = album
-                                        verifyPassword { model.openAlbum(album) }
+                                        verifyPassword { model.navigateToDirectory(album) }
                                     },
                                     onMoreClick = {
                                         albumToEdit = album
@@ -766,7 +766,7 @@ fun DirectoryDetailContent(
                 AnalyticsTracker.logEvent("directory_detail_item_unhide")
             },
             onExportClick = {
-                model.exportSelected(context)
+                model.exportFiles(context)
                 AnalyticsTracker.logEvent("directory_detail_item_export")
             },
             modifier = Modifier
@@ -812,15 +812,15 @@ fun DirectoryDetailContent(
                 sheetState = sortBottomSheetState
             ) {
                 SortMenu(
-                    currentSort = uiState.sortType,
-                    onSortSelected = { sortType ->
-                        model.applySort(sortType)
+                    sortMode = uiState.sortMode,
+                    onSortModeSelected = { sortType ->
+                        model.changeSortMode(sortType)
                         scope.launch {
                             sortBottomSheetState.hide()
                             showSortBottomSheet = false
                         }
                     },
-                    onCustomSortClick = {
+                    onCustomOrder = {
                         scope.launch {
                             sortBottomSheetState.hide()
                             showSortBottomSheet = false
@@ -839,8 +839,8 @@ fun DirectoryDetailContent(
                 .align(Alignment.BottomCenter)
                 .fillMaxWidth()
                 .zIndex(1f),
-            visible = !uiState.isEditMode,
-            onBannerChanged = { visible: Boolean, height: Dp ->
+            showAd = !uiState.isEditMode,
+            onHeightChange = { visible: Boolean, height: Dp ->
                 isBannerVisible = visible
                 bannerHeightPx = with(density) { height.toPx() }.toInt()
             }
@@ -863,7 +863,7 @@ private fun await2(
     // Without an album being edited there is nothing to move.
     if (albumToEdit == null) return
     val activity = context as? ComponentActivity
-    activity?.let { model.moveMediaToAlbum(it, albumToEdit, targetId ?: "", targetName ?: "") }
+    activity?.let { model.moveAlbum(it, albumToEdit, targetId ?: "", targetName ?: "") }
 }
 
 private fun await(
@@ -876,7 +876,7 @@ private fun await(
     // The password extra is required on RESULT_OK. If it is absent, !! throws.
     val password = result.data?.getStringExtra("lock_dir_password")!!
     val activity = context as? ComponentActivity
-    activity?.let { model.lockDirectory(albumToEdit!!, password, it) }
+    activity?.let { model.setAlbumPassword(albumToEdit!!, password, it) }
 }
 
 private fun handleHideMediaResult(
@@ -891,7 +891,7 @@ private fun handleHideMediaResult(
         // in the Intent. A missing id or cache entry ends here without hiding anything.
         val id = data.getStringExtra("selected_media_session_id") ?: return
         val files = MediaListCache.take(id) ?: return
-        model.hideMedia(context, files)
+        model.hideFiles(context, files)
     } else {
         logMessage("DirectoryDetailScreen", "Media selection cancelled or failed.")
     }
@@ -921,7 +921,7 @@ private fun handleMoveFilesResult(
     if (albumId == directoryInfo.dirId) {
         Toast.makeText(context, context.getString(StringRes.you_are_here), Toast.LENGTH_SHORT).show()
     } else {
-        model.moveDirectory(context, albumId, albumName ?: "")
+        model.moveFiles(context, albumId, albumName ?: "")
     }
 }
 
@@ -934,7 +934,7 @@ private fun refreshDetailsLauncher(
     // A cancelled result, or no album being edited, leaves the cover unchanged.
     if (result.resultCode != Activity.RESULT_OK || albumToEdit == null) return
     val activity = context as? ComponentActivity
-    activity?.let { model.handleMoveData(it, albumToEdit, result.data) }
+    activity?.let { model.setAlbumCover(it, albumToEdit, result.data) }
 }
 
 private fun onVideoCaptured(
@@ -949,7 +949,7 @@ private fun onVideoCaptured(
     // The boolean is false for video and true for the photo path below. A null result means the
     // file could not be read as media and nothing is added.
     val mediaInfo = MediaCapture.createMediaFileInfo(context, uri, false) ?: return
-    model.addMediaItems(context, listOf(mediaInfo))
+    model.saveFiles(context, listOf(mediaInfo))
 }
 
 private fun onCameraPermissionResult(
@@ -985,5 +985,5 @@ private fun onPhotoCaptured(
     val uri = currentMediaUri ?: return
     // true marks the capture as a photo.
     val mediaInfo = MediaCapture.createMediaFileInfo(context, uri, true) ?: return
-    model.addMediaItems(context, listOf(mediaInfo))
+    model.saveFiles(context, listOf(mediaInfo))
 }

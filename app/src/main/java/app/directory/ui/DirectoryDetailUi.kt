@@ -95,7 +95,7 @@ fun DirectoryDetailScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text(PremiumGradients.icons.title()) },
+                title = { Text(stringResource(StringRes.sort_custom_title)) },
                 navigationIcon = { BackNavigationIcon(onBackClick = onBackClick).render() },
                 colors = topBarColors,
             )
@@ -112,7 +112,7 @@ fun DirectoryDetailScreen(
                 // submitted. It then leaves the screen without waiting for the save.
                 Button(
                     onClick = {
-                        viewModel.updateSortOrder(orderedItems.toList())
+                        viewModel.reorderFiles(orderedItems.toList())
                         onBackClick()
                     },
                     enabled = orderedItems.isNotEmpty(),
@@ -120,7 +120,7 @@ fun DirectoryDetailScreen(
                         .fillMaxWidth()
                         .height(48.dp),
                 ) {
-                    Text(PremiumGradients.icons.sort())
+                    Text(stringResource(StringRes.save))
                 }
             }
         },
@@ -240,7 +240,7 @@ internal fun FileThumbnailCard(
             UrlImage(
                 modifier = Modifier.fillMaxSize(),
                 context = contextNull,
-                model = thumb,
+                url = thumb,
             )
         }
     }
@@ -279,14 +279,14 @@ internal fun FileListRow(
                     UrlImage(
                         modifier = Modifier.fillMaxSize(),
                         context = contextNull,
-                        model = thumb,
+                        url = thumb,
                     )
                 } else {
                     val thumb = info.safeThumbUrl.ifEmpty { info.safePath }
                     UrlImage(
                         modifier = Modifier.fillMaxSize(),
                         context = contextNull,
-                        model = thumb,
+                        url = thumb,
                     )
                 }
             }

@@ -18,6 +18,6 @@ class DirectoryDialogCallback internal constructor(
      */
     override fun onClick(dialog: MaterialDialog, which: DialogAction) {
         // Needs albumToEdit set and context to be a ComponentActivity. Otherwise this throws.
-        model.deleteDirectory(albumToEdit.value!!, context as ComponentActivity)
+        model.deleteSelectedAlbum(albumToEdit.value!!, context as ComponentActivity)
     }
 }

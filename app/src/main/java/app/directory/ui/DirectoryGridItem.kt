@@ -29,9 +29,9 @@ fun DirectoryGridItem(
         if (directoryInfo.isLocked) {
             // Locked albums open only through lockedAlbumHandler, which decides whether the open
             // runs.
-            lockedAlbumHandler { model.openAlbum(directoryInfo) }
+            lockedAlbumHandler { model.navigateToDirectory(directoryInfo) }
         } else {
-            model.openAlbum(directoryInfo)
+            model.navigateToDirectory(directoryInfo)
         }
     }
     // This is read during composition, so a change in the state recomposes the card.

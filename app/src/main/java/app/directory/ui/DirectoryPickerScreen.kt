@@ -42,8 +42,8 @@ import com.callalin.activities.lock.DirectoryLockActivity
 import com.callalin.presentation.viewmodels.DirectoryPickerViewModel
 import com.callalin.provider.domain.DirectoryInfo
 import app.helper.AnalyticsUtil
-import app.helper.isFileNonEmpty
-import app.resources.R
+import app.helper.AppUtils
+import app.resources.StringRes
 import app.ui.UrlImage
 import app.coil.isHttpUrl
 import org.koin.androidx.compose.koinViewModel
@@ -63,7 +63,7 @@ fun DirectoryPicker(
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val uiState by model.state.collectAsState()
+    val uiState by model.stateFlow.collectAsState()
     val snackbarHostState = remember { SnackbarHostState() }
     var newFolderName by remember { mutableStateOf("") }
     // Track which action was pending when a lock-verify activity was launched.
@@ -74,7 +74,7 @@ fun DirectoryPicker(
     // new query.
     LaunchedEffect(searchQuery) {
         model.setSearchQuery(searchQuery)
-        model.loadDirectories(context, null, searchQuery = searchQuery)
+        model.loadDirectories(context, null, excludeDirId = searchQuery)
     }
 
 
@@ -144,13 +144,13 @@ fun DirectoryPicker(
     Box(modifier = modifier.fillMaxSize()) {
         // Floating TopAppBar at top (Z-index 2)
         TopAppBar(
-            title = { Text(stringResource(R.string.please_select_dir)) },
+            title = { Text(stringResource(StringRes.please_select_dir)) },
             modifier = Modifier
                 .zIndex(2f)
                 .windowInsetsPadding(WindowInsets.statusBars),
             navigationIcon = {
                 IconButton(onClick = onBackClick) {
-                    Icon(Icons.Default.ArrowBack, contentDescription = stringResource(R.string.back_icon))
+                    Icon(Icons.Default.ArrowBack, contentDescription = stringResource(StringRes.back_icon))
                 }
             },
             actions = {
@@ -158,7 +158,7 @@ fun DirectoryPicker(
                     AnalyticsUtil.logEvent("create_folder", context)
                     model.setAllowHidden(true)
                 }) {
-                    Icon(Icons.Default.Add, contentDescription = stringResource(R.string.create_folder_icon))
+                    Icon(Icons.Default.Add, contentDescription = stringResource(StringRes.create_folder_icon))
                 }
             },
             colors = TopAppBarDefaults.topAppBarColors(containerColor = MaterialTheme.colorScheme.surface)
@@ -182,13 +182,13 @@ fun DirectoryPicker(
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         Text(
-                            text = stringResource(R.string.directory_root),
+                            text = stringResource(StringRes.directory_root),
                             fontSize = 14.sp,
                             color = MaterialTheme.colorScheme.primary,
                             modifier = Modifier.clickable { model.reloadRoot(context) })
 
                         uiState.breadcrumbs.forEachIndexed { index, dir ->
-                            Text(stringResource(R.string.breadcrumb_separator), fontSize = 14.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                            Text(stringResource(StringRes.breadcrumb_separator), fontSize = 14.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
                             val isLast = index == uiState.breadcrumbs.size - 1
                             Text(dir.directoryName, fontSize = 14.sp,
                                 color = if (isLast) MaterialTheme.colorScheme.onSurface else MaterialTheme.colorScheme.primary,
@@ -207,10 +207,10 @@ fun DirectoryPicker(
                     // The empty message is shown only after loading finishes, so it never appears
                     // together with the loading row.
                     if (!uiState.isLoading && uiState.directories.isEmpty()) {
-                        item { Text(stringResource(R.string.empty_item)) }
+                        item { Text(stringResource(StringRes.empty_item)) }
                     }
                     if (uiState.isLoading) {
-                        item { Text(stringResource(R.string.loading_item)) }
+                        item { Text(stringResource(StringRes.loading_item)) }
                     }
 
                     items(uiState.directories) { directory ->
@@ -237,7 +237,7 @@ fun DirectoryPicker(
                         if (model.createDirectory(context, newFolderName)) {
                             // showSnackbar suspends, so it needs the composition scope rather than
                             // the click handler.
-                            scope.launch { snackbarHostState.showSnackbar(context.getString(R.string.folder_created_success)) }
+                            scope.launch { snackbarHostState.showSnackbar(context.getString(StringRes.folder_created_success)) }
                         }
                         // The name is cleared and the dialog closed whether or not creation
                         // succeeded. Only success shows the snackbar.
@@ -245,13 +245,13 @@ fun DirectoryPicker(
                         model.setAllowHidden(false)
                     }
                 }) {
-                    Text(stringResource(R.string.confirm_button))
+                    Text(stringResource(StringRes.confirm_button))
                 }
             },
-            dismissButton = { TextButton(onClick = { model.setAllowHidden(false) }){ Text(stringResource(R.string.cancel_button)) } },
-            title = { Text(stringResource(R.string.create_album_title)) },
+            dismissButton = { TextButton(onClick = { model.setAllowHidden(false) }){ Text(stringResource(StringRes.cancel_button)) } },
+            title = { Text(stringResource(StringRes.create_album_title)) },
             text = {
-                OutlinedTextField(value = newFolderName, onValueChange = { newFolderName = it }, modifier = Modifier.fillMaxWidth(), label = { Text(stringResource(R.string.enter_album_name)) }, singleLine = true)
+                OutlinedTextField(value = newFolderName, onValueChange = { newFolderName = it }, modifier = Modifier.fillMaxWidth(), label = { Text(stringResource(StringRes.enter_album_name)) }, singleLine = true)
             })
     }
 }
@@ -279,7 +279,7 @@ fun DirectoryItem(
         ) {
             // A cover is drawn for an http URL or a non-empty file. Otherwise a gradient
             // placeholder is shown.
-            if (directory.coverUrl?.isHttpUrl() == true || directory.coverUrl.isFileNonEmpty()) {
+            if (directory.coverUrl?.isHttpUrl() == true || AppUtils.isNonEmptyFile(directory.coverUrl)) {
                 UrlImage(
                     modifier = Modifier.fillMaxSize(),
                     url = directory.coverUrl ?: "", context = context)
@@ -302,7 +302,7 @@ fun DirectoryItem(
             if (directory.isLocked) {
                 Box(modifier = Modifier.fillMaxSize().background(brush = Brush.linearGradient(colors = listOf(MaterialTheme.colorScheme.primary.copy(alpha = 1f), MaterialTheme.colorScheme.primaryContainer.copy(alpha = 1f)))),
                     contentAlignment = Alignment.Center){
-                    androidx.compose.material3.Icon(Icons.Default.Lock, contentDescription = stringResource(R.string.icon_locked),
+                    androidx.compose.material3.Icon(Icons.Default.Lock, contentDescription = stringResource(StringRes.icon_locked),
                         modifier = Modifier.size(24.dp), tint = MaterialTheme.colorScheme.onPrimary)
                 }
             }
@@ -313,13 +313,13 @@ fun DirectoryItem(
         ) {
             Text(directory.directoryName, fontSize = 16.sp, fontWeight = FontWeight.Medium, color = MaterialTheme.colorScheme.onSurface, overflow = TextOverflow.Ellipsis, maxLines = 1)
             // The count is files plus sub-albums, e.g. 12 files and 3 sub-albums shows 15.
-            Text(stringResource(R.string.photo_amount, (directory.fileCount + directory.subAlbumCount).toString()), fontSize = 14.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
+            Text(stringResource(StringRes.photo_amount, (directory.fileCount + directory.subAlbumCount).toString()), fontSize = 14.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
         }
         // This nested clickable takes the tap from the row, so tapping the label browses instead
         // of selecting.
         if (showBrowse) {
             Text(
-                text = stringResource(R.string.browse_subdirectory),
+                text = stringResource(StringRes.browse_subdirectory),
                 fontSize = 12.sp,
                 color = MaterialTheme.colorScheme.primary,
                 modifier = Modifier

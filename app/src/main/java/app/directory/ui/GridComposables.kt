@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.resources.R
+import app.resources.StringRes
 import app.ui.ActionButton
 import app.ui.Section
 
@@ -22,14 +22,14 @@ object GridComposables {
      */
     val subAlbumsHeader: @Composable LazyGridItemScope.() -> Unit = {
         Section(
-            title = stringResource(R.string.sub_albums),
+            title = stringResource(StringRes.sub_albums),
             content = {},
         )
     }
 
     val sectionMediaHeader: @Composable LazyGridItemScope.() -> Unit = {
         Section(
-            title = stringResource(R.string.section_media),
+            title = stringResource(StringRes.section_media),
             content = {},
         )
     }

@@ -22,13 +22,13 @@ fun HiddenFileGridItem(
     val fileOnClick: () -> Unit = {
         val state = uiState.getUiState()
         if (state.isSelectMode()) {
-            model.toggleSelect(file)
+            model.toggleSelection(file)
         } else {
             val allFiles = state.hiddenFiles()
             // The position is looked up in the full hidden-file list, not in list; indexOf gives
             // -1 when the file is absent.
             val realIndex = allFiles.indexOf(file)
-            model.openHiddenFile(context, realIndex, file.destdir_id)
+            model.previewMedia(context, realIndex, file.destdir_id)
         }
     }
     val fileOnLongClickLabel = uiState.getUiState().selectedFiles().contains(file)

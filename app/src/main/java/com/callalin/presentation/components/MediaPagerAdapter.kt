@@ -116,7 +116,7 @@ class MediaPagerAdapter(
             AppUtils.logTagged("MediaPagerAdapter", "bind: path ${mediaItem.path} url ${mediaItem.url}")
             // A non-empty local file is preferred. Otherwise the thumbnail URL is shown with the
             // progress bar until it loads.
-            if (!android.text.TextUtils.isEmpty(mediaItem.path) && AppUtils.isFileNonEmpty(mediaItem.path)) {
+            if (!android.text.TextUtils.isEmpty(mediaItem.path) && AppUtils.isNonEmptyFile(mediaItem.path)) {
                 progressBar.visibility = View.GONE
                 ImageLoader.getInstance(itemView.context).loadImage(
                     photoView,
@@ -181,7 +181,7 @@ class MediaPagerAdapter(
         fun bind(mediaItem: HiddenFileInfo) {
             currentMedia = mediaItem
             AppUtils.logTagged("MediaPagerAdapter", "bind: path ${mediaItem.path} url ${mediaItem.url}")
-            if (!android.text.TextUtils.isEmpty(mediaItem.path) && AppUtils.isFileNonEmpty(mediaItem.path)) {
+            if (!android.text.TextUtils.isEmpty(mediaItem.path) && AppUtils.isNonEmptyFile(mediaItem.path)) {
                 ImageLoader.getInstance(itemView.context).displayImage(imageView, mediaItem.path)
             } else if (!TextUtils.isEmpty(mediaItem.thumbUrl)) {
                 ImageLoader.getInstance(itemView.context).displayImage(imageView, mediaItem.thumbUrl)

@@ -40,7 +40,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.file.FileModel
-import app.resources.R
+import app.resources.StringRes
 import ui.state.AlbumUiState
 import ui.state.UploadTransferState
 import storage.StorageHelper
@@ -149,8 +149,8 @@ class AlbumViewModel(
                 "com.callalin_gif.secret_gallery.SEND_PROGRESS" -> {
                     // context is nullable in this signature. The literal text is used only when
                     // context is null.
-                    val msg = context?.getString(R.string.transferring_files) ?: "Transferring files"
-                    val actionText = context?.getString(R.string.view2) ?: "View"
+                    val msg = context?.getString(StringRes.transferring_files) ?: "Transferring files"
+                    val actionText = context?.getString(StringRes.view2) ?: "View"
 
                     newUiState = UploadTransferState(
                         isVisible = true,
@@ -161,8 +161,8 @@ class AlbumViewModel(
                 }
 
                 "com.callalin.FILE_UPLOAD_PROGRESS_ACTION" -> {
-                    val msg = context?.getString(R.string.uploading_progress) ?: "Uploading..."
-                    val actionText = context?.getString(R.string.view2) ?: "Cancel"
+                    val msg = context?.getString(StringRes.uploading_progress) ?: "Uploading..."
+                    val actionText = context?.getString(StringRes.view2) ?: "Cancel"
 
                     newUiState = UploadTransferState(
                         isVisible = true,
@@ -175,10 +175,10 @@ class AlbumViewModel(
                 "com.callalin.FILE_UPLOAD_COMPLETE_ACTION" -> {
                     // Premium users get a "Sync complete" banner, others get none.
                     if (isPremium) {
-                        val actionText = context?.getString(R.string.view2) ?: "View"
+                        val actionText = context?.getString(StringRes.view2) ?: "View"
                         newUiState = UploadTransferState(
                             isVisible = true,
-                            message = context?.getString(R.string.sync_complete)
+                            message = context?.getString(StringRes.sync_complete)
                                 ?: "Sync complete",
                             progressAction = "TRANSFER_LIST",
                             progressActionText = actionText
@@ -191,7 +191,7 @@ class AlbumViewModel(
                 "com.callalin.FILE_UPLOAD_ERROR_ACTION" -> {
                     newUiState = UploadTransferState(
                         true,
-                        context?.getString(R.string.sync_failed) ?: "Sync failed",
+                        context?.getString(StringRes.sync_failed) ?: "Sync failed",
                         progressAction = "TRANSFER_LIST"
                     )
                 }
@@ -258,11 +258,11 @@ class AlbumViewModel(
                         sortMode = viewType,
                         uploadTransferState = UploadTransferState(
                             isVisible = true,
-                            message = application.getString(R.string.super_pro_syn_sync),
+                            message = application.getString(StringRes.super_pro_syn_sync),
                             progressAction = "ENABLE_SYNC",
-                            progressActionText = application.getString(R.string.enable_sync),
+                            progressActionText = application.getString(StringRes.enable_sync),
                             secondaryAction = "DISABLE_ENABLE_SYNC_PROMPT",
-                            secondaryActionText = application.getString(R.string.i_will_not)
+                            secondaryActionText = application.getString(StringRes.i_will_not)
                         )
                     )
                 } else {
@@ -330,9 +330,9 @@ class AlbumViewModel(
                     it.copy(
                         uploadTransferState = UploadTransferState(
                             isVisible = true,
-                            message = context.getString(R.string.watchtower_task_desc_enable_biometrics),
+                            message = context.getString(StringRes.watchtower_task_desc_enable_biometrics),
                             progressAction = "WATCH_TOWER",
-                            progressActionText = context.getString(R.string.confirm)
+                            progressActionText = context.getString(StringRes.confirm)
                         )
                     )
                 }
@@ -433,13 +433,13 @@ class AlbumViewModel(
         // selection without calling the repository.
         if (destDirectoryId == null || destDirectoryId.isBlank() || mediaToHide.isNullOrEmpty()) {
             Log.w(tag, "hideSelectedMediaToAlbum called with invalid dirId or no pending media.")
-            showMessage(context.getString(R.string.add_media_failed_invalid_destination))
+            showMessage(context.getString(StringRes.add_media_failed_invalid_destination))
             pendingMedia = null // Clear pending even on error
             return
         }
 
         val totalFiles = mediaToHide.size
-        val albumName = destDirectoryName ?: context.getString(R.string.selected_album_placeholder)
+        val albumName = destDirectoryName ?: context.getString(StringRes.selected_album_placeholder)
 
         viewModelScope.launch {
             // The progress fields start at 0 of totalFiles. For example, 5 files give maxProgress
@@ -447,7 +447,7 @@ class AlbumViewModel(
             _uiState.value = _uiState.value.copy(
                 showProgressDialog = true, // Use the dialog
                 progressMessage = context.getString(
-                    R.string.adding_files_progress,
+                    StringRes.adding_files_progress,
                     totalFiles,
                     albumName
                 ),
@@ -467,13 +467,13 @@ class AlbumViewModel(
                 result.onSuccess {
                     showMessage(
                         context.getString(
-                            R.string.add_file_hint,
+                            StringRes.add_file_hint,
                             totalFiles.toString(),
                             albumName
                         )
                     )
                 }.onFailure { error ->
-                    showMessage(error.message ?: context.getString(R.string.add_files_failed))
+                    showMessage(error.message ?: context.getString(StringRes.add_files_failed))
                 }
 
             } catch (e: Exception) {
@@ -481,7 +481,7 @@ class AlbumViewModel(
                 _uiState.value = _uiState.value.copy(showProgressDialog = false)
                 showMessage(
                     context.getString(
-                        R.string.error_starting_file_operation,
+                        StringRes.error_starting_file_operation,
                         e.message ?: "Unknown error"
                     )
                 )
@@ -527,7 +527,7 @@ class AlbumViewModel(
         // A null or empty selection shows a message and leaves pendingMedia unchanged.
         if (selectedFiles.isNullOrEmpty()) {
             AppUtils.logDebug(tag, "setSelectedMediaToHide called with null or empty list")
-            showMessage(context.getString(R.string.no_media_selected))
+            showMessage(context.getString(StringRes.no_media_selected))
             return
         }
         pendingMedia = selectedFiles // Store the list
@@ -555,15 +555,15 @@ class AlbumViewModel(
 
                 showMessage(
                     context.getString(
-                        R.string.be_copyed_date,
+                        StringRes.be_copyed_date,
                         copiedCount.toString(),
-                        destDirName ?: context.getString(R.string.selected_album_placeholder)
+                        destDirName ?: context.getString(StringRes.selected_album_placeholder)
                     )
                 )
 
             } catch (e: Exception) {
                 Log.e(tag, "Error during copyAlbumMedia", e)
-                showMessage(e.message ?: context.getString(R.string.restore_media_failed))
+                showMessage(e.message ?: context.getString(StringRes.restore_media_failed))
             } finally {
                 // The list reloads whether the copy succeeded or threw.
                 reloadAlbums() // Refresh the list
@@ -578,9 +578,9 @@ class AlbumViewModel(
                 withContext(Dispatchers.IO) {
                     directoryRepository.moveDirectoryToTrash(context, album)
                 }
-                showMessage(context.getString(R.string.album_moved_to_trash_success, album.directoryName))
+                showMessage(context.getString(StringRes.album_moved_to_trash_success, album.directoryName))
             } catch (e: Exception) {
-                showMessage(e.message ?: context.getString(R.string.album_delete_failed))
+                showMessage(e.message ?: context.getString(StringRes.album_delete_failed))
             }
         }
     }
@@ -720,7 +720,7 @@ class AlbumViewModel(
                     directoryRepository.updateDirectory(context, updatedAlbum)
                 }
             }
-            showMessage(context.getString(R.string.album_cover_updated))
+            showMessage(context.getString(StringRes.album_cover_updated))
             reloadAlbums()
         }
     }
@@ -732,10 +732,10 @@ class AlbumViewModel(
                 withContext(Dispatchers.IO) {
                     directoryRepository.updateDirectoryPassword(context, album, password)
                 }
-                showMessage(context.getString(R.string.set_password_success, album.directoryName))
+                showMessage(context.getString(StringRes.set_password_success, album.directoryName))
             } catch (e: Exception) {
                 Log.e(tag, "Error setting album password", e)
-                showMessage(e.message ?: context.getString(R.string.set_password_failed))
+                showMessage(e.message ?: context.getString(StringRes.set_password_failed))
             }
         }
 
@@ -746,7 +746,7 @@ class AlbumViewModel(
                 // A null URI is reported before any coroutine starts.
                 if (fileUri == null) {
                     Log.w(tag, "saveCapturedMedia called with null URI")
-                    showMessage(context.getString(R.string.save_captured_media_failed_invalid_uri))
+                    showMessage(context.getString(StringRes.save_captured_media_failed_invalid_uri))
                     return
                 }
 
@@ -762,7 +762,7 @@ class AlbumViewModel(
 
                             if (docFile == null || !docFile.exists()) {
                                 Log.e(tag, "DocumentFile is null or does not exist for URI: $fileUri")
-                                showMessage(context.getString(R.string.save_captured_media_failed_not_found))
+                                showMessage(context.getString(StringRes.save_captured_media_failed_not_found))
                                 // return@withContext also skips reloadAlbums below. Only the
                                 // normal path and the exception path reach the reload.
                                 return@withContext
@@ -772,7 +772,7 @@ class AlbumViewModel(
 
                             if (originalPath.isNullOrEmpty()) {
                                 Log.e(tag, "Could not get original file path from URI: $fileUri")
-                                showMessage(context.getString(R.string.save_captured_media_failed_path_error))
+                                showMessage(context.getString(StringRes.save_captured_media_failed_path_error))
                                 return@withContext
                             }
 
@@ -780,7 +780,7 @@ class AlbumViewModel(
                             Log.e(tag, "saveCapturedMedia error", e)
                             showMessage(
                                 context.getString(
-                                    R.string.save_captured_media_failed_error,
+                                    StringRes.save_captured_media_failed_error,
                                     e.message ?: "Unknown error"
                                 )
                             )

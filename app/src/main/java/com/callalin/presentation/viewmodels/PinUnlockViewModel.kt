@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import usecase.AttemptLogger
 import com.callalin.application.SneakerApplication
 import com.callalin.lock.app.AppLockManager
-import app.resources.R
+import app.resources.StringRes
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.receiveAsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -46,7 +46,7 @@ class PinUnlockViewModel(
                 }
                 // The error message is queued before the state returns to idle. In the shown code
                 // a break-in attempt is recorded only on failure.
-                eventChannel.send(application.getString(R.string.pin_error_incorrect))
+                eventChannel.send(application.getString(StringRes.pin_error_incorrect))
                 mutableUiState.value = UnlockState.UnlockIdle
                 recordBreakInAttempt(success = false, decoyModeActive = false)
             } catch (e: Exception) {
