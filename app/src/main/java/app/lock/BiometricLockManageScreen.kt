@@ -52,7 +52,7 @@ fun LockManageContent(
     model: BiometricLockManageViewModel = koinViewModel(),
     onBackClick: () -> Unit
 ) {
-    val uiState by model.uiStateFlow.collectAsState()
+    val uiState by model.uiState.collectAsState()
     val context = LocalContext.current
     val activity = context as? FragmentActivity
     val biometricAuthUtil = BiometricAuthUtil(context)

@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.callalin.lock.app.AppLockManager
 import com.callalin.presentation.viewmodels.CalculatorLockViewModel
-import com.callalin.presentation.viewmodels.CalculatorLockUiState
+import com.callalin.presentation.viewmodels.LoadState
 import app.resources.StringRes
 import org.koin.androidx.compose.koinViewModel
 
@@ -66,12 +66,12 @@ fun CalculatorLockSetupScreen(
 
     // Effects
     LaunchedEffect(uiState.value) {
-        // LoadSuccess hands back passcode.value, so passcode must still hold the saved code when
+        // Success hands back passcode.value, so passcode must still hold the saved code when
         // this state arrives.
         when (uiState.value) {
-            is CalculatorLockUiState.LoadSuccess -> onShowSuccess(passcode.value)
-            is CalculatorLockUiState.Error -> {
-                errorMessage.value = (uiState.value as CalculatorLockUiState.Error).message
+            is LoadState.Success -> onShowSuccess(passcode.value)
+            is LoadState.Error -> {
+                errorMessage.value = (uiState.value as LoadState.Error).message
                 // A failed save during confirmation restarts the whole flow; in the ENTER stage
                 // only the message is shown.
                 if (stage.value == PasscodeStage.CONFIRM) {

@@ -69,10 +69,10 @@ fun PinUnlockScreen(
                 attempts = 0
                 errorMessage = null
                 delay(100)
-                onUnlocked.invoke(result.value)
+                onUnlocked.invoke(result.isDecoy)
             }
-            UnlockState.UnlockProcessing -> errorMessage = null
-            UnlockState.UnlockIdle -> {}
+            UnlockState.Processing -> errorMessage = null
+            UnlockState.Idle -> {}
         }
     }
 

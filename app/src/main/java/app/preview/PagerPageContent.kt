@@ -6,7 +6,8 @@ import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
-import app.helper.HiddenFileFilters
+import app.helper.isPathValid
+import app.helper.isVideoFile
 import app.ui.UrlImage
 import com.callalin.activities.dir.compose.components.BasicVideoPlayer
 import com.callalin.provider.domain.HiddenFileInfo
@@ -19,13 +20,13 @@ internal class PagerPageContent(
     fun renderPage(scope: PagerScope, index: Int) {
         // An index past the end of items renders nothing instead of throwing.
         val info = items.getOrNull(index) ?: return
-        if (HiddenFileFilters.isVideoFile(info)) {
+        if (info.isVideoFile()) {
             // Prefer the file path, then the thumbnail URL, then an empty path.
             val playableUrl =
                     when {
                         // A path that passes isPathValid but is empty still falls through to the
                         // thumbnail URL.
-                        HiddenFileFilters.isPathValid(info) && !info.path.isNullOrEmpty() ->
+                        info.isPathValid() && !info.path.isNullOrEmpty() ->
                                 info.path!!
                         // When neither is usable, a null path becomes an empty string.
                         !info.safeThumbUrl.isNullOrEmpty() -> info.safeThumbUrl!!
@@ -33,7 +34,7 @@ internal class PagerPageContent(
                     }
             UrlImage(
                     url = playableUrl,
-                    ctx = context,
+                    context = context,
                     contentScale = ContentScale.Fit,
                     modifier = Modifier.fillMaxSize()
             )

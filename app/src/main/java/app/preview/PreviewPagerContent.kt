@@ -123,11 +123,11 @@ class PreviewPagerContent(
                     modifier = Modifier.fillMaxSize()
                 ) { page ->
                     PagerPageContent(
-                        previewItems = previewItems,
+                        items = previewItems,
                         context = context
                     ).renderPage(
                         scope = this,
-                        page = page
+                        index = page
                     )
                 }
             }

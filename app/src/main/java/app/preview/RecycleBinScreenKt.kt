@@ -77,12 +77,12 @@ import com.callalin.provider.domain.HiddenFileInfo
 import com.callalin.util.PremiumHelper
 import components.ActionButton
 import components.SelectionTopBar
-import components.UrlImage
+import app.ui.UrlImage
 import org.koin.androidx.compose.koinViewModel
 import app.resources.StringRes
 import app.ui.theme.Dimens
 import utils.isImage
-import utils.showCopyError
+import app.helper.AppUtils
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -91,7 +91,7 @@ fun RecycleBinContent(
     model: RecycleBinViewModel = koinViewModel(),
     onNavigateBack: () -> Unit
 ) {
-    val uiState by model.uiState.collectAsStateWithLifecycle()
+    val uiState by model.state.collectAsStateWithLifecycle()
     val context = LocalContext.current
 
     var showConfirmRecover by remember { mutableStateOf(false) }
@@ -100,7 +100,7 @@ fun RecycleBinContent(
     var previewStartIndex by remember { mutableStateOf(0) }
     // The premium flag is read once when this screen enters composition. A change while the screen
     // is showing does not affect the banner inset until the screen is composed again.
-    val isPremium = remember { PremiumHelper.isPremium(context) }
+    val isPremium = remember { PremiumHelper.isPremiumValid(context) }
     var bannerHeight by remember { mutableStateOf(0.dp) }
     var editBarHeight by remember { mutableStateOf(0.dp) }
     val density = LocalDensity.current
@@ -108,7 +108,7 @@ fun RecycleBinContent(
     // The Unit key makes the load run once when the screen enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) {
-        model.loadItems(context)
+        model.reloadItems(context)
     }
 
     if (showConfirmRecover) {
@@ -118,13 +118,13 @@ fun RecycleBinContent(
             onDismiss = { showConfirmRecover = false },
             onConfirm = {
                 showConfirmRecover = false
-                model.recoverSelected(
+                model.recoverSelectedFiles(
                     context,
                     { count ->
                         showOperateSuccess(context, context.getString(StringRes.recover_success_hint, count.toString()))
                         // The recover action is reachable only from the edit bar, which shows only
                         // in edit mode, so this toggle leaves edit mode after a success.
-                        model.toggleEditMode()
+                        model.toggleSelectionMode()
                     },
                     { error -> (context as? Activity)?.let { showOperateError(it, error) } }
                 )
@@ -139,13 +139,13 @@ fun RecycleBinContent(
             onDismiss = { showConfirmDelete = false },
             onConfirm = {
                 showConfirmDelete = false
-                model.deleteSelected(
+                model.deleteSelectedFiles(
                     context,
                     { count ->
                         showOperateSuccess(context, context.getString(StringRes.del_success_hint, count.toString()))
                         // The delete action is reachable only from the edit bar, which shows only
                         // in edit mode, so this toggle leaves edit mode after a success.
-                        model.toggleEditMode()
+                        model.toggleSelectionMode()
                     },
                     { error -> (context as? Activity)?.let { showOperateError(it, error) } }
                 )
@@ -170,7 +170,7 @@ fun RecycleBinContent(
             },
             actions = {
                 if (!uiState.isEditMode) {
-                    TextButton(onClick = { model.toggleEditMode() }) {
+                    TextButton(onClick = { model.toggleSelectionMode() }) {
                         Text("Select")
                     }
                 }
@@ -184,11 +184,11 @@ fun RecycleBinContent(
 
         SelectionTopBar(
             uiState.isEditMode,
-            uiState.selectedItems.size,
-            uiState.availableItems.size,
-            uiState.availableItems.isNotEmpty() && uiState.selectedItems.size == uiState.availableItems.size,
+            uiState.selected.size,
+            uiState.items.size,
+            uiState.items.isNotEmpty() && uiState.selected.size == uiState.items.size,
             { model.toggleSelectAll() },
-            { model.toggleEditMode() },
+            { model.toggleSelectionMode() },
             Modifier.align(Alignment.TopCenter).zIndex(3f)
         )
 
@@ -198,7 +198,7 @@ fun RecycleBinContent(
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 CircularProgressIndicator()
             }
-        } else if (uiState.availableItems.isEmpty()) {
+        } else if (uiState.items.isEmpty()) {
             EmptyState()
         } else {
             // The grid starts below the status bar and the 64dp app bar
@@ -208,9 +208,9 @@ fun RecycleBinContent(
             val normalTopInset = 64.dp + statusBarTop
             val editTopInset = 64.dp + statusBarTop + Dimens.contentPadding
             ItemGrid(
-                items = uiState.availableItems,
+                items = uiState.items,
                 isEditMode = uiState.isEditMode,
-                selectedItems = uiState.selectedItems,
+                selectedItems = uiState.selected,
                 topInset = if (uiState.isEditMode) editTopInset else normalTopInset,
                 bottomInset = when {
                     // The bottom inset follows whatever bar covers the bottom edge, using heights
@@ -224,7 +224,7 @@ fun RecycleBinContent(
                 },
                 onItemClick = { item, index ->
                     if (uiState.isEditMode) {
-                        model.toggleSelection(item)
+                        model.toggleItemSelection(item)
                     } else {
                         previewStartIndex = index
                         isPreviewVisible = true
@@ -257,13 +257,13 @@ fun RecycleBinContent(
                         Icons.Filled.Restore,
                         stringResource(StringRes.recover),
                         { showConfirmRecover = true },
-                        uiState.selectedItems.isNotEmpty()
+                        uiState.selected.isNotEmpty()
                     )
                     ActionButton(
                         Icons.Filled.Delete,
                         stringResource(StringRes.delete),
                         { showConfirmDelete = true },
-                        uiState.selectedItems.isNotEmpty()
+                        uiState.selected.isNotEmpty()
                     )
                 }
             }
@@ -272,7 +272,7 @@ fun RecycleBinContent(
         // The overlay is declared after the grid and the edit bar and fills the whole Box, so it
         // covers them while an operation runs.
         if (uiState.isProcessing) {
-            ProgressOverlay(uiState.processedCount, uiState.totalCount)
+            ProgressOverlay(uiState.processedCount, uiState.totalToProcess)
         }
 
         BottomBannerAd(
@@ -290,16 +290,16 @@ fun RecycleBinContent(
 
     if (isPreviewVisible) {
         RecycleBinPreview(
-            items = uiState.availableItems,
+            items = uiState.items,
             startIndex = previewStartIndex,
             onDismiss = { isPreviewVisible = false },
             onRecover = { item ->
-                model.recoverItem(context, item, {}, { error ->
+                model.recoverFile(context, item, {}, { error ->
                     (context as? Activity)?.let { showOperateError(it, error) }
                 })
             },
             onDelete = { item ->
-                model.deleteItem(context, item, {}, { error ->
+                model.deleteFile(context, item, {}, { error ->
                     (context as? Activity)?.let { showOperateError(it, error) }
                 })
             }
@@ -583,7 +583,7 @@ private fun RecycleBinItem(
 }
 
 private fun showOperateError(activity: Activity, info: CopyInfo) {
-    showCopyError(activity, info)
+    AppUtils.handleCopyError(activity, info)
 }
 
 private fun showOperateSuccess(context: Context, hint: CharSequence) {

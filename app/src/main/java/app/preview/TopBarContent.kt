@@ -22,7 +22,7 @@ internal class TopBarContent(
                 title = { Text("${if (items.isNotEmpty()) pagerState.currentPage + 1 else 0}/${items.size}") },
                 navigationIcon = {
                     IconButton(onClick = onBackClick) {
-                        TrashComposables.instance.getArrowBackIconCopyLambda().invoke()
+                        TrashComposables.backNavigationIconLambda.invoke()
                     }
                 },
                 colors =

@@ -16,8 +16,8 @@ class CalculatorLockViewModel(
     private val resources: Resources
 ) : ViewModel() {
 
-    private val _passcodeState = MutableStateFlow<LoadState<String>>(LoadState.LoadInitial)
-    val passcodeFlow: StateFlow<LoadState<String>> = _passcodeState
+    private val _passcodeState = MutableStateFlow<LoadState>(LoadState.Initial)
+    val passcodeFlow: StateFlow<LoadState> = _passcodeState
 
     private val _securityQuestionFlow = MutableStateFlow<String?>(null)
     val securityQuestionFlow = _securityQuestionFlow.asStateFlow()
@@ -54,10 +54,10 @@ class CalculatorLockViewModel(
             try {
                 securityRepository.saveDecoyCalculatorPasscode(passcode)
                 // Unlike savePasscode, a decoy save does not open the security question dialog.
-                _passcodeState.value = LoadState.LoadSuccess
+                _passcodeState.value = LoadState.Success
             } catch (e: Exception) {
                 // Falls back to a localized message when the exception carries none.
-                _passcodeState.value = LoadState.LoadError(e.message ?: resources.getString(StringRes.operation_failed))
+                _passcodeState.value = LoadState.Error(e.message ?: resources.getString(StringRes.operation_failed))
             }
         }
     }
@@ -66,11 +66,11 @@ class CalculatorLockViewModel(
         viewModelScope.launch {
             try {
                 securityRepository.saveCalculatorPasscode(passcode)
-                _passcodeState.value = LoadState.LoadSuccess
+                _passcodeState.value = LoadState.Success
                 // Trigger Security Question flow after calc success
                 _uiState.value = _uiState.value.copy(showSecurityQuestionDialog = true)
             } catch (e: Exception) {
-                _passcodeState.value = LoadState.LoadError(e.message ?: "Unknown error")
+                _passcodeState.value = LoadState.Error(e.message ?: "Unknown error")
             }
         }
     }

@@ -19,7 +19,7 @@ class PinUnlockViewModel(
     private val recordBreakInAttemptUseCase: AttemptLogger,
 ) : ViewModel() {
     private val application: Application = SneakerApplication.instance
-    private val mutableUiState = MutableStateFlow<UnlockState>(UnlockState.UnlockIdle)
+    private val mutableUiState = MutableStateFlow<UnlockState>(UnlockState.Idle)
     val uiState = mutableUiState.asStateFlow()
     /**
      * BUFFERED lets send() return without waiting for a collector. receiveAsFlow hands each
@@ -34,26 +34,26 @@ class PinUnlockViewModel(
      */
     fun verifyPin(pin: String) {
         viewModelScope.launch {
-            mutableUiState.value = UnlockState.UnlockProcessing
+            mutableUiState.value = UnlockState.Processing
             try {
                 if (AppLockManager.verifyPin2(pin)) {
-                    mutableUiState.value = UnlockState.Unlocked(decoyModeActive = false)
+                    mutableUiState.value = UnlockState.Unlocked(isDecoy = false)
                     return@launch
                 }
                 if (AppLockManager.isDecoyLockEnabled() && AppLockManager.isDecoyPin(pin)) {
-                    mutableUiState.value = UnlockState.Unlocked(decoyModeActive = true)
+                    mutableUiState.value = UnlockState.Unlocked(isDecoy = true)
                     return@launch
                 }
                 // The error message is queued before the state returns to idle. In the shown code
                 // a break-in attempt is recorded only on failure.
                 eventChannel.send(application.getString(StringRes.pin_error_incorrect))
-                mutableUiState.value = UnlockState.UnlockIdle
+                mutableUiState.value = UnlockState.Idle
                 recordBreakInAttempt(success = false, decoyModeActive = false)
             } catch (e: Exception) {
                 // Exceptions without a message fall back to fixed text, so the UI always gets a
                 // message.
                 eventChannel.send(e.message ?: "Failed to verify PIN")
-                mutableUiState.value = UnlockState.UnlockIdle
+                mutableUiState.value = UnlockState.Idle
                 recordBreakInAttempt(success = false, decoyModeActive = false)
             }
         }
