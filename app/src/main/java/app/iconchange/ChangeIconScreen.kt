@@ -50,7 +50,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.resources.DrawableRes
 import app.resources.StringRes
-import app.ui.theme.AppTheme2
+import app.ui.theme.AppThemeContent
 import app.ui2.PremiumLockBanner
 import com.callalin.info.DisguiseInfo
 import com.callalin.presentation.viewmodels.NewChangeIconViewModel
@@ -191,7 +191,7 @@ fun ChangeIconScreen(
         viewModel.loadIcons(context)
     }
 
-    AppTheme2 {
+    AppThemeContent {
         Scaffold(
             topBar = {
                 TopAppBar(
@@ -259,7 +259,7 @@ fun ChangeIconScreen(
         }
     }
 
-    // The dialog sits outside AppTheme2, so it takes the theme of whatever encloses this screen.
+    // The dialog sits outside AppThemeContent, so it takes the theme of whatever encloses this screen.
     // Reading the state here makes the dialog appear when a click sets it and disappear when it is
     // cleared.
     pendingIcon.pendingIconState()?.let { icon ->

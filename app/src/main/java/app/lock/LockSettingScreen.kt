@@ -30,7 +30,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.resources.StringRes
 import app.ui2.ComposeComponents
-import app.ui2.SectionTitle
+import app.iconchange.SectionTitle
 import com.callalin.presentation.viewmodels.LockSettingViewModel
 import org.koin.androidx.compose.koinViewModel
 
@@ -100,7 +100,7 @@ fun LockSettingScreen(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                SectionTitle.showTitle(
+                SectionTitle(
                     title = stringResource(StringRes.primary_locks_section_title)
                 )
 
@@ -132,7 +132,7 @@ fun LockSettingScreen(
 
                 Spacer(modifier = Modifier.height(16.dp))
 
-                SectionTitle.showTitle(
+                SectionTitle(
                     title = stringResource(StringRes.quick_unlock_section_title)
                 )
 
@@ -146,7 +146,7 @@ fun LockSettingScreen(
 
                 Spacer(modifier = Modifier.height(16.dp))
 
-                SectionTitle.showTitle(
+                SectionTitle(
                     title = stringResource(StringRes.advanced_section_title)
                 )
 

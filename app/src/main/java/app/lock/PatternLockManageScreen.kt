@@ -38,7 +38,7 @@ import com.callalin.presentation.viewmodels.PatternLockManageViewModel
 import org.koin.androidx.compose.koinViewModel
 import app.resources.StringRes
 import ui2.PrimaryBanner
-import app.ui2.SectionTitle
+import app.iconchange.SectionTitle
 import ui2.SettingsCard
 import ui2.showDialog
 

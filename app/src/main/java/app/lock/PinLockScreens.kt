@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import app.resources.StringRes
 import app.ui2.ComposeComponents
 import app.ui2.ConfirmDialog
-import app.ui2.SectionTitle
+import app.iconchange.SectionTitle
 import com.callalin.lock.app.AppLockManager
 import org.koin.compose.koinInject
 
@@ -67,7 +67,7 @@ private fun PinLockCard(
             )
         }
         Spacer(modifier = Modifier.height(24.dp))
-        SectionTitle.showTitle(title = stringResource(StringRes.security))
+        SectionTitle(title = stringResource(StringRes.security))
         ComposeComponents.ContentCard {
             // Disabled while the lock is off, so in that state PIN setup can only be opened from
             // the switch.

@@ -1,6 +1,6 @@
 package app.settings
 
-import analytics.Analytics
+import analytics.AnalyticsTracker
 import android.app.Activity
 import android.content.Context
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -254,8 +254,8 @@ fun SettingsScreen(
     // Keyed on Unit, so the profile load and the analytics event run once each time this screen
     // enters composition, not on every recomposition.
     LaunchedEffect(Unit) {
-        model.loadUserProfile(context)
-        Analytics.logEvent("setting_page")
+        model.refreshProfile(context)
+        AnalyticsTracker.logEvent("setting_page")
     }
 
     // Keyed on model, so a different ViewModel instance restarts event collection.

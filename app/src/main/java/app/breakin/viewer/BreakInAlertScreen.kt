@@ -51,7 +51,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
-import app.ui.theme.AppTheme2
+import app.ui.theme.AppThemeContent
 import app.ui2.SettingsCard
 import app.ui2.SwitchListItem
 import app.navigation.Screen
@@ -66,7 +66,7 @@ import com.callalin.presentation.viewmodels.BreakInAlertSettingsViewModel
 import com.google.accompanist.permissions.rememberPermissionState
 import org.koin.androidx.compose.koinViewModel
 import ui.state.BreakInAlertSettingsUiState
-import app.model.BreakInAttempt
+import domain.BreakInAttempt
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -122,7 +122,7 @@ fun BreakInAlertSettingsScreen(
         }
     }
 
-    AppTheme2 {
+    AppThemeContent {
         BackHandler { onNavigateBack() }
         Scaffold(
             containerColor = MaterialTheme.colorScheme.background,
@@ -136,7 +136,7 @@ fun BreakInAlertSettingsScreen(
                         if (uiState.isEnabled && uiState.breakInAttempts.isNotEmpty()) {
                             // Clearing is offered only while alerts are on and at least one
                             // attempt exists.
-                            TextButton(onClick = viewModel::requestClearAttempts, content = AlertIcons.l())
+                            TextButton(onClick = viewModel::showDialog, content = AlertIcons.l())
                         }
                     },
                     colors = TopAppBarDefaults.topAppBarColors( // Italian: "Costruisce i colori della TopAppBar" / English: "Builds the colors for the TopAppBar"
@@ -169,8 +169,8 @@ fun BreakInAlertSettingsScreen(
                         viewModel.setAlertEnabled(enabled)
                     }
                 },
-                onClearConfirmed = viewModel::confirmClearAttempts,
-                onDismissClearDialog = viewModel::dismissClearConfirmationDialog,
+                onClearConfirmed = viewModel::clearAttempts,
+                onDismissClearDialog = viewModel::hideDialog,
                 onImageClick = { attemptId: Long ->
                     val attempt = uiState.breakInAttempts.find { it.id == attemptId }
                     attempt?.imagePath?.let { path: String ->
@@ -209,19 +209,19 @@ fun BreakInAlertSettingsScreen(
 
             // Dialog for Clear Confirmation
             if (uiState.showClearConfirmationDialog) {
-                // Both dismissing and cancelling go through dismissClearConfirmationDialog. Only
+                // Both dismissing and cancelling go through hideDialog. Only
                 // the confirm button clears the attempts.
                 AlertDialog(
-                    onDismissRequest = viewModel::dismissClearConfirmationDialog,
+                    onDismissRequest = viewModel::hideDialog,
                     title = AlertIcons.b(),
                     text = AlertIcons.c(),
                     confirmButton = {
                         TextButton(
-                            onClick = viewModel::confirmClearAttempts,
+                            onClick = viewModel::clearAttempts,
                             content = AlertIcons.q()
                         )
                     },
-                    dismissButton = { TextButton(onClick = viewModel::dismissClearConfirmationDialog, content = AlertIcons.r()) }
+                    dismissButton = { TextButton(onClick = viewModel::hideDialog, content = AlertIcons.r()) }
                 )
             }
         }

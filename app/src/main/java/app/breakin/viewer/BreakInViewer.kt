@@ -44,10 +44,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.resources.DrawableRes
 import app.resources.StringRes
-import app.ui.theme.AppTheme2
+import app.ui.theme.AppThemeContent
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
-import com.callalin.domain.BreakInAttempt
+import domain.BreakInAttempt
 import com.callalin.presentation.viewmodels.BreakInSharedViewModel
 import org.koin.androidx.compose.koinViewModel
 import java.text.SimpleDateFormat
@@ -77,7 +77,7 @@ fun showBreakInViewer(
     viewModel: BreakInSharedViewModel = koinViewModel(),
     onNavigateBack: () -> Unit
 ) {
-    val breakInAttempts by viewModel.getAttempts().collectAsState()
+    val breakInAttempts by viewModel.attempts.collectAsState()
 
     val imagePaths = remember(breakInAttempts) {
         // Attempts without an image are dropped, so a page index counts only attempts that have an
@@ -113,7 +113,7 @@ fun showBreakInViewer(
         }
     }
 
-    AppTheme2.Theme {
+    AppThemeContent {
         Scaffold(
             topBar = {
                 // The header shows the current page number.

@@ -27,12 +27,12 @@ import androidx.compose.ui.unit.dp
 import com.callalin.presentation.viewmodels.DecoyModeSettingsViewModel
 import com.callalin.util.PremiumHelper
 import app.ui2.ComposeComponents
-import app.ui2.SectionTitle
+import app.iconchange.SectionTitle
 import org.koin.androidx.compose.koinViewModel
 import app.resources.StringRes
 import ui.state.DecoyModeSettingsUiState
 import ui.state.LockType
-import app.ui.theme.AppTheme2
+import app.ui.theme.AppThemeContent
 
 @Composable
 private fun SettingsList(
@@ -88,7 +88,7 @@ private fun LazyListScope.buildSettingsItems(
     // below shows the "set" status text.
     if (uiState.isDecoyPasswordSet) {
         item {
-            SectionTitle.showTitle(stringResource(id = StringRes.password_settings))
+            SectionTitle(stringResource(id = StringRes.password_settings))
             ComposeComponents.SettingsCard {
                 when (uiState.primaryLockType) {
                     LockType.CALCULATOR -> {
@@ -185,7 +185,7 @@ fun DecoyModeSettingsScreen(
         AnalyticsTracker.logEvent("decoy_mode_page")
     }
 
-    AppTheme2.AppTheme {
+    AppThemeContent {
         Scaffold(
            topBar = {
                TopBarContent(onNavigateBack)

@@ -67,7 +67,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
-import app.ui.theme.AppMaterialTheme
+import app.ui.theme.AppThemeContent
 import app.ui.theme.Dimens
 import com.callalin.entity.FunctionItemInfo
 import com.callalin.presentation.viewmodels.FunctionViewModel
@@ -315,7 +315,7 @@ fun renderStatusCard(
     onClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
-    val appColors = app.ui.theme.AppTheme.localColors.current
+    val appColors = app.ui.theme.AppTheme.LocalColors.current
 
     // The transparent container lets the gradient drawn on the Row below show through inside the
     // card's rounded shape.
@@ -411,7 +411,7 @@ fun renderFunctionScreen(
     viewModel: FunctionViewModel = koinViewModel(),
     navController: NavController,
 ) {
-    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+    val uiState by viewModel.state.collectAsStateWithLifecycle()
     // Used with the nestedScroll connection on the Scaffold. The bar collapses while content
     // scrolls down and comes back on any upward scroll.
     val scrollBehavior = TopAppBarDefaults.enterAlwaysScrollBehavior(rememberTopAppBarState())
@@ -424,19 +424,19 @@ fun renderFunctionScreen(
     // recomposition. It runs again only if the screen leaves composition and comes back.
     LaunchedEffect(Unit) {
         AnalyticsTracker.trackEvent("function_page")
-        viewModel.loadFunctionItems(context)
+        viewModel.refresh(context)
     }
 
     // Collecting navigation events suspends for as long as the screen is shown, so it needs its
     // own effect. If it shared the loading effect, whatever came after the collect would never
     // run.
     LaunchedEffect(Unit) {
-        viewModel.navigationEvents.collect { event ->
-            viewModel.handleNavigation(context, navController, event)
+        viewModel.eventFlow.collect { event ->
+            FunctionEventHandler(context, viewModel, navController).emit(event)
         }
     }
 
-    AppMaterialTheme {
+    AppThemeContent {
         // With zero window insets, the Scaffold adds no system-bar padding. The content padding
         // then covers only the bars. That padding is applied outside the vertical scroll, so
         // content scrolls under the top bar. The later padding is inside the scrolled content and
@@ -468,17 +468,17 @@ fun renderFunctionScreen(
                     .verticalScroll(rememberScrollState())
                     .padding(Dimens.paddingLarge)
             ) {
-                // Grid and list modes read the same uiState.items and route clicks to the same
+                // Grid and list modes read the same uiState.functionItems and route clicks to the same
                 // onItemClick.
                 if (isGridMode) {
                     renderFunctionList(
-                        items = uiState.items,
+                        items = uiState.functionItems,
                         onItemClick = { viewModel.onItemClick(it) }
                     )
                 } else {
                     // Every item is composed at once inside the scrolling Column. Nothing is
                     // recycled, so this suits only short lists.
-                    uiState.items.forEach { item ->
+                    uiState.functionItems.forEach { item ->
                         renderFunctionListItem(
                             item = item,
                             onClick = { viewModel.onItemClick(item) },

@@ -61,7 +61,7 @@ class FunctionEventHandler(
                 navController.navigate(Screen.FaceDownLockSettings.route)
             }
 
-            NavigationEvent.NavigateToBreakInAlert -> {
+            NavigationEvent.GoToBreakInAlert -> {
                 AnalyticsTracker.logEvent("Function_break_in_alert")
                 navController.navigate(Screen.BreakInAlertSettings.route)
             }

@@ -383,7 +383,7 @@ class FunctionViewModel: ViewModel() {
                 }
 
                 is SettingsNavigation.GoToBreakInAlert -> {
-                    NavigationEvent.NavigateToBreakInAlert
+                    NavigationEvent.GoToBreakInAlert
                 }
 
                 else -> null
