@@ -51,22 +51,22 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
-import app.ui.theme.AppTheme2
+import app.ui.theme.AppThemeContent
 import app.ui2.SettingsCard
 import app.ui2.SwitchListItem
 import app.navigation.Screen
 import app.resources.DrawableRes
 import app.resources.StringRes
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import com.google.accompanist.permissions.isGranted
 import com.google.accompanist.permissions.shouldShowRationale
 import com.callalin.presentation.viewmodels.BreakInAlertSettingsViewModel
-import h2.a
+import com.google.accompanist.permissions.rememberPermissionState
 import org.koin.androidx.compose.koinViewModel
 import ui.state.BreakInAlertSettingsUiState
-import app.model.BreakInAttempt
+import domain.BreakInAttempt
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -85,7 +85,7 @@ fun BreakInAlertSettingsScreen(
     val uiState by viewModel.uiState.collectAsState()
     val context = LocalContext.current
     val snackbarHostState = remember { SnackbarHostState() }
-    val cameraPermissionState = a(Manifest.permission.CAMERA)
+    val cameraPermissionState = rememberPermissionState(Manifest.permission.CAMERA)
 
     var showPermissionRationale by remember { mutableStateOf(false) }
 
@@ -97,14 +97,14 @@ fun BreakInAlertSettingsScreen(
 
     // Reruns whenever the enabled flag or the camera permission status changes. With alerts on but
     // no permission, it shows the rationale dialog when the platform asks for one, and otherwise
-    // calls a() directly.
+    // calls launchPermissionRequest() directly.
     LaunchedEffect(uiState.isEnabled, cameraPermissionState.status) {
         if (uiState.isEnabled) {
             if (!cameraPermissionState.status.isGranted) {
                 if (cameraPermissionState.status.shouldShowRationale) {
                     showPermissionRationale = true
                 } else {
-                    cameraPermissionState.a()
+                    cameraPermissionState.launchPermissionRequest()
                 }
             }
         }
@@ -122,7 +122,7 @@ fun BreakInAlertSettingsScreen(
         }
     }
 
-    AppTheme2 {
+    AppThemeContent {
         BackHandler { onNavigateBack() }
         Scaffold(
             containerColor = MaterialTheme.colorScheme.background,
@@ -136,7 +136,7 @@ fun BreakInAlertSettingsScreen(
                         if (uiState.isEnabled && uiState.breakInAttempts.isNotEmpty()) {
                             // Clearing is offered only while alerts are on and at least one
                             // attempt exists.
-                            TextButton(onClick = viewModel::requestClearAttempts, content = AlertIcons.l())
+                            TextButton(onClick = viewModel::showDialog, content = AlertIcons.l())
                         }
                     },
                     colors = TopAppBarDefaults.topAppBarColors( // Italian: "Costruisce i colori della TopAppBar" / English: "Builds the colors for the TopAppBar"
@@ -164,13 +164,13 @@ fun BreakInAlertSettingsScreen(
                         return@BreakInAlertList
                     }
                     if (enabled && !cameraPermissionState.status.isGranted) {
-                        cameraPermissionState.a()
+                        cameraPermissionState.launchPermissionRequest()
                     } else {
                         viewModel.setAlertEnabled(enabled)
                     }
                 },
-                onClearConfirmed = viewModel::confirmClearAttempts,
-                onDismissClearDialog = viewModel::dismissClearConfirmationDialog,
+                onClearConfirmed = viewModel::clearAttempts,
+                onDismissClearDialog = viewModel::hideDialog,
                 onImageClick = { attemptId: Long ->
                     val attempt = uiState.breakInAttempts.find { it.id == attemptId }
                     attempt?.imagePath?.let { path: String ->
@@ -191,13 +191,13 @@ fun BreakInAlertSettingsScreen(
             // Italian: "Dialogo per la motivazione del permesso della fotocamera"
             if (showPermissionRationale) {
                 // This visibility is local UI state, unlike the clear dialog, which follows
-                // uiState. Confirm calls a() and closes, and dismiss only closes. The effect above
+                // uiState. Confirm calls launchPermissionRequest() and closes, and dismiss only closes. The effect above
                 // can set the flag to true again after the permission status changes.
                 AlertDialog(
                     onDismissRequest = { showPermissionRationale = false },
                     confirmButton = {
                         TextButton(onClick = {
-                            cameraPermissionState.a()
+                            cameraPermissionState.launchPermissionRequest()
                             showPermissionRationale = false
                         }, content = AlertIcons.m())
                     },
@@ -209,19 +209,19 @@ fun BreakInAlertSettingsScreen(
 
             // Dialog for Clear Confirmation
             if (uiState.showClearConfirmationDialog) {
-                // Both dismissing and cancelling go through dismissClearConfirmationDialog. Only
+                // Both dismissing and cancelling go through hideDialog. Only
                 // the confirm button clears the attempts.
                 AlertDialog(
-                    onDismissRequest = viewModel::dismissClearConfirmationDialog,
+                    onDismissRequest = viewModel::hideDialog,
                     title = AlertIcons.b(),
                     text = AlertIcons.c(),
                     confirmButton = {
                         TextButton(
-                            onClick = viewModel::confirmClearAttempts,
+                            onClick = viewModel::clearAttempts,
                             content = AlertIcons.q()
                         )
                     },
-                    dismissButton = { TextButton(onClick = viewModel::dismissClearConfirmationDialog, content = AlertIcons.r()) }
+                    dismissButton = { TextButton(onClick = viewModel::hideDialog, content = AlertIcons.r()) }
                 )
             }
         }
