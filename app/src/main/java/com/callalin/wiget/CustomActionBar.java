@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.resources.R;
 
 import app.resources.StyleableRes;
-import utils.CommonUtils;
+import app.helper.AppUtils;
 
 public class CustomActionBar extends RelativeLayout implements View.OnClickListener {
   protected ImageView menuIcon1;
@@ -355,8 +355,8 @@ public class CustomActionBar extends RelativeLayout implements View.OnClickListe
       // layout params replace the old ones, so earlier layout rules are lost.
       this.title.setText("");
       RelativeLayout.LayoutParams params =
-          new RelativeLayout.LayoutParams(CommonUtils.dpToPx(context, 50.0F),
-              CommonUtils.dpToPx(context, 19.0F));
+          new RelativeLayout.LayoutParams(AppUtils.dpToPx(context, 50.0F),
+              AppUtils.dpToPx(context, 19.0F));
       params.addRule(RelativeLayout.CENTER_IN_PARENT);
       this.title.setLayoutParams(params);
       this.title.setBackgroundResource(logoResId);

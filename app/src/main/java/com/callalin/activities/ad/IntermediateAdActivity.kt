@@ -12,11 +12,11 @@ import com.callalin.util.UserHelper
 import ads.AdManager
 import app.resources.AnimRes
 import app.resources.LayoutRes
-import common.Analytics
-import common.AppUtils
-import common.PreferenceStore
+import app.helper.AnalyticsUtil
+import app.helper.AppUtils
+import app.helper.PreferenceHelper
 import common.ResourceUtils
-import common.ThemeUtils
+import app.helper.ThemeHelper
 
 /**
  * Splash follow-up screen. Premium users leave at once. Everyone else sees the optional cover and
@@ -30,7 +30,7 @@ class IntermediateAdActivity : Activity() {
     private var finishOnResume: Boolean = false
 
     private fun showAdAndFinish() {
-        if (!PreferenceStore.getInstance().getBoolean("show_ad", false)) {
+        if (!PreferenceHelper.getInstance().getBoolean("show_ad", false)) {
             return
         }
         AdManager.show()
@@ -44,7 +44,7 @@ class IntermediateAdActivity : Activity() {
             PremiumHelper.showLogin(this, true)
         }
 
-        Analytics.logEvent("prepage_from_splash", this)
+        AnalyticsUtil.logEvent("prepage_from_splash", this)
 
         finish()
     }
@@ -64,7 +64,7 @@ class IntermediateAdActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ThemeUtils.applyTheme(this)
+        ThemeHelper.applyTheme(this)
         configureWindowFlags()
         // binding must be assigned here, before setupClickListeners and the cover views use it.
         binding = DataBindingUtil.setContentView(this, LayoutRes.activity_intermediate_ad)

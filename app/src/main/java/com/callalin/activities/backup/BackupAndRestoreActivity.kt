@@ -14,7 +14,7 @@ import app.helper.AnalyticsUtil
 import app.helper.AppUtils
 import app.helper.CrashReporter
 import app.helper.ErrorLogHandler
-import app.helper.Pref
+import app.helper.MmkvPrefs
 import app.init.AppInitializer
 import app.resources.R
 import backup.BackupRestoreFactory
@@ -174,9 +174,9 @@ class BackupAndRestoreActivity : BaseActivity(), View.OnClickListener {
         activityRestoreBackupBinding.sendToComputer.setOnClickListener(this)
         activityRestoreBackupBinding.deleteBackup.setOnClickListener(this)
         // Auto backup is read when the view is built and written on every toggle.
-        activityRestoreBackupBinding.autoBackupSwitch.isChecked = Pref.readInternal("auto_backup", false, mActivity)
+        activityRestoreBackupBinding.autoBackupSwitch.isChecked = MmkvPrefs.readInternal("auto_backup", false, mActivity)
         activityRestoreBackupBinding.toolBar.tvTitle.setText(R.string.backup_and_restore)
-        activityRestoreBackupBinding.autoBackupSwitch.setOnCheckedChangeListener { _, isChecked -> Pref.writeInternal("auto_backup", isChecked, mActivity) }
+        activityRestoreBackupBinding.autoBackupSwitch.setOnCheckedChangeListener { _, isChecked -> MmkvPrefs.writeInternal("auto_backup", isChecked, mActivity) }
         AnalyticsUtil.logEvent("restore_backup_page", this)
         AppMonitor.startTimer(this)?.setTimeoutSeconds(30)
         checkPermissionAndLoad()

@@ -187,12 +187,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onUserInteraction() {
         super.onUserInteraction();
         // Every user interaction restarts the AppMonitor timer for this activity.
-        AppMonitor.Companion.getUseCaseFor(this).startTimer(this);
+        AppMonitor.Companion.obtain(this).startTimer(this);
     }
 
     @Override
     protected void attachBaseContext(Context base) {
-        LanguageManager languageHelper = LanguageManager.instance;
+        LanguageManager languageHelper = LanguageManager.INSTANCE;
         // The base context is wrapped with the saved language before super, so resources resolve
         // in that language.
         Context context = languageHelper.applyLanguage(base, languageHelper.getLanguage(base));

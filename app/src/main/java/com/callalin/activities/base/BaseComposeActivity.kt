@@ -24,9 +24,9 @@ open class BaseComposeActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         ThemeHelper.applyAppTheme(this)
         // FLAG_SECURE blocks screenshots and recent-apps previews in non-debug builds only.
-        if (!AppUtils.isDebug)
+        if (!AppUtils.isDebug())
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
-        EdgeToEdgeHelper.setupSystemBars(window, isDark = !ThemeHelper.isDarkThemeActive)
+        EdgeToEdgeHelper.setupSystemBars(window, useWhiteStatusBarIcons = !ThemeHelper.isDarkThemeActive())
     }
 
     /**
@@ -34,6 +34,6 @@ open class BaseComposeActivity : AppCompatActivity() {
      */
     override fun onUserInteraction() {
         super.onUserInteraction()
-        AppMonitor.getInstance(this).startTimer(this)
+        AppMonitor.obtain(this).startTimer(this)
     }
 }

@@ -24,7 +24,7 @@ open class BaseVM : ViewModel() {
     val singleLiveData: SingleLiveData<Any>
         get() = singleLiveDataLazy.value
 
-    val app : Application = SneakerApplication.getApplication()
+    val app : Application = SneakerApplication.instance
 
 
     override fun onCleared() {

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import app.helper.AppUtils
 import app.helper.EdgeToEdgeHelper
 
@@ -21,8 +21,8 @@ open class BaseVmActivity : AppCompatActivity() {
         return DataBindingUtil.setContentView(act,resId)
     }
 
-    open fun <T : ViewModel?> BaseVmActivity.obtainViewModel(clazz : Class<T>) : T{
-        return ViewModelProviders.of(this).get<T>(clazz)
+    open fun <T : ViewModel> BaseVmActivity.obtainViewModel(clazz : Class<T>) : T{
+        return ViewModelProvider(this).get(clazz)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import app.helper.AppUtils
 
 open class BaseVmFragment : Fragment(){
@@ -58,7 +58,7 @@ open class BaseVmFragment : Fragment(){
         }
     }
 
-    open fun <T : ViewModel?> BaseVmFragment.obtainViewModel(clazz : Class<T>) : T{
-        return ViewModelProviders.of(this).get<T>(clazz)
+    open fun <T : ViewModel> BaseVmFragment.obtainViewModel(clazz : Class<T>) : T{
+        return ViewModelProvider(this).get(clazz)
     }
 }

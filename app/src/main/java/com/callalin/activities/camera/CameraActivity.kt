@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil
 import com.zenvaro.terence.sneaker.databinding.ActivityCameraBinding
 import com.otaliastudios.cameraview.PictureResult
 import com.callalin.activities.base.BaseActivity
-import common.AppUtils
+import app.helper.AppUtils
 import java.io.File
 import display.ScreenUtils
 import app.resources.LayoutRes

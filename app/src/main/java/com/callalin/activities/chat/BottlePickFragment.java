@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.common.api.ApiSubscriber;
-import app.common.net.ApiClient;
-import app.common.util.CommonUtils;
+import network.ResponseObserver;
+import network.ApiClient;
+import app.helper.AppUtils;
 import app.common.util.ConfigUtils;
-import app.common.util.EventTracker;
+import app.helper.AnalyticsUtil;
 import app.common.util.LinkUtils;
 import app.common.util.NetworkUtils;
 
@@ -43,7 +43,7 @@ public final class BottlePickFragment extends BaseFragment2 implements View.OnCl
 
     @Override
     public void onDestroyView() {
-        CommonUtils.log(this.logTag, "onDestroyView");
+        AppUtils.log(this.logTag, "onDestroyView");
         super.onDestroyView();
         // Clearing after super drops references to views of the destroyed hierarchy. The next
         // lookup then searches the new root instead of returning stale views.
@@ -57,7 +57,7 @@ public final class BottlePickFragment extends BaseFragment2 implements View.OnCl
 
     @Override
     public void initView(View view) {
-        CommonUtils.log(this.logTag, "initView");
+        AppUtils.log(this.logTag, "initView");
         ((RelativeLayout) findCachedView(ViewIds.layoutPick)).setOnClickListener(this);
         ((RelativeLayout) findCachedView(ViewIds.layoutMessage)).setOnClickListener(this);
         ((ImageView) findCachedView(ViewIds.ivThrow)).setOnClickListener(this);
@@ -66,15 +66,15 @@ public final class BottlePickFragment extends BaseFragment2 implements View.OnCl
         // Badge counts are fetched here only, once per view creation. onResume updates only their
         // visibility.
         refreshBadgeCounts();
-        EventTracker.track("click_pick_bottle_main", getActivity());
-        ((RelativeLayout) findCachedView(ViewIds.layoutRoot)).setBackgroundResource(CommonUtils.getBackgroundResource(getActivity()));
+        AnalyticsUtil.logEvent("click_pick_bottle_main", getActivity());
+        ((RelativeLayout) findCachedView(ViewIds.layoutRoot)).setBackgroundResource(AppUtils.getBackgroundResource(getActivity()));
     }
 
     private final void refreshBadgeCounts() {
         // When offline, fixed placeholder counts are shown: 1 pick, 1 throw and 0 messages.
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            ApiClient.getApiService().getPickThrowLeft(CommonUtils.createRequestBody(getActivity(), new ApiRequest()))
-                    .T(new ApiSubscriber<ApiResponse<PickThrowLeftResponse>>() {
+            ApiClient.getApiService().getPickThrowLeft(AppUtils.createRequestBody(getActivity(), new ApiRequest()))
+                    .T(new ResponseObserver<ApiResponse<PickThrowLeftResponse>>() {
                         // A failed request leaves the badges as they were.
                         @Override
                         protected void onFailure(int code, String msg) {
@@ -85,7 +85,7 @@ public final class BottlePickFragment extends BaseFragment2 implements View.OnCl
                             PickThrowLeftResponse pickThrowLeftResponse = null;
                             // The response can arrive after the activity is gone, so the views are
                             // touched only while it is still valid.
-                            if (CommonUtils.isActivityValid(BottlePickFragment.this.getActivity())) {
+                            if (AppUtils.isActivityValid(BottlePickFragment.this.getActivity())) {
                                 // The hide setting overrides any counts returned by the server.
                                 if (ConfigUtils.shouldHideBadges(BottlePickFragment.this.getActivity())) {
                                     ((TextView) findCachedView(ViewIds.tvPickBadge)).setVisibility(8);
@@ -121,7 +121,7 @@ public final class BottlePickFragment extends BaseFragment2 implements View.OnCl
     }
 
     private final void showDownloadHintDialog() {
-        CommonUtils.showDialog(getActivity(), R.string.hint, getString(R.string.plp_down_load_hint, getString(R.string.whisper)), R.string.confirm, getResources().getColor(R.color.colorPrimary), R.string.cancel, getResources().getColor(R.color.black_transparent_50_percent), (dialog, which) -> onDownloadHintAction(this, dialog, which), null);
+        AppUtils.showDialog(getActivity(), R.string.hint, getString(R.string.plp_down_load_hint, getString(R.string.whisper)), R.string.confirm, getResources().getColor(R.color.colorPrimary), R.string.cancel, getResources().getColor(R.color.black_transparent_50_percent), (dialog, which) -> onDownloadHintAction(this, dialog, which), null);
     }
 
     @Override
@@ -145,17 +145,17 @@ public final class BottlePickFragment extends BaseFragment2 implements View.OnCl
                 } else {
                     activity = getActivity();
                     String str2 = "click_throw_bottle";
-                    EventTracker.track(str2, activity);
+                    AnalyticsUtil.logEvent(str2, activity);
                 }
             } else {
                 activity = getActivity();
                 String str3 = "click_pick_bottle";
-                EventTracker.track(str3, activity);
+                AnalyticsUtil.logEvent(str3, activity);
             }
         } else {
             activity = getActivity();
             String eventName = "click_message";
-            EventTracker.track(eventName, activity);
+            AnalyticsUtil.logEvent(eventName, activity);
         }
         showDownloadHintDialog();
     }
@@ -179,7 +179,7 @@ public final class BottlePickFragment extends BaseFragment2 implements View.OnCl
 
     private static final void onDownloadHintAction(BottlePickFragment this$0, MaterialDialog dialog, DialogAction which) {
         // Both dialog and which are ignored, so any action routed here opens the link.
-        CommonUtils.openLink(this$0.getActivity(), LinkUtils.getDownloadLink(""));
+        AppUtils.openLink(this$0.getActivity(), LinkUtils.getDownloadLink(""));
     }
 
     public void clearViewCache() {

@@ -19,14 +19,14 @@ import com.callalin.data.repository.directory.DirectoryRepository
 import com.callalin.interfaces.ItemClickListener
 import com.callalin.lock.app.LockMode
 import com.callalin.provider.domain.DirectoryInfo
-import com.callalin.provider.helper.DirectoryHelper
+import com.callalin.provider.helper.DirectoryDao
 import com.callalin.util.UserHelper
 import app.resources.ViewIds as IdRes
 import app.resources.LayoutRes
 import app.resources.MenuRes
 import app.resources.StringRes
-import common.Analytics
-import common.AppUtils
+import app.helper.AnalyticsUtil
+import app.helper.AppUtils
 
 /**
  * Lists directories from a cursor loader. Picking one returns "dir_id" and "dir_name" with
@@ -44,7 +44,7 @@ class CustomDirPickerActivity : BaseActivity(), View.OnClickListener,
     private var adapter: CustomDirectoryAdapter? = null
 
     private fun showCreateFolderDialog() {
-        Analytics.logEvent("create_folder", this)
+        AnalyticsUtil.logEvent("create_folder", this)
 
         // With allowEmptyInput false, the dialog keeps the positive button disabled while the
         // field is empty, so a created folder always has a name.
@@ -177,7 +177,7 @@ class CustomDirPickerActivity : BaseActivity(), View.OnClickListener,
     override fun initView() {
         binding = DataBindingUtil.setContentView(this, LayoutRes.activity_custom_dir_picker)
 
-        Analytics.logEvent("custom_dir_page", this)
+        AnalyticsUtil.logEvent("custom_dir_page", this)
         this.adapter = CustomDirectoryAdapter(mActivity)
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = this.adapter
@@ -198,7 +198,7 @@ class CustomDirPickerActivity : BaseActivity(), View.OnClickListener,
         AppUtils.logDebug(tag, "load start ")
 
 
-        return DirectoryHelper.getInstance()
+        return DirectoryDao.getInstance()
             .createDirectoryCursorLoader(this)
     }
 

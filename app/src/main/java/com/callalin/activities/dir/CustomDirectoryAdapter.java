@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.callalin.activities.base.BaseViewHolder;
 import com.callalin.interfaces.ItemClickListener;
 import com.callalin.provider.domain.DirectoryInfo;
-import com.callalin.provider.helper.DirectoryHelper;
+import com.callalin.provider.helper.DirectoryDao;
 import com.callalin.wiget.CursorRecyclerViewAdapter;
 
 import java.io.File;
@@ -26,9 +26,9 @@ import app.resources.ViewIds;
 import app.resources.LayoutRes;
 import app.resources.StringRes;
 
-import util.AppUtils;
-import util.PrefsUtils;
-import util.IconRes;
+import app.helper.AppUtils;
+import app.helper.MmkvPrefs;
+import app.helper.ThemeColors;
 
 public class CustomDirectoryAdapter extends CursorRecyclerViewAdapter<CustomDirectoryAdapter.DirHolder> {
     ItemClickListener itemClickListener;
@@ -51,13 +51,13 @@ public class CustomDirectoryAdapter extends CursorRecyclerViewAdapter<CustomDire
 
     @Override
     public void bindViewHolder(DirHolder holder, Cursor cursor, final int position) {
-        final DirectoryInfo directoryInfo = DirectoryHelper.getInstance().fromCursor(cursor);
+        final DirectoryInfo directoryInfo = DirectoryDao.getInstance().fromCursor(cursor);
 
         // A folder counts as locked when a preference keyed by its directory id holds a non-empty
         // value, or when its record is flagged locked and also carries a non-empty password. A
         // locked flag with an empty password does not lock it. The result is written back onto the
         // info, so the cover branch and the click listener both see it.
-        boolean isLocked = !TextUtils.isEmpty(PrefsUtils.getString(directoryInfo.getDirId(),
+        boolean isLocked = !TextUtils.isEmpty(MmkvPrefs.getString(directoryInfo.getDirId(),
                 context)) || (directoryInfo.isLocked() && !TextUtils.isEmpty(directoryInfo.getDirPassword()));
         directoryInfo.setLocked(isLocked);
         holder.directoryInfo = directoryInfo;
@@ -68,8 +68,8 @@ public class CustomDirectoryAdapter extends CursorRecyclerViewAdapter<CustomDire
         // Every other row is reset to grey and black, so a recycled holder loses a stale
         // highlight.
         if (selectedPosition == position) {
-            holder.photoAmount.setTextColor(IconRes.getAccentColor(context));
-            holder.directoryName.setTextColor(IconRes.getAccentColor(context));
+            holder.photoAmount.setTextColor(ThemeColors.getAccentColor(context));
+            holder.directoryName.setTextColor(ThemeColors.getAccentColor(context));
         } else {
             holder.photoAmount.setTextColor(context.getResources().getColor(ColorRes.grey_ac));
             holder.directoryName.setTextColor(context.getResources().getColor(ColorRes.black));
@@ -89,13 +89,13 @@ public class CustomDirectoryAdapter extends CursorRecyclerViewAdapter<CustomDire
         // Locked folders never load a cover image. They always show the icon picked by position.
         if (directoryInfo.isLocked()) {
             holder.lockIcon.setVisibility(View.VISIBLE);
-            holder.thumbnail.setImageResource(IconRes.getFolderIcon(position));
+            holder.thumbnail.setImageResource(ThemeColors.getFolderIcon(position));
         } else {
             holder.lockIcon.setVisibility(View.GONE);
             // A saved cover path is kept under "cover_url" plus the directory id, so id "7" reads
             // key "cover_url7". It is used only when it is non-empty and the file exists;
             // otherwise the record's own cover url is tried.
-            String coverUrl = PrefsUtils.getString("cover_url" + directoryInfo.getDirId(), context);
+            String coverUrl = MmkvPrefs.getString("cover_url" + directoryInfo.getDirId(), context);
             // fall back to the stored cover when the saved one is missing
             if (TextUtils.isEmpty(coverUrl) || !AppUtils.fileExists(new File(coverUrl))) {
                 coverUrl = directoryInfo.getCoverUrl();
@@ -104,7 +104,7 @@ public class CustomDirectoryAdapter extends CursorRecyclerViewAdapter<CustomDire
             if (!TextUtils.isEmpty(coverUrl) && AppUtils.pathExists(coverUrl)) {
                 ImageLoadController.getInstance(context).displayImage(holder.thumbnail, coverUrl);
             } else {
-                holder.thumbnail.setImageResource(IconRes.getFolderIcon(position));
+                holder.thumbnail.setImageResource(ThemeColors.getFolderIcon(position));
             }
         }
 

@@ -41,7 +41,7 @@ import app.resources.LayoutRes;
 
 import result.VoidResult;
 
-import util.AppUtils;
+import app.helper.AppUtils;
 import util.SortOrder;
 
 public class DirDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> {

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.callalin.activities.base.BaseViewHolder
 import com.callalin.interfaces.ItemClickListener
 import com.callalin.provider.domain.DirectoryInfo
-import com.callalin.provider.helper.DirectoryHelper
+import com.callalin.provider.helper.DirectoryDao
 import com.callalin.provider.helper.HiddenDBHelper
 import com.callalin.util.UserHelper
 
@@ -41,9 +41,9 @@ import app.resources.DimenRes2 as IntegerRes
 import app.resources.LayoutRes
 import app.resources.StringRes
 
-import utils.AppUtils
-import utils.IconRes
-import utils.PrefsUtils
+import app.helper.AppUtils
+import app.helper.ThemeColors
+import app.helper.MmkvPrefs
 
 /**
  * Grid of directory cells with an optional hint card in row 0. The backing list is replaced only
@@ -135,11 +135,11 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
             viewHolder.directoryInfo = directoryInfo
             val dirId: String = directoryInfo.dirId
 
-            viewHolder.directoryIcon.setImageResource(IconRes.iconFor(position))
+            viewHolder.directoryIcon.setImageResource(ThemeColors.iconFor(position))
             // Locked if a non-empty preference is stored under the dirId key, or if the record is
             // flagged locked and has a non-empty password. The result is written back so click
             // listeners see the same state.
-            val isLocked = (!TextUtils.isEmpty(PrefsUtils.getString(dirId, this.context))
+            val isLocked = (!TextUtils.isEmpty(MmkvPrefs.getString(dirId, this.context))
                     || (directoryInfo.isLocked && !TextUtils.isEmpty(
                 directoryInfo.dirPassword
             )))
@@ -150,19 +150,19 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
             )
             viewHolder.nameView.setText(directoryInfo.directoryName)
             viewHolder.countView.setText(directoryInfo.fileCount.toString())
-            viewHolder.directoryIcon.setImageResource(IconRes.iconFor(position))
+            viewHolder.directoryIcon.setImageResource(ThemeColors.iconFor(position))
 
             if (isLocked) {
                 viewHolder.lockIcon.setVisibility(View.VISIBLE)
                 viewHolder.directoryIcon.setImageResource(
-                    IconRes.iconFor(position)
+                    ThemeColors.iconFor(position)
                 )
             } else {
                 val coverUrl = directoryInfo.coverUrl
                 AppUtils.log(TAG, "coverUrl1 =" + coverUrl)
                 viewHolder.lockIcon.setVisibility(View.GONE)
                 viewHolder.directoryIcon.setImageResource(
-                    IconRes.iconFor(position)
+                    ThemeColors.iconFor(position)
                 )
                 // Tags the icon with dirId so the async callback can tell whether this view has
                 // since been rebound to another directory.
@@ -191,13 +191,13 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
                                     // both cases the placeholder is shown.
                                     if (dirId != boundTag) {
                                         viewHolder.directoryIcon.setImageResource(
-                                            IconRes.iconFor(
+                                            ThemeColors.iconFor(
                                                 position
                                             )
                                         )
                                     } else if (loadedPath != coverUrl) {
                                         viewHolder.directoryIcon.setImageResource(
-                                            IconRes.iconFor(
+                                            ThemeColors.iconFor(
                                                 position
                                             )
                                         )
@@ -208,7 +208,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
 
                                 override fun onError(error: String) {
                                     viewHolder.directoryIcon.setImageResource(
-                                        IconRes.iconFor(
+                                        ThemeColors.iconFor(
                                             position
                                         )
                                     )
@@ -217,7 +217,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
                     }
                 } else {
                     viewHolder.directoryIcon.setImageResource(
-                        IconRes.iconFor(
+                        ThemeColors.iconFor(
                             position
                         )
                     )
@@ -411,10 +411,10 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
 
             cursor.moveToPosition(-1)
             while (cursor.moveToNext()) {
-                val info: DirectoryInfo = DirectoryHelper.getInstance().fromCursor(cursor)
+                val info: DirectoryInfo = DirectoryDao.getInstance().fromCursor(cursor)
 
                 // Load cover URL if available
-                val coverUrl = PrefsUtils.getString(
+                val coverUrl = MmkvPrefs.getString(
                     "cover_url" + info.dirId,
                     this.context
                 )
@@ -424,7 +424,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
 
                 // Load file count
                 if (!UserHelper.isLoggedIn(this.context)) {
-                    val subAlbumCount: Int = DirectoryHelper.getInstance()
+                    val subAlbumCount: Int = DirectoryDao.getInstance()
                         .getSubAlbumCount(contentResolver, info.dirId)
                     info.subAlbumCount = subAlbumCount
 

@@ -39,19 +39,20 @@ import com.callalin.activities.media.MediaPreviewActivity
 import com.callalin.activities.media.MediaSelectionActivity
 import com.callalin.application.SneakerApplication
 import com.callalin.info.CopyInfo
-import com.callalin.interfaces.CopyCallback
+import com.callalin.interfaces.ProcessListenerAdapter
 import com.callalin.interfaces.ItemClickListener
 import com.callalin.interfaces.file.FilePresenter
 import com.callalin.provider.domain.DirectoryInfo
 import com.callalin.provider.domain.HiddenFileInfo
 import com.callalin.provider.helper.HiddenDBHelper
 import com.callalin.wiget.dialog.UnhidePathChooseDialog
-import fe.Tracker
+import app.helper.AnalyticsUtil
+import analytics.AnalyticsTracker
 import ie.UsageTracker
 import java.io.File
 import kc.PathUtils
 import le.TransferMode
-import mc.CloudSyncChecker
+import cloudstorage.CloudStorageHelper
 import oc.PageLoader
 import p9.ImageLoadController
 import pc.PresenterFactory
@@ -61,17 +62,16 @@ import app.resources.ViewIds as IdRes
 import app.resources.DimenRes2 as IntegerRes
 import app.resources.LayoutRes
 import app.resources.StringRes
-import zd.Analytics
-import zd.AppUtils
+import app.helper.AppUtils
 import zd.CameraHelper
-import zd.ErrorReporter
-import zd.IconRes
-import zd.PreferenceStore
-import zd.PrefsUtils
-import zd.ProgressController
-import zd.ShareUtils
+import app.helper.CrashReporter
+import app.helper.ThemeColors
+import app.helper.PreferenceHelper
+import app.helper.MmkvPrefs
+import app.helper.ProgressDialogHelper
+import app.helper.MediaDeleteHelper
 import zd.SortOrder
-import jc.FileOperationException
+import app.error.StorageException
 
 @StabilityInferred(parameters = 0)
 class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor> {
@@ -79,7 +79,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
     private lateinit var binding: ActivityDirectoryDetailBinding
     private lateinit var fabMenuBinding: LayoutFabMenuBinding
     private var adapter: DirDetailAdapter? = null
-    private var progressController: ProgressController? = null
+    private var progressController: ProgressDialogHelper? = null
     private var dirId: String? = null
     var directoryInfo: DirectoryInfo? = null
         private set
@@ -233,7 +233,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
      * callbacks use progressController!!, which initView sets before any file operation can start.
      */
     class UnhideCallback(private val activity: DirectoryDetailActivity, private val count: Int) :
-        CopyCallback() {
+        ProcessListenerAdapter() {
 
         override fun onProgress(progress: Int) {
             activity.progressController!!.setProgress(progress)
@@ -267,7 +267,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    ErrorReporter.report(e)
+                    CrashReporter.logException(e)
                 }
             }
         }
@@ -283,7 +283,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
     }
 
     class MoveFolderCallback(private val activity: DirectoryDetailActivity, private val count: Int, private val name: String?) :
-        CopyCallback() {
+        ProcessListenerAdapter() {
         override fun onStart() {
             activity.progressController!!.setMax(count)
             activity.progressController!!.show()
@@ -319,7 +319,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
     }
 
     class DeleteDirCallback(private val activity: DirectoryDetailActivity, private val count: Int) :
-        CopyCallback() {
+        ProcessListenerAdapter() {
         override fun onStart() {
             activity.progressController!!.setMax(count)
             activity.progressController!!.show()
@@ -420,9 +420,9 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         // The loader starts on a post, after the view hierarchy is set up. onCreateLoader throws
         // unless dirId is already set from directoryInfo.
         binding.toolbar.post { startLoader() }
-        Analytics.logEvent("dir_detail_page", this)
+        AnalyticsUtil.logEvent("dir_detail_page", this)
         binding.toolbar.post(coverRunnable)
-        progressController = ProgressController(this, false)
+        progressController = ProgressDialogHelper(this, false)
         // dirId!! requires the "dir_info" extra. Without it dirId stays null, and this throws.
         pageLoader.loadPage(this, dirId!!, sortMode, false)
         bindClickListeners()
@@ -448,7 +448,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         binding.tvUnhide.setOnClickListener { unhideSelected() }
         binding.ivSelect.setOnClickListener { toggleSelectionMode() }
         binding.ivCloudSync.setOnClickListener {
-            Analytics.logEvent("cloud_sync_page_from_detail", this)
+            AnalyticsUtil.logEvent("cloud_sync_page_from_detail", this)
             startActivity(Intent(mActivity, CloudSettingActivity::class.java))
         }
         binding.ivSort.setOnClickListener { showSortDialog() }
@@ -544,7 +544,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         if (fabOpen) {
             closeFabMenu()
         } else {
-            Tracker.logEvent("click_fab_directory")
+            AnalyticsTracker.logEvent("click_fab_directory")
             openFabMenu()
         }
     }
@@ -557,19 +557,19 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         fabMenuBinding.layoutMenuItems.removeAllViews()
         addFabMenuItem(DrawableRes.ic_video_library_white_24dp, StringRes.add_images_and_videos) {
             val intent = Intent()
-            Tracker.logEvent("click_add_photos_video_directory")
+            AnalyticsTracker.logEvent("click_add_photos_video_directory")
             intent.setClass(mActivity, MediaSelectionActivity::class.java)
             startActivityForResult(intent, HIDE_REQUEST)
             closeFabMenu()
         }
         addFabMenuItem(DrawableRes.ic_photo_camera_white_24dp, StringRes.take_photo) {
             pendingCaptureMode = PHOTO_MODE
-            Tracker.logEvent("click_take_photo_directory")
+            AnalyticsTracker.logEvent("click_take_photo_directory")
             cameraUri = CameraHelper.getCameraImageUri(this)
             closeFabMenu()
         }
         addFabMenuItem(DrawableRes.ic_videocam_white_24dp, StringRes.record_video) {
-            Tracker.logEvent("click_record_video_directory")
+            AnalyticsTracker.logEvent("click_record_video_directory")
             pendingCaptureMode = VIDEO_MODE
             cameraUri = CameraHelper.getVideoUri(this)
             closeFabMenu()
@@ -681,7 +681,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                             dirId, list, targetDir,
                             UnhideCallback(this@DirectoryDetailActivity, count)
                         )
-                    } catch (ex: FileOperationException) {
+                    } catch (ex: StorageException) {
                         AppUtils.showFileOperationError(mActivity)
                     }
                 }
@@ -695,7 +695,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         val list = selectedList
         presenter.exportFile(
             dirId, list,
-            object : CopyCallback() {
+            object : ProcessListenerAdapter() {
                 override fun onStart() {
                     AppUtils.logDebug(logTag, " onStart")
                     progressController!!.show()
@@ -707,7 +707,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
 
                 override fun onError(info: CopyInfo) {
                     progressController!!.dismiss()
-                    Tracker.logEvent("export_media_failed", "error_msg", info.getMsg(mActivity))
+                    AnalyticsTracker.logEvent("export_media_failed", "error_msg", info.getMsg(mActivity))
                     AppUtils.showCopyError(mActivity, info)
                     AppUtils.logDebug(logTag, "onError =$info")
                     if (adapter != null) {
@@ -717,7 +717,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
 
                 override fun onSuccess(isSuccess: Boolean, vararg items: Any) {
                     progressController!!.dismiss()
-                    Tracker.logEvent("export_media_success")
+                    AnalyticsTracker.logEvent("export_media_success")
                     AppUtils.logDebug(logTag, "export isSuccess =$isSuccess")
                     toggleSelectionMode()
                     if (isSuccess && items.size == 0) {
@@ -743,7 +743,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            ErrorReporter.report(e)
+                            CrashReporter.logException(e)
                         }
                     }
                 }
@@ -789,14 +789,14 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
     }
 
     private fun onEditHintDismissed(key: String) {
-        PreferenceStore.get().putBoolean("directory_detail", false)
+        PreferenceHelper.getInstance().putBoolean2("directory_detail", false)
         val message = getString(StringRes.edit_hint)
         AppUtils.showTooltip(mActivity, message,
             findViewById<View>(IdRes.ivEdit), "edit_hint", false, null)
     }
 
     private fun shouldShowEditHint(): Boolean {
-        return PreferenceStore.get().getBoolean("directory_detail", true)
+        return PreferenceHelper.getInstance().getBoolean("directory_detail", true)
     }
 
     private fun removeDeletedFileDelayed(path: String?) {
@@ -853,7 +853,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                         presenter.moveFileToFolder(this@DirectoryDetailActivity.dirId, dirId, list,
                             MoveFolderCallback(this@DirectoryDetailActivity, size, name)
                         )
-                    } catch (ex: FileOperationException) {
+                    } catch (ex: StorageException) {
                         ex.printStackTrace()
                         AppUtils.showFileOperationError(mActivity)
                     }
@@ -873,7 +873,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                     presenter.moveFileToTrash(this@DirectoryDetailActivity.dirId, list,
                         DeleteDirCallback(this@DirectoryDetailActivity, count)
                     )
-                } catch (ex: FileOperationException) {
+                } catch (ex: StorageException) {
                     ex.printStackTrace()
                     AppUtils.showFileOperationError(mActivity)
                 }
@@ -989,7 +989,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
     private fun loadCoverImage() {
         // The stored cover is keyed by "cover_url" followed by the directory id. It is used only
         // if the file still exists; otherwise the adapter's current path is used.
-        var coverUrl = PrefsUtils.getString("cover_url" + dirId, this)
+        var coverUrl = MmkvPrefs.getString("cover_url" + dirId, this)
         if (TextUtils.isEmpty(coverUrl) || !AppUtils.fileExists(coverUrl?.let { File(it) })) {
             coverUrl = adapter!!.getCurrentPath()
         }
@@ -999,11 +999,11 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
             if (AppUtils.isImagePath(coverUrl)) {
                 AppUtils.loadImage(this, coverUrl, binding.ivCover, 300, 200)
             } else {
-                val placeholder = IconRes.getCircularCoverIcon(dirPosition)
+                val placeholder = ThemeColors.getCircularCoverIcon(dirPosition)
                 AppUtils.loadPlaceholderImage(this, placeholder, binding.ivCover, 300, 200)
             }
         } else {
-            val placeholder = IconRes.getCircularCoverIcon(dirPosition)
+            val placeholder = ThemeColors.getCircularCoverIcon(dirPosition)
             AppUtils.loadPlaceholderImage(this, placeholder, binding.ivCover, 300, 200)
         }
     }
@@ -1029,7 +1029,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         // The count is taken before the call and sets the progress maximum in onStart.
         val count = paths!!.size
         try {
-            presenter.hideFile(dirId, paths, object : CopyCallback() {
+            presenter.hideFile(dirId, paths, object : ProcessListenerAdapter() {
                 override fun onStart() {
                     progressController!!.setMax(count)
                     progressController!!.show()
@@ -1047,7 +1047,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                 override fun onError(info: CopyInfo) {
                     progressController!!.dismiss()
                     if (requestCode == HIDE_REQUEST) {
-                        Analytics.logEvent("hide_fail", mActivity)
+                        AnalyticsUtil.logEvent("hide_fail", mActivity)
                     }
                     AppUtils.showCopyError(mActivity, info)
                 }
@@ -1060,15 +1060,15 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                         // The toast is shown only when the presenter passes an item with the
                         // result.
                         if (items.size != 0) {
-                            ShareUtils.showMessage(mActivity, message, items[0])
+                            MediaDeleteHelper.showMessage(mActivity, message, items[0])
                         }
                         if (requestCode == HIDE_REQUEST) {
-                            Analytics.logEvent("hide_success", mActivity)
+                            AnalyticsUtil.logEvent("hide_success", mActivity)
                         }
                     }
                 }
             })
-        } catch (ex: FileOperationException) {
+        } catch (ex: StorageException) {
             ex.printStackTrace()
             AppUtils.showFileOperationError(mActivity)
         }
@@ -1098,7 +1098,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                 AppUtils.showMessage(this, getString(StringRes.please_select_dir))
             }
         } else if (requestCode == HIDE_REQUEST && resultCode == RESULT_OK && data != null) {
-            Tracker.logEvent("hide_media_success")
+            AnalyticsTracker.logEvent("hide_media_success")
             // The picker returns its choice as a parcelable list under "selected_paths".
             val currentSelectList = data.getParcelableArrayListExtra<HiddenFileInfo>("selected_paths")
             hideFiles(currentSelectList, requestCode)
@@ -1116,7 +1116,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         }
         val size = paths!!.size
         try {
-            presenter.saveFile(dirId, paths, object : CopyCallback() {
+            presenter.saveFile(dirId, paths, object : ProcessListenerAdapter() {
                 override fun onStart() {
                     progressController!!.setMax(size)
                     progressController!!.show()
@@ -1139,7 +1139,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                     progressController!!.dismiss()
                 }
             })
-        } catch (ex: FileOperationException) {
+        } catch (ex: StorageException) {
             ex.printStackTrace()
             AppUtils.showFileOperationError(mActivity)
         }
@@ -1222,7 +1222,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
 
     private fun showEmptyState() {
         binding.layoutEmpty.visibility = View.VISIBLE
-        val cloudSyncConfig = CloudSyncChecker.getInstance()
+        val cloudSyncConfig = CloudStorageHelper.getInstance()
         if (cloudSyncConfig.isSyncEnabled(mActivity)) {
             binding.tvEmptyHint.setText(StringRes.auto_sync_enabled_hint)
         } else {

@@ -53,39 +53,39 @@ import com.callalin.activities.transfer.TransferListActivity
 import com.callalin.data.repository.directory.DirectoryRepository
 import com.callalin.entity.response.UserInfo
 import com.callalin.info.CopyInfo
-import com.callalin.interfaces.CopyCallback
+import com.callalin.interfaces.ProcessListenerAdapter
 import com.callalin.interfaces.file.FilePresenter
 import com.callalin.lock.app.LockModeHelper
 import com.callalin.lock.dir.DirectoryLockSetActivity
 import com.callalin.presenter.FolderView
 import com.callalin.provider.domain.DirectoryInfo
 import com.callalin.provider.domain.HiddenFileInfo
-import com.callalin.provider.helper.DirectoryHelper
+import com.callalin.provider.helper.DirectoryDao
 import com.callalin.util.PremiumHelper
 import com.callalin.util.UserHelper
 import com.callalin.util.hint.HintChangeListener
 
-import analytics.Tracker
+import app.helper.AnalyticsUtil
+import analytics.AnalyticsTracker
 
-import errors.FileOperationException
+import app.error.StorageException
 
-import helpers.Analytics
-import helpers.AppUtils
+import app.helper.AppUtils
 import helpers.CameraHelper
-import helpers.ErrorReporter
-import helpers.IconRes
-import helpers.LaunchTracker
-import helpers.PreferenceStore
-import helpers.PrefsUtils
-import helpers.ProgressController
-import helpers.ResultNotifier
+import app.helper.CrashReporter
+import app.helper.ThemeColors
+import app.helper.LaunchCounter
+import app.helper.PreferenceHelper
+import app.helper.MmkvPrefs
+import app.helper.ProgressDialogHelper
+import app.helper.MediaDeleteHelper
 
-import hints.HintCenter
+import hints.HintManager
 import hints.HintInfo
 
 import kotlinx.coroutines.launch
 
-import monitor.ScreenMonitor
+import com.callalin.appctrl.AppMonitor
 
 import operation.DirectoryOperator
 
@@ -138,12 +138,12 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     /**
      * While true, onLoadFinished shows the welcome screen regardless of data.
      */
-    private var isFirstLaunch = LaunchTracker.isFirstLaunch()
+    private var isFirstLaunch = LaunchCounter.isFirstLaunch()
 
     private var uploadFilter: IntentFilter? = null
 
 
-    private var progressHelper: ProgressController? = null
+    private var progressHelper: ProgressDialogHelper? = null
 
     private var filePresenter: FilePresenter? = null
 
@@ -253,7 +253,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                     // If the restart throws, the error is reported and the home activity is
                     // relaunched in place of the current one.
                     AppUtils.log("DirectoryFragment", "restarting home")
-                    ErrorReporter.report(e)
+                    CrashReporter.logException(e)
                     startActivity(Intent(activity, HomeActivity::class.java))
                     requireActivity().finish()
                 }
@@ -352,7 +352,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
     
     private fun loadSortMode() {
-        sortMode = PreferenceStore.getInstance()
+        sortMode = PreferenceHelper.getInstance()
             .getInt(
                 "directory_sort_mode",
                 0
@@ -377,7 +377,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            ErrorReporter.report(e)
+            CrashReporter.logException(e)
         }
     }
 
@@ -426,7 +426,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     ): View {
         mBinding = FragmentDirectory2Binding.inflate(inflater, container, false)
         fabMenuBinding = LayoutFabMenuBinding.bind(mBinding.layoutFabMenu.root)
-        HintCenter.addHintChangeListener(hintListener)
+        HintManager.addHintChangeListener(hintListener)
         return mBinding.root
     }
 
@@ -437,7 +437,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         setupFab()
         directoryOperator = DirectoryOperator(this)
         filePresenter = PresenterFactory.createFilePresenter(requireActivity())
-        progressHelper = ProgressController(requireActivity(), false)
+        progressHelper = ProgressDialogHelper(requireActivity(), false)
         mAllOperationArrays = resources.getStringArray(ArrayRes.dir_menu_all)
         initViews()
     }
@@ -451,7 +451,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             val path = CameraHelper.handleCaptureResult(context, requestCode, resultCode, data, cameraUri)
             if (path != null) {
                 repository.saveToDefaultCameraDirectory(requireContext(), path, requestCode)
-                HintCenter.onFilesAdded(requireActivity())
+                HintManager.onFilesAdded(requireActivity())
             }
         } else if (requestCode == 102) {
             if (resultCode == Activity.RESULT_OK && data != null) {
@@ -538,7 +538,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
                 // The cover is stored per directory under "cover_url" followed by the directory
                 // id. The whole adapter is then redrawn to show it.
-                PrefsUtils.putString("cover_url" + selectedDirectory!!.dirId, path, activity)
+                MmkvPrefs.putString("cover_url" + selectedDirectory!!.dirId, path, activity)
 
                 adapter!!.notifyDataSetChanged()
                 AppUtils.showToastRes(activity, StringRes.cover_set)
@@ -557,7 +557,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         } else {
             repository.updateLocalDirectoryFileCount(requireContext())
         }
-        HintCenter.refresh()
+        HintManager.refresh()
     }
 
     private fun onSortButtonClick(v: View?) {
@@ -567,7 +567,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
     private fun isDirectoryEditHintPending(): Boolean {
         val editHint = "directory_edit"
-        return PreferenceStore.getInstance().getBoolean(editHint, true)
+        return PreferenceHelper.getInstance().getBoolean(editHint, true)
     }
 
     
@@ -592,7 +592,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     }
 
     private fun onWelcomeCreateClick(v: View?) {
-        Tracker.logEvent("create_new_album")
+        AnalyticsTracker.logEvent("create_new_album")
         // The welcome action runs on the next frame of the content layout, after the click has
         // been handled.
         mBinding.layoutContent.post { this.onWelcomeCreateRun() }
@@ -612,7 +612,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     }
 
     private fun onImportClick(v: View?) {
-        Tracker.logEvent("import_from_old_device")
+        AnalyticsTracker.logEvent("import_from_old_device")
         startActivity(Intent(requireActivity(), DeviceMigrateActivity::class.java))
         // Importing launches the migration screen and, on first launch, also leaves the welcome
         // screen behind it.
@@ -714,7 +714,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             requireActivity().runOnUiThread { this.showLongPressHint() }
         } catch (e: Exception) {
             e.printStackTrace()
-            ErrorReporter.report(e)
+            CrashReporter.logException(e)
         }
     }
 
@@ -738,7 +738,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
      */
     private fun disableLongPressHint(text: String?) {
         val editHint = "directory_edit"
-        PreferenceStore.getInstance().putBoolean(editHint, false)
+        PreferenceHelper.getInstance().putBoolean2(editHint, false)
     }
 
 
@@ -771,7 +771,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                         LoaderManager.getInstance(this).restartLoader(0, null, this)
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        ErrorReporter.report(e)
+                        CrashReporter.logException(e)
                     }
                 }
             }
@@ -910,7 +910,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         if (fabMenuOpen) {
             hideFabMenu()
         } else {
-            Tracker.logEvent("click_fab_home")
+            AnalyticsTracker.logEvent("click_fab_home")
             showFabMenu()
         }
     }
@@ -995,11 +995,11 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                     ),
                     103
                 )
-                Tracker.logEvent("click_add_media")
+                AnalyticsTracker.logEvent("click_add_media")
             }
 
             1 -> {
-                Tracker.logEvent("click_create_album")
+                AnalyticsTracker.logEvent("click_create_album")
                 val activity = getActivity()
                 val newDirectoryHint = getString(StringRes.enter_album_name)
                 val createAlbum = getString(StringRes.create_album)
@@ -1025,13 +1025,13 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                 // The capture type is remembered so the camera permission result (1003) can retry
                 // the same capture.
                 pendingRequestType = 3
-                Tracker.logEvent("click_take_photo")
+                AnalyticsTracker.logEvent("click_take_photo")
                 cameraUri = CameraHelper.takePhoto(this)
             }
 
             4 -> {
                 pendingRequestType = 4
-                Tracker.logEvent("click_record_video")
+                AnalyticsTracker.logEvent("click_record_video")
                 cameraUri = CameraHelper.recordVideo(this)
             }
         }
@@ -1156,7 +1156,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         // checked.
         if (request == 106) {
             if (!PremiumHelper.isPremium(activity)) {
-                Analytics.logEvent("prepage_from_dir_lock", activity)
+                AnalyticsUtil.logEvent("prepage_from_dir_lock", activity)
                 PremiumHelper.showPremiumDialog(requireActivity())
                 return
             }
@@ -1193,7 +1193,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             // The progress bar's maximum is the directory's file count as known to the menu, set
             // before unhiding starts.
             progressHelper!!.setMax(dirInfo.fileCount)
-            directoryOperator!!.unhideDirectory(getActivity(), dirInfo, object : CopyCallback() {
+            directoryOperator!!.unhideDirectory(getActivity(), dirInfo, object : ProcessListenerAdapter() {
                 override fun onStart() {
                     AppUtils.log("DirectoryFragment", "onStart")
                     progressHelper!!.show()
@@ -1236,7 +1236,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            ErrorReporter.report(e)
+                            CrashReporter.logException(e)
                         }
                     }
 
@@ -1312,7 +1312,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         val intent = Intent(getActivity(), DirectoryDetailComposeActivity::class.java)
         intent.putExtra("dir_info", dirInfo as Serializable?)
         intent.putExtra("dir_pos", position)
-        intent.putExtra("dir_cover_id", IconRes.getCoverId(position))
+        intent.putExtra("dir_cover_id", ThemeColors.getCoverId(position))
         startActivity(intent)
     }
 
@@ -1334,7 +1334,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         try {
             filePresenter!!.hideFile(
                 destDirId, selectedFiles,
-                object : CopyCallback() {
+                object : ProcessListenerAdapter() {
                     override fun onStart() {
                         // The progress maximum is the number of selected files, set when the copy
                         // starts.
@@ -1366,11 +1366,11 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                             // The result screen is shown only when the callback carries a payload,
                             // whose first element is passed on.
                             if (objects.size != 0) {
-                                ResultNotifier.showResult(getActivity(), result, objects[0])
+                                MediaDeleteHelper.showResult(getActivity(), result, objects[0])
                             }
 
                             if (source == 103) {
-                                Analytics.logEvent("hide_success", getActivity())
+                                AnalyticsUtil.logEvent("hide_success", getActivity())
                             }
                         }
                     }
@@ -1382,12 +1382,12 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
                         progressHelper!!.dismiss()
                         if (source == 103) {
-                            Analytics.logEvent("hide_fail", getActivity())
+                            AnalyticsUtil.logEvent("hide_fail", getActivity())
                         }
                         AppUtils.showCopyError(getActivity(), error)
                     }
                 })
-        } catch (e: FileOperationException) {
+        } catch (e: StorageException) {
             e.printStackTrace()
             AppUtils.showFileOperationError(getActivity())
         }
@@ -1434,7 +1434,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             PremiumHelper.setShouldShowPremium(requireActivity(), false)
         }
 
-        HintCenter.refresh()
+        HintManager.refresh()
 
         // This load runs when the view is created. onResume runs it again.
         checkPermissionAndLoad()
@@ -1457,11 +1457,11 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
         // markLaunched is recorded after the first setup, but the in-memory isFirstLaunch keeps
         // its value until the welcome buttons clear it.
-        LaunchTracker.markLaunched(requireContext())
+        LaunchCounter.markLaunched(requireContext())
     }
 
     private fun showPremiumPrompt() {
-        Analytics.logEvent("prepage_from_directory", activity)
+        AnalyticsUtil.logEvent("prepage_from_directory", activity)
         PremiumHelper.openPremiumPage(requireActivity())
     }
 
@@ -1470,8 +1470,8 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     }
 
     private fun onCloudSyncClick(v: View?) {
-        Analytics.logEvent("cloud_sync_page_from_home", requireContext())
-        Tracker.logCloudSyncClick()
+        AnalyticsUtil.logEvent("cloud_sync_page_from_home", requireContext())
+        AnalyticsTracker.logCloudSyncClick()
         startActivity(Intent(requireActivity(), CloudSettingActivity::class.java))
     }
 
@@ -1595,7 +1595,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
     
     private fun saveSortMode() {
-        PreferenceStore.getInstance().putInt("directory_sort_mode", sortMode)
+        PreferenceHelper.getInstance().putInt2("directory_sort_mode", sortMode)
     }
 
     private fun fadeInList() {
@@ -1606,7 +1606,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     override fun onResume() {
         super.onResume()
 
-        ScreenMonitor.getInstance(activity).onActivityResumed(activity)
+        AppMonitor.getInstance(activity).onActivityResumed(activity)
 
         // This runs on every resume, so returning to the screen rechecks storage permission,
         // refetches the cloud list and restarts loader 0.
@@ -1622,12 +1622,12 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             // are all released with the view. Failures here are only reported.
             mBinding.fabAdd.removeCallbacks(fadeInRunnable)
             mBinding.rvDirectory.removeOnScrollListener(scrollListener)
-            HintCenter.removeHintChangeListener(hintListener)
+            HintManager.removeHintChangeListener(hintListener)
             adapter!!.clearData()
             LoaderManager.getInstance(this).destroyLoader(0)
         } catch (e: Exception) {
             e.printStackTrace()
-            ErrorReporter.report(e)
+            CrashReporter.logException(e)
         }
     }
 
@@ -1635,7 +1635,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     override fun onStop() {
         super.onStop()
 
-        ScreenMonitor.getInstance(activity).onActivityStopped(activity)
+        AppMonitor.getInstance(activity).onActivityStopped(activity)
         unregisterUploadReceiver()
     }
 
@@ -1659,7 +1659,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         AppUtils.log("DirectoryFragment", "onCreateLoader")
         // Loader id 0 is the only loader. restartLoader and destroyLoader always use it.
-        return DirectoryHelper.getInstance().createDirectoryCursorLoader(getActivity())
+        return DirectoryDao.getInstance().createDirectoryCursorLoader(getActivity())
     }
 
 

@@ -11,8 +11,8 @@ import app.helper.AppUtils
 import app.helper.StoragePathUtil
 import app.resources.DrawableRes
 import app.resources.StringRes
-import com.afollestad.materialdialogs.a_2
-import com.afollestad.materialdialogs.e_2
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import com.zenvaro.terence.sneaker.databinding.ActivityChangeIconBinding
 import com.callalin.activities.base.BaseActivity
 import com.callalin.info.DisguiseInfo
@@ -95,8 +95,8 @@ class ChangeIconActivity : BaseActivity() {
 
     private fun onChangeConfirmed(
         info: DisguiseInfo,
-        dialog: e_2,
-        action: a_2
+        dialog: MaterialDialog,
+        action: DialogAction
     ){
         hideIcon(info)
     }

@@ -138,7 +138,7 @@ public class FlabbyBirdActivity extends BaseActivity {
 
     private void onTutorSkipConfirmed(MaterialDialog dialog, DialogAction which) {
         // After the user chooses no, later long presses skip the dialog and go straight on.
-        PreferenceHelper.getInstance().putBoolean("is_show_tutor_again", false);
+        PreferenceHelper.getInstance().putBoolean2("is_show_tutor_again", false);
         launchNextScreen();
     }
 

@@ -5,7 +5,7 @@ import androidx.activity.compose.setContent
 import app.helper.AppUtils
 import app.iconchange.ChangeIconScreen
 import app.resources.StringRes
-import app.ui.theme.AppTheme2
+import app.ui.theme.AppThemeContent
 import com.callalin.activities.base.BaseComposeActivity
 
 /**
@@ -16,7 +16,7 @@ class NewChangeIconActivity : BaseComposeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            AppTheme2.AppThemeContent {
+            AppThemeContent {
                 ChangeIconScreen(
                     onBackClick = { finish() },
                     onSuccess = {

@@ -5,18 +5,18 @@ import android.text.TextUtils;
 import com.callalin.info.CopyInfo;
 import com.callalin.info.FileInfo;
 
-import callback.FileOperationCallback;
+import com.callalin.interfaces.ProcessListenerAdapter;
 
 import app.resources.StringRes;
 
-import utils.AppUtils;
+import app.helper.AppUtils;
 
 /**
  * Drives the delete button and loading indicator around one delete. The button is disabled on
  * start and re-enabled on every outcome. A true result reports a count of 1 and broadcasts the
  * path when it is non-empty; false shows the copy_fail message.
  */
-class DeleteCallback extends FileOperationCallback {
+class DeleteCallback extends ProcessListenerAdapter {
     final ImagePreviewActivity activity;
     final FileInfo fileInfo;
 

@@ -8,8 +8,8 @@ import com.callalin.file.interfaces.FileDownloadCallBack;
 
 import app.resources.StringRes;
 
-import zd.AppUtils;
-import zd.ErrorReporter;
+import app.helper.AppUtils;
+import app.helper.CrashReporter;
 
 /**
  * Handles the outcome of a preview download. On failure it shows an alert whose button closes the
@@ -33,7 +33,7 @@ class DownloadCallback implements FileDownloadCallBack {
                     finishActivity(dialog, which));
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(e);
+            CrashReporter.logException(e);
         }
 
 

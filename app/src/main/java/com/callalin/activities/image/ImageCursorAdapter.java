@@ -21,7 +21,7 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 import com.callalin.info.FileInfo;
 import com.callalin.wiget.CursorRecyclerViewAdapter;
 
-import dc.AppUtils;
+import app.helper.AppUtils;
 import dc.FileInfoFactory;
 
 import java.util.ArrayList;

@@ -28,10 +28,10 @@ import com.zenvaro.terence.sneaker.databinding.ActivityImagePickerBinding
 import com.callalin.activities.base.BaseActivity
 import com.callalin.activities.dir.CustomDirPickerActivity
 import com.callalin.info.FileInfo
-import util.AppUtils
+import app.helper.AppUtils
 import util.PickerHelper
-import util.Analytics
-import util.CrashReporter
+import app.helper.AnalyticsUtil
+import app.helper.CrashReporter
 import util.MediaStoreHelper
 import imageloader.ImageLoader
 import app.resources.DrawableRes
@@ -326,7 +326,7 @@ class ImagePickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
             AppUtils.log(logTag, "path =$deletedPath")
         } catch (e: Exception) {
             e.printStackTrace()
-            CrashReporter.report(e)
+            CrashReporter.logException(e)
         }
     }
 
@@ -353,7 +353,7 @@ class ImagePickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
             adapter!!.setSelectedItems(SelectedPaths)
         } catch (e: Exception) {
             e.printStackTrace()
-            CrashReporter.report(e)
+            CrashReporter.logException(e)
         }
     }
 
@@ -395,7 +395,7 @@ class ImagePickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
             })
         } catch (e: Exception) {
             e.printStackTrace()
-            CrashReporter.report(e)
+            CrashReporter.logException(e)
         }
     }
 
@@ -430,7 +430,7 @@ class ImagePickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            CrashReporter.report(e)
+            CrashReporter.logException(e)
         }
     }
 
@@ -528,7 +528,7 @@ class ImagePickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
                 )
             }
         } else if (id == IdRes.select_all) {
-            Analytics.logEvent("pic_select_all", this)
+            AnalyticsUtil.logEvent("pic_select_all", this)
             // The checked state is flipped first, and the icon and selection then follow the new
             // state.
             item.setChecked(!item.isChecked)

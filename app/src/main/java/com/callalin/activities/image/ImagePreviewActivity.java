@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.afollestad.materialdialogs.a_2;
-import com.afollestad.materialdialogs.e_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.callalin.activities.base.BaseActivity;
 import com.callalin.activities.dir.CustomDirPickerActivity;
 import com.callalin.activities.setting.FileInfoActivity;
@@ -38,16 +38,16 @@ import com.callalin.share.ShareCallBack;
 import com.callalin.wiget.CustomTextView;
 import com.callalin.wiget.SpeedyLinearLayoutManager;
 
-import callback.FileOperationCallback;
+import com.callalin.interfaces.ProcessListenerAdapter;
 
-import dao.HiddenDirectoryDao;
-import dao.HiddenFileDao;
+import com.callalin.provider.helper.DirectoryDao;
+import com.callalin.provider.helper.HiddenDBHelper;
 
 import db.PathUtils;
 
-import exception.FileOperationException;
+import app.error.StorageException;
 
-import executor.AppExecutors;
+import executor.BackgroundExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,12 +65,12 @@ import app.resources.LayoutRes;
 import app.resources.StringRes;
 
 import sharing.ShareButtonEnum;
-import sharing.ShareHelper;
+import share.ShareHelper;
 
-import utils.AppUtils;
-import utils.EventLogger;
+import app.helper.AppUtils;
+import app.helper.AnalyticsUtil;
 import utils.FileInfoFactory;
-import utils.PreferenceHelper;
+import app.helper.PreferenceHelper;
 
 /**
  * Full-screen pager over one image list. The loader id equals mode: 2 loads hidden files of the
@@ -130,7 +130,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
                 playButton.setText(StringRes.replay);
                 titleBar.setVisibility(View.VISIBLE);
                 bottomBar.setVisibility(View.VISIBLE);
-                EventLogger.logEvent("play_slide_end", mActivity);
+                AnalyticsUtil.logEvent("play_slide_end", mActivity);
             }
         }
     };
@@ -159,7 +159,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
                             UnhideOption option, boolean toCopy) {
         try {
             presenter.unHideFile(hiddenFileInfo.getDestdir_id(), hiddenFileInfos, option, new UnhideCallback(this, fileInfo));
-        } catch (FileOperationException e) {
+        } catch (StorageException e) {
             e.printStackTrace();
             AppUtils.showOperationFailed(mActivity);
         }
@@ -216,7 +216,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
             final Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             recyclerView.postDelayed(slideRunnable, slideInterval);
-            EventLogger.logEvent("play_slide", ImagePreviewActivity.this);
+            AnalyticsUtil.logEvent("play_slide", ImagePreviewActivity.this);
         } else {
             playButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, ContextCompat.getDrawable(ImagePreviewActivity.this, DrawableRes.ic_play2), null, null);
             playButton.setText(StringRes.slide);
@@ -328,7 +328,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
         // and presenter has been created.
         deleteButton.post(this::startLoader);
         this.presenter = FilePresenterFactory.create(ImagePreviewActivity.this);
-        EventLogger.logEvent("img_preview", this);
+        AnalyticsUtil.logEvent("img_preview", this);
         AppUtils.setStatusBarColor(this, ContextCompat.getColor(this, ColorRes.black));
     }
 
@@ -359,7 +359,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
         hiddenFileInfos.add(fileInfo);
         final int fileCount = hiddenFileInfos.size();
         try {
-            presenter.hideFile(dirId, hiddenFileInfos, new FileOperationCallback() {
+            presenter.hideFile(dirId, hiddenFileInfos, new ProcessListenerAdapter() {
                 @Override
                 public void onSuccess(boolean b, Object... objects) {
                     if (!AppUtils.isAlive(mActivity)) return;
@@ -370,8 +370,8 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
                             sendDeletedBroadcast(fileInfo.path);
                         }
                         AppUtils.showSnackbar(mActivity, mActivity.getWindow().getDecorView(), message);
-                        EventLogger.logEvent("hide_success", mActivity);
-                        FileInfoFactory.processHiddenFiles(mActivity, new FileOperationCallback() {
+                        AnalyticsUtil.logEvent("hide_success", mActivity);
+                        FileInfoFactory.processHiddenFiles(mActivity, new ProcessListenerAdapter() {
                         }, 0, objects);
                     }
                 }
@@ -380,7 +380,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
                 public void onError(CopyInfo statusInfo) {
                     if (!AppUtils.isAlive(mActivity)) return;
                     lockButton.setEnabled(true);
-                    EventLogger.logEvent("hide_fail", mActivity);
+                    AnalyticsUtil.logEvent("hide_fail", mActivity);
                     AppUtils.showError(mActivity, statusInfo);
                 }
 
@@ -394,7 +394,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
 
                 }
             });
-        } catch (FileOperationException e) {
+        } catch (StorageException e) {
             e.printStackTrace();
             AppUtils.showOperationFailed(mActivity);
         }
@@ -444,7 +444,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
         } else if (v.getId() == ViewIds.iv_back) {
             onBackPressed();
         } else if (v.getId() == ViewIds.tvDownload) {
-            AppExecutors.INSTANCE.io().execute(ImagePreviewActivity::onDownloadClicked);
+            BackgroundExecutor.INSTANCE.io().execute(ImagePreviewActivity::onDownloadClicked);
         }
     }
 
@@ -507,9 +507,9 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
                 newDirectoryId = args.getString("dir_id", "");
             }
 
-            return HiddenFileDao.getInstance().createHiddenLoader(getApplicationContext(), newDirectoryId);
+            return HiddenDBHelper.getInstance().createHiddenLoader(getApplicationContext(), newDirectoryId);
         } else if (id == 3) {
-            return HiddenFileDao.getInstance().createTrashLoader(getApplicationContext());
+            return HiddenDBHelper.getInstance().createTrashLoader(getApplicationContext());
         } else {
             String directoryId = lastDirectoryId;
             String directoryName = lastDirectoryName;
@@ -650,12 +650,12 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
      */
     private void promptUnhide(FileInfo fileInfo) {
         List<HiddenFileInfo> hiddenFileInfos = new ArrayList<>();
-        final HiddenFileInfo hiddenFileInfo = HiddenFileDao.getInstance().findByPath(getContentResolver(), fileInfo.path);
+        final HiddenFileInfo hiddenFileInfo = HiddenDBHelper.getInstance().findByPath(getContentResolver(), fileInfo.path);
         if (hiddenFileInfo == null) return;
         hiddenFileInfos.add(hiddenFileInfo);
         AppUtils.log("ImagePreviewActivity1", (" hidden path =" + hiddenFileInfo.getPath()));
         String srcPath = hiddenFileInfo.getSrc_path();
-        final String directoryPath = HiddenDirectoryDao.getInstance()
+        final String directoryPath = DirectoryDao.getInstance()
                 .findById(getContentResolver(), hiddenFileInfo.getDestdir_id()).getDirectoryName();
         final String normalPath = PathUtils.getDisplayPath(srcPath);
         final String hiddenPath = PathUtils.getDirectoryDisplayPath(directoryPath);
@@ -681,14 +681,14 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
     /**
      * Acts only in mode 2; the hidden record is looked up by path again at confirm time.
      */
-    private void moveFileToTrash(String path, e_2 dialog, a_2 action) {
+    private void moveFileToTrash(String path, MaterialDialog dialog, DialogAction action) {
         if (mode == 2) {
-            final HiddenFileInfo hiddenFileInfo = HiddenFileDao.getInstance().findByPath(getContentResolver(), path);
+            final HiddenFileInfo hiddenFileInfo = HiddenDBHelper.getInstance().findByPath(getContentResolver(), path);
             final List<HiddenFileInfo> hiddenFileInfos = new ArrayList<>();
             hiddenFileInfos.add(hiddenFileInfo);
             try {
                 presenter.moveFileToTrash(hiddenFileInfo.getDestdir_id(), hiddenFileInfos, new MoveToTrashCallback(this, path));
-            } catch (FileOperationException e) {
+            } catch (StorageException e) {
                 e.printStackTrace();
                 AppUtils.showOperationFailed(mActivity);
             }
@@ -698,14 +698,14 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
     /**
      * Acts only in mode 3, moving the record back out of the trash.
      */
-    private void recoverFile(FileInfo fileInfo, e_2 dialog, a_2 action) {
+    private void recoverFile(FileInfo fileInfo, MaterialDialog dialog, DialogAction action) {
         if (mode == 3) {
-            final HiddenFileInfo hiddenFileInfo = HiddenFileDao.getInstance().findByPath(getContentResolver(), fileInfo.path);
+            final HiddenFileInfo hiddenFileInfo = HiddenDBHelper.getInstance().findByPath(getContentResolver(), fileInfo.path);
             final List<HiddenFileInfo> hiddenFileInfos = new ArrayList<>();
             hiddenFileInfos.add(hiddenFileInfo);
             try {
                 presenter.recoverFileFromTrash(hiddenFileInfo.getDestdir_id(), hiddenFileInfos, new RecoverCallback(this, fileInfo));
-            } catch (FileOperationException e) {
+            } catch (StorageException e) {
                 e.printStackTrace();
                 AppUtils.showOperationFailed(mActivity);
             }
@@ -733,15 +733,15 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
      * Mode 3 deletes through the hidden record found by path. Mode 1 deletes the plain file with
      * an empty directory id. Other modes do nothing here.
      */
-    private void deleteFile(final FileInfo fileInfo, e_2 dialog, a_2 action) {
+    private void deleteFile(final FileInfo fileInfo, MaterialDialog dialog, DialogAction action) {
         final DeleteCallback deleteCallback = new DeleteCallback(this, fileInfo);
         if (mode == 3) {
-            final HiddenFileInfo hiddenFileInfo = HiddenFileDao.getInstance().findByPath(getContentResolver(), fileInfo.path);
+            final HiddenFileInfo hiddenFileInfo = HiddenDBHelper.getInstance().findByPath(getContentResolver(), fileInfo.path);
             final List<HiddenFileInfo> hiddenFileInfos = new ArrayList<>();
             hiddenFileInfos.add(hiddenFileInfo);
             try {
                 presenter.deleteHiddenFile(hiddenFileInfo.getDestdir_id(), hiddenFileInfos, deleteCallback);
-            } catch (FileOperationException e) {
+            } catch (StorageException e) {
                 AppUtils.showOperationFailed(mActivity);
             }
         } else if (mode == 1) {
@@ -758,7 +758,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
      */
     private void shareImage(FileInfo fileInfo) {
         if (fileInfo == null) return;
-        EventLogger.logEvent("share_img", this);
+        AnalyticsUtil.logEvent("share_img", this);
         if (!TextUtils.isEmpty(fileInfo.path)) {
             showLoading(true);
             ShareHelper.share(this, fileInfo.path, "", ShareButtonEnum.MORE, new ShareCallBack() {

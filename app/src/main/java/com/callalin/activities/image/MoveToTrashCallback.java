@@ -2,17 +2,17 @@ package com.callalin.activities.image;
 
 import com.callalin.info.CopyInfo;
 
-import callback.FileOperationCallback;
+import com.callalin.interfaces.ProcessListenerAdapter;
 
 import app.resources.StringRes;
 
-import utils.AppUtils;
+import app.helper.AppUtils;
 
 /**
  * Drives the delete button and loading indicator around moving one path to the trash. A true
  * result reports a count of 1 and broadcasts the path; false shows the copy_fail message.
  */
-class MoveToTrashCallback extends FileOperationCallback {
+class MoveToTrashCallback extends ProcessListenerAdapter {
     final ImagePreviewActivity activity;
     final String path;
 

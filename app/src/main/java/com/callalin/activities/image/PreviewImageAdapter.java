@@ -19,7 +19,7 @@ import com.callalin.provider.domain.HiddenFileInfo;
 import com.callalin.provider.helper.HiddenDBHelper;
 import com.callalin.wiget.CursorRecyclerViewAdapter;
 
-import de.AppExecutors;
+import executor.BackgroundExecutor;
 
 import p9.ImageLoadController;
 import p9.ImageLoader;
@@ -29,7 +29,7 @@ import pl.droidsonroids.gif.GifImageView;
 import app.resources.ViewIds;
 import app.resources.LayoutRes;
 
-import zd.AppUtils;
+import app.helper.AppUtils;
 
 /**
  * Swipeable preview pages backed by a cursor of hidden-file rows. A page shows the local file when
@@ -100,7 +100,7 @@ public class PreviewImageAdapter extends CursorRecyclerViewAdapter<PreviewImageA
 
         // The download is started on a background executor. Failures come back through
         // DownloadCallback.
-        AppExecutors.Companion.getExecutor().execute(() ->
+        BackgroundExecutor.Companion.getExecutor().execute(() ->
                 downloadFile(info));
     }
 

@@ -3,18 +3,18 @@ package com.callalin.activities.image;
 import com.callalin.info.CopyInfo;
 import com.callalin.info.FileInfo;
 
-import callback.FileOperationCallback;
+import com.callalin.interfaces.ProcessListenerAdapter;
 
 import app.resources.StringRes;
 
-import utils.AppUtils;
+import app.helper.AppUtils;
 
 /**
  * Drives the recover button and loading indicator around one recovery from the trash. A true
  * result reports a count of 1 and broadcasts the file's path so listeners drop it; false shows the
  * copy_fail message.
  */
-class RecoverCallback extends FileOperationCallback {
+class RecoverCallback extends ProcessListenerAdapter {
     final ImagePreviewActivity activity;
     final FileInfo fileInfo;
 

@@ -14,8 +14,8 @@ import com.zenvaro.terence.sneaker.databinding.ActivityDirectoryPickerBinding
 import com.callalin.activities.base.BaseActivity
 import app.resources.LayoutRes
 import app.resources.StringRes
-import zd.Analytics
-import zd.AppUtils
+import app.helper.AnalyticsUtil
+import app.helper.AppUtils
 
 class SystemDirPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor> {
     private val tag = "SystemDirPickerActivity"
@@ -136,7 +136,7 @@ class SystemDirPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         adapter = MediaDirectoryAdapter(mActivity)
         binding.tvEmpty.setText(StringRes.loading)
         binding.listView.adapter = adapter
-        Analytics.logPage("sys_dir_page",this)
+        AnalyticsUtil.logEvent("sys_dir_page",this)
         // The result carries dir_id as a string. It is "-1", with an empty dir_name, when the
         // row's holder has no directory.
         binding.listView.setOnItemClickListener { _, view, position, _ ->

@@ -4,20 +4,20 @@ import com.callalin.info.CopyInfo;
 import com.callalin.info.FileInfo;
 import com.callalin.provider.domain.HiddenFileInfo;
 
-import callback.FileOperationCallback;
+import com.callalin.interfaces.ProcessListenerAdapter;
 
 import java.util.List;
 
 import app.resources.StringRes;
 
-import utils.AppUtils;
-import utils.ErrorReporter;
+import app.helper.AppUtils;
+import app.helper.CrashReporter;
 
 /**
  * Drives the unlock button and loading indicator around one unhide. A true result with no extras
  * only shows a toast.
  */
-class UnhideCallback extends FileOperationCallback {
+class UnhideCallback extends ProcessListenerAdapter {
     final ImagePreviewActivity activity;
     final FileInfo fileInfo;
 
@@ -52,7 +52,7 @@ class UnhideCallback extends FileOperationCallback {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ErrorReporter.report(e);
+                    CrashReporter.logException(e);
                 }
             }
         }

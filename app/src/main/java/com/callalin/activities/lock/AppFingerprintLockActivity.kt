@@ -12,20 +12,20 @@ import com.zenvaro.terence.sneaker.databinding.ActivityAppFingerprintBinding
 import com.callalin.activities.base.BaseActivity
 import com.callalin.lock.app.AppLockManager
 import com.callalin.lock.app.BiometricAuthUtil
-import component.KoinComponentHolder
 import app.helper.AnalyticsUtil
 import app.helper.PreferenceHelper
-import intrusion.AttemptLogger
+import breakin.AttemptLogger
 import kotlinx.coroutines.launch
-import platform.PlatformTools
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
 
 class AppFingerprintLockActivity : BaseActivity(), BiometricAuthUtil.BiometricAuthListener,
-    KoinComponentHolder {
+    KoinComponent {
     /**
      * Resolved on the first recorded attempt, not at construction.
      */
-    private val entryLazy = lazy(PlatformTools.defaultLazyMode()) {
-        getKoin().getRegistry().getScopeManager().get(AttemptLogger::class, null, null)
+    private val entryLazy = lazy(KoinPlatformTools.defaultLazyMode()) {
+        getKoin().get<AttemptLogger>(AttemptLogger::class, null, null)
     }
 
     companion object {
@@ -105,7 +105,7 @@ class AppFingerprintLockActivity : BaseActivity(), BiometricAuthUtil.BiometricAu
         binding.tvState.text = getString(R.string.biometric_verify_success)
         // Storing the time lets a relaunch within 3 seconds finish at once instead of prompting
         // again.
-        PreferenceHelper.getInstance().putLong(successTimeKey, System.currentTimeMillis())
+        PreferenceHelper.getInstance().putLong2(successTimeKey, System.currentTimeMillis())
         recordUnlockAttempt(true, false)
     }
 

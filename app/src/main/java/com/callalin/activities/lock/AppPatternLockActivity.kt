@@ -70,7 +70,7 @@ class AppPatternLockActivity :
         // The fingerprint prompt is shown unless the caller passes false, since the extra defaults
         // to true.
         if (intent.getBooleanExtra("show_finger_print", true)) {
-            if (AppLockManager.isFingerprintLockEnabled) {
+            if (AppLockManager.isFingerprintLockEnabled()) {
                 binding.ivFingerPrint.visibility = View.VISIBLE
                 binding.tvState.setText(StringRes.fingerprint_draw_pattern)
             } else {
@@ -220,7 +220,7 @@ class AppPatternLockActivity :
         AnalyticsUtil.logEvent("unlock_page", this)
         // With no lock enabled, the screen returns result code 105 and closes without asking for
         // anything.
-        if (!AppLockManager.isAnyLockEnabled) {
+        if (!AppLockManager.isAnyLockEnabled()) {
             setResult(105)
             finish()
         }
@@ -255,7 +255,7 @@ class AppPatternLockActivity :
         AppLockManager.setDecoyMode(decoy)
         // Stored before the coroutine starts, so isLockedOut sees the new time even if recording
         // the attempt is slow or throws.
-        PreferenceHelper.getInstance().putLong(successTimeKey, System.currentTimeMillis())
+        PreferenceHelper.getInstance().putLong2(successTimeKey, System.currentTimeMillis())
         lifecycleScope.launch {
             try {
                 service.recordAttempt(applicationContext, success, decoy)
@@ -286,7 +286,7 @@ class AppPatternLockActivity :
         // recovery. It returns early, so the stealth setting is not applied.
         if (showPatternTutor) {
             binding!!.tvForgetPwd.text = ""
-            AppUtils.showIntroOverlay(
+            AppUtils.showIntroView(
                 mActivity,
                 getString(StringRes.show_forget_pattern_tutor),
                 binding!!.tvForgetPwd,

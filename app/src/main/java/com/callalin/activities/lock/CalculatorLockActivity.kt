@@ -17,7 +17,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.lifecycleScope
 
-import security.AttemptLogger
+import breakin.AttemptLogger
 
 import com.callalin.activities.base.BaseComposeActivity
 import com.callalin.activities.disguise.NewChangeIconActivity
@@ -25,13 +25,13 @@ import com.callalin.lock.app.AppLockManager
 import com.callalin.lock.app.BiometricAuthUtil
 
 import app.helper.CrashReporter
-import lockscreen.CalculatorLockSetupScreen
+import app.lock.CalculatorLockSetupScreen
 import app.lock.CalculatorUnlockScreen
 import lockscreen.PasscodeScreen
 import lockscreen.StatusMessage
 import lockscreen.StatusType
 import app.resources.R
-import theme.AppTheme
+import app.ui.theme.AppThemeContent
 
 import analytics.AnalyticsTracker
 
@@ -62,7 +62,7 @@ class CalculatorLockActivity :
     private var lastStatusTime = 0L
 
     // Shows the biometric prompt; kept as one instance so it can be removed from the handler again.
-    private val pendingCallback = Runnable { AppLockManager.startBiometricAuth(this, this) }
+    private val pendingCallback = Runnable { AppLockManager.authenticateWithBiometric(this, this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,7 +74,7 @@ class CalculatorLockActivity :
         }
         mode = if (isSetupMode) LockMode.SETUP else LockMode.UNLOCK
         setContent {
-            AppTheme {
+            AppThemeContent {
                 ContentRenderer(this).renderContent()
             }
         }
@@ -219,9 +219,9 @@ class CalculatorLockActivity :
         onBackClick: () -> Unit,
     ) {
         CalculatorLockSetupScreen(
-            isDecoyMode = isDecoyMode,
-            onSetupSuccess = onShowSuccess,
-            onBackPressed = onBackClick,
+            isDecoy = isDecoyMode,
+            onShowSuccess = onShowSuccess,
+            onBackClick = onBackClick,
             modifier = Modifier.fillMaxSize(),
         )
     }

@@ -8,7 +8,7 @@ import com.callalin.activities.base.BaseComposeActivity
 import com.callalin.presentation.viewmodels.LockSettingViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.lock.LockSettingScreen
-import app.ui.theme.AppTheme2
+import app.ui.theme.AppThemeContent
 
 /**
  * Lists the lock types. Each option opens its own manage screen, and all but decoy log an
@@ -21,28 +21,28 @@ class LockSettingActivity : BaseComposeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            AppTheme2 {
+            AppThemeContent {
                 // Decoy opens through its own open() helper rather than an intent built here.
                 LockSettingScreen(
-                    viewModel = viewModel,
-                    onBackClicked = { finish() },
-                    onPatternClicked = {
+                    model = viewModel,
+                    onNavigateBack = { finish() },
+                    onNavigateToPattern = {
                         AnalyticsTracker.logEvent("lock_pattern")
                         startActivity(Intent(this, ManagePatternLockActivity::class.java))
                     },
-                    onPinClicked = {
+                    onNavigateToPin = {
                         AnalyticsTracker.logEvent("lock_pin")
                         startActivity(Intent(this, ManagePinLockActivity::class.java))
                     },
-                    onCalculatorClicked = {
+                    onNavigateToCalculator = {
                         AnalyticsTracker.logEvent("lock_calculator")
                         startActivity(Intent(this, ManageCalculatorLockActivity::class.java))
                     },
-                    onFingerPrintClicked = {
+                    onNavigateToFingerprint = {
                         AnalyticsTracker.logEvent("lock_fingerprint")
                         startActivity(Intent(this, ManageBiometricLockActivity::class.java))
                     },
-                    onDecoyClicked = {
+                    onNavigateToDecoy = {
                         DecoyModeSettingsActivity.open(this)
                     },
                 )

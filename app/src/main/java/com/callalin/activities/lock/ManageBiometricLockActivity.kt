@@ -6,8 +6,8 @@ import androidx.activity.compose.setContent
 import com.callalin.activities.base.BaseComposeActivity
 import com.callalin.presentation.viewmodels.BiometricLockManageViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import screens.LockManageContent
-import app.ui.theme.AppTheme2
+import app.lock.LockManageContent
+import app.ui.theme.AppThemeContent
 
 class ManageBiometricLockActivity : BaseComposeActivity() {
 
@@ -16,10 +16,10 @@ class ManageBiometricLockActivity : BaseComposeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            AppTheme2 {
+            AppThemeContent {
                 LockManageContent(
-                    viewModel = viewModel,
-                    onBackClicked = { finish() }
+                    model = viewModel,
+                    onBackClick = { finish() }
                 )
             }
         }

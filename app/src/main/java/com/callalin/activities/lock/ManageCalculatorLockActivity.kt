@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import com.callalin.activities.base.BaseComposeActivity
 import com.callalin.lock.app.AppLockManager
 import app.lock.CalculatorLockScreen
-import app.ui.theme.AppTheme2
+import app.ui.theme.AppThemeContent
 
 /**
  * Tells the caller which change was made: 100 disabled, 101 enabled, 102 passcode changed. Any
@@ -26,7 +26,7 @@ class ManageCalculatorLockActivity : BaseComposeActivity() {
         onPasscodeChanged: () -> Unit,
     ) {
         CalculatorLockScreen(
-            onBackClicked = onBackClicked,
+            onBackClick = onBackClicked,
             onLockDisabled = onLockDisabled,
             onLockEnabled = onLockEnabled,
             onPasscodeChanged = onPasscodeChanged,
@@ -41,7 +41,7 @@ class ManageCalculatorLockActivity : BaseComposeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            AppTheme2 {
+            AppThemeContent {
                 // Result codes 100..102 tell the caller which change was made
                 RenderContent(
                     onBackClicked = { finish() },

@@ -5,8 +5,8 @@ import androidx.activity.compose.setContent
 import com.callalin.activities.base.BaseComposeActivity
 import com.callalin.presentation.viewmodels.PatternLockManageViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import screens.ManagePatternLockScreen
-import app.ui.theme.AppTheme2
+import app.lock.PatternLockManageScreen
+import app.ui.theme.AppThemeContent
 
 class ManagePatternLockActivity : BaseComposeActivity() {
     private val viewModel: PatternLockManageViewModel by viewModel()
@@ -23,8 +23,8 @@ class ManagePatternLockActivity : BaseComposeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            AppTheme2 {
-                ManagePatternLockScreen(viewModel) {
+            AppThemeContent {
+                PatternLockManageScreen(viewModel) {
                     finish()
                 }
             }

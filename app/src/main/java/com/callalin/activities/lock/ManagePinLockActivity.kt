@@ -6,8 +6,8 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Modifier
 import com.callalin.activities.base.BaseComposeActivity
 import com.callalin.lock.app.AppLockManager
-import screens.PinLockSettingsScreen
-import app.ui.theme.AppTheme2
+import app.lock.PinLockSettingsScreen
+import app.ui.theme.AppThemeContent
 
 class ManagePinLockActivity : BaseComposeActivity() {
     /**
@@ -22,7 +22,7 @@ class ManagePinLockActivity : BaseComposeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            AppTheme2 {
+            AppThemeContent {
                 // Only the pattern option acts: it resets both pattern and passcode locks. PIN and
                 // fingerprint callbacks do nothing.
                 PinLockSettingsScreen(
@@ -30,9 +30,9 @@ class ManagePinLockActivity : BaseComposeActivity() {
                         setResult(RESULT_CANCELED)
                         finish()
                     },
-                    onSetupPinLock = {},
-                    onSetupPatternLock = { AppLockManager.resetPatternAndPasscodeLocks() },
-                    onSetupFingerprintLock = {},
+                    onLockDisabled = {},
+                    onLockEnabled = { AppLockManager.resetPatternAndPasscodeLocks() },
+                    onPinChanged = {},
                     modifier = Modifier.fillMaxSize()
                 )
             }

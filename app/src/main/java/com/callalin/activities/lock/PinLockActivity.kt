@@ -23,11 +23,10 @@ import analytics.AnalyticsTracker
 import app.lock.PinLockScreen
 import screens.PinSetupContent
 import app.lock.PinUnlockScreen
-import model.LockState
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import app.ui.theme.AppTheme2
+import app.ui.theme.AppThemeContent
 import app.resources.StringRes
 
 class PinLockActivity : BaseComposeActivity(), BiometricAuthUtil.BiometricAuthListener, KoinComponent {
@@ -41,7 +40,7 @@ class PinLockActivity : BaseComposeActivity(), BiometricAuthUtil.BiometricAuthLi
     /**
      * Compose state: changing it recomposes the screen shown by setContent.
      */
-    private var lockState by mutableStateOf<LockState>(LockState.UNLOCK)
+    private var lockState by mutableStateOf<LockMode>(LockMode.UNLOCK)
     private var pinInput by mutableStateOf<String?>(null)
     private var lastMessageTime = 0L
     private var statusMessage by mutableStateOf<String?>(null)
@@ -92,12 +91,12 @@ class PinLockActivity : BaseComposeActivity(), BiometricAuthUtil.BiometricAuthLi
             setupMode = true
         }
         
-        lockState = if (setupMode) LockState.SETUP else LockState.UNLOCK
+        lockState = if (setupMode) LockMode.SETUP else LockMode.UNLOCK
 
         setContent {
-            AppTheme2 {
+            AppThemeContent {
                 when (lockState) {
-                    LockState.SETUP -> showPinScreenContent(
+                    LockMode.SETUP -> showPinScreenContent(
                         decoyPasswordSetup,
                         onShowSuccess = { password ->
                             pinInput = password
@@ -106,7 +105,7 @@ class PinLockActivity : BaseComposeActivity(), BiometricAuthUtil.BiometricAuthLi
                                 setResult(RESULT_OK)
                                 finish()
                             } else {
-                                lockState = LockState.SETUP_SUCCESS
+                                lockState = LockMode.SETUP_SUCCESS
                                 if (decoyPasswordSetup) {
                                     AnalyticsTracker.logEvent("decoy_mode_success")
                                 }
@@ -114,7 +113,7 @@ class PinLockActivity : BaseComposeActivity(), BiometricAuthUtil.BiometricAuthLi
                         },
                         onBackClick = { handleBackNavigation() }
                     )
-                    LockState.SETUP_SUCCESS -> {
+                    LockMode.SETUP_SUCCESS -> {
                         val password = pinInput
                         // A decoy setup, or a missing PIN, shows no summary and closes with
                         // RESULT_OK. Both buttons on the summary close the same way.
@@ -135,9 +134,9 @@ class PinLockActivity : BaseComposeActivity(), BiometricAuthUtil.BiometricAuthLi
                             finish()
                         }
                     }
-                    LockState.UNLOCK -> showPasswordScreenContent(
+                    LockMode.UNLOCK -> showPasswordScreenContent(
                         onPasswordResetRequested = {
-                            lockState = LockState.SETUP
+                            lockState = LockMode.SETUP
                             setupMode = true
                         },
                         message = statusMessage,
@@ -181,7 +180,7 @@ class PinLockActivity : BaseComposeActivity(), BiometricAuthUtil.BiometricAuthLi
         val modifier = Modifier.fillMaxSize()
         PinLockScreen(
             modifier = modifier,
-            isDecoyMode = isDecoyMode,
+            isDecoy = isDecoyMode,
             onShowSuccess = onShowSuccess,
             onBackClick = onBackClick
         )
@@ -196,10 +195,10 @@ class PinLockActivity : BaseComposeActivity(), BiometricAuthUtil.BiometricAuthLi
         val modifier = Modifier.fillMaxSize()
         PinUnlockScreen(
             modifier = modifier,
-            onSuccess = { isDecoy -> recordUnlockAttempt(true, isDecoy) },
-            onPasswordResetRequested = onPasswordResetRequested,
-            message = message,
-            isFingerprintEnabled = isFingerprintEnabled
+            onUnlocked = { isDecoy -> recordUnlockAttempt(true, isDecoy) },
+            onForgotPassword = onPasswordResetRequested,
+            instructionOverride = message,
+            compact = isFingerprintEnabled
         )
     }
 
@@ -209,11 +208,11 @@ class PinLockActivity : BaseComposeActivity(), BiometricAuthUtil.BiometricAuthLi
         if (decoyPasswordSetup) {
             setResult(RESULT_CANCELED)
             finish()
-        } else if (setupMode && lockState == LockState.SETUP) {
+        } else if (setupMode && lockState == LockMode.SETUP) {
             setResult(RESULT_CANCELED)
             finish()
-        } else if (lockState == LockState.SETUP) {
-            lockState = LockState.UNLOCK
+        } else if (lockState == LockMode.SETUP) {
+            lockState = LockMode.UNLOCK
         } else {
             setResult(RESULT_CANCELED)
             finish()

@@ -17,11 +17,11 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.callalin.activities.base.BaseFragment2;
 import com.callalin.entity.request.SendCodeRequest;
 import com.callalin.entity.response.ApiResponse;
-import com.callalin.wiget.AccountSuggestAdapter;
+import com.callalin.wiget.AutoSuggestAdapter;
 import com.callalin.wiget.CustomTextView;
 import app.resources.R;
 
-import api.ApiManager;
+import network.ApiClient;
 import api.WebUrls;
 
 import dg.b_2;
@@ -33,9 +33,9 @@ import java.util.List;
 
 import listener.SimpleTextWatcher;
 
-import util.AnalyticsLogger;
-import util.CommonUtils;
-import util.ThemeHelper;
+import app.helper.AnalyticsUtil;
+import app.helper.AppUtils;
+import app.helper.ThemeHelper;
 
 /**
  * <pre>
@@ -106,7 +106,7 @@ public class AccountInputFragment extends BaseFragment2 {
         updateInputMode();
         // When mobile login is off, the switch is hidden and useMobile stays false, so only email
         // can be entered.
-        if (!CommonUtils.isMobileLoginEnabled()) {
+        if (!AppUtils.isMobileLoginEnabled()) {
             tvSwitchLogin.setVisibility(View.GONE);
         }
     }
@@ -127,9 +127,9 @@ public class AccountInputFragment extends BaseFragment2 {
             tvSwitchLogin.setText(R.string.login_by_email);
         } else {
             // The ArrayList constructor copies the history, so the adapter works on its own list.
-            List<String> set = new ArrayList<>(CommonUtils.getAccountHistory());
+            List<String> set = new ArrayList<>(AppUtils.getAccountHistory());
 
-            AccountSuggestAdapter adapter = new AccountSuggestAdapter(
+            AutoSuggestAdapter adapter = new AutoSuggestAdapter(
                     getActivity(), android.R.layout.select_dialog_item, set);
             // Suggestions appear only after three characters are typed.
             etAccount.setThreshold(3);
@@ -175,7 +175,7 @@ public class AccountInputFragment extends BaseFragment2 {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.layout_back:
-                CommonUtils.goBack(getActivity());
+                AppUtils.goBack(getActivity());
                 break;
             case R.id.tv_switch_login:
                 useMobile = !useMobile;
@@ -187,10 +187,10 @@ public class AccountInputFragment extends BaseFragment2 {
                 }
                 break;
             case R.id.tvTerms:
-                CommonUtils.openWebPage(getActivity(), WebUrls.termsUrl);
+                AppUtils.openWebPage(getActivity(), WebUrls.termsUrl);
                 break;
             case R.id.tvPrivacy:
-                CommonUtils.openWebPage(getActivity(), WebUrls.privacyUrl);
+                AppUtils.openWebPage(getActivity(), WebUrls.privacyUrl);
                 break;
             default:
                 break;
@@ -200,20 +200,20 @@ public class AccountInputFragment extends BaseFragment2 {
     // 验证输入
     private boolean validateAccount() {
         // Hides the keyboard first so the error under the field is visible.
-        CommonUtils.hideKeyboard(getActivity(), getActivity().getCurrentFocus());
+        AppUtils.hideKeyboard(getActivity(), getActivity().getCurrentFocus());
         // Holds whatever was typed, a mobile number included.
         String email = getInputText(etAccount);
         //验证邮箱
         if (!useMobile) {
             // The email branch rejects empty input before the format check. The mobile branch
             // hands the raw text to isValidMobile.
-            if (CommonUtils.isEmpty(email) || !CommonUtils.isValidEmail(email)) {
+            if (AppUtils.isEmpty(email) || !AppUtils.isValidEmail(email)) {
                 rlAccount.setError(getText(R.string.email_format_error));
                 rlAccount.setErrorEnabled(true);
                 return false;
             }
         } else {
-            if (!CommonUtils.isValidMobile(email)) {
+            if (!AppUtils.isValidMobile(email)) {
                 rlAccount.setError(getText(R.string.mobile_format_error));
                 rlAccount.setErrorEnabled(true);
                 return false;
@@ -233,17 +233,17 @@ public class AccountInputFragment extends BaseFragment2 {
 
         SendCodeRequest request = new SendCodeRequest();
         request.setAccount(account);
-        CommonUtils.addCommonParams(getActivity(), request);
+        AppUtils.addCommonParams(getActivity(), request);
 
-        ApiManager.getApi().sendCode(request).i0(new d_2<ApiResponse>() {
+        ApiClient.getApi().sendCode(request).i0(new d_2<ApiResponse>() {
             @Override
             public void a(b_2<ApiResponse> call, Throwable t) {
                 // The reply can arrive after the user has left. The UI is touched only while the
                 // host activity is alive.
-                if (CommonUtils.isActivityAlive(getActivity())) {
+                if (AppUtils.isActivityAlive(getActivity())) {
                     showLoading(false);
-                    AnalyticsLogger.logEvent("send_code_fail", getActivity());
-                    CommonUtils.showToast(getContext(), getString(R.string.network_not_good));
+                    AnalyticsUtil.logEvent("send_code_fail", getActivity());
+                    AppUtils.showToast(getContext(), getString(R.string.network_not_good));
                 }
             }
 
@@ -251,7 +251,7 @@ public class AccountInputFragment extends BaseFragment2 {
             public void b(b_2<ApiResponse> call, s_2<ApiResponse> response) {
                 // The success path also requires the fragment to be attached before using
                 // getString or the activity.
-                if (!isAdded() || !CommonUtils.isActivityAlive(getActivity())) {
+                if (!isAdded() || !AppUtils.isActivityAlive(getActivity())) {
                     return;
                 }
                 showLoading(false);
@@ -261,16 +261,16 @@ public class AccountInputFragment extends BaseFragment2 {
                     bundle.putBoolean("use_mobile", useMobile);
                     AccountVerifyFragment accountVerifyFragment = new AccountVerifyFragment();
                     accountVerifyFragment.setArguments(bundle);
-                    AnalyticsLogger.logEvent("send_code_success", getActivity());
-                    CommonUtils.showFragment(getActivity(), accountVerifyFragment, "");
+                    AnalyticsUtil.logEvent("send_code_success", getActivity());
+                    AppUtils.showFragment(getActivity(), accountVerifyFragment, "");
                 } else {
                     // A null body gets the generic network toast and logs no fail event.
                     if (response.a() == null) {
-                        CommonUtils.showToast(getContext(), getString(R.string.network_not_good));
+                        AppUtils.showToast(getContext(), getString(R.string.network_not_good));
                         return;
                     }
-                    AnalyticsLogger.logEvent("send_code_fail", getActivity());
-                    CommonUtils.showToast(getContext(), response.a().getMsg());
+                    AnalyticsUtil.logEvent("send_code_fail", getActivity());
+                    AppUtils.showToast(getContext(), response.a().getMsg());
                 }
             }
         });

@@ -20,18 +20,18 @@ import com.callalin.entity.request.UserCheckCodeRequest;
 import com.callalin.entity.response.ApiResponse;
 import com.callalin.entity.response.UserInfo;
 import com.callalin.service.InfoInitService;
-import com.callalin.wiget.CodeResendTimer;
+import com.callalin.wiget.VerifyCodeTimer;
 import com.callalin.wiget.CustomTextView;
 import app.resources.R;
 
-import api.ApiManager;
+import network.ApiClient;
 
 import dg.b_2;
 import dg.d_2;
 import dg.s_2;
 
-import util.AnalyticsLogger;
-import util.CommonUtils;
+import app.helper.AnalyticsUtil;
+import app.helper.AppUtils;
 import util.UserInfoStore;
 
 /**
@@ -53,7 +53,7 @@ public class AccountVerifyFragment extends BaseFragment2 {
     CustomTextView tvReSend;
     String account;
     private String tag = "AccountVerifyFragment";
-    private CodeResendTimer countDownTimer;
+    private VerifyCodeTimer countDownTimer;
     /**
      * Only null arguments keep this true. With arguments present, getBoolean returns false when
      * "use_mobile" is absent.
@@ -81,13 +81,13 @@ public class AccountVerifyFragment extends BaseFragment2 {
         verificationCodeInput.setOnCompleteListener(code -> onCodeInputComplete(code));
         // 60 * 1000 = 60000 ms, ticking every 1000 ms, which gives 60 one-second steps. It starts
         // at once because the previous screen has just sent a code.
-        countDownTimer = new CodeResendTimer(tvReSend, 60 * 1000, 1000);
+        countDownTimer = new VerifyCodeTimer(tvReSend, 60 * 1000, 1000);
         countDownTimer.setIntervalHint(getString(R.string.code_interval_hint));
         countDownTimer.start();
     }
 
     private void onCodeInputComplete(String code) {
-        CommonUtils.log(tag, "完成输入：" + code);
+        AppUtils.log(tag, "完成输入：" + code);
         verifyCode(code);
     }
 
@@ -96,9 +96,9 @@ public class AccountVerifyFragment extends BaseFragment2 {
         UserCheckCodeRequest request = new UserCheckCodeRequest();
         request.setAccount(account);
         request.setCheckCode(code);
-        CommonUtils.addCommonParams(getActivity(), request);
+        AppUtils.addCommonParams(getActivity(), request);
 
-        ApiManager.getApi().checkCode(request).i0(new d_2<ApiResponse<UserInfo>>() {
+        ApiClient.getApi().checkCode(request).i0(new d_2<ApiResponse<UserInfo>>() {
             @Override
             public void a(b_2<ApiResponse<UserInfo>> call, Throwable t) {
                 if (isAdded()) {
@@ -106,13 +106,13 @@ public class AccountVerifyFragment extends BaseFragment2 {
                     // Input is re-enabled on both failure and response, so another code can be
                     // tried.
                     verificationCodeInput.setEnabled(true);
-                    CommonUtils.showToast(getContext(), getString(R.string.network_not_good));
+                    AppUtils.showToast(getContext(), getString(R.string.network_not_good));
                 }
             }
 
             @Override
             public void b(b_2<ApiResponse<UserInfo>> call, s_2<ApiResponse<UserInfo>> response) {
-                if (!isAdded() || !CommonUtils.isActivityAlive(getActivity())) {
+                if (!isAdded() || !AppUtils.isActivityAlive(getActivity())) {
                     return;
                 }
                 verificationCodeInput.setEnabled(true);
@@ -136,17 +136,17 @@ public class AccountVerifyFragment extends BaseFragment2 {
 
                     // Logging after finish() still works, because finish() only schedules the
                     // activity to close.
-                    AnalyticsLogger.logEvent("login_success", getContext());
-                    CommonUtils.log(tag, "login success");
+                    AnalyticsUtil.logEvent("login_success", getContext());
+                    AppUtils.log(tag, "login success");
                 } else {
                     // Any failure, a null body included, logs both login_fail and check_code_fail.
-                    AnalyticsLogger.logEvent("login_fail", getContext());
-                    AnalyticsLogger.logEvent("check_code_fail", getContext());
+                    AnalyticsUtil.logEvent("login_fail", getContext());
+                    AnalyticsUtil.logEvent("check_code_fail", getContext());
                     if (response.a() == null) {
-                        CommonUtils.showToast(getContext(), getString(R.string.network_not_good));
+                        AppUtils.showToast(getContext(), getString(R.string.network_not_good));
                         return;
                     }
-                    CommonUtils.showToast(getContext(), response.a().getMsg());
+                    AppUtils.showToast(getContext(), response.a().getMsg());
                 }
             }
         });
@@ -156,26 +156,26 @@ public class AccountVerifyFragment extends BaseFragment2 {
      * 重新发送验证码
      */
     private void resendCode(String account) {
-        CommonUtils.hideKeyboard(getActivity(), getActivity().getCurrentFocus());
+        AppUtils.hideKeyboard(getActivity(), getActivity().getCurrentFocus());
         showLoading(true);
         SendCodeRequest request = new SendCodeRequest();
         request.setAccount(account);
-        CommonUtils.addCommonParams(getActivity(), request);
+        AppUtils.addCommonParams(getActivity(), request);
 
-        ApiManager.getApi().sendCode(request).i0(new d_2<ApiResponse>() {
+        ApiClient.getApi().sendCode(request).i0(new d_2<ApiResponse>() {
             @Override
             public void a(b_2<ApiResponse> call, Throwable t) {
-                if (isAdded() && CommonUtils.isActivityAlive(getActivity())) {
+                if (isAdded() && AppUtils.isActivityAlive(getActivity())) {
                     showLoading(false);
                     // Resend failures are logged under check_code_fail as well.
-                    AnalyticsLogger.logEvent("check_code_fail", getActivity());
-                    CommonUtils.showToast(getContext(), getString(R.string.network_not_good));
+                    AnalyticsUtil.logEvent("check_code_fail", getActivity());
+                    AppUtils.showToast(getContext(), getString(R.string.network_not_good));
                 }
             }
 
             @Override
             public void b(b_2<ApiResponse> call, s_2<ApiResponse> response) {
-                if (!isAdded() || !CommonUtils.isActivityAlive(getActivity())) {
+                if (!isAdded() || !AppUtils.isActivityAlive(getActivity())) {
                     return;
                 }
                 showLoading(false);
@@ -184,12 +184,12 @@ public class AccountVerifyFragment extends BaseFragment2 {
                     // resend leaves the timer as it was.
                     if (countDownTimer != null) countDownTimer.start();
                 } else {
-                    AnalyticsLogger.logEvent("check_code_fail", getActivity());
+                    AnalyticsUtil.logEvent("check_code_fail", getActivity());
                     if (response.a() == null) {
-                        CommonUtils.showToast(getContext(), getString(R.string.network_not_good));
+                        AppUtils.showToast(getContext(), getString(R.string.network_not_good));
                         return;
                     }
-                    CommonUtils.showToast(getContext(), response.a().getMsg());
+                    AppUtils.showToast(getContext(), response.a().getMsg());
                 }
             }
         });
@@ -206,7 +206,7 @@ public class AccountVerifyFragment extends BaseFragment2 {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.layout_back:
-                CommonUtils.goBack(getActivity());
+                AppUtils.goBack(getActivity());
                 break;
             case R.id.tv_help:
                 showHelpDialog();
@@ -222,7 +222,7 @@ public class AccountVerifyFragment extends BaseFragment2 {
     private void showHelpDialog() {
         // The help text depends on whether the code went by mobile or by email.
         int message = useMobile ? R.string.check_code_mobile_help : R.string.check_code_mail_help;
-        CommonUtils.showTipDialog(getActivity(), message, R.string.get_it,
+        AppUtils.showTipDialog(getActivity(), message, R.string.get_it,
                 R.drawable.ic_mail_outline_white, new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import app.ui.theme.AppTheme2
+import app.ui.theme.AppThemeContent
 import com.callalin.activities.base.BaseComposeActivity
 import com.callalin.activities.sneaker.NewHomeActivity
 import com.callalin.presentation.viewmodels.OnboardingLoginViewModel
@@ -78,7 +78,7 @@ class LoginActivity : BaseComposeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            AppTheme2 {
+            AppThemeContent {
                 Surface(
                     modifier = Modifier.fillMaxSize(),
                     color = MaterialTheme.colorScheme.background,

@@ -5,7 +5,7 @@ import android.view.WindowManager;
 import com.callalin.activities.base.BaseActivity;
 import app.resources.R;
 
-import utils.CommonUtils;
+import app.helper.AppUtils;
 
 public class SignInAndRegisterActivity extends BaseActivity {
     /**
@@ -23,7 +23,7 @@ public class SignInAndRegisterActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        CommonUtils.logD(logTag, "initView");
+        AppUtils.logD(logTag, "initView");
         if (isLoginShown) {
             finish();
             // Returning here skips setContentView, so the duplicate instance never inflates a
@@ -32,14 +32,14 @@ public class SignInAndRegisterActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_login_register);
 
-        CommonUtils.addFragment(this, new AccountInputFragment(), "");
+        AppUtils.addFragment(this, new AccountInputFragment(), "");
         isLoginShown = true;
     }
 
 
     @Override
     public void onBackPressed() {
-        CommonUtils.handleBackPress(this);
+        AppUtils.handleBackPress(this);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class SignInAndRegisterActivity extends BaseActivity {
 
     @Override
     protected void recycleData() {
-        CommonUtils.logD(logTag, "recycleData");
+        AppUtils.logD(logTag, "recycleData");
         isLoginShown = false;
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import app.pelvolor.PickerScreen
 import app.resources.StringRes
-import app.ui.theme.AppTheme2
+import app.ui.theme.AppThemeContent
 import com.callalin.activities.base.BaseComposeActivity
 import com.callalin.presentation.viewmodels.AlbumCoverSelectionViewModel
 import com.callalin.provider.domain.HiddenFileInfo
@@ -38,7 +38,7 @@ class AlbumCoverSelectionActivity : BaseComposeActivity() {
         viewModel.loadFiles(this, dirId!!)
 
         setContent {
-            AppTheme2 {
+            AppThemeContent {
                 CoverSurface()
             }
         }

@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import app.helper.MediaListCache
 import app.helper.PermissionUtils
 import app.pelvolor.MediaSelectionContent
-import app.ui.theme.AppTheme2
+import app.ui.theme.AppThemeContent
 import com.callalin.activities.base.BaseComposeActivity
 import com.callalin.presentation.viewmodels.MediaSelectionViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -94,7 +94,7 @@ class MediaSelectionActivity : BaseComposeActivity() {
         checkPermissions()
 
         setContent {
-            AppTheme2 {
+            AppThemeContent {
                 Surface(
                     modifier = Modifier.fillMaxSize(),
                     color = MaterialTheme.colorScheme.background,

@@ -17,7 +17,7 @@ import app.helper.AppUtils
 import app.helper.LanguageManager
 import app.lock.PinLockScreen
 import app.lock.PinSetupSuccessScreen
-import app.ui.theme.AppTheme2
+import app.ui.theme.AppThemeContent
 import analytics.AnalyticsTracker
 import com.callalin.activities.base.BaseComposeActivity
 import com.callalin.activities.premium.UpgradeScreen
@@ -82,7 +82,7 @@ class OnboardingActivity : BaseComposeActivity() {
         super.onCreate(savedInstanceState)
         configureLocale()
         setContent {
-            AppTheme2 {
+            AppThemeContent {
                 val screen = remember { currentScreen }
                 // The size is read during composition. It stays current only because every stack
                 // change also sets currentScreen, which recomposes this block. At the root, back

@@ -28,7 +28,7 @@ import com.callalin.entity.request.QueryOrderStateRequest
 import com.callalin.entity.response.ApiResponse
 import com.callalin.entity.response.PlaceOrderResp
 import com.callalin.entity.response.PremiumTypeResp
-import com.callalin.entity.response.PremiumUserInfo
+import com.callalin.entity.response.PremiumUserInfoResp
 import com.callalin.entity.response.QueryPremiumOrderResp
 import com.callalin.interfaces.ActivityProvider
 import com.callalin.interfaces.ApiResponseCallback
@@ -46,7 +46,7 @@ import app.helper.StoragePathUtil
 import holder.AppStateStore
 import holder.ValueHolder
 import network.ApiClient
-import network.ApiSubscriber
+import network.ResponseObserver
 import java.util.Locale
 
 class BuyPremiumActivity : BaseActivity() {
@@ -238,7 +238,7 @@ class BuyPremiumActivity : BaseActivity() {
         showLoading(true)
         val request = PremiumFreeTrialRequest()
         request.setPremiumTypeId(this.selectedType?.premiumTypeId)
-        ApiClient.getService().getFreeTrial(request).compose(ApiClient.getSchedulerTransformer()).subscribe(ApiSubscriber(
+        ApiClient.getService().getFreeTrial(request).compose(ApiClient.getSchedulerTransformer()).subscribe(ResponseObserver(
             { o -> onFreeTrialSuccess(o) },
             { t -> onFreeTrialError(t as Throwable) }
         ))
@@ -325,8 +325,8 @@ class BuyPremiumActivity : BaseActivity() {
     private fun refreshPremiumUserInfo() {
         showLoading(true)
         val request = ApiRequest()
-        ApiClient.getService().queryPremiumUserInfo(AppUtils.preprocessRequest(mActivity, request)).enqueue(object : ApiResponseCallback<ApiResponse<PremiumUserInfo>>() {
-            public override fun onSuccess(response: ApiResponse<PremiumUserInfo>?) {
+        ApiClient.getService().queryPremiumUserInfo(AppUtils.preprocessRequest(mActivity, request)).enqueue(object : ApiResponseCallback<ApiResponse<PremiumUserInfoResp>>() {
+            public override fun onSuccess(response: ApiResponse<PremiumUserInfoResp>?) {
                 if (AppUtils.isActivityAlive(mActivity)) {
                     showLoading(false)
                     val premiumUserInfo = if (response != null) response.getData() else null

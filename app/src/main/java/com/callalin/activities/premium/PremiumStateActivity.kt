@@ -22,7 +22,7 @@ class PremiumStateActivity : BaseActivity() {
         mBinding.toolBarBinding.backButton.setOnClickListener { onBackPressed() }
         refreshPremiumState()
         // Clear the GO_PREMIUM flag once this page has been shown.
-        PreferenceHelper.getInstance().putBoolean("GO_PREMIUM", false)
+        PreferenceHelper.getInstance().putBoolean2("GO_PREMIUM", false)
     }
 
     override fun initData() = Unit

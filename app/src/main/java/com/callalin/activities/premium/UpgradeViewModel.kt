@@ -7,7 +7,7 @@ import com.android.billingclient.api.Purchase
 import com.callalin.application.SneakerApplication
 import com.callalin.data.repository.onboarding.OnboardingSurveyRepository
 import com.callalin.entity.PremiumTypeInfo
-import com.callalin.entity.response.PremiumUserInfo
+import com.callalin.entity.response.PremiumUserInfoResp
 import com.callalin.util.PremiumHelper
 import com.callalin.util.UserHelper
 import com.callalin.util.pay.PayListener
@@ -106,8 +106,8 @@ open class UpgradeViewModel(
     }
 
     // Premium status state
-    private val _premiumUserInfo = MutableStateFlow<PremiumUserInfo?>(null)
-    val premiumUserInfo: StateFlow<PremiumUserInfo?> = _premiumUserInfo.asStateFlow()
+    private val _premiumUserInfo = MutableStateFlow<PremiumUserInfoResp?>(null)
+    val premiumUserInfo: StateFlow<PremiumUserInfoResp?> = _premiumUserInfo.asStateFlow()
 
     // Cloud backup preference state
     private val _cloudBackupEnabled = MutableStateFlow(false)

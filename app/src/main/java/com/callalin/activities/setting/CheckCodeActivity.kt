@@ -9,7 +9,7 @@ import com.callalin.activities.base.BaseActivity
 import com.callalin.entity.request.SendCodeRequest
 import com.callalin.entity.request.UserCheckCodeRequest
 import com.callalin.entity.response.ApiResponse
-import com.callalin.util.DownCountTask
+import com.callalin.wiget.VerifyCodeTimer
 import app.helper.AppUtils
 import network.ApiClient
 import app.resources.AnimRes
@@ -29,7 +29,7 @@ class CheckCodeActivity : BaseActivity() {
     /**
      * 60000 ms total with 1000 ms ticks, giving a 60-second resend lockout.
      */
-    private val downCountTask: DownCountTask = DownCountTask(60000, 1000)
+    private val downCountTask: VerifyCodeTimer = VerifyCodeTimer(60000, 1000)
     /**
      * Null when the intent carries no "account" extra. The field then stays editable and a toast
      * asks for a mobile number.
@@ -72,7 +72,7 @@ class CheckCodeActivity : BaseActivity() {
         }
     }
 
-    private val downCountListener: DownCountTask.DownCountListener = object : DownCountTask.DownCountListener {
+    private val downCountListener: VerifyCodeTimer.DownCountListener = object : VerifyCodeTimer.DownCountListener {
         override fun onTick(millisUntilFinished: Long) {
             binding.apply {
                 with(CheckCodeActivity@ this@CheckCodeActivity) {

@@ -28,8 +28,8 @@ import app.resources.ViewIds;
 import app.resources.LayoutRes;
 import app.resources.StringRes;
 
-import zd.AppUtils;
-import zd.Analytics;
+import app.helper.AppUtils;
+import app.helper.AnalyticsUtil;
 import zd.PackageUtils;
 
 /**
@@ -102,7 +102,7 @@ public class FunctionAdapter extends BaseRecyclerAdapter<FunctionInfo, BaseViewH
     private void closeAd(ThirdPartyAdHolder adHolder) {
         adHolder.dividerView.setVisibility(View.GONE);
         PremiumHelper.openPremiumPage(activity, true);
-        Analytics.logEvent("prepage_from_close_ad", context);
+        AnalyticsUtil.logEvent("prepage_from_close_ad", context);
     }
 
     private static void showAdLoading(ThirdPartyAdHolder adHolder) {
@@ -118,14 +118,14 @@ public class FunctionAdapter extends BaseRecyclerAdapter<FunctionInfo, BaseViewH
      * before the dialog appears.
      */
     private void openThirdPartyPage() {
-        Analytics.logEvent("click_whipser_ad", activity);
+        AnalyticsUtil.logEvent("click_whipser_ad", activity);
         AppUtils.showConfirmDialog(activity, StringRes.hint, activity.getString(StringRes.about_to_open_third_party_page), new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 // The alternate package links to a different market listing from the main package.
                 String marketId = PackageUtils.isAlternatePackage(context.getPackageName()) ? "com.garverix.whisper2" : "com.garverix.whisper";
                 AppUtils.openMarketPage(context, marketId, "");
-                Analytics.logEvent("go_market_page", activity);
+                AnalyticsUtil.logEvent("go_market_page", activity);
             }
         });
     }

@@ -17,7 +17,7 @@ import com.callalin.activities.found.FindBackImageActivity;
 import com.callalin.activities.lock.LockSettingActivity;
 import com.callalin.activities.migrate.DeviceMigrateActivity;
 import com.callalin.entity.FunctionInfo;
-import com.callalin.entity.response.PremiumUserInfo;
+import com.callalin.entity.response.PremiumUserInfoResp;
 import com.callalin.network.SneakerService;
 import com.callalin.util.PremiumHelper;
 
@@ -28,8 +28,8 @@ import app.resources.DrawableRes;
 import app.resources.LayoutRes;
 import app.resources.StringRes;
 
-import zd.AppUtils;
-import zd.Analytics;
+import app.helper.AppUtils;
+import app.helper.AnalyticsUtil;
 import zd.PackageUtils;
 
 /**
@@ -80,7 +80,7 @@ public class FunctionFragment extends Fragment {
             }
         });
         binding.recyclerView.setLayoutManager(manager);
-        Analytics.logEvent("function_page", getActivity());
+        AnalyticsUtil.logEvent("function_page", getActivity());
         createItems();
         binding.recyclerView.setAdapter(adapter);
         // Clicks are dispatched by item content rather than by position.
@@ -194,7 +194,7 @@ public class FunctionFragment extends Fragment {
         } else if (iconId == DrawableRes.ic_fun_help_premium_blue || iconId == DrawableRes.ic_fun_help_premium_green || iconId == DrawableRes.ic_fun_help_premium_pink) {
 
             PremiumHelper.openPremiumPage(getActivity(), true);
-            Analytics.logEvent("prepage_from_fun", getActivity());
+            AnalyticsUtil.logEvent("prepage_from_fun", getActivity());
 
 
         } else if (iconId == DrawableRes.ic_fun_help_square || iconId == DrawableRes.ic_fun_help_square_blue || iconId == DrawableRes.ic_fun_help_square_pink || iconId == DrawableRes
@@ -208,11 +208,11 @@ public class FunctionFragment extends Fragment {
 
         } else if (iconId == DrawableRes.ic_fun_game || iconId == DrawableRes.ic_fun_game_pink || iconId == DrawableRes.ic_fun_game_blue) {
             // Game clicks are only logged; nothing is opened.
-            Analytics.logUserEvent("click_game_function", getActivity());
+            AnalyticsUtil.logEventWithUser("click_game_function", getActivity());
         }
     }
 
-    private void onPremiumChanged(PremiumUserInfo info) {
+    private void onPremiumChanged(PremiumUserInfoResp info) {
         // A refresh happens only when the user is premium and an item is waiting. It is posted to
         // the list so that the update runs on the main thread.
         if (PremiumHelper.isPremium(getActivity()) && pendingInfo != null) {

@@ -14,25 +14,25 @@ import com.callalin.activities.dir.DirectoryFragment
 import com.callalin.application.SneakerApplication
 import com.callalin.entity.request.ApiRequest
 import com.callalin.entity.response.ApiResponse
-import com.callalin.entity.response.PremiumUserInfo
-import com.callalin.interfaces.ApiCallback
+import com.callalin.entity.response.PremiumUserInfoResp
+import com.callalin.interfaces.ApiResponseCallback
 import com.callalin.util.PremiumHelper
 import com.callalin.util.UserHelper
 import ie.PremiumObserver
-import mc.CloudSyncChecker
+import cloudstorage.CloudStorageHelper
 import app.resources.DrawableRes
 import app.resources.ViewIds as IdRes
 import app.resources.LayoutRes
 import app.resources.StringRes
-import wd.ApiClient
+import network.ApiClient
 import ye.VoidResult
-import zc.ApiService
-import zd.AppUtils
-import zd.PreferenceStore
+import com.callalin.network.SneakerService
+import app.helper.AppUtils
+import app.helper.PreferenceHelper
 import zd.RestoreManager
 import zd.RestoreService
-import zd.StatusBarHelper
-import zd.ThemeHelper
+import app.helper.EdgeToEdgeHelper
+import app.helper.ThemeHelper
 
 class HomeActivity : BaseActivity() {
 
@@ -59,7 +59,7 @@ class HomeActivity : BaseActivity() {
      */
     private val premiumListener = PremiumHelper.PremiumInfoListener {
         AppUtils.log(tag,"premiumInfoChanged")
-        val cloudSyncChecker = CloudSyncChecker.getInstance()
+        val cloudSyncChecker = CloudStorageHelper.getInstance()
         cloudSyncChecker.checkSync(mActivity)
         PremiumObserver.onPremiumChanged()
     }
@@ -73,10 +73,10 @@ class HomeActivity : BaseActivity() {
      * callers treat true as "skip promptPremium".
      */
     private fun showPremiumHintIfNeeded(): Boolean {
-        if (PreferenceStore.getInstance().getBoolean("premium_hint", true)
+        if (PreferenceHelper.getInstance().getBoolean("premium_hint", true)
             && !PremiumHelper.isPremium(this)) {
             binding.rootLayout.postDelayed({
-                PreferenceStore.getInstance().putBoolean("premium_hint", false)
+                PreferenceHelper.getInstance().putBoolean2("premium_hint", false)
                 if (AppUtils.isActivityAlive(this)) {
                     PremiumHelper.showPremiumHint(this,true)
                 }
@@ -133,13 +133,13 @@ class HomeActivity : BaseActivity() {
     private fun queryPremiumStatus() : VoidResult {
         // 查询premium身份
         if (UserHelper.isLoggedIn(this)) {
-            ApiService.getInstance().queryPremiumUserInfo(AppUtils.buildRequest(mActivity, ApiRequest()))
-                .enqueue(object : ApiCallback<ApiResponse<PremiumUserInfo>>() {
+            SneakerService.getInstance().queryPremiumUserInfo(AppUtils.buildRequest(mActivity, ApiRequest()))
+                .enqueue(object : ApiResponseCallback<ApiResponse<PremiumUserInfoResp>>() {
                 override fun onError(code: Int, errorMesg: String) {
                     AppUtils.log(tag,"getPremiumError")
                 }
 
-                override fun onSuccess(response: ApiResponse<PremiumUserInfo>?) {
+                override fun onSuccess(response: ApiResponse<PremiumUserInfoResp>?) {
                     // The response can arrive after the activity has finished.
                     if (!AppUtils.isActivityAlive(mActivity)) {
                         return
@@ -233,13 +233,13 @@ class HomeActivity : BaseActivity() {
         // A delay of 0 still defers pager setup until after initServices and the rest of initView.
         binding.rootLayout.postDelayed(initRunnable, 0)
         initServices()
-        PreferenceStore.getInstance().putBoolean("show_ad",true)
+        PreferenceHelper.getInstance().putBoolean2("show_ad",true)
 
 
         // 检查登录状态
         checkLoginState()
 
-        StatusBarHelper.setStatusBarStyle(window, !ThemeHelper.isDarkMode())
+        EdgeToEdgeHelper.setStatusBarStyle(window, !ThemeHelper.isDarkMode())
     }
 
     override fun onBackPressed() {

@@ -16,7 +16,7 @@ import com.callalin.application.SneakerApplication
 import com.callalin.data.repository.directory.DirectoryRepository
 import com.callalin.entity.request.ApiRequest
 import com.callalin.entity.response.ApiResponse
-import com.callalin.entity.response.PremiumUserInfo
+import com.callalin.entity.response.PremiumUserInfoResp
 import com.callalin.entity.response.UserInfo
 import com.callalin.interfaces.ApiResponseCallback
 import com.callalin.util.PremiumHelper
@@ -101,7 +101,7 @@ class NewHomeActivity : BaseComposeActivity() {
                     }
                     // A null response or null data leaves the saved premium info as it was. Data
                     // of another type makes the cast throw.
-                    val info = response?.data as PremiumUserInfo?
+                    val info = response?.data as PremiumUserInfoResp?
                     if (info != null) {
                         PremiumHelper.savePremiumInfo(this@NewHomeActivity, info)
                     }

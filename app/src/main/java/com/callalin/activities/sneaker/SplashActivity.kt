@@ -14,10 +14,10 @@ import com.callalin.activities.lock.AppFingerprintLockActivity
 import com.callalin.activities.lock.AppPatternLockActivity
 import com.callalin.activities.permission.RequestPermissionActivity
 import com.callalin.lock.app.AppLockManager
-import dc.AppUtils
-import dc.ErrorReporter
+import app.helper.AppUtils
+import app.helper.CrashReporter
 import dc.ResUtils
-import dc.ThemeUtils
+import app.helper.ThemeHelper
 import app.resources.AnimRes
 import app.resources.LayoutRes
 import app.resources.StringRes
@@ -63,7 +63,7 @@ class SplashActivity : AppCompatActivity() {
             binding.f.letterSpacing = spacing
         } catch (e: Exception) {
             e.printStackTrace()
-            ErrorReporter.report(e)
+            CrashReporter.logException(e)
         }
     }
 
@@ -108,7 +108,7 @@ class SplashActivity : AppCompatActivity() {
     protected fun initView() {
         // The theme and the no-title feature must be set before setContentView, because requesting
         // a window feature after the content is added throws.
-        setTheme(ThemeUtils.currentTheme())
+        setTheme(ThemeHelper.currentTheme())
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -117,7 +117,7 @@ class SplashActivity : AppCompatActivity() {
         binding = DataBindingUtil.setContentView(this, LayoutRes.layout_splash)
 
         if (AppUtils.shouldShowSecret(this)) {
-            if (ThemeUtils.isPromoEnabled()) {
+            if (ThemeHelper.isPromoEnabled()) {
                 binding.b.visibility = View.VISIBLE
                 binding.e.text = AppUtils.secretTitle(this)
                 val resId = ResUtils.getResourceId("com.garverix.secretgallery2")

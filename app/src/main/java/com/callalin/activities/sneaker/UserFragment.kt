@@ -25,13 +25,13 @@ import app.resources.ColorRes
 import app.resources.DrawableRes
 import app.resources.LayoutRes
 import app.resources.StringRes
-import common.Analytics
-import common.AppUtils
-import common.ErrorReporter
+import app.helper.AnalyticsUtil
+import app.helper.AppUtils
+import app.helper.CrashReporter
 import common.FeedbackHelper
-import common.LanguageHelper
+import app.helper.LanguageManager
 import common.ShareUtils
-import common.ThemeUtils
+import app.helper.ThemeHelper
 
 class UserFragment : BaseFragment2() {
 
@@ -209,7 +209,7 @@ class UserFragment : BaseFragment2() {
     }
 
     private fun setMenuIcons() {
-        ThemeUtils.initMenuIcons()
+        ThemeHelper.initMenuIcons()
         binding.settingIcon.setImageResource(DrawableRes.ic_settings_grey)
         binding.recycleBinIcon.setImageResource(DrawableRes.ic_delete_grey)
         binding.shareIcon.setImageResource(DrawableRes.ic_share_primary)
@@ -269,7 +269,7 @@ class UserFragment : BaseFragment2() {
      * 邀请好友点击处理
      */
     private fun onInviteClick(v: View) {
-        Analytics.logEvent("invite_friends", activity)
+        AnalyticsUtil.logEvent("invite_friends", activity)
         val link = ShareUtils.getShareUrl("com.garverix.secretgallery2")
         // The share text is the localized message followed by the link on its own line. The
         // subject is left empty.
@@ -302,7 +302,7 @@ class UserFragment : BaseFragment2() {
     }
 
     private fun openPremiumPage() {
-        Analytics.logEvent("prepage_from_my", activity)
+        AnalyticsUtil.logEvent("prepage_from_my", activity)
         PremiumHelper.showPremium(requireActivity(), false)
     }
 
@@ -333,7 +333,7 @@ class UserFragment : BaseFragment2() {
     }
 
     private fun onThemeClick(v: View) {
-        ThemeUtils.showThemeDialog(activity) { v -> onThemeSelected(v) }
+        ThemeHelper.showThemeDialog(activity) { v -> onThemeSelected(v) }
     }
 
     private fun onThemeSelected(v: View) {
@@ -348,7 +348,7 @@ class UserFragment : BaseFragment2() {
                 StringRes.confirm,
                 StringRes.backup_home_next_time,
                 { dialog, action ->
-                    if (ThemeUtils.canApplyTheme(theme)) {
+                    if (ThemeHelper.canApplyTheme(theme)) {
                         // The restart is posted 300 ms later through the view's handler rather
                         // than run inside the dialog callback. It happens only when canApplyTheme
                         // accepts the chosen theme.
@@ -357,7 +357,7 @@ class UserFragment : BaseFragment2() {
                 }, null)
         } catch (e: Exception) {
             e.printStackTrace()
-            ErrorReporter.report(e)
+            CrashReporter.logException(e)
         }
     }
 
@@ -369,7 +369,7 @@ class UserFragment : BaseFragment2() {
         if (!UserHelper.isLoggedIn(activity)) {
             // Launched with loginRequestCode so onActivityResult can show the returned nickname.
             LoginLauncher.launch(requireActivity(), loginRequestCode)
-            Analytics.logEvent("sign_dao",activity)
+            AnalyticsUtil.logEvent("sign_dao",activity)
         } else {
             startActivity(Intent(activity, UserInfoActivity::class.java))
         }
@@ -390,12 +390,12 @@ class UserFragment : BaseFragment2() {
      * 显示语言选择对话框
      */
     private fun showLanguageDialog() {
-        val supportedLanguages = LanguageHelper.getSupportedLanguages()
+        val supportedLanguages = LanguageManager.getSupportedLanguages()
         val languageNames = supportedLanguages.map {
-            LanguageHelper.getLanguageName(requireContext(), it)
+            LanguageManager.getLanguageName(requireContext(), it)
         }
         
-        val currentLanguage = LanguageHelper.getCurrentLanguage(requireContext())
+        val currentLanguage = LanguageManager.getCurrentLanguage(requireContext())
         // indexOf gives -1 when the current language is not in the supported list. The dialog then
         // opens with no item preselected.
         val currentIndex = supportedLanguages.indexOf(currentLanguage)
@@ -408,7 +408,7 @@ class UserFragment : BaseFragment2() {
                     // Choosing the language already in use does nothing. Otherwise the activity is
                     // recreated so its resources reload in the new language.
                     if (selectedLanguage != currentLanguage) {
-                        LanguageHelper.setLanguage(requireContext(), selectedLanguage)
+                        LanguageManager.setLanguage(requireContext(), selectedLanguage)
                         AppUtils.showToast(requireContext(), getString(StringRes.language_changed))
                         
                         // 重启 Activity 以应用新语言

@@ -7,7 +7,7 @@ import com.callalin.lock.app.AppLockManager
 import com.callalin.util.UserHelper
 import app.helper.AppUtils
 import network.ApiClient
-import network.ApiObserver
+import network.ResponseObserver
 
 /**
  * Posts every result as a Msg on singleLiveData. The tag says which call finished and whether it
@@ -21,7 +21,7 @@ class UserDeleteVm : BaseVM() {
         // The server's success payload is discarded; only the CHECK_SUCCESS_KEY tag is posted.
         ApiClient.getService().checkAccountDeleteCode(request)
             .compose(ApiClient.getSchedulerTransformer())
-            .subscribe(ApiObserver({ this.handleCheckSuccess(it) }, { this.handleCheckFailure(it) }))
+            .subscribe(ResponseObserver({ this.handleCheckSuccess(it) }, { this.handleCheckFailure(it) }))
     }
 
     /**
@@ -35,7 +35,7 @@ class UserDeleteVm : BaseVM() {
     fun sendDeleteCode() {
         ApiClient.getService().getAccountDeleteCode(AppUtils.preprocessRequest(app, ApiRequest()))
             .compose(ApiClient.getSchedulerTransformer())
-            .subscribe(ApiObserver({ this.handleSendSuccess(it) }, { this.handleSendFailure(it) }))
+            .subscribe(ResponseObserver({ this.handleSendSuccess(it) }, { this.handleSendFailure(it) }))
     }
 
     private fun handleCheckSuccess(result: Any?) {

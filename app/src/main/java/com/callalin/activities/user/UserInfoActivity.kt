@@ -31,7 +31,7 @@ import com.callalin.entity.response.UserProfileInfo
 import com.callalin.util.ImageSelectHelper
 import com.callalin.util.UserHelper
 import network.ApiClient
-import network.ResultSubscriber
+import network.ResponseObserver
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -261,7 +261,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             request.setFormat(format)
             ApiClient.getService().uploadImage(request)
                 .compose(ApiClient.schedulerTransformer())
-                .subscribe(ResultSubscriber({ resp: UploadImageResp? ->
+                .subscribe(ResponseObserver({ resp: UploadImageResp? ->
                     val userInfo = UserHelper.getUserInfo(this)
                     if (userInfo != null) {
                         userInfo.profileUrl = resp?.avatarUrl
@@ -453,7 +453,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         } else {
             ApiClient.getService().getReportList(AppUtils.preprocessRequest(this, ApiRequest()))
                 .compose(ApiClient.schedulerTransformer<List<ReportInfo>>())
-                .subscribe(ResultSubscriber({ resp: List<ReportInfo>? ->
+                .subscribe(ResponseObserver({ resp: List<ReportInfo>? ->
                     reportList = resp
                     showReportDialog(resp)
                 }) { responeThrowable: Throwable ->
@@ -532,7 +532,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         request.reporteeUid = userProfile?.uid
         ApiClient.getService().reportSomeone(request)
             .compose(ApiClient.schedulerTransformer())
-            .subscribe(ResultSubscriber({ resp: Any? ->
+            .subscribe(ResponseObserver({ resp: Any? ->
                 AppUtils.showToastMessage(
                     this@UserInfoActivity,
                     getString(StringRes.report_success)

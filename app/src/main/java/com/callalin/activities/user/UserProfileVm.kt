@@ -8,7 +8,7 @@ import com.callalin.entity.request.ReportSomebodyRequest
 import com.callalin.entity.response.UserProfileInfo
 import app.helper.AppUtils
 import network.ApiClient
-import network.ApiObserver
+import network.ResponseObserver
 import user.profile.UserProfileManager
 
 class UserProfileVm : BaseVM() {
@@ -22,7 +22,7 @@ class UserProfileVm : BaseVM() {
     fun fetchReportList(context: Context) {
         ApiClient.getService().getReportList(AppUtils.preprocessRequest(context, ApiRequest()))
                 .compose(ApiClient.getSchedulerTransformer())
-                .subscribe(ApiObserver({ this.handleReportList(it as List<ReportInfo>?) }, { this.handleError(it) }))
+                .subscribe(ResponseObserver({ this.handleReportList(it as List<ReportInfo>?) }, { this.handleError(it) }))
     }
 
     /**
@@ -62,7 +62,7 @@ class UserProfileVm : BaseVM() {
 
         ApiClient.getService().reportSomeone(request)
                 .compose(ApiClient.getSchedulerTransformer())
-                .subscribe(ApiObserver({ this.handleReportSuccess(it) }, { this.handleReportError(it) }))
+                .subscribe(ResponseObserver({ this.handleReportSuccess(it) }, { this.handleReportError(it) }))
     }
 
     private fun handleReportSuccess(result: Any?) {

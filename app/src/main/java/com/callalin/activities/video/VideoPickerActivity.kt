@@ -23,9 +23,9 @@ import com.callalin.activities.base.BaseActivity
 import com.callalin.activities.image.SystemDirPickerActivity
 import com.callalin.info.FileInfo
 import com.callalin.interfaces.file.FilePresenter
-import dc.AppUtils
-import dc.ErrorReporter
-import dc.EventTracker
+import app.helper.AppUtils
+import app.helper.CrashReporter
+import app.helper.AnalyticsUtil
 import dc.PickerDelegate
 import dc.VideoScanner
 import ib.PresenterFactory
@@ -177,7 +177,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            ErrorReporter.report(e)
+            CrashReporter.logException(e)
         }
     }
 
@@ -192,7 +192,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
             // 1.
             intent.putExtra("mode", 1)
             startActivity(intent)
-            EventTracker.log("player_video", mActivity)
+            AnalyticsUtil.logEvent("player_video", mActivity)
         }
 
         override fun onChosen(count: Int) {
@@ -361,7 +361,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
             intent.putExtra("load_type", 1)
             startActivityForResult(intent, dirPickerRequestCode)
         } else if (id == IdRes.select_all) {
-            EventTracker.log("video_select_all", this)
+            AnalyticsUtil.logEvent("video_select_all", this)
             // The check state is flipped here by hand, and the icon is kept in step with it.
             item.isChecked = !item.isChecked
             item.setIcon(if (item.isChecked) DrawableRes.ic_cb_checked else DrawableRes.ic_cb_white)

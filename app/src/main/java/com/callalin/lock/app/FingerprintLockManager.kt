@@ -25,14 +25,14 @@ class FingerprintLockManager(private var application: Application) : AbstractFin
     }
 
     override fun disableFingerprintLock(): Boolean {
-        MmkvPrefs.putBoolean("finger_lock_key", false, application)
+        MmkvPrefs.putBoolean3("finger_lock_key", false, application)
         return true
     }
 
     override fun enableFingerprintLock(): Boolean {
         // When biometrics are unavailable this returns false and leaves the flag unchanged.
         if (biometricAuth.isAvailable()) {
-            MmkvPrefs.putBoolean("finger_lock_key", true, application)
+            MmkvPrefs.putBoolean3("finger_lock_key", true, application)
             return true
         }
         return false

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import com.zenvaro.terence.sneaker.databinding.FingerprintDialogContainerBinding
 import com.callalin.lock.app.FingerPrintUtil
-import common.AppUtils
-import common.ErrorReporter
+import app.helper.AppUtils
+import app.helper.CrashReporter
 import common.EventUtils
 import fingerprint.FingerprintCore
 import app.resources.ColorRes
@@ -94,7 +94,7 @@ class FingerprintAuthenticationDialogFragment : DialogFragment(), FingerprintCor
             binding.fingerprintContainer.fingerprintStatus.postDelayed(resetHintRunnable, errorResetDelay)
 
         } catch (e: Exception) {
-            ErrorReporter.report(e)
+            CrashReporter.logException(e)
         }
 
     }
@@ -111,7 +111,7 @@ class FingerprintAuthenticationDialogFragment : DialogFragment(), FingerprintCor
             }
 
         } catch (e: Exception) {
-            ErrorReporter.report(e)
+            CrashReporter.logException(e)
         }
 
     }
@@ -125,7 +125,7 @@ class FingerprintAuthenticationDialogFragment : DialogFragment(), FingerprintCor
             callback?.onAuthenticated()
             EventUtils.logEvent("finger_lock_verify_success", activity)
         } catch (e: Exception) {
-            ErrorReporter.report(e)
+            CrashReporter.logException(e)
         }
 
     }
@@ -147,7 +147,7 @@ class FingerprintAuthenticationDialogFragment : DialogFragment(), FingerprintCor
                 }, successDismissDelay
             )
         } catch (e: Exception) {
-            ErrorReporter.report(e)
+            CrashReporter.logException(e)
         }
 
     }

@@ -8,7 +8,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import app.directory.ui.DirectoryPicker
 import app.helper.AnalyticsUtil
-import app.ui.theme.AppTheme2
+import app.ui.theme.AppThemeContent
 import com.callalin.activities.base.BaseComposeActivity
 
 /**
@@ -28,7 +28,7 @@ class ComposeCustomDirPickerActivity : BaseComposeActivity() {
         AnalyticsUtil.logEvent("custom_dir_page", this)
         
         setContent {
-            AppTheme2 {
+            AppThemeContent {
                 Surface(
                     modifier = androidx.compose.ui.Modifier.fillMaxSize(),
                     color = MaterialTheme.colorScheme.background

@@ -7,7 +7,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.ui.Modifier
 import app.directory.ui.DirectoryDetailScreen
 import app.helper.AnalyticsUtil
-import app.ui.theme.AppTheme2
+import app.ui.theme.AppThemeContent
 import com.callalin.activities.base.BaseComposeActivity
 import com.callalin.presentation.viewmodels.DirectoryDetailViewModel
 import com.callalin.provider.domain.DirectoryInfo
@@ -53,7 +53,7 @@ class DirectoryDetailComposeActivity : BaseComposeActivity() {
 
         setContent {
 
-            AppTheme2{
+            AppThemeContent {
                 // 只使用Surface提供背景色，让子组件自己控制样式
                 Surface(
                     modifier = Modifier.fillMaxSize()

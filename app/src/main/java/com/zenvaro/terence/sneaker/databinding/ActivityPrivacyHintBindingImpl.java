@@ -13,9 +13,9 @@ import com.callalin.activities.privacy.PrivacyHintActivity;
 
 import app.resources.ViewIds;
 
-import listeners.ClickHandler;
+import callback.ClickHandler;
 
-public class ActivityPrivacyHintBindingImpl extends ActivityPrivacyHintBinding implements ClickHandler.ClickCallback {
+public class ActivityPrivacyHintBindingImpl extends ActivityPrivacyHintBinding implements ClickHandler.Listener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

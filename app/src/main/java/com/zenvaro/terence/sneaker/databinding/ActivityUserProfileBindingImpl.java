@@ -9,7 +9,7 @@ import com.callalin.activities.user.UserProfileActivity;
 
 import app.resources.ViewIds;
 
-import click.ClickHandler;
+import callback.ClickHandler;
 
 /**
  * Binds four observable string fields of UserProfileActivity to the age, motto, nickname and
