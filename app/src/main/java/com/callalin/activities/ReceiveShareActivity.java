@@ -154,7 +154,7 @@ public class ReceiveShareActivity extends BaseActivity {
                         // For example, 3 files and folder "Trip" fill the hint with "3" and
                         // "Trip".
                         String message = getString(StringRes.add_file_hint, String.valueOf(total), dirName);
-                        AppUtils.showToastMessage(SneakerApplication.getApplication(), message);
+                        AppUtils.showToastMessage(SneakerApplication.getInstance(), message);
                         setResult(RESULT_OK);
                         finish();
                     }

@@ -174,11 +174,11 @@ class BackupAndRestoreActivity : BaseActivity(), View.OnClickListener {
         activityRestoreBackupBinding.sendToComputer.setOnClickListener(this)
         activityRestoreBackupBinding.deleteBackup.setOnClickListener(this)
         // Auto backup is read when the view is built and written on every toggle.
-        activityRestoreBackupBinding.autoBackupSwitch.isChecked = MmkvPrefs.readInternal("auto_backup", false, mActivity)
+        activityRestoreBackupBinding.autoBackupSwitch.isChecked = MmkvPrefs.getBoolean("auto_backup", false, mActivity)
         activityRestoreBackupBinding.toolBar.tvTitle.setText(R.string.backup_and_restore)
-        activityRestoreBackupBinding.autoBackupSwitch.setOnCheckedChangeListener { _, isChecked -> MmkvPrefs.writeInternal("auto_backup", isChecked, mActivity) }
+        activityRestoreBackupBinding.autoBackupSwitch.setOnCheckedChangeListener { _, isChecked -> MmkvPrefs.putBoolean3("auto_backup", isChecked, mActivity) }
         AnalyticsUtil.logEvent("restore_backup_page", this)
-        AppMonitor.startTimer(this)?.setTimeoutSeconds(30)
+        AppMonitor.obtain(this).setTimeoutSeconds(30)
         checkPermissionAndLoad()
     }
 
@@ -592,7 +592,7 @@ class BackupAndRestoreActivity : BaseActivity(), View.OnClickListener {
      */
     override fun recycleData() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
-        AppMonitor.startTimer(this).resetTimeout()
+        AppMonitor.obtain(this).resetTimeout()
         try {
             stopBackupService()
             stopRestoreService()

@@ -148,7 +148,7 @@ class CloudSettingActivity : BaseVmActivity() {
             }
 
             "error" -> {
-                AppUtils.showToastMessage(SneakerApplication.application, msg.tag as String)
+                AppUtils.showToastMessage(SneakerApplication.instance, msg.tag as String)
             }
 
             "get_sync_success" -> {
@@ -291,7 +291,7 @@ class CloudSettingActivity : BaseVmActivity() {
         // Logged-out users get placeholder usage and the plans link without any request to the
         // view model.
         if (UserHelper.isLoggedIn(applicationContext)) {
-            viewModel.fetchCloudSettings(SneakerApplication.application)
+            viewModel.fetchCloudSettings(SneakerApplication.instance)
             viewModel.startSync()
         } else {
             mBinding.tvViewPlan.setText(StringRes.view_sync_plans)

@@ -28,7 +28,7 @@ class CloudSettingVm : BaseVM() {
      * 更新用户的云同步设置
      */
     private fun updateSync2(autoSync: Boolean, auto2GSync: Boolean) {
-        val application = SneakerApplication.getInstance()
+        val application = SneakerApplication.instance
         val req = UpdateSyncRequest().apply {
             this.autoSync = autoSync
             this.autoSyncUnderCellular = auto2GSync
@@ -62,7 +62,7 @@ class CloudSettingVm : BaseVM() {
             singleLiveData.value = Msg("get_sync_success", getStorageInfo(context))
         }
         ApiClient.service.getCloudSettings(
-            AppUtils.preprocessRequest(context, ApiRequest())
+            (AppUtils.prepareRequest(context, ApiRequest()) as ApiRequest)
         ).enqueue(object : ApiResponseCallback() {
             override fun onError(code: Int, errorMesg: String) {
                 AppUtils.logTagged("UserDeleteVm", "onError message =$errorMesg")
@@ -79,7 +79,7 @@ class CloudSettingVm : BaseVM() {
                 // The server reply replaces the local cache that getStorageInfo, setAutoSync and
                 // setAutoSyncUnderCellular read later.
                 CloudStorageHelper.getInstance().saveStorageInfo(
-                    SneakerApplication.getInstance(), response?.data as UserStorageInfo?
+                    SneakerApplication.instance, response?.data as UserStorageInfo?
                 )
                 singleLiveData.value = Msg(
                     "get_sync_success", response?.data as UserStorageInfo?
@@ -106,7 +106,7 @@ class CloudSettingVm : BaseVM() {
     }
 
     fun setAutoSync(autoSync: Boolean) {
-        val application = SneakerApplication.getInstance()
+        val application = SneakerApplication.instance
         // With no cached storage info, the toggle does nothing and no request is sent.
         val storageInfo =
             CloudStorageHelper.getInstance().getStorageInfo(application) ?: return
@@ -114,7 +114,7 @@ class CloudSettingVm : BaseVM() {
     }
 
     fun setAutoSyncUnderCellular(enable: Boolean) {
-        val application = SneakerApplication.getInstance()
+        val application = SneakerApplication.instance
         val storageInfo =
             CloudStorageHelper.getInstance().getStorageInfo(application) ?: return
         updateSync2(storageInfo.isAutoSync, enable)

@@ -57,7 +57,7 @@ public class CustomDirectoryAdapter extends CursorRecyclerViewAdapter<CustomDire
         // value, or when its record is flagged locked and also carries a non-empty password. A
         // locked flag with an empty password does not lock it. The result is written back onto the
         // info, so the cover branch and the click listener both see it.
-        boolean isLocked = !TextUtils.isEmpty(MmkvPrefs.getString(directoryInfo.getDirId(),
+        boolean isLocked = !TextUtils.isEmpty(MmkvPrefs.getStringWithContext(directoryInfo.getDirId(),
                 context)) || (directoryInfo.isLocked() && !TextUtils.isEmpty(directoryInfo.getDirPassword()));
         directoryInfo.setLocked(isLocked);
         holder.directoryInfo = directoryInfo;
@@ -95,7 +95,7 @@ public class CustomDirectoryAdapter extends CursorRecyclerViewAdapter<CustomDire
             // A saved cover path is kept under "cover_url" plus the directory id, so id "7" reads
             // key "cover_url7". It is used only when it is non-empty and the file exists;
             // otherwise the record's own cover url is tried.
-            String coverUrl = MmkvPrefs.getString("cover_url" + directoryInfo.getDirId(), context);
+            String coverUrl = MmkvPrefs.getStringWithContext("cover_url" + directoryInfo.getDirId(), context);
             // fall back to the stored cover when the saved one is missing
             if (TextUtils.isEmpty(coverUrl) || !AppUtils.fileExists(new File(coverUrl))) {
                 coverUrl = directoryInfo.getCoverUrl();

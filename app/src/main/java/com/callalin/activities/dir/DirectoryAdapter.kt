@@ -139,7 +139,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
             // Locked if a non-empty preference is stored under the dirId key, or if the record is
             // flagged locked and has a non-empty password. The result is written back so click
             // listeners see the same state.
-            val isLocked = (!TextUtils.isEmpty(MmkvPrefs.getString(dirId, this.context))
+            val isLocked = (!TextUtils.isEmpty(MmkvPrefs.getStringWithContext(dirId, this.context))
                     || (directoryInfo.isLocked && !TextUtils.isEmpty(
                 directoryInfo.dirPassword
             )))
@@ -414,7 +414,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
                 val info: DirectoryInfo = DirectoryDao.getInstance().fromCursor(cursor)
 
                 // Load cover URL if available
-                val coverUrl = MmkvPrefs.getString(
+                val coverUrl = MmkvPrefs.getStringWithContext(
                     "cover_url" + info.dirId,
                     this.context
                 )

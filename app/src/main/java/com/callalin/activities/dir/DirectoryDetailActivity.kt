@@ -85,7 +85,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         private set
     private var dirPosition: Int = 0
     private val logTag = "DirectoryDetailActivity"
-    private var presenter: FilePresenter = PresenterFactory.createPresenter(SneakerApplication.getAppContext())
+    private var presenter: FilePresenter = PresenterFactory.createPresenter(SneakerApplication.instance)
     private var pageLoader: PageLoader = PageLoader(presenter)
     private val DIR_REQUEST = 102
     private val HIDE_REQUEST = 103
@@ -989,7 +989,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
     private fun loadCoverImage() {
         // The stored cover is keyed by "cover_url" followed by the directory id. It is used only
         // if the file still exists; otherwise the adapter's current path is used.
-        var coverUrl = MmkvPrefs.getString("cover_url" + dirId, this)
+        var coverUrl = MmkvPrefs.getStringWithContext("cover_url" + dirId, this)
         if (TextUtils.isEmpty(coverUrl) || !AppUtils.fileExists(coverUrl?.let { File(it) })) {
             coverUrl = adapter!!.getCurrentPath()
         }

@@ -538,7 +538,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
                 // The cover is stored per directory under "cover_url" followed by the directory
                 // id. The whole adapter is then redrawn to show it.
-                MmkvPrefs.putString("cover_url" + selectedDirectory!!.dirId, path, activity)
+                MmkvPrefs.putStringWithContext("cover_url" + selectedDirectory!!.dirId, path, activity)
 
                 adapter!!.notifyDataSetChanged()
                 AppUtils.showToastRes(activity, StringRes.cover_set)
@@ -1606,7 +1606,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     override fun onResume() {
         super.onResume()
 
-        AppMonitor.getInstance(activity).onActivityResumed(activity)
+        AppMonitor.obtain(activity).onActivityResumed(activity)
 
         // This runs on every resume, so returning to the screen rechecks storage permission,
         // refetches the cloud list and restarts loader 0.
@@ -1635,7 +1635,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     override fun onStop() {
         super.onStop()
 
-        AppMonitor.getInstance(activity).onActivityStopped(activity)
+        AppMonitor.obtain(activity).onActivityStopped(activity)
         unregisterUploadReceiver()
     }
 

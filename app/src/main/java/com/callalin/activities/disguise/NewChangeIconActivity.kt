@@ -18,8 +18,8 @@ class NewChangeIconActivity : BaseComposeActivity() {
         setContent {
             AppThemeContent {
                 ChangeIconScreen(
-                    onBackClick = { finish() },
-                    onSuccess = {
+                    onNavigateBack = { finish() },
+                    onChangeSuccess = {
                         // 显示成功页面
                         AppUtils.openSuccessPage(this, getString(StringRes.change_icon_success_message))
                         finish()

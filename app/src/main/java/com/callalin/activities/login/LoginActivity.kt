@@ -96,21 +96,21 @@ class LoginActivity : BaseComposeActivity() {
                             }
 
                             loginScreen(
-                                loginViewModel = viewModel,
-                                onLoginTabClick = { navController.navigate("login_email") },
-                                onContinueClick = {
+                                viewModel = viewModel,
+                                onEmailClick = { navController.navigate("login_email") },
+                                onBackClick = {
                                     setResult(RESULT_CANCELED)
                                     finish()
                                 },
-                                onLoginLogoutCall = {
+                                onLoginSuccess = {
                                     completeLogin()
                                 },
-                                onLoginCancel = {
+                                onSkipClick = {
                                     setResult(RESULT_CANCELED)
                                     finish()
                                 },
-                                canBack = false,
-                                isTabSelected = false
+                                showPageIndicator = false,
+                                showSkipButton = false
                             )
                         }
                         composable("login_email") {

@@ -84,7 +84,7 @@ class LoginMethodFragment : BaseVmFragment(), View.OnClickListener {
             }
 
             "error" -> {
-                val context = SneakerApplication.getInstance()
+                val context = SneakerApplication.instance
                 AppUtils.showToastMessage(context, msg.tag as String)
             }
 

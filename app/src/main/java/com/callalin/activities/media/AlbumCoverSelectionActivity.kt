@@ -73,7 +73,7 @@ class AlbumCoverSelectionActivity : BaseComposeActivity() {
      * Only the first selected file is returned, as a one-element list under "selected_paths".
      */
     private fun confirmSelection() {
-        val selectedFile = viewModel.getFirstFile()
+        val selectedFile = viewModel.firstFile
         if (selectedFile != null) {
             val resultIntent = Intent()
             val selectedPaths = arrayListOf(selectedFile)

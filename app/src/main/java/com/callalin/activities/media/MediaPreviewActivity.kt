@@ -22,7 +22,7 @@ import app.helper.AdFrequencyController
 import app.helper.AnalyticsUtil
 import app.helper.AppUtils
 import app.helper.CrashReporter
-import app.helper.HiddenFileFilters
+import app.helper.isPathValid
 import app.helper.MediaDeleteHelper
 import app.helper.PreferenceHelper
 import app.resources.AnimRes
@@ -77,13 +77,13 @@ class MediaPreviewActivity : BaseActivity() {
 
     private val pagerAdapter: MediaPagerAdapter by lazy {
         MediaPagerAdapter(
-            onItemClick = { toggleControlsVisible() },
-            onVideoPlay = { info -> openVideoPlayer(info) },
+            onMediaClicked = { toggleControlsVisible() },
+            onVideoPlayClicked = { info -> openVideoPlayer(info) },
             onDownloadError = { code, msg ->
                 runOnUiThread { showDownloadErrorDialog() }
             },
-            onLoadFromChanged = { info -> viewModel.downloadFile(info) },
-            currentPositionHolder = { viewModel.state.value?.currentPosition ?: 0 }
+            onAutoDownloadRequested = { info -> viewModel.downloadFile(info) },
+            getCurrentPosition = { viewModel.state.value?.currentPosition ?: 0 }
         )
     }
 
@@ -215,9 +215,9 @@ class MediaPreviewActivity : BaseActivity() {
             }
             pagerAdapter.setItems(s.mediaItems)
         }
-        binding.layoutTitleBar.visibility = if (s.isControlsVisible) View.VISIBLE else View.GONE
-        binding.layoutBottomBar.visibility = if (s.isControlsVisible) View.VISIBLE else View.GONE
-        binding.layoutPausePlay.visibility = if (s.isControlsVisible && s.isPlaying) View.VISIBLE else View.GONE
+        binding.layoutTitleBar.visibility = if (s.controlsVisible) View.VISIBLE else View.GONE
+        binding.layoutBottomBar.visibility = if (s.controlsVisible) View.VISIBLE else View.GONE
+        binding.layoutPausePlay.visibility = if (s.controlsVisible && s.isPlaying) View.VISIBLE else View.GONE
         // Start or stop only when the state flag differs from the local flag, so repeated
         // emissions with the same flag do not restart the timer.
         if (s.isAutoPlaySlideshow != isAutoPlaySlideshow) {
@@ -236,7 +236,7 @@ class MediaPreviewActivity : BaseActivity() {
                 // when AdFrequencyController allows it.
                 if (PremiumHelper.isPremiumValid(this)) {
                     AppUtils.showToastMessage(this, e.message)
-                } else if (AdFrequencyController.shouldShowAd()) {
+                } else if (AdFrequencyController.INSTANCE.shouldShowAd()) {
                     MediaDeleteHelper.showOperateSuccess(this, e.message)
                 } else {
                     AppUtils.showToastMessage(this, e.message)
@@ -259,13 +259,13 @@ class MediaPreviewActivity : BaseActivity() {
     private fun setupClickListeners() {
         binding.ivBack.setOnClickListener { onBackPressed() }
         binding.tvShare.setOnClickListener {
-            viewModel.currentFile?.let { viewModel.emitInfoEvent(it) }
+            viewModel.getCurrentFile()?.let { viewModel.emitInfoEvent(it) }
         }
         binding.tvExport.setOnClickListener {
-            viewModel.currentFile?.let { viewModel.exportFile(it) }
+            viewModel.getCurrentFile()?.let { viewModel.exportFile(it) }
         }
         binding.tvDownload.setOnClickListener {
-            viewModel.currentFile?.let { viewModel.downloadFile(it) }
+            viewModel.getCurrentFile()?.let { viewModel.downloadFile(it) }
         }
         binding.tvPlay.setOnClickListener {
             stopSlide()
@@ -312,8 +312,8 @@ class MediaPreviewActivity : BaseActivity() {
         val anchor = binding.tvMore
         val popup = PopupMenu(this, anchor)
         // The popup is created before this check, so with no current file nothing is shown.
-        val currentFile = this.viewModel.currentFile ?: return
-        val hasExt = HiddenFileFilters.isPathValid(currentFile)
+        val currentFile = this.viewModel.getCurrentFile() ?: return
+        val hasExt = currentFile.isPathValid()
         // The menu resource depends on whether the current file passes isPathValid.
         if (hasExt) popup.menuInflater.inflate(MenuRes.menu_preview_more, popup.menu)
         else popup.menuInflater.inflate(MenuRes.menu_preview_more_without_hide, popup.menu)
@@ -330,11 +330,11 @@ class MediaPreviewActivity : BaseActivity() {
     }
 
     private fun removeFromHidden() {
-        val currentFile = this.viewModel.currentFile ?: return
+        val currentFile = this.viewModel.getCurrentFile() ?: return
         val info = this.viewModel.buildShareInfo(currentFile) ?: return
         val (title, message, okText) = info
         AppUtils.showUnhideDialog(this, title, message, okText) { mediaId, shouldUnhide ->
-            this.viewModel.unhideFile(currentFile, mediaId)
+            this.viewModel.moveFile(currentFile, mediaId)
         }
     }
 
@@ -370,9 +370,9 @@ class MediaPreviewActivity : BaseActivity() {
         val s = viewModel.state.value ?: return
         // Cancels any pending hide so repeated taps do not stack timers.
         binding.layoutTitleBar.removeCallbacks(hideControlsRunnable)
-        viewModel.setSelectionMode(!s.isControlsVisible)
+        viewModel.setSelectionMode(!s.controlsVisible)
         // s is the state read before the toggle.
-        if (s.isControlsVisible) {
+        if (s.controlsVisible) {
             binding.layoutTitleBar.postDelayed(hideControlsRunnable, 4000)
         }
     }
@@ -456,7 +456,7 @@ class MediaPreviewActivity : BaseActivity() {
         val isDownloading = this.viewModel.state.value?.isDownloading ?: false
         // A file whose path fails isPathValid gets the download button. An active download takes
         // precedence over this, and both cases disable export and hide More.
-        val needsDownload = info != null && !HiddenFileFilters.isPathValid(info)
+        val needsDownload = info != null && !info.isPathValid()
         if (isDownloading) {
             binding.slotDownload.visibility = View.VISIBLE
             binding.tvDownload.visibility = View.GONE

@@ -17,7 +17,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import app.helper.MediaListCache
 import app.helper.PermissionUtils
-import app.pelvolor.MediaSelectionContent
+import app.pelvolor.MediaSelectionScreen
 import app.ui.theme.AppThemeContent
 import com.callalin.activities.base.BaseComposeActivity
 import com.callalin.presentation.viewmodels.MediaSelectionViewModel
@@ -35,10 +35,10 @@ class MediaSelectionActivity : BaseComposeActivity() {
             // An empty result map also counts as granted, since all() on an empty collection is
             // true.
             if (allGranted) {
-                viewModel.setBusy(busy = false)
+                viewModel.setBusy(isBusy = false)
                 viewModel.loadMedia(this@MediaSelectionActivity)
             } else {
-                viewModel.setBusy(busy = true)
+                viewModel.setBusy(isBusy = true)
             }
         }
     }
@@ -51,7 +51,7 @@ class MediaSelectionActivity : BaseComposeActivity() {
         startActivity(intent)
     }
     private fun hasMediaPermission(): Boolean =
-        PermissionUtils.hasMediaPermission(this)
+        PermissionUtils.hasStoragePermission(this)
 
     private fun requestMediaPermissions() {
         when {
@@ -79,7 +79,7 @@ class MediaSelectionActivity : BaseComposeActivity() {
 
     private fun checkPermissions() {
         if (hasMediaPermission()) {
-            viewModel.setBusy(busy = false)
+            viewModel.setBusy(isBusy = false)
             viewModel.loadMedia(this)
         } else {
             requestMediaPermissions()
@@ -100,16 +100,16 @@ class MediaSelectionActivity : BaseComposeActivity() {
                     color = MaterialTheme.colorScheme.background,
                 ) {
                     val uiState by viewModel.state.collectAsState()
-                    MediaSelectionContent(
-                        state = uiState,
-                        onMediaClick = viewModel::toggleItemSelection,
-                        onClearSelection = viewModel::refreshSelection,
-                        onSearchClick = viewModel::toggleLoading,
-                        onPickerOpen = viewModel::clearTransientFlags,
+                    MediaSelectionScreen(
+                        uiState = uiState,
+                        onMediaSelected = viewModel::toggleItemSelection,
+                        onSelectAll = viewModel::refreshSelection,
+                        onToggleFilterDropdown = viewModel::toggleLoading,
+                        onDismissFilterDropdown = viewModel::clearTransientFlags,
                         onFilterSelected = viewModel::setFilterType,
-                        onOpenSettings = { openAppSettings() },
-                        onConfirmSelection = {
-                            val selectedItems = viewModel.getSelectedItems()
+                        onAddNewMedia = { openAppSettings() },
+                        onConfirm = {
+                            val selectedItems = viewModel.selectedItems
                             if (selectedItems.isNotEmpty()) {
                                 // The result carries only the id returned by MediaListCache.save,
                                 // not the items. The caller reads them back with it.
@@ -119,23 +119,23 @@ class MediaSelectionActivity : BaseComposeActivity() {
                                 }
                                 setResult(RESULT_OK, result)
                             } else {
-                                // An empty selection reports the same result as onCancel, whose
+                                // An empty selection reports the same result as onBack, whose
                                 // finish() leaves the default RESULT_CANCELED.
                                 setResult(RESULT_CANCELED)
                             }
                             finish()
                         },
-                        onCancel = {
+                        onBack = {
                             finish()
                         },
-                        onOpenAppDetails = { openAppDetails() },
+                        onOpenSettings = { openAppDetails() },
                         onFolderSelected = { folderId ->
                             viewModel.selectFolder(folderId)
                         },
-                        onRefresh = { viewModel.toggleSelectionMode() },
-                        onLoadMore = { viewModel.clearOtherFlags() },
-                        onUriPicked = viewModel::reportFailedUri,
-                        onSelectionChanged = viewModel::selectItems,
+                        onToggleFolderDropdown = { viewModel.toggleSelectionMode() },
+                        onDismissFolderDropdown = { viewModel.clearOtherFlags() },
+                        onItemLoadFailed = viewModel::reportFailedUri,
+                        onUpdateSelectionForItems = viewModel::selectItems,
                     )
                 }
             }
@@ -149,7 +149,7 @@ class MediaSelectionActivity : BaseComposeActivity() {
         // Reloads when returning from the settings screen with the permission now granted. This
         // also runs right after onCreate, so the pending flag keeps it from loading twice.
         if (viewModel.state.value.hasPendingPermissionCheck && hasMediaPermission()) {
-            viewModel.setBusy(busy = false)
+            viewModel.setBusy(isBusy = false)
             viewModel.loadMedia(this)
         }
     }

@@ -70,7 +70,7 @@ class OnboardingActivity : BaseComposeActivity() {
         resources.updateConfiguration(configuration, resources.displayMetrics)
     }
 
-    override fun attachBaseContext(newBase: Context?) {
+    override fun attachBaseContext(newBase: Context) {
         val instance = LanguageManager
         // A null base context throws here. The context is wrapped with the stored language before
         // anything else uses it.
@@ -91,7 +91,7 @@ class OnboardingActivity : BaseComposeActivity() {
                 Surface(modifier = Modifier.fillMaxSize()) {
                     when (screen.value) {
                         Step.FIRST -> OnboardingCarousel(
-                            onContinue = {
+                            onFinishOnboarding = {
                                 AnalyticsTracker.track("onboarding_first_screen_continue")
                                 AppUtils.initAnalytics(this@OnboardingActivity)
                                 pushScreen(Step.SURVEY)
@@ -111,13 +111,13 @@ class OnboardingActivity : BaseComposeActivity() {
                             onBack = { goBack() })
 
                         Step.PIN_SETUP -> PinLockScreen(
-                            isVerifyMode = false,
-                            onSuccess = {
+                            isDecoy = false,
+                            onShowSuccess = {
                                 setPin(it)
                                 AnalyticsTracker.track("onboarding_pin_setup_success")
                                 pushScreen(Step.PIN_SETUP_SUCCESS)
                             },
-                            onBack = { goBack() })
+                            onBackClick = { goBack() })
 
                         // If no PIN has been stored, this step renders nothing.
                         Step.PIN_SETUP_SUCCESS -> getPin()?.let {

@@ -102,7 +102,7 @@ class RequestPermissionActivity : AppCompatActivity(), View.OnClickListener {
                     finishWithSuccess()
                 } else {
                     // App-wide initialization runs only when both storage permissions are granted.
-                    AppInitializer.init(SneakerApplication.getInstance())
+                    AppInitializer.init(SneakerApplication.instance)
                     setResult(Activity.RESULT_OK)
                     finish()
                 }

@@ -150,7 +150,7 @@ class BuyPremiumActivity : BaseActivity() {
         mBinding.progressBar.setVisibility(8)
         AnalyticsUtil.logEvent("premium_page", this)
 
-        val application: Application = SneakerApplication.Companion.getApplication()
+        val application: Application = SneakerApplication.instance
         // The application must implement ActivityProvider, or this cast throws.
         this.payHelper = AppStateStore(application as ActivityProvider)
         this.payHelper.setPayListener(payListener)
@@ -325,7 +325,7 @@ class BuyPremiumActivity : BaseActivity() {
     private fun refreshPremiumUserInfo() {
         showLoading(true)
         val request = ApiRequest()
-        ApiClient.getService().queryPremiumUserInfo(AppUtils.preprocessRequest(mActivity, request)).enqueue(object : ApiResponseCallback<ApiResponse<PremiumUserInfoResp>>() {
+        ApiClient.getService().queryPremiumUserInfo(AppUtils.prepareRequest(mActivity, request) as ApiRequest).enqueue(object : ApiResponseCallback<ApiResponse<PremiumUserInfoResp>>() {
             public override fun onSuccess(response: ApiResponse<PremiumUserInfoResp>?) {
                 if (AppUtils.isActivityAlive(mActivity)) {
                     showLoading(false)

@@ -140,7 +140,7 @@ open class UpgradeViewModel(
                 // Then try to update with fresh data
                 premiumRepository.loadPremiumTypes()
                     .onSuccess {
-                        AnalyticsUtil.logEvent("load_premium_type_success", SneakerApplication.getApplication())
+                        AnalyticsUtil.logEvent("load_premium_type_success", SneakerApplication.instance)
 
                         // For this package the types go to payHelper, and the coroutine returns
                         // without updating the list, the cache or the loading flag.
@@ -154,7 +154,7 @@ open class UpgradeViewModel(
                         populateTypes(it?.premiumTypeInfoList)
                     }
                     .onFailure { error ->
-                        AnalyticsUtil.trackEvent("load_premium_type_fail", SneakerApplication.getApplication(),
+                        AnalyticsUtil.trackEvent("load_premium_type_fail", SneakerApplication.instance,
                             mapOf(
                                 "error_message" to  error.message
                             ))
@@ -167,7 +167,7 @@ open class UpgradeViewModel(
                     }
 
             } catch (e: Exception) {
-                AnalyticsUtil.trackEvent("load_premium_type_fail", SneakerApplication.getApplication(),
+                AnalyticsUtil.trackEvent("load_premium_type_fail", SneakerApplication.instance,
                     mapOf(
                         "error_message" to  e.message
                     ))
@@ -239,7 +239,7 @@ open class UpgradeViewModel(
                         when (resp?.state) {
                             "SUCCESS" -> {
                                 _uiState.update { it.copy(isLoading = false) }
-                                AnalyticsUtil.logEvent("premium_query_order_success", SneakerApplication.getApplication())
+                                AnalyticsUtil.logEvent("premium_query_order_success", SneakerApplication.instance)
                                 fetchPremiumUserInfo() // This will set purchaseSuccess = true
                             }
                             "PENDING" -> {
@@ -269,7 +269,7 @@ open class UpgradeViewModel(
                     }
 
             } catch (e: Exception) {
-                AnalyticsUtil.trackEvent("premium_query_order_fail", SneakerApplication.getApplication(),
+                AnalyticsUtil.trackEvent("premium_query_order_fail", SneakerApplication.instance,
                     mapOf(
                         "error_msg" to e.message
                     ))
@@ -403,12 +403,12 @@ open class UpgradeViewModel(
                         orderId = resp?.orderId ?: ""
                         // With a null response, payment never starts and orderId stays empty.
                         resp?.let { order ->
-                            MmkvPrefs.putString("order_id", order.orderId)
+                            MmkvPrefs.putString3("order_id", order.orderId)
                             payHelper.startPay(order, premiumId, selectedPlanInfo.premiumType)
                         }
                     }
                     .onFailure { error ->
-                        AnalyticsUtil.trackEvent("premium_take_order_fail", SneakerApplication.getApplication(),
+                        AnalyticsUtil.trackEvent("premium_take_order_fail", SneakerApplication.instance,
                             mapOf(
                                 "error_msg" to  error.message
                             ))
@@ -443,7 +443,7 @@ open class UpgradeViewModel(
 
         // Analytics for cloud backup toggle
         val eventName = if (enabled) "premium_cloud_backup_enabled" else "premium_cloud_backup_disabled"
-        AnalyticsUtil.logEvent(eventName, SneakerApplication.getApplication())
+        AnalyticsUtil.logEvent(eventName, SneakerApplication.instance)
 
         // Use cached plans instead of calling API
         if (cachedTypes.isNotEmpty()) {
@@ -453,7 +453,7 @@ open class UpgradeViewModel(
             val planType = if (enabled) "SUPER" else "NORMAL"
             AnalyticsUtil.trackEvent(
                 "premium_plan_type_switched",
-                SneakerApplication.getApplication(),
+                SneakerApplication.instance,
                 mapOf(
                     "plan_type" to planType,
                     "cloud_backup_enabled" to enabled.toString()

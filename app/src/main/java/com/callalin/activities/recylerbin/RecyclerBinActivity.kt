@@ -55,7 +55,7 @@ import com.callalin.provider.helper.HiddenDBHelper
 class RecyclerBinActivity : BaseActivity(), LoaderCallbacks<Cursor> {
     private lateinit var binding: ActivityRecyclerBinBinding
     private val logTag: String = RecyclerBinActivity::class.java.simpleName
-    private val filePresenter: FilePresenter = FilePresenterFactory.create( SneakerApplication.getContext())
+    private val filePresenter: FilePresenter = FilePresenterFactory.create( SneakerApplication.instance)
     private var progressDialog: ProgressDialogHelper? = null
     private var editMode = false
     private val loaderId = 2

@@ -33,7 +33,7 @@ class OperateSuccessComposeActivity : BaseComposeActivity() {
                 StringRes.delete_successfully,
                 Toast.LENGTH_SHORT
             ).show()
-            viewModel.onDeleteConfirmed(this)
+            viewModel.checkDialogAndAd(this)
         } else {
             Toast.makeText(
                 this,
@@ -59,10 +59,10 @@ class OperateSuccessComposeActivity : BaseComposeActivity() {
         lifecycleScope.launch {
             // Each delete request from the view model opens the system confirmation. Collection
             // stops with the activity's lifecycle scope.
-            viewModel.deleteRequestFlow().collectLatest { deleteLauncher.launch(it) }
+            viewModel.events.collectLatest { deleteLauncher.launch(it) }
         }
 
         // Both hint and successInfo may be null here.
-        viewModel.initialize(hint, successInfo, this)
+        viewModel.setup(hint, successInfo, this)
     }
 }

@@ -215,7 +215,7 @@ class HomeActivity : BaseActivity() {
 
     private fun setupBindingPost() {
         binding.viewPager.post {
-            ApiClient.init(SneakerApplication.getInstance())
+            ApiClient.init(SneakerApplication.instance)
         }
     }
 

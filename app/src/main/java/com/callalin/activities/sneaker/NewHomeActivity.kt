@@ -51,7 +51,7 @@ class NewHomeActivity : BaseComposeActivity() {
 
     private fun syncDirectoryNow() {
         DefaultDirInitializer.scheduleDefaultDirs(
-            SneakerApplication.getAppContext()
+            SneakerApplication.instance
         )
     }
 
@@ -87,7 +87,7 @@ class NewHomeActivity : BaseComposeActivity() {
     private fun fetchPremiumInfo() {
         if (!UserHelper.isLoggedIn(this)) return
         ApiClient.getService().queryPremiumUserInfo(
-            AppUtils.preprocessRequest(this, ApiRequest()))
+            (AppUtils.prepareRequest(this, ApiRequest()) as ApiRequest))
             .enqueue(object : ApiResponseCallback() {
                 override fun onError(errorCode: Int, errorMesg: String) {
                     AppUtils.logTagged("NewHomeActivity", "getPremiumError")
@@ -169,10 +169,10 @@ class NewHomeActivity : BaseComposeActivity() {
     private val userInfoListener = UserHelper.UserInfoListener { userInfo ->
         // Directory sync if user is logged in
         if (userInfo != null) {
-            directoryRepository.getDirectoryListFromCloud(SneakerApplication.getAppContext())
+            directoryRepository.getDirectoryListFromCloud(SneakerApplication.instance)
         } else {
             // For non-logged in users, just update file counts
-            directoryRepository.updateLocalDirectoryFileCount(SneakerApplication.getAppContext())
+            directoryRepository.updateLocalDirectoryFileCount(SneakerApplication.instance)
         }
     }
 

@@ -33,7 +33,7 @@ class UserDeleteVm : BaseVM() {
     }
 
     fun sendDeleteCode() {
-        ApiClient.getService().getAccountDeleteCode(AppUtils.preprocessRequest(app, ApiRequest()))
+        ApiClient.getService().getAccountDeleteCode((AppUtils.prepareRequest(app, ApiRequest()) as ApiRequest))
             .compose(ApiClient.getSchedulerTransformer())
             .subscribe(ResponseObserver({ this.handleSendSuccess(it) }, { this.handleSendFailure(it) }))
     }

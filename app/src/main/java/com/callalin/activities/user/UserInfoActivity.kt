@@ -451,7 +451,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         if (!AppUtils.isListEmpty(reportList)) {
             showReportDialog(reportList)
         } else {
-            ApiClient.getService().getReportList(AppUtils.preprocessRequest(this, ApiRequest()))
+            ApiClient.getService().getReportList((AppUtils.prepareRequest(this, ApiRequest()) as ApiRequest))
                 .compose(ApiClient.schedulerTransformer<List<ReportInfo>>())
                 .subscribe(ResponseObserver({ resp: List<ReportInfo>? ->
                     reportList = resp

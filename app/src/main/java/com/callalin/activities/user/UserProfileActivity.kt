@@ -42,12 +42,12 @@ class UserProfileActivity : BaseVmActivity() {
         viewModel.singleLiveData.observe(this) { this.handleViewState(it) }
 
         // Paired with onDestroy, which sets the timeout back to 0.
-        AppMonitor.forActivity(this).setTimeoutSeconds(30)
+        AppMonitor.obtain(this).setTimeoutSeconds(30)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        AppMonitor.forActivity(this).setTimeoutSeconds(0)
+        AppMonitor.obtain(this).setTimeoutSeconds(0)
     }
 
     private fun handleViewState(msg: BaseVM.Msg) {

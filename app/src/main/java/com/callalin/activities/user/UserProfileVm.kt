@@ -20,7 +20,7 @@ class UserProfileVm : BaseVM() {
     private var userInfo: UserProfileInfo? = null
 
     fun fetchReportList(context: Context) {
-        ApiClient.getService().getReportList(AppUtils.preprocessRequest(context, ApiRequest()))
+        ApiClient.getService().getReportList((AppUtils.prepareRequest(context, ApiRequest()) as ApiRequest))
                 .compose(ApiClient.getSchedulerTransformer())
                 .subscribe(ResponseObserver({ this.handleReportList(it as List<ReportInfo>?) }, { this.handleError(it) }))
     }

@@ -36,10 +36,10 @@ class ComposeCustomDirPickerActivity : BaseComposeActivity() {
                     // Choosing a directory returns RESULT_OK with "dir_id" and "dir_name". Going
                     // back finishes without setResult, so the caller gets RESULT_CANCELED.
                     DirectoryPicker(
-                        onBack = {
+                        onBackClick = {
                             finish()
                         },
-                        onSelect = { selectedDir ->
+                        onDirectorySelected = { selectedDir ->
                             // 返回选中的目录
                             val resultIntent = Intent()
                             resultIntent.putExtra("dir_id", selectedDir.dirId)

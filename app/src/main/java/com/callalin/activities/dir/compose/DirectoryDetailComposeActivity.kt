@@ -58,14 +58,9 @@ class DirectoryDetailComposeActivity : BaseComposeActivity() {
                 Surface(
                     modifier = Modifier.fillMaxSize()
                 ) {
-                    // Without dir_info, the screen shows a placeholder with dirId "unknown", and
-                    // the view model was never given directory info.
+                    // Without dir_info, the view model was never given directory info.
                     DirectoryDetailScreen(
-                        directoryInfo = dirInfo ?: DirectoryInfo(
-                            dirId = "unknown",
-                            directoryName = "Unknown Album"
-                        ),
-                        onBack = { onBackPressed() },
+                        onBackClick = { onBackPressed() },
                         viewModel = viewModel
                     )
                 }
