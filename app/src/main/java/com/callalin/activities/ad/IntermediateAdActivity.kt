@@ -39,7 +39,7 @@ class IntermediateAdActivity : Activity() {
 
     private fun onContinueClick(view: View) {
         if (UserHelper.isLoggedIn(this)) {
-            PremiumHelper.showPremium(this)
+            PremiumHelper.goPremiumPage(this)
         } else {
             PremiumHelper.showLogin(this, true)
         }
@@ -79,7 +79,7 @@ class IntermediateAdActivity : Activity() {
             binding.coverImage.visibility = View.GONE
         }
         binding.premiumButton.visibility = View.GONE
-        if (!PremiumHelper.isPremium(this)) {
+        if (!PremiumHelper.isPremiumValid(this)) {
             // Posted before showAdAndFinish, which returns without finishing when "show_ad" is
             // unset or false. The runnable then closes the screen after 3500 ms.
             binding.rootLayout.postDelayed(finishRunnable, delayMillis.toLong())

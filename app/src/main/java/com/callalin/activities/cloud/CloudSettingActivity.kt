@@ -168,7 +168,7 @@ class CloudSettingActivity : BaseVmActivity() {
             // Reverts the user's toggle so the switch keeps showing the stored setting while login
             // is launched.
             setSwitchCheckedSilently(mBinding.autoSyncSwitch, !isChecked)
-            LoginLauncher.launch(this, 10102)
+            LoginLauncher.startLoginForResult(this, 10102)
             return
         }
 
@@ -187,7 +187,7 @@ class CloudSettingActivity : BaseVmActivity() {
         val isLoggedIn = UserHelper.isLoggedIn(applicationContext)
         if (isLoggedIn.not()) {
             setSwitchCheckedSilently(mBinding.cellulaSyncSwitch, !isChecked)
-            LoginLauncher.launch(this, 10102)
+            LoginLauncher.startLoginForResult(this, 10102)
             return
         }
 
@@ -256,9 +256,9 @@ class CloudSettingActivity : BaseVmActivity() {
         super.onCreate(savedInstanceState)
         // The theme is applied before the layout is inflated so the views pick it up.
         ThemeHelper.applyAppTheme(this)
-        mBinding = bindLayout<ActivityCloudSettingBinding>(this, LayoutRes.activity_cloud_setting)
+        mBinding = bindLayout(this, LayoutRes.activity_cloud_setting) as ActivityCloudSettingBinding
             .apply { setActivity(this@CloudSettingActivity) }
-        viewModel = obtainViewModel(this, CloudSettingVm::class.java) as CloudSettingVm
+        viewModel = obtainViewModel(CloudSettingVm::class.java) as CloudSettingVm
         initView()
     }
 

@@ -36,7 +36,7 @@ class CloudSettingVm : BaseVM() {
         // Both flags are always sent together, so callers pass the stored value for the one they
         // are not changing. The local cache is only updated in UpdateSyncCallback after the server
         // accepts.
-        ApiClient.service.updateSync(req).enqueue(
+        ApiClient.getService().updateSync(req).enqueue(
             UpdateSyncCallback(application, autoSync, auto2GSync, this)
         )
     }
@@ -61,7 +61,7 @@ class CloudSettingVm : BaseVM() {
         if (storageInfo != null) {
             singleLiveData.value = Msg("get_sync_success", getStorageInfo(context))
         }
-        ApiClient.service.getCloudSettings(
+        ApiClient.getService().getCloudSettings(
             (AppUtils.prepareRequest(context, ApiRequest()) as ApiRequest)
         ).enqueue(object : ApiResponseCallback() {
             override fun onError(code: Int, errorMesg: String) {

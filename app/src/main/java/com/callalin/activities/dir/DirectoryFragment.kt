@@ -1155,7 +1155,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         // it. Every other request passes the stored password to DirectoryLockActivity so it can be
         // checked.
         if (request == 106) {
-            if (!PremiumHelper.isPremium(activity)) {
+            if (!PremiumHelper.isPremiumValid(activity)) {
                 AnalyticsUtil.logEvent("prepage_from_dir_lock", activity)
                 PremiumHelper.showPremiumDialog(requireActivity())
                 return
@@ -1462,7 +1462,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
     private fun showPremiumPrompt() {
         AnalyticsUtil.logEvent("prepage_from_directory", activity)
-        PremiumHelper.openPremiumPage(requireActivity())
+        PremiumHelper.goPremiumPage(requireActivity())
     }
 
     private fun onPremiumClick(v: View?) {

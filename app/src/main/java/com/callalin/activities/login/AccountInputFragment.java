@@ -235,7 +235,7 @@ public class AccountInputFragment extends BaseFragment2 {
         request.setAccount(account);
         AppUtils.addCommonParams(getActivity(), request);
 
-        ApiClient.getApi().sendCode(request).i0(new d_2<ApiResponse>() {
+        ApiClient.getService().sendCheckCode(request).i0(new d_2<ApiResponse>() {
             @Override
             public void a(b_2<ApiResponse> call, Throwable t) {
                 // The reply can arrive after the user has left. The UI is touched only while the

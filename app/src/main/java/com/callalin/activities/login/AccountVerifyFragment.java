@@ -98,7 +98,7 @@ public class AccountVerifyFragment extends BaseFragment2 {
         request.setCheckCode(code);
         AppUtils.addCommonParams(getActivity(), request);
 
-        ApiClient.getApi().checkCode(request).i0(new d_2<ApiResponse<UserInfo>>() {
+        ApiClient.getService().checkCode(request).i0(new d_2<ApiResponse<UserInfo>>() {
             @Override
             public void a(b_2<ApiResponse<UserInfo>> call, Throwable t) {
                 if (isAdded()) {
@@ -162,7 +162,7 @@ public class AccountVerifyFragment extends BaseFragment2 {
         request.setAccount(account);
         AppUtils.addCommonParams(getActivity(), request);
 
-        ApiClient.getApi().sendCode(request).i0(new d_2<ApiResponse>() {
+        ApiClient.getService().sendCheckCode(request).i0(new d_2<ApiResponse>() {
             @Override
             public void a(b_2<ApiResponse> call, Throwable t) {
                 if (isAdded() && AppUtils.isActivityAlive(getActivity())) {

@@ -40,7 +40,7 @@ class LoginMethodFragment : BaseVmFragment(), View.OnClickListener {
             inflater, LayoutRes.fragment_choose_login_method, container
         ) as FragmentChooseLoginMethodBinding
         // The view model is obtained before binding because the layout binds to it through vm.
-        loginVm = obtainViewModel(this, LoginVm::class.java)
+        loginVm = obtainViewModel(LoginVm::class.java)
         localBinding.vm = loginVm
         localBinding.fragment = this
         mBinding = localBinding

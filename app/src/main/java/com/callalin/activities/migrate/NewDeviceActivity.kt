@@ -88,7 +88,7 @@ class NewDeviceActivity : BaseActivity(), View.OnClickListener {
                 // Progress broadcasts arrive repeatedly, so a running animation is left alone;
                 // starting a new one on each broadcast would snap the icon back to its start
                 // position.
-                if (binding.layoutMigrate.ivTransfer.animation != null) {
+                if (binding.layoutMigrate.ivArrow.animation != null) {
                     return
                 }
                 val translateAnimation: Animation = TranslateAnimation(-10f, 25f, 0f, 0f)
@@ -96,14 +96,14 @@ class NewDeviceActivity : BaseActivity(), View.OnClickListener {
                 translateAnimation.duration = 2000
                 translateAnimation.repeatCount = Animation.INFINITE
                 translateAnimation.repeatMode = Animation.RESTART
-                binding.layoutMigrate.ivTransfer.startAnimation(translateAnimation)
+                binding.layoutMigrate.ivArrow.startAnimation(translateAnimation)
             }
             else -> {
-                binding.layoutMigrate.ivTransfer.clearAnimation()
+                binding.layoutMigrate.ivArrow.clearAnimation()
                 if (state != completeState) {
                     binding.layoutMigrate.btnDone.text = getString(StringRes.exit)
                 } else {
-                    binding.layoutMigrate.ivTransfer.setImageResource(
+                    binding.layoutMigrate.ivArrow.setImageResource(
                         DrawableRes.ic_check_gray
                     )
                     binding.layoutMigrate.btnDone.text = getString(StringRes.migrate_complete)
@@ -113,8 +113,8 @@ class NewDeviceActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun clearStatusMessage() {
-        binding.layoutMigrate.tvMessage.text = ""
-        binding.layoutMigrate.layoutMessage.visibility = View.GONE
+        binding.layoutMigrate.tvErrorHint.text = ""
+        binding.layoutMigrate.layoutError.visibility = View.GONE
     }
 
     private val receiver: BroadcastReceiver =
@@ -156,7 +156,7 @@ class NewDeviceActivity : BaseActivity(), View.OnClickListener {
                     ConnectivityManager.CONNECTIVITY_ACTION -> {
                         if (!AppUtils.isWifiConnected(context)) {
                             binding.layoutContent.visibility = View.GONE
-                            binding.layoutMigrate.layoutTransfer.visibility = View.VISIBLE
+                            binding.layoutMigrate.cardTransferStats.visibility = View.VISIBLE
                             try {
                                 // The cancel broadcast is wrapped so that a failure while sending
                                 // it still lets the error state and message be set.
@@ -174,15 +174,15 @@ class NewDeviceActivity : BaseActivity(), View.OnClickListener {
                         // view to the transfer view. IP_SCANNED has no case of its own, so it only
                         // does this and refreshes the button.
                         binding.layoutContent.visibility = View.GONE
-                        binding.layoutMigrate.layoutTransfer.visibility = View.VISIBLE
+                        binding.layoutMigrate.cardTransferStats.visibility = View.VISIBLE
                         when (intent.action) {
                             "com.callalin_gif.secret_gallery.RECEIVE_SUCCESS" -> {
                                 setState(completeState)
-                                binding.layoutMigrate.tvSingleProgress.text = ""
-                                binding.layoutMigrate.tvStatus.text =
+                                binding.layoutMigrate.tvFileProgress.text = ""
+                                binding.layoutMigrate.tvState.text =
                                     getString(StringRes.receive_complete_n)
-                                binding.layoutMigrate.progressBar.progress = 100
-                                binding.layoutMigrate.tvProgress.text =
+                                binding.layoutMigrate.horizontalProgressBar.progress = 100
+                                binding.layoutMigrate.tvOverallProgress.text =
                                     getString(StringRes.receive_complete_n)
                                 clearStatusMessage()
                                 AppUtils.logTagged(tag, "NEW_RECEIVE_SUCCESS")
@@ -191,12 +191,12 @@ class NewDeviceActivity : BaseActivity(), View.OnClickListener {
                                 setState(progressState)
                                 clearStatusMessage()
                                 val totalInfo = intent.getStringExtra("progress")
-                                binding.layoutMigrate.tvSingleProgress.text = totalInfo
+                                binding.layoutMigrate.tvFileProgress.text = totalInfo
                             }
                             "com.callalin_gif.secret_gallery.SOCKET_CONNECTED" -> {
                                 setState(progressState)
                                 clearStatusMessage()
-                                binding.layoutMigrate.tvStatus.text =
+                                binding.layoutMigrate.tvState.text =
                                     getString(StringRes.connect_success)
                             }
                             "com.callalin_gif.secret_gallery.RECEIVE_CANCEL" -> {
@@ -240,9 +240,9 @@ class NewDeviceActivity : BaseActivity(), View.OnClickListener {
                                 clearStatusMessage()
                                 val total = intent.getStringExtra("progress")
                                 AppUtils.logTagged(tag, "progress =$total")
-                                binding.layoutMigrate.tvStatus.text =
+                                binding.layoutMigrate.tvState.text =
                                     getString(StringRes.receive_progress, total)
-                                binding.layoutMigrate.tvProgress.text =
+                                binding.layoutMigrate.tvOverallProgress.text =
                                     getString(StringRes.receive_progress, "$total  ")
                                 try {
                                     // Progress arrives as "received/total"
@@ -254,7 +254,7 @@ class NewDeviceActivity : BaseActivity(), View.OnClickListener {
                                     // "", a value without "/" has no second element, and a total
                                     // of 0 divides by zero; each of these throws, is caught below
                                     // and leaves the bar unchanged.
-                                    binding.layoutMigrate.progressBar.progress =
+                                    binding.layoutMigrate.horizontalProgressBar.progress =
                                         done[0].toInt() * 100 / done[1].toInt()
                                 } catch (e: Exception) {
                                     CrashReporter.logException(e)
@@ -304,8 +304,8 @@ class NewDeviceActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showMessage(message: String?) {
-        binding.layoutMigrate.tvMessage.text = message
-        binding.layoutMigrate.layoutMessage.visibility = View.VISIBLE
+        binding.layoutMigrate.tvErrorHint.text = message
+        binding.layoutMigrate.layoutError.visibility = View.VISIBLE
     }
 
     private fun startReceiveService() {
@@ -359,13 +359,13 @@ class NewDeviceActivity : BaseActivity(), View.OnClickListener {
         binding.layoutToolBar.ivBack.setOnClickListener(this)
         binding.layoutMigrate.btnDone.setOnClickListener(this)
         binding.layoutToolBar.tvTitle.setText(StringRes.i_am_new_device)
-        binding.layoutMigrate.layoutTransfer.keepScreenOn =
+        binding.layoutMigrate.cardTransferStats.keepScreenOn =
             true
         binding.layoutContent.visibility = View.VISIBLE
-        binding.layoutMigrate.layoutTransfer.visibility = View.GONE
+        binding.layoutMigrate.cardTransferStats.visibility = View.GONE
         binding.layoutMigrate.btnDone.visibility =
             View.VISIBLE
-        binding.layoutMigrate.layoutMessage.visibility = View.GONE
+        binding.layoutMigrate.layoutError.visibility = View.GONE
         binding.layoutMigrate.layoutExtra.visibility = View.GONE
         AnalyticsUtil.logEvent("device_new_page", this@NewDeviceActivity)
         // The receive service is started only once all three permissions are held; otherwise it

@@ -105,7 +105,7 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
                 binding.scanView.startCamera()
                 binding.scanView.setResultHandler(this)
                 binding.layoutScan.visibility = View.VISIBLE
-                binding.layoutMigrate.layoutContent.visibility=View.GONE
+                binding.layoutMigrate.root.visibility=View.GONE
             }
         }
     }
@@ -128,7 +128,7 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
         private fun hideCancelView(activity: OldDeviceActivity) {
             activity.setState(pausedState)
             activity.showError(activity.getString(StringRes.send_cancel))
-            activity.binding.layoutMigrate.layoutTransferring.visibility=View.GONE
+            activity.binding.layoutMigrate.cardTransferStats.visibility=View.GONE
         }
 
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -155,16 +155,16 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
                 "com.callalin_gif.secret_gallery.SEND_SUCCESS" -> {
                     setState(completeState)
                     binding.layoutMigrate.ivArrow.setImageResource(DrawableRes.ic_check_gray)
-                    binding.layoutMigrate.tvCurrentProgress.text=""
-                    binding.layoutMigrate.tvStatus.text = getString(StringRes.send_success)
-                    binding.layoutMigrate.progressBar.progress = 100
-                    binding.layoutMigrate.tvTransferProgress.text = getString(StringRes.migrate_success)
+                    binding.layoutMigrate.tvFileProgress.text=""
+                    binding.layoutMigrate.tvState.text = getString(StringRes.send_success)
+                    binding.layoutMigrate.horizontalProgressBar.progress = 100
+                    binding.layoutMigrate.tvOverallProgress.text = getString(StringRes.migrate_success)
                     // Clears any shown error before the transfer layout is hidden just below.
                     showTransferView()
 
                     AppUtils.logTagged(logTag,"time used = ${System.currentTimeMillis() - startTime}")
 
-                    binding.layoutMigrate.layoutTransferring.visibility=View.GONE
+                    binding.layoutMigrate.cardTransferStats.visibility=View.GONE
 
                     sendCompleted=true
                 }
@@ -172,23 +172,23 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
                 "com.callalin_gif.secret_gallery.SINGLE_SEND_PROGRESS"->{
                     setState(connectingState)
                     val progress = intent.getStringExtra("progress")
-                    binding.layoutMigrate.tvCurrentProgress.text=getString(StringRes.current_file_progress,progress)
+                    binding.layoutMigrate.tvFileProgress.text=getString(StringRes.current_file_progress,progress)
                     showTransferView()
                 }
 
                 "com.callalin_gif.secret_gallery.TRANSFER_INFO" -> {
                     // 显示详细的传输信息
-                    binding.layoutMigrate.layoutTransferring.visibility = View.VISIBLE
+                    binding.layoutMigrate.cardTransferStats.visibility = View.VISIBLE
                     
                     val currentFile = intent.getStringExtra("current_file") ?: ""
-                    binding.layoutMigrate.tvCurrentFile.text = getString(StringRes.current_file_name, currentFile)
+                    binding.layoutMigrate.tvFileName.text = getString(StringRes.current_file_name, currentFile)
                     
                     val totalSize = intent.getLongExtra("total_file_size", 0L)
                     binding.layoutMigrate.tvTotalSize.text = getString(StringRes.total_size, TransferTracker.formatBytes(totalSize))
                     
                     // 显示传输速度
                     val speed = intent.getLongExtra("transfer_speed", 0L)
-                    binding.layoutMigrate.tvSpeed.text = getString(StringRes.transfer_speed, TransferTracker.formatSpeed(this@OldDeviceActivity, speed))
+                    binding.layoutMigrate.tvTransferSpeed.text = getString(StringRes.transfer_speed, TransferTracker.formatSpeed(this@OldDeviceActivity, speed))
                     
                     // 显示预估时间
                     val estimatedTime = intent.getLongExtra("estimated_time", 0L)
@@ -197,7 +197,7 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
 
                 "com.callalin_gif.secret_gallery.PREPARING_FILE" -> {
                     setState(connectingState)
-                    binding.layoutMigrate.tvStatus.text=getString(StringRes.preparing_file)
+                    binding.layoutMigrate.tvState.text=getString(StringRes.preparing_file)
                     showTransferView()
                 }
 
@@ -205,14 +205,14 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
                     // The paused state and hidden transfer layout are applied one second later,
                     // after updateActionButton at the end of this call has already run with the
                     // earlier state.
-                    binding.layoutMigrate.layoutContent.postDelayed({
+                    binding.layoutMigrate.root.postDelayed({
                         hideCancelView(this@OldDeviceActivity)
                     }, 1000)
                 }
 
                 "com.callalin_gif.secret_gallery.SOCKET_CONNECTED" -> {
                     setState(connectingState)
-                    binding.layoutMigrate.tvStatus.text = getString(StringRes.connect_success)
+                    binding.layoutMigrate.tvState.text = getString(StringRes.connect_success)
                 }
 
                 "com.callalin_gif.secret_gallery.SEND_PROGRESS" -> {
@@ -222,7 +222,7 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
                     val transcodeProgress =
                         "$progress " + " "
 
-                    binding.layoutMigrate.tvTransferProgress.text =
+                    binding.layoutMigrate.tvOverallProgress.text =
                         getString(StringRes.transfer_progress, transcodeProgress)
                     try {
                         val transcodeProgressArray =
@@ -233,7 +233,7 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
                         // gives 3 * 100 / 12 = 25, with integer division rounding down. A null or
                         // non-numeric extra, a missing part or a zero count throws, and the catch
                         // only logs it, so the bar keeps its last value.
-                        binding.layoutMigrate.progressBar.progress = index * 100 / count
+                        binding.layoutMigrate.horizontalProgressBar.progress = index * 100 / count
                     } catch (e: Exception) {
                         CrashReporter.logException(e)
                     }
@@ -354,7 +354,7 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
      */
     private fun updateActionButton() {
         if (state == connectingState) {
-            binding.layoutMigrate.btnCancel.text = getString(StringRes.cancel)
+            binding.layoutMigrate.btnDone.text = getString(StringRes.cancel)
             // 如果动画正在运行，不需要重新启动
             if (binding.layoutMigrate.ivArrow.animation != null) {
                 return
@@ -371,9 +371,9 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
             // 清除动画
             binding.layoutMigrate.ivArrow.clearAnimation()
             if (state != completeState) {
-                binding.layoutMigrate.btnCancel.text = getString(StringRes.cancel_migration)
+                binding.layoutMigrate.btnDone.text = getString(StringRes.cancel_migration)
             } else {
-                binding.layoutMigrate.btnCancel.text = getString(StringRes.migrate_complete)
+                binding.layoutMigrate.btnDone.text = getString(StringRes.migrate_complete)
             }
         }
     }
@@ -414,8 +414,8 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
 
     private fun setStatusIcons() {
         binding.layoutMigrate.ivArrow.setImageResource(DrawableRes.ic_arrow_forward_grey)
-        binding.layoutMigrate.ivPhoneLeft.setImageResource(DrawableRes.ic_liuhai_phone)
-        binding.layoutMigrate.ivPhoneRight.setImageResource(DrawableRes.ic_liuhai_phone)
+        binding.layoutMigrate.ivSmallPhone.setImageResource(DrawableRes.ic_liuhai_phone)
+        binding.layoutMigrate.ivBigPhone.setImageResource(DrawableRes.ic_liuhai_phone)
     }
 
     /**
@@ -453,12 +453,12 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
     private fun updateStatusTextColor(state: Int) {
         when (state) {
             failedState, pausedState -> {
-                binding.layoutMigrate.tvStatus.setTextColor(
+                binding.layoutMigrate.tvState.setTextColor(
                     ContextCompat.getColor(this, android.R.color.tab_indicator_text)
                 )
             }
             completeState, connectingState -> {
-                binding.layoutMigrate.tvStatus.setTextColor(
+                binding.layoutMigrate.tvState.setTextColor(
                     ContextCompat.getColor(this, android.R.color.tab_indicator_text)
                 )
             }
@@ -484,9 +484,9 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
 
 
     private fun showError(error: String?) {
-        binding.layoutMigrate.tvError.text = error
+        binding.layoutMigrate.tvErrorHint.text = error
         binding.layoutMigrate.layoutError.visibility = View.VISIBLE
-        binding.layoutMigrate.layoutTransferring.visibility = View.GONE
+        binding.layoutMigrate.cardTransferStats.visibility = View.GONE
     }
 
 
@@ -548,9 +548,9 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
      * 显示传输界面
      */
     private fun showTransferView(){
-        binding.layoutMigrate.tvError.text = ""
+        binding.layoutMigrate.tvErrorHint.text = ""
         binding.layoutMigrate.layoutError.visibility = View.GONE
-        binding.layoutMigrate.layoutTransferring.visibility=View.VISIBLE
+        binding.layoutMigrate.cardTransferStats.visibility=View.VISIBLE
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -562,10 +562,10 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
         binding = DataBindingUtil.setContentView(this, LayoutRes.activity_old_device)
 
         //保持屏幕常亮
-        binding.layoutMigrate.layoutContent.keepScreenOn = true
+        binding.layoutMigrate.root.keepScreenOn = true
 
         binding.layoutScan.visibility = View.VISIBLE
-        binding.layoutMigrate.layoutContent.visibility = View.GONE
+        binding.layoutMigrate.root.visibility = View.GONE
 
         binding.scanView.setLaserEnabled(true)
         binding.scanView.setAutoFocus(true)
@@ -579,11 +579,11 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
         binding.layoutToolBar.btnBack.setOnClickListener(this)
         binding.layoutToolBar.btnBack.setImageResource(DrawableRes.ic_arrow_back_white_24dp)
         binding.layoutToolBar.tvTitle.setText(StringRes.i_am_old_device)
-        binding.layoutMigrate.btnCancel.setOnClickListener(this)
+        binding.layoutMigrate.btnDone.setOnClickListener(this)
         binding.layoutMigrate.btnRetry.setOnClickListener(this)
 
         binding.layoutMigrate.layoutError.visibility = View.GONE
-        binding.layoutMigrate.layoutTransferring.visibility = View.VISIBLE
+        binding.layoutMigrate.cardTransferStats.visibility = View.VISIBLE
 
         registerReceivers()
         AppUtils.setStatusBarColor(this, this.resources.getColor(ColorRes.black))
@@ -726,7 +726,7 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
         binding.scanView.stopCamera()
         binding.layoutScan.visibility = View.GONE
 
-        binding.layoutMigrate.layoutContent.visibility = View.VISIBLE
+        binding.layoutMigrate.root.visibility = View.VISIBLE
 
         binding.layoutMigrate.layoutSuccess.visibility = View.VISIBLE
 

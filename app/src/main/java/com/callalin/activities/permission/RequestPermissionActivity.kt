@@ -70,17 +70,17 @@ class RequestPermissionActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         mBinding = ActivityRequestPermissionBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
-        mBinding.btnGrant.setOnClickListener(this)
-        mBinding.btnExit.setOnClickListener(this)
-        mBinding.tvTerms.setOnClickListener(this)
-        mBinding.tvPrivacy.setOnClickListener(this)
-        mBinding.tvWhy.setOnClickListener(this)
+        mBinding.grantButton.setOnClickListener(this)
+        mBinding.exitButton.setOnClickListener(this)
+        mBinding.termsLinkText.setOnClickListener(this)
+        mBinding.privacyLinkText.setOnClickListener(this)
+        mBinding.whyText.setOnClickListener(this)
         mBinding.sdCardIcon.setImageResource(StoragePathUtil.getCircleResId())
         // The grant and exit controls start hidden, because the privacy prompt is launched at once
         // and drives the next step.
         mBinding.protocolLayout.visibility = View.INVISIBLE
-        mBinding.btnGrant.visibility = View.INVISIBLE
-        mBinding.btnExit.visibility = View.INVISIBLE
+        mBinding.grantButton.visibility = View.INVISIBLE
+        mBinding.exitButton.visibility = View.INVISIBLE
         val intent = Intent(this, PrivacyHintActivity::class.java)
         startActivityForResult(intent, REQUEST_PRIVACY)
     }

@@ -33,7 +33,7 @@ class PrivacyHintActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mBinding = DataBindingUtil.setContentView(this, LayoutRes.activity_privacy_hint)
-        mBinding.activity = this
+        mBinding.setActivity(this)
         // Taps on links in the protocol text open through AppUtils rather than the default link
         // handler.
         mBinding.readProtocolText.movementMethod = object : LinkClickMethod() {

@@ -154,7 +154,7 @@ class CheckCodeActivity : BaseActivity() {
         showLoading(true)
         val request = SendCodeRequest()
         request.account = mobile
-        ApiClient.service.sendCheckCode(request)
+        ApiClient.getService().sendCheckCode(request)
             .enqueue(object : Callback<ApiResponse?> {
                 override fun onResponse(
                     call: Call<ApiResponse?>,
@@ -194,7 +194,7 @@ class CheckCodeActivity : BaseActivity() {
         val request = UserCheckCodeRequest()
         request.account = mobile
         request.checkCode = checkCode
-        ApiClient.service.checkCode(request)
+        ApiClient.getService().checkCode(request)
             .enqueue(object : Callback<ApiResponse?> {
                 override fun onResponse(
                     call: Call<ApiResponse?>,

@@ -101,7 +101,7 @@ public class FunctionAdapter extends BaseRecyclerAdapter<FunctionInfo, BaseViewH
      */
     private void closeAd(ThirdPartyAdHolder adHolder) {
         adHolder.dividerView.setVisibility(View.GONE);
-        PremiumHelper.openPremiumPage(activity, true);
+        PremiumHelper.openUpgradePage(activity, true);
         AnalyticsUtil.logEvent("prepage_from_close_ad", context);
     }
 

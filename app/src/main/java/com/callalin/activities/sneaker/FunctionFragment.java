@@ -88,14 +88,14 @@ public class FunctionFragment extends Fragment {
         AppUtils.fitStatusBar(binding.titleBar);
         // This listener is added here and removed in onDestroyView, so it is registered only while
         // the view exists.
-        PremiumHelper.addPremiumListener(premiumListener);
+        PremiumHelper.addListener(premiumListener);
         return view;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        PremiumHelper.removePremiumListener(premiumListener);
+        PremiumHelper.removeListener(premiumListener);
         // Clearing the flag lets a recreated view receive the data again on its next visible hint.
         loaded = false;
     }
@@ -193,7 +193,7 @@ public class FunctionFragment extends Fragment {
 
         } else if (iconId == DrawableRes.ic_fun_help_premium_blue || iconId == DrawableRes.ic_fun_help_premium_green || iconId == DrawableRes.ic_fun_help_premium_pink) {
 
-            PremiumHelper.openPremiumPage(getActivity(), true);
+            PremiumHelper.openUpgradePage(getActivity(), true);
             AnalyticsUtil.logEvent("prepage_from_fun", getActivity());
 
 
@@ -215,7 +215,7 @@ public class FunctionFragment extends Fragment {
     private void onPremiumChanged(PremiumUserInfoResp info) {
         // A refresh happens only when the user is premium and an item is waiting. It is posted to
         // the list so that the update runs on the main thread.
-        if (PremiumHelper.isPremium(getActivity()) && pendingInfo != null) {
+        if (PremiumHelper.isPremiumValid(getActivity()) && pendingInfo != null) {
             binding.recyclerView.post(() -> refreshItem());
         }
     }

@@ -74,11 +74,11 @@ class HomeActivity : BaseActivity() {
      */
     private fun showPremiumHintIfNeeded(): Boolean {
         if (PreferenceHelper.getInstance().getBoolean("premium_hint", true)
-            && !PremiumHelper.isPremium(this)) {
+            && !PremiumHelper.isPremiumValid(this)) {
             binding.rootLayout.postDelayed({
                 PreferenceHelper.getInstance().putBoolean2("premium_hint", false)
                 if (AppUtils.isActivityAlive(this)) {
-                    PremiumHelper.showPremiumHint(this,true)
+                    PremiumHelper.showPremiumHint(this)
                 }
             },50)
             return true
@@ -146,16 +146,16 @@ class HomeActivity : BaseActivity() {
                     }
                     val premiumUserInfo = response?.data
                     if (premiumUserInfo != null) {
-                        PremiumHelper.saveUserInfo(mActivity, premiumUserInfo)
+                        PremiumHelper.savePremiumInfo(mActivity, premiumUserInfo)
                     }
                     // This reads the stored status, so a response with null data falls back to
                     // whatever was saved earlier.
-                    if (PremiumHelper.isPremium(mActivity)) {
+                    if (PremiumHelper.isPremiumValid(mActivity)) {
                         // 是premium用户
                     } else {
                         // 不是premium用户
                         if (!showPremiumHintIfNeeded()) {
-                            PremiumHelper.promptPremium(mActivity)
+                            PremiumHelper.checkPremiumStatus(mActivity)
                         }
                     }
                 }

@@ -82,7 +82,7 @@ class UserFragment : BaseFragment2() {
     }
 
     private fun updatePremiumView() {
-        val premiumInfo = PremiumHelper.getPremiumInfo(activity)
+        val premiumInfo = PremiumHelper.getPremiumUserInfo(activity)
         if (UserHelper.isLoggedIn(activity)) {
             // A valid state is checked before isExpired, so it wins if both hold. A null
             // premiumInfo always ends in the final else branch.
@@ -368,7 +368,7 @@ class UserFragment : BaseFragment2() {
     private fun openUserInfoOrLogin() {
         if (!UserHelper.isLoggedIn(activity)) {
             // Launched with loginRequestCode so onActivityResult can show the returned nickname.
-            LoginLauncher.launch(requireActivity(), loginRequestCode)
+            LoginLauncher.startLoginForResult(requireActivity(), loginRequestCode)
             AnalyticsUtil.logEvent("sign_dao",activity)
         } else {
             startActivity(Intent(activity, UserInfoActivity::class.java))

@@ -39,7 +39,7 @@ class TransferListFragment : BaseVmFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mBinding = inflateBinding(inflater, LayoutRes.fragment_transfer_list, container)
-        transferListVm = obtainViewModel(this, TransferListVm::class.java)
+        transferListVm = obtainViewModel(TransferListVm::class.java)
         mBinding.vm = transferListVm
         mBinding.fragment = this
         return mBinding.root

@@ -45,7 +45,7 @@ class UpdateUsernameActivity : BaseActivity() {
         request.newAccount = account
         // Every callback path below calls d() on btnOk to pair with this call.
         binding.btnOk.f()
-        network.ApiClient.service.updateAccount(request).enqueue(object : ApiResponseCallback<ApiResponse>() {
+        network.ApiClient.getService().updateAccount(request).enqueue(object : ApiResponseCallback<ApiResponse>() {
             override fun onError(errorCode: Int, errorMesg: String) {
                 // The response can arrive after the activity has finished. The alive check keeps
                 // the callbacks from touching its views.
@@ -129,7 +129,7 @@ class UpdateUsernameActivity : BaseActivity() {
         binding.btnSend.f()
         val request = SendCodeRequest()
         request.account = account
-        network.ApiClient.service.sendCheckCode(request).enqueue(object : Callback<ApiResponse> {
+        network.ApiClient.getService().sendCheckCode(request).enqueue(object : Callback<ApiResponse> {
 
             override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
                 if (AppUtils.isActivityAlive(mActivity)) {

@@ -36,9 +36,9 @@ class UserDeleteActivity: BaseVmActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = bindLayout(this, LayoutRes.activity_account_delete)
+        binding = bindLayout(this, LayoutRes.activity_account_delete) as ActivityAccountDeleteBinding
         binding.activity = this@UserDeleteActivity
-        viewModel = obtainViewModel(this, UserDeleteVm::class.java)
+        viewModel = obtainViewModel(UserDeleteVm::class.java)
         // Without stored user info the screen closes before any code is requested.
         if (UserHelper.getUserInfo(this) == null) {
             finish()

@@ -260,7 +260,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             request.setBase64(AppUtils.imageUriToBase64(uri))
             request.setFormat(format)
             ApiClient.getService().uploadImage(request)
-                .compose(ApiClient.schedulerTransformer())
+                .compose(ApiClient.getSchedulerTransformer())
                 .subscribe(ResponseObserver({ resp: UploadImageResp? ->
                     val userInfo = UserHelper.getUserInfo(this)
                     if (userInfo != null) {
@@ -452,7 +452,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             showReportDialog(reportList)
         } else {
             ApiClient.getService().getReportList((AppUtils.prepareRequest(this, ApiRequest()) as ApiRequest))
-                .compose(ApiClient.schedulerTransformer<List<ReportInfo>>())
+                .compose(ApiClient.getSchedulerTransformer())
                 .subscribe(ResponseObserver({ resp: List<ReportInfo>? ->
                     reportList = resp
                     showReportDialog(resp)
@@ -531,7 +531,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         request.reportInfo = reportInfo
         request.reporteeUid = userProfile?.uid
         ApiClient.getService().reportSomeone(request)
-            .compose(ApiClient.schedulerTransformer())
+            .compose(ApiClient.getSchedulerTransformer())
             .subscribe(ResponseObserver({ resp: Any? ->
                 AppUtils.showToastMessage(
                     this@UserInfoActivity,

@@ -30,8 +30,8 @@ class UserProfileActivity : BaseVmActivity() {
         super.onCreate(savedInstanceState)
         window.decorView.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-        val binding = bindLayout<ActivityUserProfileBinding>(this, LayoutRes.activity_user_profile)
-        viewModel = obtainViewModel(this, UserProfileVm::class.java)
+        val binding = bindLayout(this, LayoutRes.activity_user_profile) as ActivityUserProfileBinding
+        viewModel = obtainViewModel(UserProfileVm::class.java)
         binding.setActivity(this)
 
         mBinding = binding
