@@ -1,5 +1,6 @@
 package com.callalin.activities.ad
 
+import com.callalin.activities.login.LoginLauncher
 import android.app.Activity
 import android.graphics.Color
 import android.os.Bundle
@@ -41,7 +42,7 @@ class IntermediateAdActivity : Activity() {
         if (UserHelper.isLoggedIn(this)) {
             PremiumHelper.goPremiumPage(this)
         } else {
-            PremiumHelper.showLogin(this, true)
+            LoginLauncher.startLogin(this)
         }
 
         AnalyticsUtil.logEvent("prepage_from_splash", this)
@@ -64,7 +65,7 @@ class IntermediateAdActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ThemeHelper.applyTheme(this)
+        ThemeHelper.applyAppTheme(this)
         configureWindowFlags()
         // binding must be assigned here, before setupClickListeners and the cover views use it.
         binding = DataBindingUtil.setContentView(this, LayoutRes.activity_intermediate_ad)

@@ -78,7 +78,7 @@ class CustomDirPickerActivity : BaseActivity(), View.OnClickListener,
 
         // uid is set only for a logged-in user and otherwise keeps its default.
         if (UserHelper.isLoggedIn(this)) {
-            model.uid = UserHelper.getUid(this)
+            model.uid = UserHelper.getUserId(this)
         }
 
         directoryRepository.createDirectory(this, model)

@@ -68,8 +68,8 @@ public class CustomDirectoryAdapter extends CursorRecyclerViewAdapter<CustomDire
         // Every other row is reset to grey and black, so a recycled holder loses a stale
         // highlight.
         if (selectedPosition == position) {
-            holder.photoAmount.setTextColor(ThemeColors.getAccentColor(context));
-            holder.directoryName.setTextColor(ThemeColors.getAccentColor(context));
+            holder.photoAmount.setTextColor(ThemeColors.getPrimaryColor(context));
+            holder.directoryName.setTextColor(ThemeColors.getPrimaryColor(context));
         } else {
             holder.photoAmount.setTextColor(context.getResources().getColor(ColorRes.grey_ac));
             holder.directoryName.setTextColor(context.getResources().getColor(ColorRes.black));
@@ -89,7 +89,7 @@ public class CustomDirectoryAdapter extends CursorRecyclerViewAdapter<CustomDire
         // Locked folders never load a cover image. They always show the icon picked by position.
         if (directoryInfo.isLocked()) {
             holder.lockIcon.setVisibility(View.VISIBLE);
-            holder.thumbnail.setImageResource(ThemeColors.getFolderIcon(position));
+            holder.thumbnail.setImageResource(ThemeColors.getCoverIcon(position));
         } else {
             holder.lockIcon.setVisibility(View.GONE);
             // A saved cover path is kept under "cover_url" plus the directory id, so id "7" reads
@@ -104,7 +104,7 @@ public class CustomDirectoryAdapter extends CursorRecyclerViewAdapter<CustomDire
             if (!TextUtils.isEmpty(coverUrl) && AppUtils.pathExists(coverUrl)) {
                 ImageLoadController.getInstance(context).displayImage(holder.thumbnail, coverUrl);
             } else {
-                holder.thumbnail.setImageResource(ThemeColors.getFolderIcon(position));
+                holder.thumbnail.setImageResource(ThemeColors.getCoverIcon(position));
             }
         }
 

@@ -135,7 +135,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
             viewHolder.directoryInfo = directoryInfo
             val dirId: String = directoryInfo.dirId
 
-            viewHolder.directoryIcon.setImageResource(ThemeColors.iconFor(position))
+            viewHolder.directoryIcon.setImageResource(ThemeColors.getCoverIcon(position))
             // Locked if a non-empty preference is stored under the dirId key, or if the record is
             // flagged locked and has a non-empty password. The result is written back so click
             // listeners see the same state.
@@ -150,19 +150,19 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
             )
             viewHolder.nameView.setText(directoryInfo.directoryName)
             viewHolder.countView.setText(directoryInfo.fileCount.toString())
-            viewHolder.directoryIcon.setImageResource(ThemeColors.iconFor(position))
+            viewHolder.directoryIcon.setImageResource(ThemeColors.getCoverIcon(position))
 
             if (isLocked) {
                 viewHolder.lockIcon.setVisibility(View.VISIBLE)
                 viewHolder.directoryIcon.setImageResource(
-                    ThemeColors.iconFor(position)
+                    ThemeColors.getCoverIcon(position)
                 )
             } else {
                 val coverUrl = directoryInfo.coverUrl
                 AppUtils.log(TAG, "coverUrl1 =" + coverUrl)
                 viewHolder.lockIcon.setVisibility(View.GONE)
                 viewHolder.directoryIcon.setImageResource(
-                    ThemeColors.iconFor(position)
+                    ThemeColors.getCoverIcon(position)
                 )
                 // Tags the icon with dirId so the async callback can tell whether this view has
                 // since been rebound to another directory.
@@ -191,13 +191,13 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
                                     // both cases the placeholder is shown.
                                     if (dirId != boundTag) {
                                         viewHolder.directoryIcon.setImageResource(
-                                            ThemeColors.iconFor(
+                                            ThemeColors.getCoverIcon(
                                                 position
                                             )
                                         )
                                     } else if (loadedPath != coverUrl) {
                                         viewHolder.directoryIcon.setImageResource(
-                                            ThemeColors.iconFor(
+                                            ThemeColors.getCoverIcon(
                                                 position
                                             )
                                         )
@@ -208,7 +208,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
 
                                 override fun onError(error: String) {
                                     viewHolder.directoryIcon.setImageResource(
-                                        ThemeColors.iconFor(
+                                        ThemeColors.getCoverIcon(
                                             position
                                         )
                                     )
@@ -217,7 +217,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
                     }
                 } else {
                     viewHolder.directoryIcon.setImageResource(
-                        ThemeColors.iconFor(
+                        ThemeColors.getCoverIcon(
                             position
                         )
                     )

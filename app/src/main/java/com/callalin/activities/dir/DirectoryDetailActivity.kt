@@ -1060,7 +1060,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                         // The toast is shown only when the presenter passes an item with the
                         // result.
                         if (items.size != 0) {
-                            MediaDeleteHelper.showMessage(mActivity, message, items[0])
+                            MediaDeleteHelper.showOperateSuccess(mActivity, message, items[0])
                         }
                         if (requestCode == HIDE_REQUEST) {
                             AnalyticsUtil.logEvent("hide_success", mActivity)

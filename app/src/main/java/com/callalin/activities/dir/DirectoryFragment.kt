@@ -557,7 +557,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         } else {
             repository.updateLocalDirectoryFileCount(requireContext())
         }
-        HintManager.refresh()
+        HintManager.checkHintsAsync()
     }
 
     private fun onSortButtonClick(v: View?) {
@@ -1056,7 +1056,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
         // The uid is set only for a logged-in user.
         if (UserHelper.isLoggedIn(requireContext())) {
-            newDirectory.uid = UserHelper.getUid(requireContext())
+            newDirectory.uid = UserHelper.getUserId(requireContext())
         }
         newDirectory.mode = LockModeHelper.getMode()
 
@@ -1366,7 +1366,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                             // The result screen is shown only when the callback carries a payload,
                             // whose first element is passed on.
                             if (objects.size != 0) {
-                                MediaDeleteHelper.showResult(getActivity(), result, objects[0])
+                                MediaDeleteHelper.showOperateSuccess(getActivity(), result, objects[0])
                             }
 
                             if (source == 103) {
@@ -1434,7 +1434,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             PremiumHelper.setShouldShowPremium(requireActivity(), false)
         }
 
-        HintManager.refresh()
+        HintManager.checkHintsAsync()
 
         // This load runs when the view is created. onResume runs it again.
         checkPermissionAndLoad()
@@ -1453,11 +1453,11 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
         registerUploadReceiver()
 
-        UserHelper.addUserInfoListener(userInfoListener)
+        UserHelper.addListener(userInfoListener)
 
         // markLaunched is recorded after the first setup, but the in-memory isFirstLaunch keeps
         // its value until the welcome buttons clear it.
-        LaunchCounter.markLaunched(requireContext())
+        LaunchCounter.recordLaunch(requireContext())
     }
 
     private fun showPremiumPrompt() {
@@ -1652,7 +1652,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         // view, so they are released here.
         LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(dirInsertedReceiver)
 
-        UserHelper.removeUserInfoListener(userInfoListener)
+        UserHelper.removeListener(userInfoListener)
     }
 
 

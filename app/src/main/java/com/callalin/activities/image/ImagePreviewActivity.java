@@ -444,7 +444,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
         } else if (v.getId() == ViewIds.iv_back) {
             onBackPressed();
         } else if (v.getId() == ViewIds.tvDownload) {
-            BackgroundExecutor.INSTANCE.io().execute(ImagePreviewActivity::onDownloadClicked);
+            BackgroundExecutor.INSTANCE.getSerialExecutor().execute(ImagePreviewActivity::onDownloadClicked);
         }
     }
 

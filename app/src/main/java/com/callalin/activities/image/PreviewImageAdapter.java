@@ -100,7 +100,7 @@ public class PreviewImageAdapter extends CursorRecyclerViewAdapter<PreviewImageA
 
         // The download is started on a background executor. Failures come back through
         // DownloadCallback.
-        BackgroundExecutor.Companion.getExecutor().execute(() ->
+        BackgroundExecutor.INSTANCE.getSerialExecutor().execute(() ->
                 downloadFile(info));
     }
 

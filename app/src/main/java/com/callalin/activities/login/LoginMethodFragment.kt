@@ -71,7 +71,7 @@ class LoginMethodFragment : BaseVmFragment(), View.OnClickListener {
                 val info = msg.tag as UserInfo
                 UserHelper.saveUserInfo(activity, info)
                 AppUtils.excludeFromRecents(activity)
-                HintManager.quickHint()
+                HintManager.checkHintsAsync()
                 activity?.let { it.startService(Intent(it, InfoInitService::class.java)) }
                 //结束登录页面
                 val intent = Intent()

@@ -337,11 +337,11 @@ open class UpgradeViewModel(
         viewModelScope.launch {
             premiumRepository.fetchPremiumUserInfo()
                 .onSuccess { newInfo ->
-                    PremiumHelper.savePremiumInfo(premiumUserInfo = newInfo)
+                    PremiumHelper.savePremiumInfo(response = newInfo)
                     _premiumUserInfo.value = newInfo
 
                     // Update storage cache when premium user info is fetched
-                    CloudStorageHelper.getInstance().refreshStorageCache()
+                    CloudStorageHelper.getInstance().fetchSettings()
 
                     // purchaseSuccess is raised only after the new info has been saved and the
                     // storage cache refreshed, so observers see the upgraded state.
@@ -482,7 +482,7 @@ open class UpgradeViewModel(
                 // 首先尝试从服务器获取最新的premium信息
                 premiumRepository.fetchPremiumUserInfo()
                     .onSuccess { newInfo ->
-                        PremiumHelper.savePremiumInfo(premiumUserInfo = newInfo)
+                        PremiumHelper.savePremiumInfo(response = newInfo)
                         _premiumUserInfo.value = newInfo
                     }
             } catch (e: Exception) {

@@ -239,7 +239,7 @@ class HomeActivity : BaseActivity() {
         // 检查登录状态
         checkLoginState()
 
-        EdgeToEdgeHelper.setStatusBarStyle(window, !ThemeHelper.isDarkMode())
+        EdgeToEdgeHelper.setupSystemBars(window, !ThemeHelper.isDarkThemeActive())
     }
 
     override fun onBackPressed() {

@@ -51,7 +51,7 @@ class SplashActivity : AppCompatActivity() {
         isDisguised = AppUtils.isFlabbyMode(this)
         if (isDisguised) {
             launchFlabbyBird()
-        } else if (!AppLockManager.getInstance().isLockEnabled) {
+        } else if (!AppLockManager.isAnyLockEnabled()) {
             launchHome()
         } else {
             launchLock(this)
@@ -80,8 +80,8 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun launchLock(activity: Activity) {
-        val useFingerPrintLock: Boolean = AppLockManager.getInstance().isFingerprintEnabled
-        val usePatternLock: Boolean = AppLockManager.getInstance().isPatternEnabled
+        val useFingerPrintLock: Boolean = AppLockManager.isFingerprintLockEnabled()
+        val usePatternLock: Boolean = AppLockManager.isPatternLockEnabled()
 
         val intent = Intent()
         intent.putExtra("is_going_home", true)
@@ -108,7 +108,7 @@ class SplashActivity : AppCompatActivity() {
     protected fun initView() {
         // The theme and the no-title feature must be set before setContentView, because requesting
         // a window feature after the content is added throws.
-        setTheme(ThemeHelper.currentTheme())
+        setTheme(ThemeHelper.getDefaultThemeRes())
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,

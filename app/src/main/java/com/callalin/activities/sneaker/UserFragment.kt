@@ -303,7 +303,7 @@ class UserFragment : BaseFragment2() {
 
     private fun openPremiumPage() {
         AnalyticsUtil.logEvent("prepage_from_my", activity)
-        PremiumHelper.showPremium(requireActivity(), false)
+        PremiumHelper.openUpgradePage(requireActivity(), false)
     }
 
     private fun onPremiumClick(v: View) {
@@ -392,10 +392,10 @@ class UserFragment : BaseFragment2() {
     private fun showLanguageDialog() {
         val supportedLanguages = LanguageManager.getSupportedLanguages()
         val languageNames = supportedLanguages.map {
-            LanguageManager.getLanguageName(requireContext(), it)
+            LanguageManager.getDisplayName(requireContext(), it)
         }
         
-        val currentLanguage = LanguageManager.getCurrentLanguage(requireContext())
+        val currentLanguage = LanguageManager.getLanguage(requireContext())
         // indexOf gives -1 when the current language is not in the supported list. The dialog then
         // opens with no item preselected.
         val currentIndex = supportedLanguages.indexOf(currentLanguage)

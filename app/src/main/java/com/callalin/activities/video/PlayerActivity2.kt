@@ -685,7 +685,7 @@ class PlayerActivity2 : BaseActivity(), View.OnClickListener, Player.EventListen
             }
 
             // Release in background thread
-            BackgroundExecutor.serialExecutor.execute {
+            BackgroundExecutor.getSerialExecutor().execute {
                 playerToRelease?.let { p ->
                     try {
                         p.release()
@@ -1111,7 +1111,7 @@ class PlayerActivity2 : BaseActivity(), View.OnClickListener, Player.EventListen
      * exception is reported as a download error.
      */
     private fun checkDownloadInBackground() {
-        BackgroundExecutor.serialExecutor.execute {
+        BackgroundExecutor.getSerialExecutor().execute {
             try {
                 if (!HttpDownloadUtility.isFileAvailable(currentFileInfo?.url)) {
                     runOnUiThread {

@@ -51,7 +51,7 @@ class PreviewVideoAdapter(
         // the mode.
         if (sourceItems.isEmpty()) return
         // The serial executor runs a re-sort only after any earlier cursor load has finished.
-        BackgroundExecutor.instance.getSerialExecutor().execute {
+        BackgroundExecutor.getSerialExecutor().execute {
             val list: List<HiddenFileInfo>
             // Mode 8 uses the custom order saved for the current directory
             if (sortMode == 8 && !TextUtils.isEmpty(directoryKey)) {
@@ -78,7 +78,7 @@ class PreviewVideoAdapter(
             return
         }
 
-        BackgroundExecutor.instance.getSerialExecutor().execute {
+        BackgroundExecutor.getSerialExecutor().execute {
             try {
                 val result = ArrayList<HiddenFileInfo>()
                 // Rewinds to before the first row so every row is read whatever the cursor's
