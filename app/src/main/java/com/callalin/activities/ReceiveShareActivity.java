@@ -174,7 +174,7 @@ public class ReceiveShareActivity extends BaseActivity {
         } catch (StorageException e) {
             e.printStackTrace();
             // A StorageException shows the database dialog and leaves the activity open.
-            AppUtils.showDbDeletedDialog(mActivity);
+            AppUtils.showDatabaseDeletedDialog(mActivity);
         }
 
     }

@@ -98,7 +98,7 @@ class IntermediateAdActivity : Activity() {
 
     private fun finishIfAlive() {
         if (AppUtils.isActivityAlive(this)) {
-            AppUtils.logDebug(tag, "finishing")
+            AppUtils.logTagged(tag, "finishing")
             finish()
         }
     }

@@ -48,7 +48,7 @@ class CameraActivity : BaseActivity() {
                     finish()
                 }
             }
-            AppUtils.logD(tag, " format =" + result.b())
+            AppUtils.logTagged(tag, " format =" + result.b())
             // The bitmap is decoded at screen size. The UI switches to the captured state only
             // once decoding finishes.
             result.toBitmap(ScreenUtils.width(mActivity), ScreenUtils.height(mActivity)) { bitmap ->

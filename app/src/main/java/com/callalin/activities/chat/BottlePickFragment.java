@@ -43,7 +43,7 @@ public final class BottlePickFragment extends BaseFragment2 implements View.OnCl
 
     @Override
     public void onDestroyView() {
-        AppUtils.log(this.logTag, "onDestroyView");
+        AppUtils.logTagged(this.logTag, "onDestroyView");
         super.onDestroyView();
         // Clearing after super drops references to views of the destroyed hierarchy. The next
         // lookup then searches the new root instead of returning stale views.
@@ -57,7 +57,7 @@ public final class BottlePickFragment extends BaseFragment2 implements View.OnCl
 
     @Override
     public void initView(View view) {
-        AppUtils.log(this.logTag, "initView");
+        AppUtils.logTagged(this.logTag, "initView");
         ((RelativeLayout) findCachedView(ViewIds.layoutPick)).setOnClickListener(this);
         ((RelativeLayout) findCachedView(ViewIds.layoutMessage)).setOnClickListener(this);
         ((ImageView) findCachedView(ViewIds.ivThrow)).setOnClickListener(this);

@@ -69,7 +69,7 @@ class CustomDirPickerActivity : BaseActivity(), View.OnClickListener,
         model.directoryName = input
         // Each new folder gets a fresh UUID and starts unlocked, with an empty password and the
         // default lock mode.
-        val directoryId = AppUtils.getUUID()
+        val directoryId = AppUtils.generateUuid()
         model.dirId = directoryId
         model.directoryType = "GALLERY"
         model.dirPassword = ""
@@ -120,7 +120,7 @@ class CustomDirPickerActivity : BaseActivity(), View.OnClickListener,
     private fun returnResult(directoryInfo: DirectoryInfo) {
         val bundle = Bundle()
 
-        AppUtils.logDebug(tag, "directory_id=" + directoryInfo.dirId + "directory_name" + directoryInfo.directoryName)
+        AppUtils.logTagged(tag, "directory_id=" + directoryInfo.dirId + "directory_name" + directoryInfo.directoryName)
 
         bundle.putString("dir_id", directoryInfo.dirId)
         bundle.putString("dir_name", directoryInfo.directoryName)
@@ -152,10 +152,10 @@ class CustomDirPickerActivity : BaseActivity(), View.OnClickListener,
         if (!AppUtils.isActivityAlive(mActivity)) {
             return
         }
-        AppUtils.logDebug(tag, "load finished load_id=" + loader.getId())
+        AppUtils.logTagged(tag, "load finished load_id=" + loader.getId())
         // A null cursor shows the empty message and leaves the adapter's current cursor as it is.
         if (data == null) {
-            AppUtils.logDebug(tag, "returning because is null")
+            AppUtils.logTagged(tag, "returning because is null")
             // data is null
             binding.emptyText.visibility = View.VISIBLE
             binding.emptyText.setText(StringRes.here_is_empty)
@@ -195,7 +195,7 @@ class CustomDirPickerActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
-        AppUtils.logDebug(tag, "load start ")
+        AppUtils.logTagged(tag, "load start ")
 
 
         return DirectoryDao.getInstance()

@@ -51,7 +51,7 @@ public class CustomDirectoryAdapter extends CursorRecyclerViewAdapter<CustomDire
 
     @Override
     public void bindViewHolder(DirHolder holder, Cursor cursor, final int position) {
-        final DirectoryInfo directoryInfo = DirectoryDao.getInstance().fromCursor(cursor);
+        final DirectoryInfo directoryInfo = DirectoryDao.getInstance().cursorToDirectoryInfo(cursor);
 
         // A folder counts as locked when a preference keyed by its directory id holds a non-empty
         // value, or when its record is flagged locked and also carries a non-empty password. A
@@ -100,7 +100,7 @@ public class CustomDirectoryAdapter extends CursorRecyclerViewAdapter<CustomDire
             if (TextUtils.isEmpty(coverUrl) || !AppUtils.fileExists(new File(coverUrl))) {
                 coverUrl = directoryInfo.getCoverUrl();
             }
-            AppUtils.log(TAG, "coverUrl =" + coverUrl);
+            AppUtils.logTagged(TAG, "coverUrl =" + coverUrl);
             if (!TextUtils.isEmpty(coverUrl) && AppUtils.pathExists(coverUrl)) {
                 ImageLoadController.getInstance(context).displayImage(holder.thumbnail, coverUrl);
             } else {

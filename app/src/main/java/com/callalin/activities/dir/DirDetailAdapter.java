@@ -119,12 +119,12 @@ public class DirDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             typeIcon = (ImageView) itemView.findViewById(ViewIds.iv_type);
             cloudIcon = (ImageView) itemView.findViewById(ViewIds.ivCloudState);
 
-            AppUtils.log(TAG, "leftWidth=" + leftWidth + "viewDimen=" + viewDimen);
+            AppUtils.logTagged(TAG, "leftWidth=" + leftWidth + "viewDimen=" + viewDimen);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(viewDimen, viewDimen);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             container.setLayoutParams(params);
             checkBox.setOnCheckedChangeListener(checkListener);
-            AppUtils.log(TAG, "redrawing consume =" + (System.currentTimeMillis() - startTime));
+            AppUtils.logTagged(TAG, "redrawing consume =" + (System.currentTimeMillis() - startTime));
         }
 
         void bindCheckListener() {
@@ -250,7 +250,7 @@ public class DirDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             holder.position = position;
             long time = System.currentTimeMillis();
             String path = AppUtils.getFileExtension(hiddenFileInfo.getSrc_path());
-            AppUtils.log(TAG, "format = " + path);
+            AppUtils.logTagged(TAG, "format = " + path);
             int type = hiddenFileInfo.getType();
             // The extension is matched in lowercase. GIF formats force type 3 and video formats
             // force type 2; any other extension keeps the stored type. The type is written back
@@ -294,7 +294,7 @@ public class DirDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     holder.cloudIcon.setImageResource(DrawableRes.ic_cloud_download);
                 }
             }
-            AppUtils.log(TAG, "path =" + srcPath);
+            AppUtils.logTagged(TAG, "path =" + srcPath);
 
             // The listener is detached before the box is set programmatically. Otherwise
             // setChecked would run checkListener and add or remove items from the selection during
@@ -325,12 +325,12 @@ public class DirDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 } else if (!TextUtils.isEmpty(hiddenFileInfo.getUrl())) {
                     ImageLoadController.getInstance(context).displayImage(holder.image, hiddenFileInfo.getUrl());
                 }
-                AppUtils.log(TAG, "displayImage consume" + (System.currentTimeMillis() - start));
+                AppUtils.logTagged(TAG, "displayImage consume" + (System.currentTimeMillis() - start));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            AppUtils.log(TAG, "onBindViewHolder" + (System.currentTimeMillis() - time));
+            AppUtils.logTagged(TAG, "onBindViewHolder" + (System.currentTimeMillis() - time));
             // Both listeners capture the position and item as of this bind.
             holder.container.setOnClickListener((view -> onItemClick(holder, position, hiddenFileInfo, view)));
             holder.container.setOnLongClickListener((view -> onItemLongClick(holder, position, hiddenFileInfo, view)));
@@ -352,7 +352,7 @@ public class DirDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      * from that same list. A null or empty list clears the current selection instead.
      */
     public void setSelectedItems(List items) {
-        if (!AppUtils.isEmpty(items)) {
+        if (!AppUtils.isListEmpty(items)) {
             selectedItems = items;
         } else {
             selectedItems.clear();
@@ -393,7 +393,7 @@ public class DirDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // post results back to UI thread
             handler.post(() -> setItems(items));
         } catch (Exception e) {
-            AppUtils.log(TAG, "Error loading data from cursor: " + e.getMessage());
+            AppUtils.logTagged(TAG, "Error loading data from cursor: " + e.getMessage());
         }
     }
 

@@ -144,7 +144,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
                 directoryInfo.dirPassword
             )))
             directoryInfo.isLocked = isLocked
-            AppUtils.log(
+            AppUtils.logTagged(
                 TAG,
                 "directory info " + directoryInfo
             )
@@ -159,7 +159,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
                 )
             } else {
                 val coverUrl = directoryInfo.coverUrl
-                AppUtils.log(TAG, "coverUrl1 =" + coverUrl)
+                AppUtils.logTagged(TAG, "coverUrl1 =" + coverUrl)
                 viewHolder.lockIcon.setVisibility(View.GONE)
                 viewHolder.directoryIcon.setImageResource(
                     ThemeColors.getCoverIcon(position)
@@ -274,7 +274,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
             this.notifyDataSetChanged()
             return
         }
-        AppUtils.log(TAG, "Loading data from cursor sortMode = " + sortMode)
+        AppUtils.logTagged(TAG, "Loading data from cursor sortMode = " + sortMode)
         Thread(object : Runnable {
             override fun run() {
                 this@DirectoryAdapter.loadFromCursor(cursor)
@@ -411,7 +411,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
 
             cursor.moveToPosition(-1)
             while (cursor.moveToNext()) {
-                val info: DirectoryInfo = DirectoryDao.getInstance().fromCursor(cursor)
+                val info: DirectoryInfo = DirectoryDao.getInstance().cursorToDirectoryInfo(cursor)
 
                 // Load cover URL if available
                 val coverUrl = MmkvPrefs.getStringWithContext(
@@ -429,7 +429,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
                     info.subAlbumCount = subAlbumCount
 
                     val fileCount: Int = (subAlbumCount
-                            + HiddenDBHelper.getInstance().getFileCount(contentResolver, info.dirId))
+                            + HiddenDBHelper.getInstance().countByDestDir(contentResolver, info.dirId))
                     info.fileCount = fileCount
                 }
                 tempList.add(info)
@@ -443,7 +443,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
             })
         } catch (e: Exception) {
             // On failure nothing is published and the current list stays.
-            AppUtils.log(TAG, "Error loading data from cursor: " + e.message)
+            AppUtils.logTagged(TAG, "Error loading data from cursor: " + e.message)
             e.printStackTrace()
         }
     }
@@ -522,7 +522,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
                 }
             })
         } catch (e: Exception) {
-            AppUtils.log(TAG, "Error during sorting: " + e.message)
+            AppUtils.logTagged(TAG, "Error during sorting: " + e.message)
             e.printStackTrace()
             mainHandler.post(object : Runnable {
                 override fun run() {

@@ -122,7 +122,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                 else -> {
                     val items = arrayOf(getString(StringRes.view_as_image), getString(StringRes.view_as_video))
                     AppUtils.showListDialog(mActivity, items) { _, which ->
-                        val fileUri = AppUtils.getUriFromPath(mActivity, file.getPath())
+                        val fileUri = AppUtils.getFileUri(mActivity, file.getPath())
                         val intent = Intent(Intent.ACTION_VIEW)
                         // The grant lets the chosen viewer read the content URI.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -209,13 +209,13 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
     private var deleteReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
-            AppUtils.logDebug(logTag, "action =$action")
+            AppUtils.logTagged(logTag, "action =$action")
             // The action is matched case-insensitively. Other actions are only logged.
             if ("com.callalin_gif.secret_gallery.IMG_DELETED".equals(action, true)) {
                 try {
                     val path = intent.getStringExtra("deleted_path")
                     removeDeletedFileDelayed(path)
-                    AppUtils.logDebug(logTag, "path =$path")
+                    AppUtils.logTagged(logTag, "path =$path")
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -240,30 +240,30 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         }
 
         override fun onStart() {
-            AppUtils.logDebug(activity.logTag, " onStart")
+            AppUtils.logTagged(activity.logTag, " onStart")
             activity.progressController!!.show()
         }
 
         override fun onSuccess(isSuccess: Boolean, vararg items: Any) {
             activity.progressController!!.dismiss()
-            AppUtils.logDebug(activity.logTag, "onShow isSuccess =$isSuccess")
+            AppUtils.logTagged(activity.logTag, "onShow isSuccess =$isSuccess")
             // Selection mode is left whether or not the operation succeeded.
             activity.toggleSelectionMode()
             // An empty items array means everything succeeded, and the started count is reported.
             // Two items mean a success list and a failure list. Any other size shows no toast.
             if (isSuccess && items.size == 0) {
                 val message = activity.getString(StringRes.cancel_folder_hint, "" +count)
-                AppUtils.showToast(activity.mActivity, message )
+                AppUtils.showToastMessage(activity.mActivity, message )
             } else if (isSuccess && items.size == 2) {
                 try {
                     val success = items[0] as List<HiddenFileInfo>
                     val failures = items[1] as List<HiddenFileInfo?>
                     if (AppUtils.isListEmpty(failures)) {
                         val message = activity.getString(StringRes.cancel_folder_hint, "" + success.size )
-                        AppUtils.showToast(activity.mActivity, message)
+                        AppUtils.showToastMessage(activity.mActivity, message)
                     } else {
                         val message = activity.getString(StringRes.unide_and_undownload_hint, success.size, failures.size)
-                        AppUtils.showToast(activity.mActivity, message)
+                        AppUtils.showToastMessage(activity.mActivity, message)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -274,8 +274,8 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
 
         override fun onError(info: CopyInfo) {
             activity.progressController!!.dismiss()
-            AppUtils.showCopyError(activity.mActivity, info)
-            AppUtils.logDebug(activity.logTag, "onError =$info")
+            AppUtils.handleCopyError(activity.mActivity, info)
+            AppUtils.logTagged(activity.logTag, "onError =$info")
             if (activity.adapter != null) {
                 activity.adapter!!.clearSelection()
             }
@@ -288,7 +288,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
             activity.progressController!!.setMax(count)
             activity.progressController!!.show()
             activity.binding.tvDelete.isEnabled = false
-            AppUtils.logDebug(activity.logTag, " onStart")
+            AppUtils.logTagged(activity.logTag, " onStart")
         }
 
         override fun onProgress(progress: Int) {
@@ -297,12 +297,12 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
 
         override fun onError(info: CopyInfo) {
             activity.progressController!!.dismiss()
-            AppUtils.showCopyError(activity.mActivity, info)
+            AppUtils.handleCopyError(activity.mActivity, info)
             activity.binding.tvDelete.isEnabled = true
             if (activity.adapter != null) {
                 activity.adapter!!.clearSelection()
             }
-            AppUtils.logDebug(activity.logTag, "onError =$info")
+            AppUtils.logTagged(activity.logTag, "onError =$info")
         }
 
         override fun onSuccess(isSuccess: Boolean, vararg objects: Any) {
@@ -310,10 +310,10 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
             activity.binding.tvDelete.isEnabled = true
             if (isSuccess) {
                 val message = activity.getString(StringRes.move_folder_hint, "" +count, name)
-                AppUtils.showToast(activity.mActivity, message)
+                AppUtils.showToastMessage(activity.mActivity, message)
             }
             activity.toggleSelectionMode()
-            AppUtils.logDebug(activity.logTag, "onShow isSuccess =$isSuccess")
+            AppUtils.logTagged(activity.logTag, "onShow isSuccess =$isSuccess")
         }
 
     }
@@ -324,7 +324,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
             activity.progressController!!.setMax(count)
             activity.progressController!!.show()
             activity.binding.tvDelete.isEnabled = false
-            AppUtils.logDebug(activity.logTag, " onStart")
+            AppUtils.logTagged(activity.logTag, " onStart")
         }
 
         override fun onProgress(progress: Int) {
@@ -333,8 +333,8 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
 
         override fun onError(info: CopyInfo) {
             activity.progressController!!.dismiss()
-            AppUtils.logDebug(activity.logTag, "onError =$info")
-            AppUtils.showCopyError(activity.mActivity, info)
+            AppUtils.logTagged(activity.logTag, "onError =$info")
+            AppUtils.handleCopyError(activity.mActivity, info)
             activity.binding.tvDelete.isEnabled = true
             if (activity.adapter != null) {
                 activity.adapter!!.clearSelection()
@@ -346,7 +346,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
             activity.binding.tvDelete.isEnabled = true
             if (isSuccess) {
                 val message = activity.getString(StringRes.del_dir_hint, "" +count)
-                AppUtils.showToast(activity.mActivity, message)
+                AppUtils.showToastMessage(activity.mActivity, message)
             }
             activity.toggleSelectionMode()
         }
@@ -487,7 +487,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
             throw IllegalArgumentException("id=$loaderId")
         }
         val loader: Loader<Cursor?> =
-            HiddenDBHelper.getInstance().createCursorLoader(applicationContext, dirId)
+            HiddenDBHelper.getInstance().createLoaderByDestDir(applicationContext, dirId)
         return loader
     }
 
@@ -495,11 +495,11 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         if (!AppUtils.isActivityAlive(mActivity)) return
         binding.progressLoadMore.visibility = View.GONE
         if (data == null) {
-            AppUtils.logDebug(logTag, "returning because is null")
+            AppUtils.logTagged(logTag, "returning because is null")
             showEmptyState()
             return
         }
-        AppUtils.logDebug(logTag, " data count =" + data.count)
+        AppUtils.logTagged(logTag, " data count =" + data.count)
         if (data.count == 0) {
             // An empty current path makes loadCoverImage fall back to the placeholder cover.
             adapter!!.setCurrentPath("")
@@ -697,7 +697,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
             dirId, list,
             object : ProcessListenerAdapter() {
                 override fun onStart() {
-                    AppUtils.logDebug(logTag, " onStart")
+                    AppUtils.logTagged(logTag, " onStart")
                     progressController!!.show()
                 }
 
@@ -708,8 +708,8 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                 override fun onError(info: CopyInfo) {
                     progressController!!.dismiss()
                     AnalyticsTracker.logEvent("export_media_failed", "error_msg", info.getMsg(mActivity))
-                    AppUtils.showCopyError(mActivity, info)
-                    AppUtils.logDebug(logTag, "onError =$info")
+                    AppUtils.handleCopyError(mActivity, info)
+                    AppUtils.logTagged(logTag, "onError =$info")
                     if (adapter != null) {
                         adapter!!.clearSelection()
                     }
@@ -718,11 +718,11 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                 override fun onSuccess(isSuccess: Boolean, vararg items: Any) {
                     progressController!!.dismiss()
                     AnalyticsTracker.logEvent("export_media_success")
-                    AppUtils.logDebug(logTag, "export isSuccess =$isSuccess")
+                    AppUtils.logTagged(logTag, "export isSuccess =$isSuccess")
                     toggleSelectionMode()
                     if (isSuccess && items.size == 0) {
                         val message: String = getString(StringRes.exported_successfully)
-                        AppUtils.showToast(mActivity, message)
+                        AppUtils.showToastMessage(mActivity, message)
                     } else if (isSuccess && items.size == 2) {
                         try {
                             val success = items[0] as List<HiddenFileInfo>
@@ -733,13 +733,13 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                                         StringRes.cancel_folder_hint,
                                         "" + success.size
                                     )
-                                AppUtils.showToast(mActivity, message)
+                                AppUtils.showToastMessage(mActivity, message)
                             } else {
                                 val message = getString(
                                     StringRes.export_and_undownload_hint, success.size,
                                     failures.size
                                 )
-                                AppUtils.showToast(mActivity, message)
+                                AppUtils.showToastMessage(mActivity, message)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -770,7 +770,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
     }
 
     private fun queryHiddenFiles() {
-        val hiddenFileInfoList = HiddenDBHelper.getInstance().queryHiddenFilesByDirId(contentResolver, dirId)
+        val hiddenFileInfoList = HiddenDBHelper.getInstance().queryReadyByDestDir(contentResolver, dirId)
         // The result is posted back to the view's thread, because adapter changes must happen on
         // the main thread.
         binding.cbSelectAll.post {
@@ -784,14 +784,14 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
 
     private fun showEditHint() {
         val text = getString(StringRes.long_press_to_edit)
-        AppUtils.showTooltip(mActivity, text, binding.recyclerView.getChildAt(0),
+        AppUtils.showIntroView(mActivity, text, binding.recyclerView.getChildAt(0),
             "directory_detail", true) { onEditHintDismissed(it) }
     }
 
     private fun onEditHintDismissed(key: String) {
         PreferenceHelper.getInstance().putBoolean2("directory_detail", false)
         val message = getString(StringRes.edit_hint)
-        AppUtils.showTooltip(mActivity, message,
+        AppUtils.showIntroView(mActivity, message,
             findViewById<View>(IdRes.ivEdit), "edit_hint", false, null)
     }
 
@@ -1049,7 +1049,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                     if (requestCode == HIDE_REQUEST) {
                         AnalyticsUtil.logEvent("hide_fail", mActivity)
                     }
-                    AppUtils.showCopyError(mActivity, info)
+                    AppUtils.handleCopyError(mActivity, info)
                 }
 
                 override fun onSuccess(isSuccess: Boolean, vararg items: Any) {
@@ -1085,7 +1085,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         } else if (requestCode == DIR_REQUEST && resultCode == RESULT_OK && data != null) {
             val destDirId = data.getStringExtra("dir_id")
             val name = data.getStringExtra("dir_name")
-            AppUtils.logDebug(logTag, "destDirId =$destDirId")
+            AppUtils.logTagged(logTag, "destDirId =$destDirId")
             if (!TextUtils.isEmpty(destDirId)) {
                 // A destination equal to the current directory, compared case-insensitively, is
                 // refused with a message instead of being moved.
@@ -1132,7 +1132,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
 
                 override fun onError(info: CopyInfo) {
                     progressController!!.dismiss()
-                    AppUtils.showCopyError(mActivity, info)
+                    AppUtils.handleCopyError(mActivity, info)
                 }
 
                 override fun onSuccess(isSuccess: Boolean, vararg items: Any) {
@@ -1196,7 +1196,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         if (binding.recyclerView.layoutManager == null) return
         val manager = binding.recyclerView.layoutManager as LinearLayoutManager
         val visibleItem = manager.findLastVisibleItemPosition()
-        AppUtils.logDebug(logTag, "visibleItem =$visibleItem currentLoadSize =" + pageLoader.getLoadedCount())
+        AppUtils.logTagged(logTag, "visibleItem =$visibleItem currentLoadSize =" + pageLoader.getLoadedCount())
         // GridLayoutManager extends LinearLayoutManager, so this cast holds for the grid set in
         // initView. The next page is requested only once the last visible position reaches the
         // last loaded item. For example, 40 loaded and last visible 39 gives 39 >= 39.
@@ -1204,10 +1204,10 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
             // Integer division turns the first unloaded position into a page index. With a page
             // size of 20 and position 39, (39 + 1) / 20 = 2. getPageSize() must be non-zero.
             val currentIndex = (visibleItem + 1) / pageLoader.getPageSize()
-            AppUtils.logDebug(logTag, "currentIndex =$currentIndex")
+            AppUtils.logTagged(logTag, "currentIndex =$currentIndex")
             pageLoader.setCurrentPage(currentIndex)
             val handle = pageLoader.loadPage(this, dirId!!, sortMode, true)
-            AppUtils.logDebug(logTag, "handle =$handle")
+            AppUtils.logTagged(logTag, "handle =$handle")
             // loadPage returns whether a load was started, and the footer spinner is shown only
             // then.
             if (handle) {

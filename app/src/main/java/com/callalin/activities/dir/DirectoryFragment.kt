@@ -218,7 +218,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                         // the grid set up in setupRecyclerView.
                         lastVisibleItem =
                             (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
-                        AppUtils.log("DirectoryFragment", "lastVisibleItem =$lastVisibleItem")
+                        AppUtils.logTagged("DirectoryFragment", "lastVisibleItem =$lastVisibleItem")
                     }
                 } else {
                     mBinding.fabAdd.removeCallbacks(fadeInRunnable)
@@ -237,7 +237,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
             if ("com.callalin_gif.secret_gallery.DIR_INSERTED".equals(action, ignoreCase = true)) {
-                AppUtils.log("DirectoryFragment", "receiving action")
+                AppUtils.logTagged("DirectoryFragment", "receiving action")
                 if (!AppUtils.isActivityAlive(activity)) {
                     return
                 }
@@ -252,7 +252,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                     e.printStackTrace()
                     // If the restart throws, the error is reported and the home activity is
                     // relaunched in place of the current one.
-                    AppUtils.log("DirectoryFragment", "restarting home")
+                    AppUtils.logTagged("DirectoryFragment", "restarting home")
                     CrashReporter.logException(e)
                     startActivity(Intent(activity, HomeActivity::class.java))
                     requireActivity().finish()
@@ -270,7 +270,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     private val uploadProgressReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             val action = intent?.action
-            AppUtils.log("DirectoryFragment", "action $action")
+            AppUtils.logTagged("DirectoryFragment", "action $action")
             when (action) {
                 "com.callalin.FILE_UPLOAD_PROGRESS_ACTION" -> {
                     mBinding.layoutTransferStatus.setOnClickListener {
@@ -363,7 +363,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     private fun applyCursorData() {
         try {
             mBinding.progressLoading.visibility = View.GONE
-            AppUtils.log("DirectoryFragment", " data count =" + cursor?.count)
+            AppUtils.logTagged("DirectoryFragment", " data count =" + cursor?.count)
             val recyclerView = mBinding.rvDirectory
             // The grid's scroll state is saved before the cursor is swapped and restored after, so
             // a reload keeps the user's position in the list.
@@ -414,7 +414,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         val fragmentInfo = "DirectoryFragment"
-        AppUtils.log(fragmentInfo, "setUserVisibleHint =$isVisibleToUser")
+        AppUtils.logTagged(fragmentInfo, "setUserVisibleHint =$isVisibleToUser")
         super.setUserVisibleHint(isVisibleToUser)
     }
 
@@ -457,14 +457,14 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             if (resultCode == Activity.RESULT_OK && data != null) {
                 val destDirId = data.getStringExtra("dir_id")
                 val destDirName = data.getStringExtra("dir_name")
-                AppUtils.log("DirectoryFragment", "destDirId =$destDirId")
+                AppUtils.logTagged("DirectoryFragment", "destDirId =$destDirId")
                 if (!TextUtils.isEmpty(destDirId)) {
                     val activity = activity
                     if (activity != null && destDirId != null) {
                         directoryOperator!!.moveDirectory(activity, selectedDirectory, destDirId, destDirName)
                     }
                 } else {
-                    AppUtils.showToast(activity, getString(StringRes.please_select_dir))
+                    AppUtils.showToastMessage(activity, getString(StringRes.please_select_dir))
                 }
             }
         } else if (requestCode == 103 && resultCode == Activity.RESULT_OK && data != null) {
@@ -528,7 +528,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             val selectedPaths =
                 if (serializableExtra is ArrayList<*>) serializableExtra as ArrayList<HiddenFileInfo?>? else null
 
-            if (!AppUtils.isEmpty(selectedPaths)) {
+            if (!AppUtils.isListEmpty(selectedPaths)) {
                 val info = selectedPaths!![0]
                 val path =
                     if (!TextUtils.isEmpty(info?.path)) info?.path else if (!TextUtils.isEmpty(
@@ -581,7 +581,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     private fun showWelcomeScreen() {
         val fragmentInfo = "DirectoryFragment"
         val info = "showWelcomeScreen"
-        AppUtils.log(fragmentInfo, info)
+        AppUtils.logTagged(fragmentInfo, info)
         mBinding.layoutPermission.layoutPermissionRoot.visibility = View.GONE
         mBinding.layoutContent.visibility = View.GONE
         mBinding.layoutWelcome.layoutWelcomeRoot.visibility = View.VISIBLE
@@ -726,7 +726,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         // The hint anchors to the second laid-out child of the grid.
         val anchorView = mBinding.rvDirectory.getChildAt(1)
 
-        AppUtils.showGuideHint(
+        AppUtils.showIntroView(
             activity, hintText,
             anchorView, "directory_edit", true
         ) { text -> this.disableLongPressHint(text) }
@@ -760,7 +760,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
         val className = "DirectoryFragment"
         val msg = "tryLoadData"
-        AppUtils.log(className, msg)
+        AppUtils.logTagged(className, msg)
 
         // When storage is ready, the loader restarts only if the fragment is still added by the
         // time the post runs.
@@ -779,7 +779,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             // When storage is not ready, the loader still restarts. The fragment also listens for
             // DIR_INSERTED so it can restart the loader again once directories appear. That
             // receiver is unregistered in onDestroy.
-            AppUtils.log("DirectoryFragment", "not ready")
+            AppUtils.logTagged("DirectoryFragment", "not ready")
             handler.post {
                 LoaderManager.getInstance(this).restartLoader(0, null, this)
                 LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(
@@ -812,14 +812,14 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
         mBinding.layoutPermission.tvPermissionHint.text = getString(
             StringRes.home_permission_hint,
-            AppUtils.getAppName(requireActivity())
+            AppUtils.getLocaleAppName(requireActivity())
         )
 
         AppUtils.adjustTopInset(mBinding.layoutHeader)
 
         mBinding.layoutTransferStatus.visibility = View.GONE
 
-        AppUtils.log("DirectoryFragment", "is first launch = " + isFirstLaunch)
+        AppUtils.logTagged("DirectoryFragment", "is first launch = " + isFirstLaunch)
     }
 
     fun getDirectoryAdapter(): DirectoryAdapter? {
@@ -1052,7 +1052,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         newDirectory.directoryType = "GALLERY"
         newDirectory.dirPassword = ""
         newDirectory.directoryName = editText.text.toString()
-        newDirectory.dirId = AppUtils.getUUID()
+        newDirectory.dirId = AppUtils.generateUuid()
 
         // The uid is set only for a logged-in user.
         if (UserHelper.isLoggedIn(requireContext())) {
@@ -1114,7 +1114,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             } else {
                 val className = "DirectoryFragment"
                 val msg = "operate lock"
-                AppUtils.log(className, msg)
+                AppUtils.logTagged(className, msg)
             }
         } else {
             if (!this.handleLockOperation(mAllOperationArrays, text, dirInfo)) {
@@ -1122,7 +1122,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             } else {
                 val className = "DirectoryFragment"
                 val msg = "operate lock"
-                AppUtils.log(className, msg)
+                AppUtils.logTagged(className, msg)
             }
         }
     }
@@ -1195,7 +1195,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             progressHelper!!.setMax(dirInfo.fileCount)
             directoryOperator!!.unhideDirectory(getActivity(), dirInfo, object : ProcessListenerAdapter() {
                 override fun onStart() {
-                    AppUtils.log("DirectoryFragment", "onStart")
+                    AppUtils.logTagged("DirectoryFragment", "onStart")
                     progressHelper!!.show()
                 }
 
@@ -1222,7 +1222,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                             val successList = objects[0] as List<HiddenFileInfo>
                             val failedList = objects[1] as List<HiddenFileInfo?>
 
-                            if (AppUtils.isEmpty(failedList)) {
+                            if (AppUtils.isListEmpty(failedList)) {
                                 val info = getString(
                                     StringRes.unhide_suc_hint, "" + dirInfo.fileCount
                                 )
@@ -1242,7 +1242,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
                     val st = "DirectoryFragment"
                     val msg = "onShow isSuccess =$isSuccess"
-                    AppUtils.log(st, msg)
+                    AppUtils.logTagged(st, msg)
                 }
 
                 override fun onError(error: CopyInfo) {
@@ -1251,8 +1251,8 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                     }
 
                     progressHelper!!.dismiss()
-                    AppUtils.showCopyError(getActivity(), error)
-                    AppUtils.log("DirectoryFragment", "onError error =" + error)
+                    AppUtils.handleCopyError(getActivity(), error)
+                    AppUtils.logTagged("DirectoryFragment", "onError error =" + error)
                 }
 
                 override fun onProgress(p: Int) {
@@ -1273,7 +1273,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             intent.putExtra("dir_id", dirInfo.dirId)
             startActivityForResult(intent, 110)
         } else {
-            AppUtils.log("DirectoryFragment", "unknown operation")
+            AppUtils.logTagged("DirectoryFragment", "unknown operation")
         }
     }
 
@@ -1324,7 +1324,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         source: Int,
     ) {
         // Null or empty selections show a snackbar and start no copy.
-        if (AppUtils.isEmpty(selectedFiles)) {
+        if (AppUtils.isListEmpty(selectedFiles)) {
             val decorView = requireActivity().window.decorView
             AppUtils.showSnackbar(activity, decorView, getString(StringRes.please_select_file))
             return
@@ -1384,7 +1384,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                         if (source == 103) {
                             AnalyticsUtil.logEvent("hide_fail", getActivity())
                         }
-                        AppUtils.showCopyError(getActivity(), error)
+                        AppUtils.handleCopyError(getActivity(), error)
                     }
                 })
         } catch (e: StorageException) {
@@ -1657,7 +1657,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
-        AppUtils.log("DirectoryFragment", "onCreateLoader")
+        AppUtils.logTagged("DirectoryFragment", "onCreateLoader")
         // Loader id 0 is the only loader. restartLoader and destroyLoader always use it.
         return DirectoryDao.getInstance().createDirectoryCursorLoader(getActivity())
     }
@@ -1676,7 +1676,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             showWelcomeScreen()
             val className = "DirectoryFragment"
             val info = " data is null"
-            AppUtils.log(className, info)
+            AppUtils.logTagged(className, info)
         } else {
             showContentView()
             cursor = data
@@ -1707,7 +1707,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         if (!AppUtils.isActivityAlive(getActivity())) {
             return
         }
-        AppUtils.showToast(getActivity(), errorMsg)
+        AppUtils.showToastMessage(getActivity(), errorMsg)
     }
 
     
@@ -1716,7 +1716,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             return
         }
 
-        AppUtils.log("DirectoryFragment", "onMoveFolderSuccess ")
+        AppUtils.logTagged("DirectoryFragment", "onMoveFolderSuccess ")
 
         val info = getString(
             StringRes.move_folder_hint, "" + directoryInfo.fileCount,
@@ -1734,7 +1734,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             return
         }
 
-        AppUtils.log("DirectoryFragment", "onDeleteFolderSuccess ")
+        AppUtils.logTagged("DirectoryFragment", "onDeleteFolderSuccess ")
 
         val info: String?
         if (directoryInfo.fileCount != 0) {
@@ -1770,7 +1770,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
         val className = "DirectoryFragment"
         val info = "onCancelHideSuccess "
-        AppUtils.log(className, info)
+        AppUtils.logTagged(className, info)
 
         val cancel = getString(StringRes.cancel_folder_hint, "" + directoryInfo.fileCount)
         showOperationHint(cancel)
@@ -1793,7 +1793,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         } else if (requestCode == 1003) {
             // An empty result array counts as denied.
             if (grantResults.size == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                AppUtils.showToast(requireContext(), getString(StringRes.camera_permission_required))
+                AppUtils.showToastMessage(requireContext(), getString(StringRes.camera_permission_required))
             } else {
                 if (pendingRequestType == 3) {
                     cameraUri = CameraHelper.takePhoto(this)

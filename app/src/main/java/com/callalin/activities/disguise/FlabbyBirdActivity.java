@@ -47,11 +47,11 @@ public class FlabbyBirdActivity extends BaseActivity {
         // isTutor is set in initData, so this branch depends on initData having run before
         // initView. In tutor mode the overlay always shows.
         if (isTutor) {
-            AppUtils.showIntroOverlay(mActivity, getString(StringRes.long_click_to_enter),
+            AppUtils.showIntroView(mActivity, getString(StringRes.long_click_to_enter),
                     binding.birdView, String.valueOf(System.currentTimeMillis()), false);
         } else {
             if (isTutorAgain) {
-                AppUtils.showIntroOverlay(mActivity, getString(StringRes.long_click_to_enter),
+                AppUtils.showIntroView(mActivity, getString(StringRes.long_click_to_enter),
                         binding.birdView, String.valueOf(System.currentTimeMillis()), false);
             }
         }

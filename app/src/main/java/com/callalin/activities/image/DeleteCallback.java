@@ -45,7 +45,7 @@ class DeleteCallback extends ProcessListenerAdapter {
     public void onError(CopyInfo statusInfo) {
         activity.deleteButton.setEnabled(true);
         activity.showLoading(false);
-        AppUtils.showError(activity.mActivity, statusInfo);
+        AppUtils.handleCopyError(activity.mActivity, statusInfo);
     }
 
 

@@ -103,7 +103,7 @@ public class ImageCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView.V
             long startTime = System.currentTimeMillis();
             FileInfo item = getFileInfo(position, cursor);
             if (!TextUtils.isEmpty(item.path)) {
-                AppUtils.log(tag, "path =" + item.path);
+                AppUtils.logTagged(tag, "path =" + item.path);
                 if (AppUtils.isOnSdcard(context, item.path)) {
                     holder.sdcardIcon.setVisibility(View.VISIBLE);
                 } else {
@@ -142,15 +142,15 @@ public class ImageCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView.V
                 ImageLoadCallbacks.ImageLoadListener listener =    new ImageLoadCallbacks.ImageLoadListener(){
                     @Override
                     public void onError(String message) {
-                        AppUtils.log(tag, "onError"+message);
+                        AppUtils.logTagged(tag, "onError"+message);
                         holder.checkBox.setChecked(false);
                         holder.checkBox.setVisibility(View.GONE);
                         holder.container.setOnClickListener(null);
                     }
                 };
-                AppUtils.log(tag,"url"+item.getUrl());
+                AppUtils.logTagged(tag,"url"+item.getUrl());
                 ImageLoader.with(context).display(holder.image, item.getUrl(),listener);
-                AppUtils.log(tag, "displayImage consume" + (System.currentTimeMillis() - start));
+                AppUtils.logTagged(tag, "displayImage consume" + (System.currentTimeMillis() - start));
             } catch (Exception e) {
                 e.printStackTrace();
                 holder.checkBox.setChecked(false);
@@ -159,7 +159,7 @@ public class ImageCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView.V
                 holder.checkBox.setVisibility(View.GONE);
                 holder.container.setOnClickListener(null);
             }
-            AppUtils.log(tag, "onBindViewHolder" + (System.currentTimeMillis() - startTime));
+            AppUtils.logTagged(tag, "onBindViewHolder" + (System.currentTimeMillis() - startTime));
         }
     }
 
@@ -201,7 +201,7 @@ public class ImageCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView.V
         // Inflated with no parent, so the root's XML layout params are dropped. The holder sets
         // the image and container sizes itself.
         View view = inflater.inflate(LayoutRes.adapter_item_image, null);
-        AppUtils.log(tag, "onCreateViewHolder");
+        AppUtils.logTagged(tag, "onCreateViewHolder");
         return new ItemHolder(view);
     }
 
@@ -226,10 +226,10 @@ public class ImageCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView.V
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(viewDimen, viewDimen);
             image.setLayoutParams(params);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            AppUtils.log(tag, "leftWidth=" + leftWidth + "viewDimen=" + viewDimen);
+            AppUtils.logTagged(tag, "leftWidth=" + leftWidth + "viewDimen=" + viewDimen);
             RelativeLayout.LayoutParams cl = new RelativeLayout.LayoutParams(viewDimen, viewDimen);
             container.setLayoutParams(cl);
-            AppUtils.log(tag, "redrawing consume =" + (System.currentTimeMillis() - startTime));
+            AppUtils.logTagged(tag, "redrawing consume =" + (System.currentTimeMillis() - startTime));
         }
     }
 
@@ -274,7 +274,7 @@ public class ImageCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView.V
     public void setSelectedItems(List selectedItems) {
         // A non-empty list replaces the selection by reference. Otherwise the existing list is
         // cleared in place.
-        if (!AppUtils.isEmpty(selectedItems)) {
+        if (!AppUtils.isListEmpty(selectedItems)) {
             this.selectedItems = selectedItems;
         } else {
             this.selectedItems.clear();

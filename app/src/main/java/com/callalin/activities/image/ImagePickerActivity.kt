@@ -85,7 +85,7 @@ class ImagePickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
         }
 
         override fun onClick(fileInfo: FileInfo, pos: Int) {
-            AppUtils.log(logTag, " onClick")
+            AppUtils.logTagged(logTag, " onClick")
             val intent = Intent(
                 mActivity,
                 ImagePreviewActivity::class.java
@@ -120,7 +120,7 @@ class ImagePickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
             // A missing action or extra becomes the text "null", never a null reference, so the
             // comparisons below cannot throw.
             val action = intent.action.toString() + ""
-            AppUtils.log(logTag, "action =$action")
+            AppUtils.logTagged(logTag, "action =$action")
             if ("com.callalin_gif.secret_gallery.IMG_DELETED".equals(action, ignoreCase = true)) {
                 val deletedPath = intent.getStringExtra("deleted_path").toString() + ""
                 scheduleImageRemoval(deletedPath)
@@ -182,7 +182,7 @@ class ImagePickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
             mDirectoryName = dirName
         }
         binding.toolbarLayout.tvTitle.text = mDirectoryName
-        AppUtils.log(logTag, "directory_id=" + mDirectoryId + "mDirectoryName=" + mDirectoryName)
+        AppUtils.logTagged(logTag, "directory_id=" + mDirectoryId + "mDirectoryName=" + mDirectoryName)
         // An empty id means no folder filter, so every image is listed, newest DATE_TAKEN first;
         // otherwise only rows whose BUCKET_ID matches are returned.
         return if ("".equals(mDirectoryId, ignoreCase = true)) {
@@ -272,7 +272,7 @@ class ImagePickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
         // In single mode, confirming with more than one item chosen shows a toast and keeps the
         // picker open with no result set.
         if (selectMode == SelectMode.SINGLE && adapter!!.getChooseList().size > 1) {
-            AppUtils.showToast(mActivity, StringRes.you_can_select_one)
+            AppUtils.showToastRes(mActivity, StringRes.you_can_select_one)
             return
         }
         val data = Intent()
@@ -323,7 +323,7 @@ class ImagePickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
             // The removal is not applied here; it is queued and only runs after a later load
             // finishes, against the adapter holding that load's cursor.
             pendingRunnables.add(Runnable { removeImageByPath(this, deletedPath) })
-            AppUtils.log(logTag, "path =$deletedPath")
+            AppUtils.logTagged(logTag, "path =$deletedPath")
         } catch (e: Exception) {
             e.printStackTrace()
             CrashReporter.logException(e)
@@ -407,10 +407,10 @@ class ImagePickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         try {
-            AppUtils.log(logTag, "on Activity result=$resultCode requestCode =$requestCode")
+            AppUtils.logTagged(logTag, "on Activity result=$resultCode requestCode =$requestCode")
             if (requestCode == requestSystemDir && resultCode == RESULT_OK) {
                 if (data != null) {
-                    AppUtils.log(logTag, "try reloading")
+                    AppUtils.logTagged(logTag, "try reloading")
                     if (adapter != null) {
                         // The old folder's selection and counter are cleared before another folder
                         // is loaded.
@@ -435,7 +435,7 @@ class ImagePickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
     }
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
-        AppUtils.log(logTag, "onCreateLoader")
+        AppUtils.logTagged(logTag, "onCreateLoader")
         // Mode 2 reads from the private image store; every other mode queries MediaStore,
         // optionally narrowed to one folder.
         return if (mode == 2) {
@@ -472,13 +472,13 @@ class ImagePickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
     }
 
     override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor?) {
-        AppUtils.log(logTag, "onLoadFinished")
+        AppUtils.logTagged(logTag, "onLoadFinished")
         // Results that arrive after the activity is gone are ignored so no views are touched.
         if (!AppUtils.isActivityAlive(mActivity)) {
             return
         }
         if (data == null) {
-            AppUtils.log(logTag, "returning because data is null")
+            AppUtils.logTagged(logTag, "returning because data is null")
             return
         }
         // The adapter is created on the first load only; later loads swap in the new cursor so the
@@ -509,7 +509,7 @@ class ImagePickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
     }
 
     override fun onLoaderReset(loader: Loader<Cursor>) {
-        AppUtils.log(logTag, "loader reset")
+        AppUtils.logTagged(logTag, "loader reset")
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -564,7 +564,7 @@ class ImagePickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
 
     override fun onResume() {
         super.onResume()
-        AppUtils.log(logTag, "onResume")
+        AppUtils.logTagged(logTag, "onResume")
     }
 
     override fun onStop() {

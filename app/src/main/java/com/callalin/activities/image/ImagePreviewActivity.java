@@ -203,7 +203,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
      */
     private void togglePlayback() {
         isPlaying = !isPlaying;
-        AppUtils.log("ImagePreviewActivity1", ("isPlaying =" + isPlaying));
+        AppUtils.logTagged("ImagePreviewActivity1", ("isPlaying =" + isPlaying));
 
         if (isPlaying) {
             if (currentPosition == (adapter.getItemCount() - 1)) {
@@ -227,13 +227,13 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
     @Override
     public void finish() {
         super.finish();
-        AppUtils.log("ImagePreviewActivity1", ("finishing"));
+        AppUtils.logTagged("ImagePreviewActivity1", ("finishing"));
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AppUtils.log("ImagePreviewActivity1", ("onBackPressed"));
+        AppUtils.logTagged("ImagePreviewActivity1", ("onBackPressed"));
     }
 
     @Override
@@ -248,7 +248,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
         // A stored value of 0 keeps the default interval of 2.
         final int time = PreferenceHelper.getInstance().getInt(StringRes.slide_playing_key, getResources().getInteger(DimenRes2.default_interval));
         if (time != 0)
-            slideInterval = AppUtils.toSlideInterval(time);
+            slideInterval = AppUtils.secondsToMillis(time);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                AppUtils.log("ImagePreviewActivity1", ("onScrollStateChanged state =" + newState));
+                AppUtils.logTagged("ImagePreviewActivity1", ("onScrollStateChanged state =" + newState));
                 // After PagerSnapHelper settles, the last visible item is taken as the current
                 // page; the indicator is 1-based, e.g. index 2 of 5 shows "3/5".
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -335,7 +335,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppUtils.log("ImagePreviewActivity1", ("result requestCode=" + requestCode + " resultCode=" + resultCode));
+        AppUtils.logTagged("ImagePreviewActivity1", ("result requestCode=" + requestCode + " resultCode=" + resultCode));
         // Cancelled pickers change nothing. Request 102 comes from startDirPicker, which stores
         // selectedFile before launching the picker.
         if (resultCode != Activity.RESULT_OK) return;
@@ -362,7 +362,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
             presenter.hideFile(dirId, hiddenFileInfos, new ProcessListenerAdapter() {
                 @Override
                 public void onSuccess(boolean b, Object... objects) {
-                    if (!AppUtils.isAlive(mActivity)) return;
+                    if (!AppUtils.isActivityAlive(mActivity)) return;
                     lockButton.setEnabled(true);
                     if (b) {
                         String message = getString(StringRes.add_file_hint, String.valueOf(fileCount), dirName);
@@ -378,10 +378,10 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
 
                 @Override
                 public void onError(CopyInfo statusInfo) {
-                    if (!AppUtils.isAlive(mActivity)) return;
+                    if (!AppUtils.isActivityAlive(mActivity)) return;
                     lockButton.setEnabled(true);
                     AnalyticsUtil.logEvent("hide_fail", mActivity);
-                    AppUtils.showError(mActivity, statusInfo);
+                    AppUtils.handleCopyError(mActivity, statusInfo);
                 }
 
                 @Override
@@ -498,7 +498,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        AppUtils.log("ImagePreviewActivity1", ("onCreateLoader"));
+        AppUtils.logTagged("ImagePreviewActivity1", ("onCreateLoader"));
         String newDirectoryId = "";
         if (id == 2) {
 
@@ -507,9 +507,9 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
                 newDirectoryId = args.getString("dir_id", "");
             }
 
-            return HiddenDBHelper.getInstance().createHiddenLoader(getApplicationContext(), newDirectoryId);
+            return HiddenDBHelper.getInstance().createLoaderByDestDir(getApplicationContext(), newDirectoryId);
         } else if (id == 3) {
-            return HiddenDBHelper.getInstance().createTrashLoader(getApplicationContext());
+            return HiddenDBHelper.getInstance().createDeletedLoader(getApplicationContext());
         } else {
             String directoryId = lastDirectoryId;
             String directoryName = lastDirectoryName;
@@ -521,8 +521,8 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
                 this.lastDirectoryName = directoryName;
             }
 
-            AppUtils.log("ImagePreviewActivity1", ("directory_id=" + directoryId + "directoryName=" + directoryName));
-            AppUtils.log("ImagePreviewActivity1", ("mLastDirectoryId=" + lastDirectoryId));
+            AppUtils.logTagged("ImagePreviewActivity1", ("directory_id=" + directoryId + "directoryName=" + directoryName));
+            AppUtils.logTagged("ImagePreviewActivity1", ("mLastDirectoryId=" + lastDirectoryId));
             // An empty id lists every image; otherwise results are limited to that BUCKET_ID.
             if ("".equalsIgnoreCase(directoryId)) {
                 return new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -556,13 +556,13 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
     @Override
     public void onLoadFinished(final Loader loader, final Cursor data) {
 
-        AppUtils.log("ImagePreviewActivity1", ("onLoadFinished"));
-        if (!AppUtils.isAlive(this)) return;
+        AppUtils.logTagged("ImagePreviewActivity1", ("onLoadFinished"));
+        if (!AppUtils.isActivityAlive(this)) return;
         if (data == null) {
-            AppUtils.log("ImagePreviewActivity1", ("returning because data is null"));
+            AppUtils.logTagged("ImagePreviewActivity1", ("returning because data is null"));
             return;
         }
-        AppUtils.log("ImagePreviewActivity1", ("cursor count " + data.getCount()));
+        AppUtils.logTagged("ImagePreviewActivity1", ("cursor count " + data.getCount()));
         final int loaderId = loader.getId();
         if (loaderId == 1 || loaderId == 3 || loaderId == 2) {
             // initView normally creates the adapter already; this branch only covers its absence.
@@ -575,7 +575,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
             totalCount = adapter.getItemCount();
             if (totalCount == 0) {
                 finish();
-                AppUtils.log("ImagePreviewActivity1", ("count 0 finishing"));
+                AppUtils.logTagged("ImagePreviewActivity1", ("count 0 finishing"));
                 return;
             }
             if (totalCount == 1) {
@@ -592,7 +592,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
 
     @Override
     public void onLoaderReset(final Loader loader) {
-        AppUtils.log("ImagePreviewActivity1", ("loader reset"));
+        AppUtils.logTagged("ImagePreviewActivity1", ("loader reset"));
     }
 
     /**
@@ -601,7 +601,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppUtils.log("ImagePreviewActivity1", ("onDestroy"));
+        AppUtils.logTagged("ImagePreviewActivity1", ("onDestroy"));
         if (titleBar != null) {
             titleBar.removeCallbacks(hideBarsRunnable);
         }
@@ -636,7 +636,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
      * after hide, delete, trash, recover and unhide.
      */
     void sendDeletedBroadcast(final String path) {
-        AppUtils.log("ImagePreviewActivity1", ("sending broadcast =" + path));
+        AppUtils.logTagged("ImagePreviewActivity1", ("sending broadcast =" + path));
         if (!TextUtils.isEmpty(path)) {
             final Intent intent = new Intent("com.callalin_gif.secret_gallery.IMG_DELETED");
             intent.putExtra("deleted_path", path);
@@ -650,10 +650,10 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
      */
     private void promptUnhide(FileInfo fileInfo) {
         List<HiddenFileInfo> hiddenFileInfos = new ArrayList<>();
-        final HiddenFileInfo hiddenFileInfo = HiddenDBHelper.getInstance().findByPath(getContentResolver(), fileInfo.path);
+        final HiddenFileInfo hiddenFileInfo = HiddenDBHelper.getInstance().queryByPath(getContentResolver(), fileInfo.path);
         if (hiddenFileInfo == null) return;
         hiddenFileInfos.add(hiddenFileInfo);
-        AppUtils.log("ImagePreviewActivity1", (" hidden path =" + hiddenFileInfo.getPath()));
+        AppUtils.logTagged("ImagePreviewActivity1", (" hidden path =" + hiddenFileInfo.getPath()));
         String srcPath = hiddenFileInfo.getSrc_path();
         final String directoryPath = DirectoryDao.getInstance()
                 .findById(getContentResolver(), hiddenFileInfo.getDestdir_id()).getDirectoryName();
@@ -668,13 +668,13 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
     }
 
     private void confirmMoveToTrash(final String path) {
-        AppUtils.log("ImagePreviewActivity1", ("path =" + path));
+        AppUtils.logTagged("ImagePreviewActivity1", ("path =" + path));
         AppUtils.showConfirmDialog(mActivity, getString(StringRes.move_to_bin), getString(StringRes.del_hint), (dialog, action) -> moveFileToTrash(path, dialog, action));
     }
 
     private void confirmRecover(FileInfo fileInfo) {
         if (fileInfo == null) return;
-        AppUtils.log("ImagePreviewActivity1", ("path =" + fileInfo.path));
+        AppUtils.logTagged("ImagePreviewActivity1", ("path =" + fileInfo.path));
         AppUtils.showConfirmDialog(mActivity, getString(StringRes.sure_to_recover), getString(StringRes.sure_to_recover_hint), (dialog, action) -> recoverFile(fileInfo, dialog, action));
     }
 
@@ -683,7 +683,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
      */
     private void moveFileToTrash(String path, MaterialDialog dialog, DialogAction action) {
         if (mode == 2) {
-            final HiddenFileInfo hiddenFileInfo = HiddenDBHelper.getInstance().findByPath(getContentResolver(), path);
+            final HiddenFileInfo hiddenFileInfo = HiddenDBHelper.getInstance().queryByPath(getContentResolver(), path);
             final List<HiddenFileInfo> hiddenFileInfos = new ArrayList<>();
             hiddenFileInfos.add(hiddenFileInfo);
             try {
@@ -700,7 +700,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
      */
     private void recoverFile(FileInfo fileInfo, MaterialDialog dialog, DialogAction action) {
         if (mode == 3) {
-            final HiddenFileInfo hiddenFileInfo = HiddenDBHelper.getInstance().findByPath(getContentResolver(), fileInfo.path);
+            final HiddenFileInfo hiddenFileInfo = HiddenDBHelper.getInstance().queryByPath(getContentResolver(), fileInfo.path);
             final List<HiddenFileInfo> hiddenFileInfos = new ArrayList<>();
             hiddenFileInfos.add(hiddenFileInfo);
             try {
@@ -736,7 +736,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
     private void deleteFile(final FileInfo fileInfo, MaterialDialog dialog, DialogAction action) {
         final DeleteCallback deleteCallback = new DeleteCallback(this, fileInfo);
         if (mode == 3) {
-            final HiddenFileInfo hiddenFileInfo = HiddenDBHelper.getInstance().findByPath(getContentResolver(), fileInfo.path);
+            final HiddenFileInfo hiddenFileInfo = HiddenDBHelper.getInstance().queryByPath(getContentResolver(), fileInfo.path);
             final List<HiddenFileInfo> hiddenFileInfos = new ArrayList<>();
             hiddenFileInfos.add(hiddenFileInfo);
             try {
@@ -764,14 +764,14 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
             ShareHelper.share(this, fileInfo.path, "", ShareButtonEnum.MORE, new ShareCallBack() {
                 @Override
                 public void onComplete() {
-                    if (AppUtils.isAlive(mActivity)) {
+                    if (AppUtils.isActivityAlive(mActivity)) {
                         showLoading(false);
                     }
                 }
 
                 @Override
                 public void onError(String s) {
-                    if (AppUtils.isAlive(mActivity)) {
+                    if (AppUtils.isActivityAlive(mActivity)) {
                         showLoading(false);
                     }
                 }

@@ -37,7 +37,7 @@ class MoveToTrashCallback extends ProcessListenerAdapter {
     @Override
     public void onError(CopyInfo statusInfo) {
         activity.deleteButton.setEnabled(true);
-        AppUtils.showError(activity.mActivity, statusInfo);
+        AppUtils.handleCopyError(activity.mActivity, statusInfo);
         activity.showLoading(false);
     }
 

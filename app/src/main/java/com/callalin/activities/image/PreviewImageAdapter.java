@@ -62,8 +62,8 @@ public class PreviewImageAdapter extends CursorRecyclerViewAdapter<PreviewImageA
         // click handler reads them at click time, not at creation.
         holder.listener = listener;
         holder.position = position;
-        HiddenFileInfo info = HiddenDBHelper.getInstance().parseCursor(cursor);
-        AppUtils.log("PreviewImageAdapter", "url original =" + info.getPath());
+        HiddenFileInfo info = HiddenDBHelper.getInstance().fromCursor(cursor);
+        AppUtils.logTagged("PreviewImageAdapter", "url original =" + info.getPath());
 
 
         // Checking for an empty path first means fileExists is never asked about one. A blank or

@@ -40,7 +40,7 @@ class RecoverCallback extends ProcessListenerAdapter {
     @Override
     public void onError(CopyInfo statusInfo) {
         activity.recoverButton.setEnabled(true);
-        AppUtils.showError(activity.mActivity, statusInfo);
+        AppUtils.handleCopyError(activity.mActivity, statusInfo);
         activity.showLoading(false);
     }
 

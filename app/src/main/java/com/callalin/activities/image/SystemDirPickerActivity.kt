@@ -90,9 +90,9 @@ class SystemDirPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
     override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor?) {
         // The load can finish after the activity is gone, so nothing is touched then.
         if (!AppUtils.isActivityAlive(mActivity)) return
-        AppUtils.log(tag, "load finished load_id=" + loader.id)
+        AppUtils.logTagged(tag, "load finished load_id=" + loader.id)
         if (data == null) {
-            AppUtils.log(tag, "returning because is null")
+            AppUtils.logTagged(tag, "returning because is null")
             binding.tvEmpty.visibility = View.VISIBLE
             binding.tvEmpty.setText(StringRes.here_is_empty)
             return
@@ -152,7 +152,7 @@ class SystemDirPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                         dirName = directory.directoryName
                     }
                 }
-                AppUtils.log(tag, "directory_id=" + dirId + "directory_name" + dirName)
+                AppUtils.logTagged(tag, "directory_id=" + dirId + "directory_name" + dirName)
                 bundle.putString("dir_id", dirId.toString())
                 bundle.putString("dir_name", dirName)
                 val intent = Intent()
@@ -169,7 +169,7 @@ class SystemDirPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
     }
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
-        AppUtils.log(tag, "load start ")
+        AppUtils.logTagged(tag, "load start ")
         val cursorLoader: CursorLoader
         when (id) {
             2 -> cursorLoader = CursorLoader(mActivity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, "datetaken DESC")

@@ -32,7 +32,7 @@ class UnhideCallback extends ProcessListenerAdapter {
         activity.unlockButton.setEnabled(true);
         if (b && (objects == null || objects.length == 0)) {
             String message = activity.getString(StringRes.cancel_folder_hint, String.valueOf(1));
-            AppUtils.showToast(activity.mActivity, message);
+            AppUtils.showToastMessage(activity.mActivity, message);
         } else {
             // With two extras, the first is read as the unhidden records and the second as a
             // string list. An empty second list counts as full success and broadcasts the path.
@@ -42,7 +42,7 @@ class UnhideCallback extends ProcessListenerAdapter {
                 try {
                     List<HiddenFileInfo> list = (List<HiddenFileInfo>) objects[0];
                     List<String> list2 = (List<String>) objects[1];
-                    if (AppUtils.isEmpty(list2)) {
+                    if (AppUtils.isListEmpty(list2)) {
                         String message = activity.getString(StringRes.cancel_folder_hint, String.valueOf(1));
                         activity.sendDeletedBroadcast(fileInfo.path);
                         AppUtils.showSnackbar(activity.mActivity, activity.mActivity.getWindow().getDecorView(), message);
@@ -60,7 +60,7 @@ class UnhideCallback extends ProcessListenerAdapter {
 
     @Override
     public void onError(CopyInfo statusInfo) {
-        AppUtils.showError(activity.mActivity, statusInfo);
+        AppUtils.handleCopyError(activity.mActivity, statusInfo);
         activity.unlockButton.setEnabled(true);
         activity.showLoading(false);
     }

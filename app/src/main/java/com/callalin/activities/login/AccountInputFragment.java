@@ -207,7 +207,7 @@ public class AccountInputFragment extends BaseFragment2 {
         if (!useMobile) {
             // The email branch rejects empty input before the format check. The mobile branch
             // hands the raw text to isValidMobile.
-            if (AppUtils.isEmpty(email) || !AppUtils.isValidEmail(email)) {
+            if (AppUtils.isListEmpty(email) || !AppUtils.isValidEmail(email)) {
                 rlAccount.setError(getText(R.string.email_format_error));
                 rlAccount.setErrorEnabled(true);
                 return false;
@@ -243,7 +243,7 @@ public class AccountInputFragment extends BaseFragment2 {
                 if (AppUtils.isActivityAlive(getActivity())) {
                     showLoading(false);
                     AnalyticsUtil.logEvent("send_code_fail", getActivity());
-                    AppUtils.showToast(getContext(), getString(R.string.network_not_good));
+                    AppUtils.showToastMessage(getContext(), getString(R.string.network_not_good));
                 }
             }
 
@@ -266,11 +266,11 @@ public class AccountInputFragment extends BaseFragment2 {
                 } else {
                     // A null body gets the generic network toast and logs no fail event.
                     if (response.a() == null) {
-                        AppUtils.showToast(getContext(), getString(R.string.network_not_good));
+                        AppUtils.showToastMessage(getContext(), getString(R.string.network_not_good));
                         return;
                     }
                     AnalyticsUtil.logEvent("send_code_fail", getActivity());
-                    AppUtils.showToast(getContext(), response.a().getMsg());
+                    AppUtils.showToastMessage(getContext(), response.a().getMsg());
                 }
             }
         });

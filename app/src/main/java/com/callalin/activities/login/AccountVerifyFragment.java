@@ -87,7 +87,7 @@ public class AccountVerifyFragment extends BaseFragment2 {
     }
 
     private void onCodeInputComplete(String code) {
-        AppUtils.log(tag, "完成输入：" + code);
+        AppUtils.logTagged(tag, "完成输入：" + code);
         verifyCode(code);
     }
 
@@ -106,7 +106,7 @@ public class AccountVerifyFragment extends BaseFragment2 {
                     // Input is re-enabled on both failure and response, so another code can be
                     // tried.
                     verificationCodeInput.setEnabled(true);
-                    AppUtils.showToast(getContext(), getString(R.string.network_not_good));
+                    AppUtils.showToastMessage(getContext(), getString(R.string.network_not_good));
                 }
             }
 
@@ -137,16 +137,16 @@ public class AccountVerifyFragment extends BaseFragment2 {
                     // Logging after finish() still works, because finish() only schedules the
                     // activity to close.
                     AnalyticsUtil.logEvent("login_success", getContext());
-                    AppUtils.log(tag, "login success");
+                    AppUtils.logTagged(tag, "login success");
                 } else {
                     // Any failure, a null body included, logs both login_fail and check_code_fail.
                     AnalyticsUtil.logEvent("login_fail", getContext());
                     AnalyticsUtil.logEvent("check_code_fail", getContext());
                     if (response.a() == null) {
-                        AppUtils.showToast(getContext(), getString(R.string.network_not_good));
+                        AppUtils.showToastMessage(getContext(), getString(R.string.network_not_good));
                         return;
                     }
-                    AppUtils.showToast(getContext(), response.a().getMsg());
+                    AppUtils.showToastMessage(getContext(), response.a().getMsg());
                 }
             }
         });
@@ -169,7 +169,7 @@ public class AccountVerifyFragment extends BaseFragment2 {
                     showLoading(false);
                     // Resend failures are logged under check_code_fail as well.
                     AnalyticsUtil.logEvent("check_code_fail", getActivity());
-                    AppUtils.showToast(getContext(), getString(R.string.network_not_good));
+                    AppUtils.showToastMessage(getContext(), getString(R.string.network_not_good));
                 }
             }
 
@@ -186,10 +186,10 @@ public class AccountVerifyFragment extends BaseFragment2 {
                 } else {
                     AnalyticsUtil.logEvent("check_code_fail", getActivity());
                     if (response.a() == null) {
-                        AppUtils.showToast(getContext(), getString(R.string.network_not_good));
+                        AppUtils.showToastMessage(getContext(), getString(R.string.network_not_good));
                         return;
                     }
-                    AppUtils.showToast(getContext(), response.a().getMsg());
+                    AppUtils.showToastMessage(getContext(), response.a().getMsg());
                 }
             }
         });

@@ -35,7 +35,7 @@ class LoginDialog : BaseActivity() {
         val fragment = LoginMethodFragment()
         // The fragment fills ViewIds.mainFragment, the same container LoginMethodFragment pushes
         // EmailLoginFragment into.
-        AppUtils.loadFragment(
+        AppUtils.pushFragment(
             ViewIds.mainFragment,
             this,
             fragment,

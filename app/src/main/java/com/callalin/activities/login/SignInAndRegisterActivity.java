@@ -23,7 +23,7 @@ public class SignInAndRegisterActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        AppUtils.logD(logTag, "initView");
+        AppUtils.logTagged(logTag, "initView");
         if (isLoginShown) {
             finish();
             // Returning here skips setContentView, so the duplicate instance never inflates a
@@ -50,7 +50,7 @@ public class SignInAndRegisterActivity extends BaseActivity {
 
     @Override
     protected void recycleData() {
-        AppUtils.logD(logTag, "recycleData");
+        AppUtils.logTagged(logTag, "recycleData");
         isLoginShown = false;
     }
 }

@@ -277,7 +277,7 @@ class BuyPremiumActivity : BaseActivity() {
         val request = PlaceOrderRequest()
         request.setPremiumTypeId(this.selectedType?.premiumTypeId)
         request.setPayType(payType)
-        request.setDeviceInfo(AppUtils.getAppVersionInfo())
+        request.setDeviceInfo(AppUtils.getClientInfo())
 
         ApiClient.getService().placePremiumOrder(request).enqueue(object : ApiResponseCallback<ApiResponse<PlaceOrderResp>>() {
             public override fun onSuccess(response: ApiResponse<PlaceOrderResp>?) {
@@ -502,7 +502,7 @@ class BuyPremiumActivity : BaseActivity() {
             request.setProductId(purchase.getProducts().get(0))
             request.setPurchaseToken(purchase.getPurchaseToken())
         }
-        request.setDeviceInfo(AppUtils.getAppVersionInfo())
+        request.setDeviceInfo(AppUtils.getClientInfo())
         ApiClient.getService().queryRestoreOrderState(request).enqueue(object : ApiResponseCallback<ApiResponse<QueryPremiumOrderResp>>() {
             public override fun onSuccess(response: ApiResponse<QueryPremiumOrderResp>?) {
                 if (AppUtils.isActivityAlive(mActivity)) {
@@ -591,7 +591,7 @@ class BuyPremiumActivity : BaseActivity() {
             getString(R.string.super_pro)
         }
         val activity = mActivity
-        val period: String = AppUtils.getVipPeriodName(activity, info!!.premiumMonth)
+        val period: String = AppUtils.getPeriodLabel(activity, info!!.premiumMonth)
         return getString(R.string.type_select_hint, vipName + period)
     }
 

@@ -112,7 +112,7 @@ public class PremiumTypeRecyclerAdapter extends BaseRecyclerAdapter<PremiumTypeI
             monthYuan = monthYuan + monthSpend;
         }
         // divideNum also picks the period label. An empty name hides the period view.
-        String period = AppUtils.getVipPeriodName(context, divideNum);
+        String period = AppUtils.getPeriodLabel(context, divideNum);
         if (!TextUtils.isEmpty(period)) {
             tvPeriod.setText(period);
         } else {

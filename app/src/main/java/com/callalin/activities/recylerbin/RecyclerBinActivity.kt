@@ -353,7 +353,7 @@ class RecyclerBinActivity : BaseActivity(), LoaderCallbacks<Cursor> {
                 filePresenter.deleteHiddenFile("", list, DeleteCallback(this, count))
             } catch (e: StorageException) {
                 e.printStackTrace()
-                AppUtils.showDbDeletedDialog(mActivity)
+                AppUtils.showDatabaseDeletedDialog(mActivity)
             }
         }
     }
@@ -372,7 +372,7 @@ class RecyclerBinActivity : BaseActivity(), LoaderCallbacks<Cursor> {
                 )
             } catch (e: StorageException) {
                 e.printStackTrace()
-                AppUtils.showDbDeletedDialog(mActivity)
+                AppUtils.showDatabaseDeletedDialog(mActivity)
             }
         }
     }

@@ -53,7 +53,7 @@ public class FunctionAdapter extends BaseRecyclerAdapter<FunctionInfo, BaseViewH
      * returns null, nothing is requested and the divider stays hidden.
      */
     private void refreshAdHolder(ThirdPartyAdHolder adHolder) {
-        AppUtils.log(TAG, "refresh ad holder");
+        AppUtils.logTagged(TAG, "refresh ad holder");
 
 
         adHolder.removeAdView.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class FunctionAdapter extends BaseRecyclerAdapter<FunctionInfo, BaseViewH
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 // The alternate package links to a different market listing from the main package.
                 String marketId = PackageUtils.isAlternatePackage(context.getPackageName()) ? "com.garverix.whisper2" : "com.garverix.whisper";
-                AppUtils.openMarketPage(context, marketId, "");
+                AppUtils.openMarket(context, marketId, "");
                 AnalyticsUtil.logEvent("go_market_page", activity);
             }
         });
@@ -150,7 +150,7 @@ public class FunctionAdapter extends BaseRecyclerAdapter<FunctionInfo, BaseViewH
 
     @Override
     public void displayItemView(BaseViewHolder holder, int position) {
-        AppUtils.log(TAG, "displayItemView");
+        AppUtils.logTagged(TAG, "displayItemView");
         FunctionInfo info = getItem(position);
         if (holder instanceof FunctionAdapter.FunctionHolder) {
             FunctionAdapter.FunctionHolder fh = (FunctionAdapter.FunctionHolder) holder;

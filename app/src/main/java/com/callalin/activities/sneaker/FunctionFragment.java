@@ -58,7 +58,7 @@ public class FunctionFragment extends Fragment {
         View view = binding.getRoot();
         adapter = new FunctionAdapter(getActivity());
         // The list survives view recreation. Items are rebuilt only when the list is empty.
-        if (AppUtils.isEmpty(items)) {
+        if (AppUtils.isListEmpty(items)) {
             items = createItems();
 
         }
@@ -107,8 +107,8 @@ public class FunctionFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        AppUtils.log(TAG, "setUserVisibleHint =" + isVisibleToUser);
-        AppUtils.log(TAG, "setUserVisibleHint =" + isVisibleToUser);
+        AppUtils.logTagged(TAG, "setUserVisibleHint =" + isVisibleToUser);
+        AppUtils.logTagged(TAG, "setUserVisibleHint =" + isVisibleToUser);
         super.setUserVisibleHint(isVisibleToUser);
 
         // Data is pushed at most once per view. A visible hint that arrives before onCreateView
@@ -117,7 +117,7 @@ public class FunctionFragment extends Fragment {
             if (adapter != null && !loaded) {
                 adapter.setData(items);
                 loaded = true;
-                AppUtils.log(TAG, "populating View ");
+                AppUtils.logTagged(TAG, "populating View ");
             }
         }
 

@@ -58,7 +58,7 @@ class HomeActivity : BaseActivity() {
      * Added in initData and removed in onDestroy.
      */
     private val premiumListener = PremiumHelper.PremiumInfoListener {
-        AppUtils.log(tag,"premiumInfoChanged")
+        AppUtils.logTagged(tag,"premiumInfoChanged")
         val cloudSyncChecker = CloudStorageHelper.getInstance()
         cloudSyncChecker.checkSync(mActivity)
         PremiumObserver.onPremiumChanged()
@@ -136,7 +136,7 @@ class HomeActivity : BaseActivity() {
             SneakerService.getInstance().queryPremiumUserInfo(AppUtils.buildRequest(mActivity, ApiRequest()))
                 .enqueue(object : ApiResponseCallback<ApiResponse<PremiumUserInfoResp>>() {
                 override fun onError(code: Int, errorMesg: String) {
-                    AppUtils.log(tag,"getPremiumError")
+                    AppUtils.logTagged(tag,"getPremiumError")
                 }
 
                 override fun onSuccess(response: ApiResponse<PremiumUserInfoResp>?) {
@@ -251,7 +251,7 @@ class HomeActivity : BaseActivity() {
             if (backPressed) {
                 super.onBackPressed()
             } else {
-                AppUtils.showToast(this, getString(StringRes.press_again))
+                AppUtils.showToastMessage(this, getString(StringRes.press_again))
                 backPressed = true
                 // A second press within 2200 ms exits. After that the flag resets and the toast is
                 // shown again.
@@ -281,14 +281,14 @@ class HomeActivity : BaseActivity() {
         }
 
         override fun getCount(): Int {
-            if (AppUtils.isEmpty(items)) {
+            if (AppUtils.isListEmpty(items)) {
                 return 0
             }
             return items.size
         }
 
         override fun getItem(position: Int): Fragment {
-            if (AppUtils.isEmpty(items)) {
+            if (AppUtils.isListEmpty(items)) {
                 // Not reached in normal paging, because getCount is 0 when items is empty.
                 return Fragment()
             }

@@ -35,7 +35,7 @@ class SplashActivity : AppCompatActivity() {
      * once; otherwise it waits for the permission screen's answer under permissionRequestCode.
      */
     private val routeRunnable = Runnable {
-        if (AppUtils.isPermissionGranted(this)) {
+        if (AppUtils.hasStorageAccess(this)) {
             navigateNext()
         } else {
             val permissionIntent = Intent(this, RequestPermissionActivity::class.java)
@@ -48,7 +48,7 @@ class SplashActivity : AppCompatActivity() {
      * directly only when locking is disabled.
      */
     private fun navigateNext() {
-        isDisguised = AppUtils.isFlabbyMode(this)
+        isDisguised = AppUtils.isFakeEnabled(this)
         if (isDisguised) {
             launchFlabbyBird()
         } else if (!AppLockManager.isAnyLockEnabled()) {

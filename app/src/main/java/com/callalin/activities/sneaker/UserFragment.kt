@@ -46,7 +46,7 @@ class UserFragment : BaseFragment2() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        AppUtils.logDebug(
+        AppUtils.logTagged(
             "UserFragment",
             "requestCode=$requestCode resultCode=$resultCode"
         )
@@ -362,7 +362,7 @@ class UserFragment : BaseFragment2() {
     }
 
     private fun restartAfterDelay() {
-        AppUtils.restartActivity(activity)
+        AppUtils.restartApp(activity)
     }
 
     private fun openUserInfoOrLogin() {
@@ -376,7 +376,7 @@ class UserFragment : BaseFragment2() {
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
-        AppUtils.logDebug("UserFragment", "setUserVisibleHint =$isVisibleToUser")
+        AppUtils.logTagged("UserFragment", "setUserVisibleHint =$isVisibleToUser")
         super.setUserVisibleHint(isVisibleToUser)
         // Only the premium banner is refreshed here, and user details wait for onResume. Calls
         // arriving while the fragment is not added are skipped because getString and resources
@@ -409,7 +409,7 @@ class UserFragment : BaseFragment2() {
                     // recreated so its resources reload in the new language.
                     if (selectedLanguage != currentLanguage) {
                         LanguageManager.setLanguage(requireContext(), selectedLanguage)
-                        AppUtils.showToast(requireContext(), getString(StringRes.language_changed))
+                        AppUtils.showToastMessage(requireContext(), getString(StringRes.language_changed))
                         
                         // 重启 Activity 以应用新语言
                         requireActivity().recreate()
@@ -425,9 +425,9 @@ class UserFragment : BaseFragment2() {
     private fun showPermissionHint() {
         AppUtils.showMessageDialog(requireActivity(),
             getString(StringRes.hint),
-            getString(StringRes.home_permission_hint,AppUtils.getAppName(requireActivity())),
+            getString(StringRes.home_permission_hint,AppUtils.getLocaleAppName(requireActivity())),
             { dialog: MaterialDialog?, action: DialogAction? ->
-                AppUtils.openPermissionSettings(
+                AppUtils.openAppSettings(
                     requireContext()
                 )
             }

@@ -89,7 +89,7 @@ class TransferListAdapter(context: Context) :
         // This check runs after the status branch and overrides it. When the file is missing or
         // empty, the error view is forced visible in grey with the deleted-file text, replacing
         // any status error. The placeholder icon is picked by list position.
-        if (AppUtils.isFileNonEmpty(item.path!!)) {
+        if (AppUtils.isNonEmptyFile(item.path!!)) {
             ImageLoader.with(context).load(holder?.getThumbView(), item.path)
         } else {
             holder?.getThumbView()

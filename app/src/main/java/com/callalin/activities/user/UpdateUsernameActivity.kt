@@ -85,7 +85,7 @@ class UpdateUsernameActivity : BaseActivity() {
             return false
         }
         // 用户是手机注册，却输入邮箱
-        if (AppUtils.isPhoneNumber(oldAccount) && !AppUtils.isPhoneNumber(account)) {
+        if (AppUtils.isValidPhone(oldAccount) && !AppUtils.isValidPhone(account)) {
             AppUtils.showToastRes(mActivity, StringRes.please_input_phone_number)
             return false
         }

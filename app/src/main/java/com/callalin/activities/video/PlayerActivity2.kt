@@ -511,7 +511,7 @@ class PlayerActivity2 : BaseActivity(), View.OnClickListener, Player.EventListen
                 FileSyncManager.getInstance().unregisterUrl(fileInfo.url!!)
             }
 
-            if (AppUtils.isFileNonEmpty(currentFileInfo?.path)) {
+            if (AppUtils.isNonEmptyFile(currentFileInfo?.path)) {
                 AppUtils.logTagged(TAG, "fileValid true")
                 Uri.parse(fileInfo.path)?.let { it1 ->
                     createMediaSource2(it1)
@@ -1040,7 +1040,7 @@ class PlayerActivity2 : BaseActivity(), View.OnClickListener, Player.EventListen
                 // return skips the analytics event below.
                 if (isHidden) {
                     val f = currentFileInfo
-                    if (f != null && !AppUtils.isFileNonEmpty(f.path)) {
+                    if (f != null && !AppUtils.isNonEmptyFile(f.path)) {
                         if (!AppUtils.isNetworkAvailable(this)) {
                             AppUtils.showInfoDialog(
                                 this,
@@ -1179,7 +1179,7 @@ class PlayerActivity2 : BaseActivity(), View.OnClickListener, Player.EventListen
                 if (!TextUtils.isEmpty(fileInfo.url)) {
                     FileSyncManager.getInstance().unregisterUrl(fileInfo.url!!)
                 }
-                val fileValid = AppUtils.isFileNonEmpty(fileInfo.path)
+                val fileValid = AppUtils.isNonEmptyFile(fileInfo.path)
                 AppUtils.logTagged(TAG, "fileValid $fileValid")
                 if (fileValid) {
                     fileInfo.path?.let { Uri.parse(it) }?.let { createMediaSource2(it) }

@@ -125,7 +125,7 @@ public class VideoCursorAdapter extends CursorRecyclerViewAdapter<VideoCursorAda
         holder.checkBox.setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(item.path)) {
-            AppUtils.log(tag, "ori =" + item.path);
+            AppUtils.logTagged(tag, "ori =" + item.path);
             if (AppUtils.isOnSdcard(context, item.path)) {
                 holder.sdcardIcon.setVisibility(View.VISIBLE);
             } else {
@@ -156,23 +156,23 @@ public class VideoCursorAdapter extends CursorRecyclerViewAdapter<VideoCursorAda
 
                 @Override
                 public void onError(String message) {
-                    AppUtils.log(tag, "onError"+message);
+                    AppUtils.logTagged(tag, "onError"+message);
                     holder.checkBox.setChecked(false);
                     holder.checkBox.setVisibility(View.GONE);
                     holder.container.setOnClickListener(null);
                 }
             };
             long start = System.currentTimeMillis();
-            AppUtils.log(tag, "url " + item.getUrl());
+            AppUtils.logTagged(tag, "url " + item.getUrl());
             ImageLoader.with(context).display(holder.thumbnail, item.getUrl(), listener  );
-            AppUtils.log(tag, "displayImage consume" + (System.currentTimeMillis() - start));
+            AppUtils.logTagged(tag, "displayImage consume" + (System.currentTimeMillis() - start));
         } catch (Exception e) {
             e.printStackTrace();
             holder.checkBox.setChecked(false);
             holder.checkBox.setVisibility(View.GONE);
             holder.container.setOnClickListener(null);
         }
-        AppUtils.log(tag, "onBindViewHolder" + (System.currentTimeMillis() - startTime));
+        AppUtils.logTagged(tag, "onBindViewHolder" + (System.currentTimeMillis() - startTime));
     }
 
     @NonNull
@@ -257,11 +257,11 @@ public class VideoCursorAdapter extends CursorRecyclerViewAdapter<VideoCursorAda
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(viewDimen, viewDimen);
             thumbnail.setLayoutParams(params);
             thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            AppUtils.log(tag, "leftWidth=" + leftWidth + "viewDimen=" + viewDimen);
+            AppUtils.logTagged(tag, "leftWidth=" + leftWidth + "viewDimen=" + viewDimen);
             RelativeLayout.LayoutParams cl = new RelativeLayout.LayoutParams(viewDimen, viewDimen);
             container.setLayoutParams(cl);
             long end = System.currentTimeMillis();
-            AppUtils.log(tag, "redrawing consume =" + (end - start));
+            AppUtils.logTagged(tag, "redrawing consume =" + (end - start));
         }
     }
 }

@@ -148,11 +148,11 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
     }
 
     override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor) {
-        AppUtils.logDebug(tag, "onLoadFinished")
+        AppUtils.logTagged(tag, "onLoadFinished")
         // Results that arrive after the activity has died are dropped.
         if (!AppUtils.isActivityAlive(mActivity)) return
 
-        AppUtils.logDebug(tag, "cursor count = " + cursor.getCount())
+        AppUtils.logTagged(tag, "cursor count = " + cursor.getCount())
         try {
             val currentAdapter = adapter
             if (currentAdapter == null) {
@@ -183,7 +183,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
 
     private val videoListener = object : VideoCursorAdapter.VideoListener {
         override fun onClick(fileInfo: FileInfo, position: Int) {
-            AppUtils.logDebug(tag, " onClick")
+            AppUtils.logTagged(tag, " onClick")
             val intent = Intent(mActivity, PlayerActivity2::class.java)
             intent.putExtra("file_path", fileInfo)
             intent.putExtra("play_pos", position)
@@ -248,7 +248,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
         pickerDelegate = PickerDelegate(this, false)
 
         checkPermissionAndLoad()
-        AppUtils.logDebug(tag, "onViewCreated")
+        AppUtils.logTagged(tag, "onViewCreated")
         setupListeners()
     }
 
@@ -256,12 +256,12 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, `in`: Intent?) {
         super.onActivityResult(requestCode, resultCode, `in`)
-        AppUtils.logDebug(tag, "on Activity result=" + resultCode)
+        AppUtils.logTagged(tag, "on Activity result=" + resultCode)
         // Only a successful directory pick that returns data triggers a reload. The selection and
         // counter are cleared first because they belong to the previous directory. The picker's
         // extras become the loader args.
         if (requestCode == dirPickerRequestCode && resultCode == RESULT_OK && `in` != null) {
-            AppUtils.logDebug(tag, "try reloading")
+            AppUtils.logTagged(tag, "try reloading")
             adapter?.clearSelection()
             binding!!.g.text = ""
             loadVideos(0, true, `in`.extras)
@@ -272,7 +272,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
         var dirId: String
         var dirName: String?
 
-        AppUtils.logDebug(tag, "onCreateLoader")
+        AppUtils.logTagged(tag, "onCreateLoader")
 
         // Non-null args replace the remembered directory, and a missing "dir_name" falls back to
         // the all_video text. Null args, as on the first load, reuse the stored directoryId, which
@@ -288,7 +288,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
         }
 
         binding.e.c.text = dirName
-        AppUtils.logDebug(tag, "directory_id=" + dirId + "mDirectoryName=" + dirName)
+        AppUtils.logTagged(tag, "directory_id=" + dirId + "mDirectoryName=" + dirName)
 
         // An empty id means all external videos. Otherwise the bucket id is bound as a selection
         // argument. Both queries fetch only DATA and _ID and sort by DATE_TAKEN, newest first.
@@ -328,7 +328,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
     }
 
     public override fun onLoaderReset(loader: Loader<Cursor>) {
-        AppUtils.logDebug(tag, "loader reset")
+        AppUtils.logTagged(tag, "loader reset")
     }
 
     protected override fun recycleData() {
@@ -391,6 +391,6 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
 
     public override fun onResume() {
         super.onResume()
-        AppUtils.logDebug(tag, "onResume")
+        AppUtils.logTagged(tag, "onResume")
     }
 }

@@ -132,7 +132,7 @@ class FingerprintAuthenticationDialogFragment : DialogFragment(), FingerprintCor
 
 
     override fun onSucceed() {
-        AppUtils.log(TAG, " onSucceed ")
+        AppUtils.logTagged(TAG, " onSucceed ")
         try {
             binding.fingerprintContainer.fingerprintStatus.removeCallbacks(resetHintRunnable)
             binding.fingerprintContainer.fingerprintIcon.setImageResource(DrawableRes.ic_fingerprint_success)
@@ -153,7 +153,7 @@ class FingerprintAuthenticationDialogFragment : DialogFragment(), FingerprintCor
     }
 
     override fun onFailed(isDeviceLocked: Boolean) {
-        AppUtils.log(TAG, "onFailed isDeviceLocked =$isDeviceLocked")
+        AppUtils.logTagged(TAG, "onFailed isDeviceLocked =$isDeviceLocked")
         dismissPending = true
         if (isDeviceLocked) {
             EventUtils.logEvent("finger_lock_device_locked", activity)
@@ -169,14 +169,14 @@ class FingerprintAuthenticationDialogFragment : DialogFragment(), FingerprintCor
 
     override fun onStartFailedByDeviceLocked() {
         dismissPending = true
-        AppUtils.log(TAG, "onStartFailedByDeviceLocked ")
+        AppUtils.logTagged(TAG, "onStartFailedByDeviceLocked ")
         val errorMsg = binding.fingerprintContainer.fingerprintIcon.resources.getString(StringRes.fingerprint_device_locked)
         showError(errorMsg)
         EventUtils.logEvent("finger_lock_device_locked", activity)
     }
 
     override fun onNotMatch(availableTimes: Int) {
-        AppUtils.log(TAG, "onNotMatch availableTimes =$availableTimes")
+        AppUtils.logTagged(TAG, "onNotMatch availableTimes =$availableTimes")
         dismissPending = false
         val errorMsg = binding.fingerprintContainer.fingerprintIcon.resources.getString(StringRes.fingerprint_not_recognized)
 
