@@ -27,7 +27,7 @@ open class BaseVmActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EdgeToEdgeHelper.enableEdgeToEdge(this, findViewById(android.R.id.content))
+        EdgeToEdgeHelper.enableEdgeToEdge(this, findViewById<android.view.View>(android.R.id.content))
     }
 
     override fun onResume() {

@@ -15,8 +15,8 @@ import java.io.File
 import display.ScreenUtils
 import app.resources.LayoutRes
 import app.resources.StringRes
-import capture.CaptureException
-import capture.CaptureListener
+import com.otaliastudios.cameraview.CameraException
+import com.otaliastudios.cameraview.CameraListener
 
 class CameraActivity : BaseActivity() {
     private val tag = "CameraActivity2"
@@ -25,17 +25,17 @@ class CameraActivity : BaseActivity() {
 
     private var captured = false
 
-    private val captureCallback = object : CaptureListener() {
-        override fun onCameraError(exception: CaptureException) {
+    private val captureCallback = object : CameraListener() {
+        override fun onCameraError(exception: CameraException) {
             super.onCameraError(exception)
         }
 
         override fun onPictureTaken(result: PictureResult) {
             super.onPictureTaken(result)
-            binding.cameraView.setEnabled(false)
+            binding.camera.setEnabled(false)
             // Set again on every capture, so Save always writes the most recent picture. Nothing
             // is written to disk until Save is pressed.
-            binding.saveButton.setOnClickListener {
+            binding.btnOK.setOnClickListener {
                 // The current time in milliseconds names the file, placed under the app's cache
                 // directory.
                 val tempFile = File(cacheDir, System.currentTimeMillis().toString())
@@ -48,12 +48,12 @@ class CameraActivity : BaseActivity() {
                     finish()
                 }
             }
-            AppUtils.logTagged(tag, " format =" + result.b())
+            AppUtils.logTagged(tag, " format =" + result.format)
             // The bitmap is decoded at screen size. The UI switches to the captured state only
             // once decoding finishes.
             result.toBitmap(ScreenUtils.width(mActivity), ScreenUtils.height(mActivity)) { bitmap ->
                 showCapturedState()
-                binding.previewImage.setImageBitmap(bitmap)
+                binding.imagePreview.setImageBitmap(bitmap)
             }
         }
     }
@@ -63,40 +63,40 @@ class CameraActivity : BaseActivity() {
      */
     private fun showCapturedState() {
         captured = true
-        binding.snapshotButton.setVisibility(View.GONE)
-        binding.saveButton.visibility = View.VISIBLE
-        binding.retakeButton.visibility = View.VISIBLE
-        binding.cameraView.visibility = View.GONE
-        binding.takePhotoButton.visibility = View.GONE
-        binding.cameraView.setEnabled(false)
-        binding.previewImage.setVisibility(View.VISIBLE)
+        binding.imageSwitch.setVisibility(View.GONE)
+        binding.btnOK.visibility = View.VISIBLE
+        binding.btnReturn.visibility = View.VISIBLE
+        binding.camera.visibility = View.GONE
+        binding.btnTake.visibility = View.GONE
+        binding.camera.setEnabled(false)
+        binding.imagePreview.setVisibility(View.VISIBLE)
     }
 
     private fun showLiveState() {
         captured = false
-        binding.snapshotButton.setVisibility(View.VISIBLE)
-        binding.saveButton.visibility = View.GONE
-        binding.retakeButton.visibility = View.GONE
-        binding.takePhotoButton.visibility = View.VISIBLE
+        binding.imageSwitch.setVisibility(View.VISIBLE)
+        binding.btnOK.visibility = View.GONE
+        binding.btnReturn.visibility = View.GONE
+        binding.btnTake.visibility = View.VISIBLE
         // Dropping the previous bitmap so the preview no longer holds it.
-        binding.previewImage.setImageBitmap(null)
-        binding.cameraView.visibility = View.VISIBLE
-        binding.cameraView.setEnabled(true)
-        binding.previewImage.setVisibility(View.GONE)
+        binding.imagePreview.setImageBitmap(null)
+        binding.camera.visibility = View.VISIBLE
+        binding.camera.setEnabled(true)
+        binding.imagePreview.setVisibility(View.GONE)
     }
 
 
     fun bindClickListeners() {
-        binding.takePhotoButton.setOnClickListener {
-            binding.cameraView.A()
+        binding.btnTake.setOnClickListener {
+            binding.camera.takePicture()
         }
 
-        binding.retakeButton.setOnClickListener {
+        binding.btnReturn.setOnClickListener {
             showLiveState()
         }
 
-        binding.snapshotButton.setOnClickListener {
-            binding.cameraView.z()
+        binding.imageSwitch.setOnClickListener {
+            binding.camera.takePictureSnapshot()
         }
     }
 
@@ -106,12 +106,12 @@ class CameraActivity : BaseActivity() {
     override fun initView() {
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         binding = DataBindingUtil.setContentView(this, LayoutRes.activity_camera)
-        binding.saveButton.visibility = View.GONE
-        binding.retakeButton.visibility = View.GONE
-        binding.snapshotButton.visibility = View.VISIBLE
-        binding.takePhotoButton.visibility = View.VISIBLE
-        binding.previewImage.setVisibility(View.GONE)
-        binding.cameraView.i(captureCallback)
+        binding.btnOK.visibility = View.GONE
+        binding.btnReturn.visibility = View.GONE
+        binding.imageSwitch.visibility = View.VISIBLE
+        binding.btnTake.visibility = View.VISIBLE
+        binding.imagePreview.setVisibility(View.GONE)
+        binding.camera.addCameraListener(captureCallback)
         // The camera is bound to this lifecycle only when camera permission is already held.
         // Otherwise binding waits for onRequestPermissionsResult.
         when {
@@ -119,11 +119,11 @@ class CameraActivity : BaseActivity() {
                 if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(arrayOf(Manifest.permission.CAMERA), permissionRequestCode)
                 } else {
-                    binding.cameraView.setLifecycleOwner(this)
+                    binding.camera.setLifecycleOwner(this)
                 }
             }
             else ->
-                binding.cameraView.setLifecycleOwner(this)
+                binding.camera.setLifecycleOwner(this)
         }
         bindClickListeners()
     }
@@ -132,7 +132,7 @@ class CameraActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == permissionRequestCode) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                binding.cameraView.setLifecycleOwner(this)
+                binding.camera.setLifecycleOwner(this)
             } else {
                 // Denial shows a dialog with the same request code, so a later grant is handled by
                 // the branch above.

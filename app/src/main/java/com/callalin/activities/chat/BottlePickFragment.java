@@ -74,7 +74,7 @@ public final class BottlePickFragment extends BaseFragment2 implements View.OnCl
         // When offline, fixed placeholder counts are shown: 1 pick, 1 throw and 0 messages.
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             ApiClient.getService().getPickThrowLeft(AppUtils.createRequestBody(getActivity(), new ApiRequest()))
-                    .T(new ResponseObserver<ApiResponse<PickThrowLeftResponse>>() {
+                    .subscribe(new ResponseObserver<ApiResponse<PickThrowLeftResponse>>() {
                         // A failed request leaves the badges as they were.
                         @Override
                         protected void onFailure(int code, String msg) {

@@ -157,16 +157,16 @@ class CustomDirPickerActivity : BaseActivity(), View.OnClickListener,
         if (data == null) {
             AppUtils.logTagged(tag, "returning because is null")
             // data is null
-            binding.emptyText.visibility = View.VISIBLE
-            binding.emptyText.setText(StringRes.here_is_empty)
+            binding.tvPath.visibility = View.VISIBLE
+            binding.tvPath.setText(StringRes.here_is_empty)
             return
         }
         // The empty message replaces the "loading" text set in initView.
         if (data.getCount() == 0) {
-            binding.emptyText.visibility = View.VISIBLE
-            binding.emptyText.setText(StringRes.here_is_empty)
+            binding.tvPath.visibility = View.VISIBLE
+            binding.tvPath.setText(StringRes.here_is_empty)
         } else {
-            binding.emptyText.visibility = View.GONE
+            binding.tvPath.visibility = View.GONE
         }
         this.adapter!!.changeCursor(data)
     }
@@ -181,17 +181,17 @@ class CustomDirPickerActivity : BaseActivity(), View.OnClickListener,
         this.adapter = CustomDirectoryAdapter(mActivity)
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = this.adapter
-        setSupportActionBar(binding.toolbarLayout.toolbar)
+        setSupportActionBar(binding.toolBar.toolbar)
         // The title is blanked because titleText in the custom toolbar layout shows it instead.
         supportActionBar!!.setTitle("")
-        binding.toolbarLayout.titleText.setText(StringRes.please_select_dir)
-        binding.toolbarLayout.backButton.setOnClickListener { view -> onBackClick(view) }
+        binding.toolBar.titleText.setText(StringRes.please_select_dir)
+        binding.toolBar.backButton.setOnClickListener { view -> onBackClick(view) }
         // Tapping the title closes the picker, just as the back button does.
-        binding.toolbarLayout.titleText.setOnClickListener { view -> onCancelClick(view) }
-        binding.emptyText.setText(StringRes.loading)
+        binding.toolBar.titleText.setOnClickListener { view -> onCancelClick(view) }
+        binding.tvPath.setText(StringRes.loading)
         this.adapter!!.setItemClickListener(ItemClickListener<DirectoryInfo> { mode, pos -> onDirectoryClick(mode, pos) })
         // Posted so the loader starts after initView returns.
-        binding.toolbarLayout.toolbar.post { this.startLoader() }
+        binding.toolBar.toolbar.post { this.startLoader() }
     }
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {

@@ -1044,7 +1044,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         val focusView = context.currentFocus
         AppUtils.hideKeyboard(activity, focusView)
 
-        val editText = dialog.s() ?: return
+        val editText = dialog.inputEditText ?: return
 
         // A new album is an unlocked GALLERY directory with an empty password and a fresh UUID.
         val newDirectory = DirectoryInfo()
@@ -1071,29 +1071,29 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         selectedDirectory = dirInfo
 
         val menuDialog = MaterialDialog.Builder(requireActivity())
-            .D(dirInfo.directoryName)
-            .q(ContextCompat.getColor(requireContext(), ColorRes.black))
+            .title(dirInfo.directoryName)
+            .titleColor(ContextCompat.getColor(requireContext(), ColorRes.black))
         // The menu depends on two things: whether the directory has files and whether it is
         // locked. There are four string arrays for the four cases.
         if (dirInfo.fileCount > 0) {
             if (dirInfo.isLocked) {
-                menuDialog.n(*this.resources.getStringArray(ArrayRes.dir_menu_locked))
+                menuDialog.items(*this.resources.getStringArray(ArrayRes.dir_menu_locked))
             } else {
-                menuDialog.n(*this.resources.getStringArray(ArrayRes.dir_menu_unlocked))
+                menuDialog.items(*this.resources.getStringArray(ArrayRes.dir_menu_unlocked))
             }
         } else {
             if (dirInfo.isLocked) {
-                menuDialog.n(*this.resources.getStringArray(ArrayRes.dir_menu_no_file_locked))
+                menuDialog.items(*this.resources.getStringArray(ArrayRes.dir_menu_no_file_locked))
             } else {
-                menuDialog.n(*this.resources.getStringArray(ArrayRes.dir_menu_no_file_unlocked))
+                menuDialog.items(*this.resources.getStringArray(ArrayRes.dir_menu_no_file_unlocked))
             }
         }
-        menuDialog.o { dialog: MaterialDialog?, view: View?, position: Int, text: CharSequence ->
+        menuDialog.itemsCallback { dialog: MaterialDialog?, view: View?, position: Int, text: CharSequence ->
             this.onDirectoryMenuClick(
                 dirInfo, dialog, view, position, text
             )
         }
-            .a().show()
+            .build().show()
     }
 
     private fun onDirectoryMenuClick(
@@ -1284,7 +1284,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         val focusView = context.currentFocus
         AppUtils.hideKeyboard(activity, focusView)
 
-        val editText = e.s() ?: return
+        val editText = e.inputEditText ?: return
 
         dirInfo.directoryName = editText.text.toString()
         requireContext().let { repository.updateDirectoryName(it, dirInfo) }

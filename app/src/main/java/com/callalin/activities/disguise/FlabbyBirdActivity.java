@@ -32,7 +32,7 @@ public class FlabbyBirdActivity extends BaseActivity {
 
     @Override
     protected void recycleData() {
-        binding.gameView.release();
+        binding.birdView.release();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class FlabbyBirdActivity extends BaseActivity {
     }
 
     private void launchNextScreen() {
-        binding.gameView.stop();
+        binding.birdView.stop();
         AppLockManager pinManager = AppLockManager.INSTANCE;
         // With a lock set, home opens only once the unlock screen returns RESULT_OK to
         // onActivityResult. Any other result keeps this screen.
@@ -169,7 +169,7 @@ public class FlabbyBirdActivity extends BaseActivity {
 
     private void finishDelayed() {
         // The game stops at once, and finishing is posted 100 ms later on birdView.
-        binding.gameView.stop();
+        binding.birdView.stop();
         binding.birdView.postDelayed(() -> finishNow(), 100);
     }
 

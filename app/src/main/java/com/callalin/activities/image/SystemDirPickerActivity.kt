@@ -93,16 +93,16 @@ class SystemDirPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         AppUtils.logTagged(tag, "load finished load_id=" + loader.id)
         if (data == null) {
             AppUtils.logTagged(tag, "returning because is null")
-            binding.tvEmpty.visibility = View.VISIBLE
-            binding.tvEmpty.setText(StringRes.here_is_empty)
+            binding.stateText.visibility = View.VISIBLE
+            binding.stateText.setText(StringRes.here_is_empty)
             return
         }
         // An empty cursor still reaches the adapter below, which gets an empty list.
         if (data.count == 0) {
-            binding.tvEmpty.visibility = View.VISIBLE
-            binding.tvEmpty.setText(StringRes.here_is_empty)
+            binding.stateText.visibility = View.VISIBLE
+            binding.stateText.setText(StringRes.here_is_empty)
         } else {
-            binding.tvEmpty.visibility = View.GONE
+            binding.stateText.visibility = View.GONE
         }
         when (loader.id) {
             1, 2 -> {
@@ -128,13 +128,13 @@ class SystemDirPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
 
     override fun initView() {
         binding = DataBindingUtil.setContentView(this, LayoutRes.activity_directory_picker)
-        setSupportActionBar(binding.titleBar.toolbar)
+        setSupportActionBar(binding.toolBar.toolbar)
         val actionBar = supportActionBar!!
         actionBar.setTitle("")
-        binding.titleBar.tvTitle.setText(StringRes.please_select_dir)
+        binding.toolBar.tvTitle.setText(StringRes.please_select_dir)
 
         adapter = MediaDirectoryAdapter(mActivity)
-        binding.tvEmpty.setText(StringRes.loading)
+        binding.stateText.setText(StringRes.loading)
         binding.listView.adapter = adapter
         AnalyticsUtil.logEvent("sys_dir_page",this)
         // The result carries dir_id as a string. It is "-1", with an empty dir_name, when the
@@ -164,7 +164,7 @@ class SystemDirPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
             }
         }
         // Posted, so the loader starts only after initView has returned.
-        binding.titleBar.ivBack.post { LoaderManager.getInstance(this).initLoader(loadType, null, this) }
+        binding.toolBar.ivBack.post { LoaderManager.getInstance(this).initLoader(loadType, null, this) }
         bindClickListeners()
     }
 
@@ -180,8 +180,8 @@ class SystemDirPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
     }
 
     fun bindClickListeners() {
-        binding.titleBar.ivBack.setOnClickListener { finish() }
-        binding.titleBar.tvTitle.setOnClickListener { finish() }
+        binding.toolBar.ivBack.setOnClickListener { finish() }
+        binding.toolBar.tvTitle.setOnClickListener { finish() }
     }
 
     override fun onResume() {

@@ -24,9 +24,9 @@ import app.resources.R;
 import network.ApiClient;
 import api.WebUrls;
 
-import dg.b_2;
-import dg.d_2;
-import dg.s_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -235,9 +235,9 @@ public class AccountInputFragment extends BaseFragment2 {
         request.setAccount(account);
         AppUtils.addCommonParams(getActivity(), request);
 
-        ApiClient.getService().sendCheckCode(request).i0(new d_2<ApiResponse>() {
+        ApiClient.getService().sendCheckCode(request).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 // The reply can arrive after the user has left. The UI is touched only while the
                 // host activity is alive.
                 if (AppUtils.isActivityAlive(getActivity())) {
@@ -248,14 +248,14 @@ public class AccountInputFragment extends BaseFragment2 {
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, s_2<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 // The success path also requires the fragment to be attached before using
                 // getString or the activity.
                 if (!isAdded() || !AppUtils.isActivityAlive(getActivity())) {
                     return;
                 }
                 showLoading(false);
-                if (response.a() != null && response.a().isSuccess()) {
+                if (response.body() != null && response.body().isSuccess()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("account", account);
                     bundle.putBoolean("use_mobile", useMobile);
@@ -265,12 +265,12 @@ public class AccountInputFragment extends BaseFragment2 {
                     AppUtils.showFragment(getActivity(), accountVerifyFragment, "");
                 } else {
                     // A null body gets the generic network toast and logs no fail event.
-                    if (response.a() == null) {
+                    if (response.body() == null) {
                         AppUtils.showToastMessage(getContext(), getString(R.string.network_not_good));
                         return;
                     }
                     AnalyticsUtil.logEvent("send_code_fail", getActivity());
-                    AppUtils.showToastMessage(getContext(), response.a().getMsg());
+                    AppUtils.showToastMessage(getContext(), response.body().getMsg());
                 }
             }
         });

@@ -26,9 +26,9 @@ import app.resources.R;
 
 import network.ApiClient;
 
-import dg.b_2;
-import dg.d_2;
-import dg.s_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.helper.AnalyticsUtil;
 import app.helper.AppUtils;
@@ -98,9 +98,9 @@ public class AccountVerifyFragment extends BaseFragment2 {
         request.setCheckCode(code);
         AppUtils.addCommonParams(getActivity(), request);
 
-        ApiClient.getService().checkCode(request).i0(new d_2<ApiResponse<UserInfo>>() {
+        ApiClient.getService().checkCode(request).enqueue(new Callback<ApiResponse<UserInfo>>() {
             @Override
-            public void a(b_2<ApiResponse<UserInfo>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<UserInfo>> call, Throwable t) {
                 if (isAdded()) {
                     showLoading(false);
                     // Input is re-enabled on both failure and response, so another code can be
@@ -111,16 +111,16 @@ public class AccountVerifyFragment extends BaseFragment2 {
             }
 
             @Override
-            public void b(b_2<ApiResponse<UserInfo>> call, s_2<ApiResponse<UserInfo>> response) {
+            public void onResponse(Call<ApiResponse<UserInfo>> call, Response<ApiResponse<UserInfo>> response) {
                 if (!isAdded() || !AppUtils.isActivityAlive(getActivity())) {
                     return;
                 }
                 verificationCodeInput.setEnabled(true);
                 showLoading(false);
-                if (response.a() != null && response.a().isSuccess()) {
+                if (response.body() != null && response.body().isSuccess()) {
                     if (getActivity() == null) return;
                     //保存用户信息
-                    UserInfo userInfo = response.a().getData();
+                    UserInfo userInfo = response.body().getData();
                     // Order here: save the user info, start InfoInitService, then hand it back to
                     // the caller as "login_info" with RESULT_OK.
                     UserInfoStore.saveUserInfo(getActivity(), userInfo);
@@ -142,11 +142,11 @@ public class AccountVerifyFragment extends BaseFragment2 {
                     // Any failure, a null body included, logs both login_fail and check_code_fail.
                     AnalyticsUtil.logEvent("login_fail", getContext());
                     AnalyticsUtil.logEvent("check_code_fail", getContext());
-                    if (response.a() == null) {
+                    if (response.body() == null) {
                         AppUtils.showToastMessage(getContext(), getString(R.string.network_not_good));
                         return;
                     }
-                    AppUtils.showToastMessage(getContext(), response.a().getMsg());
+                    AppUtils.showToastMessage(getContext(), response.body().getMsg());
                 }
             }
         });
@@ -162,9 +162,9 @@ public class AccountVerifyFragment extends BaseFragment2 {
         request.setAccount(account);
         AppUtils.addCommonParams(getActivity(), request);
 
-        ApiClient.getService().sendCheckCode(request).i0(new d_2<ApiResponse>() {
+        ApiClient.getService().sendCheckCode(request).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 if (isAdded() && AppUtils.isActivityAlive(getActivity())) {
                     showLoading(false);
                     // Resend failures are logged under check_code_fail as well.
@@ -174,22 +174,22 @@ public class AccountVerifyFragment extends BaseFragment2 {
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, s_2<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 if (!isAdded() || !AppUtils.isActivityAlive(getActivity())) {
                     return;
                 }
                 showLoading(false);
-                if (response.a() != null && response.a().isSuccess()) {
+                if (response.body() != null && response.body().isSuccess()) {
                     // The countdown restarts only once the server confirms the resend. A failed
                     // resend leaves the timer as it was.
                     if (countDownTimer != null) countDownTimer.start();
                 } else {
                     AnalyticsUtil.logEvent("check_code_fail", getActivity());
-                    if (response.a() == null) {
+                    if (response.body() == null) {
                         AppUtils.showToastMessage(getContext(), getString(R.string.network_not_good));
                         return;
                     }
-                    AppUtils.showToastMessage(getContext(), response.a().getMsg());
+                    AppUtils.showToastMessage(getContext(), response.body().getMsg());
                 }
             }
         });

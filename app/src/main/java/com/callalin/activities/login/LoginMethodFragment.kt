@@ -115,7 +115,7 @@ class LoginMethodFragment : BaseVmFragment(), View.OnClickListener {
 
         override fun onGoogleSuccess(account: GoogleSignInAccount?) {
             // 不在日志中输出令牌内容
-            AppUtils.logTagged("LoginMethodFragment", "token received: " + (account?.l0() != null))
+            AppUtils.logTagged("LoginMethodFragment", "token received: " + (account?.idToken != null))
             // The account is passed on as given, even when null.
             loginVm.loginWithGoogle(account)
         }

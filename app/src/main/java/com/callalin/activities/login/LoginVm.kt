@@ -47,8 +47,8 @@ class LoginVm : BaseVM() {
                 it.type = "GOOGLE"
                 // With a null account these fields stay null, but the request is still sent with
                 // only type and deviceInfo set.
-                it.thirdPartyId = googleSignInAccount?.H()
-                it.googleAuthToken = googleSignInAccount?.l0()
+                it.thirdPartyId = googleSignInAccount?.id
+                it.googleAuthToken = googleSignInAccount?.idToken
                 it.deviceInfo = AppUtils.getDeviceInfo(app)
                 val avatarUri = googleSignInAccount?.photoUrl
                 // avatarUrl and nickName are left unset when absent, and nickName also when empty,
@@ -56,7 +56,7 @@ class LoginVm : BaseVM() {
                 if (avatarUri != null) {
                     it.avatarUrl = avatarUri.toString()
                 }
-                val displayName = googleSignInAccount?.n()
+                val displayName = googleSignInAccount?.displayName
                 if (!TextUtils.isEmpty(displayName)) {
                     it.nickName = displayName
                 }

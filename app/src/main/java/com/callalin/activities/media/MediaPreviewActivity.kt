@@ -181,7 +181,7 @@ class MediaPreviewActivity : BaseActivity() {
         val interval = PreferenceHelper.getInstance()
             .getIntByResId(StringRes.slide_playing_key, resources.getInteger(IntegerRes.default_interval))
         // A preference of zero or less keeps the 2000 ms default.
-        if (interval > 0) slideInterval = AppUtils.secondsToMillis(interval)
+        if (interval > 0) slideInterval = AppUtils.secondsToMillis(interval).toLong()
     }
 
     override fun onStop() {

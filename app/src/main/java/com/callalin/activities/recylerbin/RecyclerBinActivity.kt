@@ -72,12 +72,12 @@ class RecyclerBinActivity : BaseActivity(), LoaderCallbacks<Cursor> {
                 if (binding.selectAllCheckBox.isChecked) {
                     binding.selectAllCheckBox.isChecked = false
                 }
-                setButtonsEnabled(binding.layoutAction, false)
-                binding.layoutAction.alpha = 0.5f
+                setButtonsEnabled(binding.actionLayout, false)
+                binding.actionLayout.alpha = 0.5f
             } else {
-                setButtonsEnabled(binding.layoutAction, true)
-                binding.layoutAction.alpha = 1f
-                binding.layoutAction.visibility = View.VISIBLE
+                setButtonsEnabled(binding.actionLayout, true)
+                binding.actionLayout.alpha = 1f
+                binding.actionLayout.visibility = View.VISIBLE
                 // Tick the select-all box only when every item is selected and untick it
                 // otherwise, writing only when the state changes. With 5 of 5 selected it becomes
                 // checked; with 4 of 5 it becomes unchecked.
@@ -206,8 +206,8 @@ class RecyclerBinActivity : BaseActivity(), LoaderCallbacks<Cursor> {
         adapter!!.setItemClickListener(itemClickListener)
 
         binding.selectAllCheckBox.setOnCheckedChangeListener(checkedChangeListener)
-        binding.layoutAction.visibility = View.GONE
-        binding.layoutHint.visibility = View.GONE
+        binding.actionLayout.visibility = View.GONE
+        binding.hintLayout.visibility = View.GONE
         binding.stateText.setText(StringRes.loading)
         // The loader is started from a posted runnable, after the layout has been set up.
         binding.toolBarBinding.titleText.post { startLoader() }
@@ -322,21 +322,21 @@ class RecyclerBinActivity : BaseActivity(), LoaderCallbacks<Cursor> {
         editMode = !editMode
         adapter!!.setSelectionMode(editMode)
         if (!editMode) {
-            binding.layoutAction.animate().alpha(0f).setDuration(500).start()
-            binding.layoutHint.animate().alpha(0f).withEndAction { hideEditPanels() }
+            binding.actionLayout.animate().alpha(0f).setDuration(500).start()
+            binding.hintLayout.animate().alpha(0f).withEndAction { hideEditPanels() }
                 .setDuration(500).start()
         } else {
-            binding.layoutAction.visibility = View.VISIBLE
-            binding.layoutHint.visibility = View.VISIBLE
+            binding.actionLayout.visibility = View.VISIBLE
+            binding.hintLayout.visibility = View.VISIBLE
             binding.toolBarBinding.toolbar.visibility = View.GONE
-            binding.layoutAction.animate().alpha(1f).setDuration(500).start()
-            binding.layoutHint.animate().alpha(1f).setDuration(500).start()
+            binding.actionLayout.animate().alpha(1f).setDuration(500).start()
+            binding.hintLayout.animate().alpha(1f).setDuration(500).start()
         }
     }
 
     private fun hideEditPanels() {
-        binding.layoutAction.visibility = View.GONE
-        binding.layoutHint.visibility = View.GONE
+        binding.actionLayout.visibility = View.GONE
+        binding.hintLayout.visibility = View.GONE
         binding.toolBarBinding.toolbar.visibility = View.VISIBLE
     }
 
@@ -390,7 +390,7 @@ class RecyclerBinActivity : BaseActivity(), LoaderCallbacks<Cursor> {
     }
 
     private fun showHintAnimation() {
-        val layout = binding.layoutHint
+        val layout = binding.hintLayout
         EdgeToEdgeHelper.applyTopInset(layout)
     }
 

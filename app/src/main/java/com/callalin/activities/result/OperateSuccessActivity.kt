@@ -98,7 +98,7 @@ class OperateSuccessActivity : BaseActivity() {
         }
 
         binding.confirmButton.setOnClickListener {
-            slideOutAndClose(binding.layoutAlert)
+            slideOutAndClose(binding.contentLayout)
             AppUtils.openWebPage(this, SneakerService.LOST_HINT)
             finish()
         }

@@ -40,8 +40,8 @@ class TransferListFragment : BaseVmFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mBinding = inflateBinding(inflater, LayoutRes.fragment_transfer_list, container)
         transferListVm = obtainViewModel(TransferListVm::class.java)
-        mBinding.vm = transferListVm
-        mBinding.fragment = this
+        mBinding.setVm(transferListVm)
+        mBinding.setFragment(this)
         return mBinding.root
     }
 
@@ -78,8 +78,8 @@ class TransferListFragment : BaseVmFragment() {
         )
         mBinding.recordList.addItemDecoration(dividerItemDecoration)
 
-        mBinding.refreshLayout.A { showUploadTab() }
-        mBinding.refreshLayout.B { showDownloadTab() }
+        mBinding.refreshLayout.setOnLoadMoreListener { showUploadTab() }
+        mBinding.refreshLayout.setOnRefreshListener { showDownloadTab() }
 
         AppUtils.logTagged("TransferListFragment", "isUploadingPage $isUploadingPage")
 
@@ -95,7 +95,7 @@ class TransferListFragment : BaseVmFragment() {
     }
 
     private fun showUploadTab() {
-        mBinding.refreshLayout.j()
+        mBinding.refreshLayout.finishLoadMore()
         if (isUploadingPage) {
             lifecycleScope.launch(Dispatchers.IO) {
                 // Each emitted batch is appended to the list rather than replacing it.
@@ -116,7 +116,7 @@ class TransferListFragment : BaseVmFragment() {
     }
 
     private fun showDownloadTab() {
-        mBinding.refreshLayout.o()
+        mBinding.refreshLayout.finishRefresh()
         if (isUploadingPage) {
             lifecycleScope.launch(Dispatchers.IO) {
                 transferListVm.loadUploadingRecords(false).collect {

@@ -85,7 +85,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
             count.toString(),
             adapterLocal.itemCount.toString()
         )
-        binding.g.text = countStr
+        binding.hintText.text = countStr
     }
 
     /**
@@ -122,7 +122,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
      * one built from the new args. First loads use id 1 and directory reloads use id 0.
      */
     private fun loadVideos(loaderId: Int, restart: Boolean, args: Bundle?) {
-        binding.e.b.post {
+        binding.toolBar.b.post {
             if (!restart) {
                 LoaderManager.getInstance(this).initLoader(loaderId, args, this)
             } else {
@@ -138,7 +138,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
                 // Uses directoryId as it is when the scan starts. A later change of directory does
                 // not affect this scan.
                 val items = VideoScanner.getInstance().scan(mActivity, directoryId)
-                binding.e.c.post {
+                binding.toolBar.c.post {
                     adapter!!.selectedItems = items
                 }
             }
@@ -158,22 +158,22 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
             if (currentAdapter == null) {
                 adapter = VideoCursorAdapter(mActivity, cursor)
                 adapter!!.setOnVideoItemClicked(videoListener)
-                binding.a.adapter = adapter
+                binding.imageGrid.adapter = adapter
             } else {
                 currentAdapter.swapCursor(cursor)
             }
 
             // An empty cursor hides f and b and shows j with the no_video text instead.
             if (cursor.getCount() == 0) {
-                binding.f.visibility = View.GONE
-                binding.j.visibility = View.VISIBLE
-                binding.b.visibility = View.GONE
-                binding.j.setText(StringRes.no_video)
+                binding.finishButton.visibility = View.GONE
+                binding.stateText.visibility = View.VISIBLE
+                binding.actionLayout.visibility = View.GONE
+                binding.stateText.setText(StringRes.no_video)
             } else {
-                binding.f.visibility = View.VISIBLE
-                binding.b.visibility = View.VISIBLE
-                binding.f.setTextColor(resources.getColor(ColorRes.white))
-                binding.j.visibility = View.GONE
+                binding.finishButton.visibility = View.VISIBLE
+                binding.actionLayout.visibility = View.VISIBLE
+                binding.finishButton.setTextColor(resources.getColor(ColorRes.white))
+                binding.stateText.visibility = View.GONE
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -197,7 +197,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
 
         override fun onChosen(count: Int) {
             // The confirm view f is shown only while at least one item is chosen.
-            AppUtils.setViewVisible(binding.f, count != 0)
+            AppUtils.setViewVisible(binding.finishButton, count != 0)
             updateSelectionState(count)
         }
     }
@@ -223,28 +223,28 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
 
     protected override fun initView() {
         binding = DataBindingUtil.setContentView(this, LayoutRes.activity_video_picker)
-        setSupportActionBar(binding.e.b)
+        setSupportActionBar(binding.toolBar.b)
         supportActionBar?.title = ""
 
-        binding.e.c.setText(StringRes.select_video)
-        binding.j.setText(StringRes.loading)
+        binding.toolBar.c.setText(StringRes.select_video)
+        binding.stateText.setText(StringRes.loading)
 
         val layoutManager = GridLayoutManager(
             mActivity,
             this.resources.getInteger(IntegerRes.picker_column_count)
         )
-        binding.a.layoutManager = layoutManager
+        binding.imageGrid.layoutManager = layoutManager
         directoryName = getString(StringRes.select_video)
 
         adapter = VideoCursorAdapter(this, null)
-        binding.a.adapter = adapter
+        binding.imageGrid.adapter = adapter
 
-        binding.e.c.setOnClickListener(toolbarBackClickedListener)
-        binding.a.setItemViewCacheSize(9)
-        binding.a.addOnScrollListener(recyclerViewScrollListener)
+        binding.toolBar.c.setOnClickListener(toolbarBackClickedListener)
+        binding.imageGrid.setItemViewCacheSize(9)
+        binding.imageGrid.addOnScrollListener(recyclerViewScrollListener)
 
         adapter!!.setOnVideoItemClicked(videoListener)
-        AppUtils.setViewVisible(binding.f, false)
+        AppUtils.setViewVisible(binding.finishButton, false)
         pickerDelegate = PickerDelegate(this, false)
 
         checkPermissionAndLoad()
@@ -287,7 +287,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
             dirName = directoryName
         }
 
-        binding.e.c.text = dirName
+        binding.toolBar.c.text = dirName
         AppUtils.logTagged(tag, "directory_id=" + dirId + "mDirectoryName=" + dirName)
 
         // An empty id means all external videos. Otherwise the bucket id is bound as a selection
@@ -332,7 +332,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
     }
 
     protected override fun recycleData() {
-        binding.a.removeOnScrollListener(recyclerViewScrollListener)
+        binding.imageGrid.removeOnScrollListener(recyclerViewScrollListener)
     }
 
     private val recyclerViewScrollListener: RecyclerView.OnScrollListener =
