@@ -71,6 +71,7 @@ import analytics.AnalyticsTracker
 import app.error.StorageException
 
 import app.helper.AppUtils
+import app.helper.EdgeToEdgeHelper
 import helpers.CameraHelper
 import app.helper.CrashReporter
 import app.helper.ThemeColors
@@ -212,7 +213,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                 // Once scrolling stops, the FAB fades back in after one second. While scrolling it
                 // stays fully transparent and the menu is closed.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    mBinding.fabAdd.postDelayed(fadeInRunnable, 1000)
+                    mBinding.fab.postDelayed(fadeInRunnable, 1000)
                     if (recyclerView.layoutManager != null) {
                         // GridLayoutManager extends LinearLayoutManager, so this cast holds for
                         // the grid set up in setupRecyclerView.
@@ -221,8 +222,8 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                         AppUtils.logTagged("DirectoryFragment", "lastVisibleItem =$lastVisibleItem")
                     }
                 } else {
-                    mBinding.fabAdd.removeCallbacks(fadeInRunnable)
-                    mBinding.fabAdd.alpha = 0f
+                    mBinding.fab.removeCallbacks(fadeInRunnable)
+                    mBinding.fab.alpha = 0f
                     if (fabMenuOpen) {
                         hideFabMenu()
                     }
@@ -243,7 +244,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                 }
                 try {
                     mBinding.layoutContent.visibility = View.VISIBLE
-                    mBinding.layoutPermission.layoutPermissionRoot.visibility = View.GONE
+                    mBinding.layoutStoragePermission.layoutPermissionRoot.visibility = View.GONE
                     // A directory was inserted, so the permission layout is hidden and loader 0
                     // restarted.
                     LoaderManager.getInstance(this@DirectoryFragment)
@@ -273,30 +274,30 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             AppUtils.logTagged("DirectoryFragment", "action $action")
             when (action) {
                 "com.callalin.FILE_UPLOAD_PROGRESS_ACTION" -> {
-                    mBinding.layoutTransferStatus.setOnClickListener {
+                    mBinding.layoutUploadHint.setOnClickListener {
                         startActivity(Intent(requireActivity(), TransferListActivity::class.java))
-                        mBinding.layoutTransferStatus.postDelayed({
-                            mBinding.layoutTransferStatus.visibility = View.GONE
+                        mBinding.layoutUploadHint.postDelayed({
+                            mBinding.layoutUploadHint.visibility = View.GONE
                         }, 0)
                     }
 
-                    mBinding.ivCloudSync.setImageResource(DrawableRes.ic_cloud_upload_grey)
-                    mBinding.layoutTransferStatus.visibility = View.VISIBLE
-                    mBinding.ivTransferClose.visibility = View.GONE
-                    mBinding.tvTransferStatus.setText(StringRes.your_file_is_uploading)
+                    mBinding.ivCloud.setImageResource(DrawableRes.ic_cloud_upload_grey)
+                    mBinding.layoutUploadHint.visibility = View.VISIBLE
+                    mBinding.ivArrow.visibility = View.GONE
+                    mBinding.tvUploadHint.setText(StringRes.your_file_is_uploading)
                 }
 
                 "com.callalin_gif.secret_gallery.SEND_PROGRESS" -> {
                     // The progress extra is read as a String and inserted into the
                     // transfer_progress text.
                     val progress = intent?.getStringExtra("progress")
-                    mBinding.layoutTransferStatus.visibility = View.VISIBLE
-                    mBinding.ivTransferClose.visibility = View.GONE
-                    mBinding.layoutTransferStatus.setOnClickListener {
+                    mBinding.layoutUploadHint.visibility = View.VISIBLE
+                    mBinding.ivArrow.visibility = View.GONE
+                    mBinding.layoutUploadHint.setOnClickListener {
                         startActivity(Intent(requireActivity(), OldDeviceActivity::class.java))
                     }
 
-                    mBinding.tvTransferStatus.text =
+                    mBinding.tvUploadHint.text =
                         getString(StringRes.transferring_files) + " " + getString(
                             StringRes.transfer_progress,
                             progress
@@ -304,22 +305,22 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                 }
 
                 "com.callalin.FILE_UPLOAD_STOP_ACTION" -> {
-                    mBinding.layoutTransferStatus.visibility = View.GONE
+                    mBinding.layoutUploadHint.visibility = View.GONE
                 }
 
                 "com.callalin.FILE_UPLOAD_ERROR_ACTION" -> {
-                    mBinding.layoutTransferStatus.visibility = View.VISIBLE
-                    mBinding.ivTransferClose.visibility = View.GONE
-                    mBinding.tvTransferStatus.text = getString(StringRes.file_sync_failed)
+                    mBinding.layoutUploadHint.visibility = View.VISIBLE
+                    mBinding.ivArrow.visibility = View.GONE
+                    mBinding.tvUploadHint.text = getString(StringRes.file_sync_failed)
                 }
 
                 "com.callalin.FILE_UPLOAD_COMPLETE_ACTION" -> {
-                    mBinding.ivCloudSync.setImageResource(DrawableRes.ic_cloud_done_grey)
+                    mBinding.ivCloud.setImageResource(DrawableRes.ic_cloud_done_grey)
                     // Completion only changes the text when the bar is already showing. It does
                     // not pop the bar up on its own.
-                    if (mBinding.layoutTransferStatus.visibility == View.VISIBLE) {
-                        mBinding.layoutTransferStatus.visibility = View.VISIBLE
-                        mBinding.tvTransferStatus.setText(StringRes.file_sync_completed)
+                    if (mBinding.layoutUploadHint.visibility == View.VISIBLE) {
+                        mBinding.layoutUploadHint.visibility = View.VISIBLE
+                        mBinding.tvUploadHint.setText(StringRes.file_sync_completed)
                     }
                 }
 
@@ -327,7 +328,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                 "com.callalin_gif.secret_gallery.SEND_SUCCESS",
                 "com.callalin_gif.secret_gallery.SEND_CANCEL",
                     -> {
-                    mBinding.layoutTransferStatus.visibility = View.GONE
+                    mBinding.layoutUploadHint.visibility = View.GONE
                 }
             }
         }
@@ -362,9 +363,9 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     
     private fun applyCursorData() {
         try {
-            mBinding.progressLoading.visibility = View.GONE
+            mBinding.tvState.visibility = View.GONE
             AppUtils.logTagged("DirectoryFragment", " data count =" + cursor?.count)
-            val recyclerView = mBinding.rvDirectory
+            val recyclerView = mBinding.recycleView
             // The grid's scroll state is saved before the cursor is swapped and restored after, so
             // a reload keeps the user's position in the list.
             val state = (recyclerView.layoutManager?.onSaveInstanceState())
@@ -572,9 +573,9 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
     
     private fun showContentView() {
-        mBinding.layoutPermission.layoutPermissionRoot.visibility = View.GONE
+        mBinding.layoutStoragePermission.layoutPermissionRoot.visibility = View.GONE
         mBinding.layoutContent.visibility = View.VISIBLE
-        mBinding.layoutWelcome.layoutWelcomeRoot.visibility = View.GONE
+        mBinding.layoutWelcomeScreen.layoutWelcomeRoot.visibility = View.GONE
     }
 
     
@@ -582,13 +583,13 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         val fragmentInfo = "DirectoryFragment"
         val info = "showWelcomeScreen"
         AppUtils.logTagged(fragmentInfo, info)
-        mBinding.layoutPermission.layoutPermissionRoot.visibility = View.GONE
+        mBinding.layoutStoragePermission.layoutPermissionRoot.visibility = View.GONE
         mBinding.layoutContent.visibility = View.GONE
-        mBinding.layoutWelcome.layoutWelcomeRoot.visibility = View.VISIBLE
-        mBinding.layoutWelcome.tvImportOldDevice.paintFlags =
-            mBinding.layoutWelcome.tvImportOldDevice.paintFlags or Paint.UNDERLINE_TEXT_FLAG
-        mBinding.layoutWelcome.btnCreateAlbum.setOnClickListener { view: View -> this.onWelcomeCreateClick(view) }
-        mBinding.layoutWelcome.tvImportOldDevice.setOnClickListener { view: View -> this.onImportClick(view) }
+        mBinding.layoutWelcomeScreen.layoutWelcomeRoot.visibility = View.VISIBLE
+        mBinding.layoutWelcomeScreen.tvImportOldDevice.paintFlags =
+            mBinding.layoutWelcomeScreen.tvImportOldDevice.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+        mBinding.layoutWelcomeScreen.btnCreateAlbum.setOnClickListener { view: View -> this.onWelcomeCreateClick(view) }
+        mBinding.layoutWelcomeScreen.tvImportOldDevice.setOnClickListener { view: View -> this.onImportClick(view) }
     }
 
     private fun onWelcomeCreateClick(v: View?) {
@@ -604,7 +605,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         if (isFirstLaunch) {
             isFirstLaunch = false
             mBinding.layoutContent.visibility = View.VISIBLE
-            mBinding.layoutWelcome.layoutWelcomeRoot.visibility = View.GONE
+            mBinding.layoutWelcomeScreen.layoutWelcomeRoot.visibility = View.GONE
             this.checkPermissionAndLoad()
         } else {
             onFabMenuAction(1)
@@ -622,7 +623,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     private fun onImportRun() {
         if (isFirstLaunch) {
             isFirstLaunch = false
-            mBinding.layoutWelcome.layoutWelcomeRoot.visibility = View.GONE
+            mBinding.layoutWelcomeScreen.layoutWelcomeRoot.visibility = View.GONE
             mBinding.layoutContent.visibility = View.VISIBLE
             this.checkPermissionAndLoad()
         }
@@ -633,10 +634,10 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         hasPermission = AppUtils.hasStoragePermission(requireActivity())
 
         if (!hasPermission) {
-            mBinding.layoutPermission.layoutPermissionRoot.visibility = View.VISIBLE
+            mBinding.layoutStoragePermission.layoutPermissionRoot.visibility = View.VISIBLE
             mBinding.layoutContent.visibility = View.GONE
-            mBinding.layoutWelcome.layoutWelcomeRoot.visibility = View.GONE
-            mBinding.layoutPermission.btnGrantPermission.setOnClickListener { view: View? ->
+            mBinding.layoutWelcomeScreen.layoutWelcomeRoot.visibility = View.GONE
+            mBinding.layoutStoragePermission.btnGrantPermission.setOnClickListener { view: View? ->
                 this.onPermissionButtonClick(
                     view
                 )
@@ -724,7 +725,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         val hintText = getString(StringRes.long_press_to_edit)
 
         // The hint anchors to the second laid-out child of the grid.
-        val anchorView = mBinding.rvDirectory.getChildAt(1)
+        val anchorView = mBinding.recycleView.getChildAt(1)
 
         AppUtils.showIntroView(
             activity, hintText,
@@ -806,18 +807,18 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             }
         }
 
-        mBinding.rvDirectory.layoutManager = layoutManager
-        mBinding.rvDirectory.adapter = adapter
-        mBinding.rvDirectory.addOnScrollListener(scrollListener)
+        mBinding.recycleView.layoutManager = layoutManager
+        mBinding.recycleView.adapter = adapter
+        mBinding.recycleView.addOnScrollListener(scrollListener)
 
-        mBinding.layoutPermission.tvPermissionHint.text = getString(
+        mBinding.layoutStoragePermission.tvPermissionHint.text = getString(
             StringRes.home_permission_hint,
             AppUtils.getLocaleAppName(requireActivity())
         )
 
-        AppUtils.adjustTopInset(mBinding.layoutHeader)
+        EdgeToEdgeHelper.applyTopInset(mBinding.toolbar)
 
-        mBinding.layoutTransferStatus.visibility = View.GONE
+        mBinding.layoutUploadHint.visibility = View.GONE
 
         AppUtils.logTagged("DirectoryFragment", "is first launch = " + isFirstLaunch)
     }
@@ -877,17 +878,17 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             )
         )
 
-        mBinding.fabAdd.setOnClickListener { v: View? ->
+        mBinding.fab.setOnClickListener { v: View? ->
             this.onFabClick(
                 v
             )
         }
-        fabMenuBinding.layoutFabMenuRoot.setOnClickListener { v: View ->
+        fabMenuBinding.container.setOnClickListener { v: View ->
             this.onFabCloseClick(
                 v
             )
         }
-        fabMenuBinding.fabClose.setOnClickListener { v: View ->
+        fabMenuBinding.fabMain.setOnClickListener { v: View ->
             this.onFabOverlayClick(
                 v
             )
@@ -919,8 +920,8 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     private fun showFabMenu() {
         fabMenuOpen = true
 
-        mBinding.fabAdd.visibility = View.GONE
-        fabMenuBinding.layoutFabMenuRoot.visibility = View.VISIBLE
+        mBinding.fab.visibility = View.GONE
+        fabMenuBinding.container.visibility = View.VISIBLE
 
         fabMenuBinding.layoutMenuItems.removeAllViews()
 
@@ -949,7 +950,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         val anim = AnimationUtils.loadAnimation(
             requireContext(), AnimRes.rotate_open_anim
         )
-        fabMenuBinding.fabClose.startAnimation(anim)
+        fabMenuBinding.fabMain.startAnimation(anim)
     }
 
     private fun onFabMenuItemClick(item: FabMenuItem, v: View?) {
@@ -966,7 +967,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         val anim = AnimationUtils.loadAnimation(
             requireContext(), AnimRes.rotate_close_anim
         )
-        fabMenuBinding.fabClose.startAnimation(anim)
+        fabMenuBinding.fabMain.startAnimation(anim)
 
         anim.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {
@@ -974,8 +975,8 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
             // The menu layer and the main FAB swap back only after the close animation ends.
             override fun onAnimationEnd(animation: Animation) {
-                fabMenuBinding.layoutFabMenuRoot.visibility = View.GONE
-                mBinding.fabAdd.visibility = View.VISIBLE
+                fabMenuBinding.container.visibility = View.GONE
+                mBinding.fab.visibility = View.VISIBLE
             }
 
             override fun onAnimationRepeat(animation: Animation) {
@@ -1403,7 +1404,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
 
     private fun initViews() {
-        mBinding.ivPremium.setOnClickListener { v: View? ->
+        mBinding.ivPro.setOnClickListener { v: View? ->
             this.onPremiumClick(
                 v
             )
@@ -1439,7 +1440,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         // This load runs when the view is created. onResume runs it again.
         checkPermissionAndLoad()
 
-        mBinding.ivCloudSync.setOnClickListener { v: View? ->
+        mBinding.ivCloud.setOnClickListener { v: View? ->
             this.onCloudSyncClick(
                 v
             )
@@ -1599,7 +1600,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     }
 
     private fun fadeInList() {
-        mBinding.fabAdd.animate().alpha(1f).setDuration(500).start()
+        mBinding.fab.animate().alpha(1f).setDuration(500).start()
     }
 
     
@@ -1620,8 +1621,8 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         try {
             // Pending fade-ins, the scroll listener, the hint listener, adapter data and loader 0
             // are all released with the view. Failures here are only reported.
-            mBinding.fabAdd.removeCallbacks(fadeInRunnable)
-            mBinding.rvDirectory.removeOnScrollListener(scrollListener)
+            mBinding.fab.removeCallbacks(fadeInRunnable)
+            mBinding.recycleView.removeOnScrollListener(scrollListener)
             HintManager.removeHintChangeListener(hintListener)
             adapter!!.clearData()
             LoaderManager.getInstance(this).destroyLoader(0)
@@ -1683,13 +1684,13 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             // Only the newest cursor is applied. A runnable still pending from an earlier load is
             // dropped before the new one is posted.
             if (pendingLoadRunnable != null) {
-                mBinding.rvDirectory.removeCallbacks(pendingLoadRunnable!!)
+                mBinding.recycleView.removeCallbacks(pendingLoadRunnable!!)
             }
             pendingLoadRunnable = Runnable { this.applyCursorData() }
 
             // The first fill of an empty adapter happens at once. Later refreshes wait fadeInDelay
             // (300 ms) before the cursor is swapped in.
-            mBinding.rvDirectory.postDelayed(
+            mBinding.recycleView.postDelayed(
                 pendingLoadRunnable!!,
                 if ((adapter?.itemCount == 0)) 0L else fadeInDelay
             )

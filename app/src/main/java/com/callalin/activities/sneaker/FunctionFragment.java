@@ -29,6 +29,7 @@ import app.resources.LayoutRes;
 import app.resources.StringRes;
 
 import app.helper.AppUtils;
+import app.helper.EdgeToEdgeHelper;
 import app.helper.AnalyticsUtil;
 import zd.PackageUtils;
 
@@ -85,7 +86,7 @@ public class FunctionFragment extends Fragment {
         binding.recyclerView.setAdapter(adapter);
         // Clicks are dispatched by item content rather than by position.
         adapter.setItemClickListener((item, position) -> onItemClick(item, position));
-        AppUtils.fitStatusBar(binding.titleBar);
+        EdgeToEdgeHelper.INSTANCE.applyTopInset(binding.titleBar);
         // This listener is added here and removed in onDestroyView, so it is registered only while
         // the view exists.
         PremiumHelper.addListener(premiumListener);

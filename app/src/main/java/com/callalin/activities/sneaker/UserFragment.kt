@@ -27,6 +27,7 @@ import app.resources.LayoutRes
 import app.resources.StringRes
 import app.helper.AnalyticsUtil
 import app.helper.AppUtils
+import app.helper.EdgeToEdgeHelper
 import app.helper.CrashReporter
 import common.FeedbackHelper
 import app.helper.LanguageManager
@@ -201,7 +202,7 @@ class UserFragment : BaseFragment2() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initView(view)
-        AppUtils.applyTopInset(binding.topContainer)
+        EdgeToEdgeHelper.applyTopInset(binding.topContainer)
         setMenuIcons()
         // The policy entry is forced visible regardless of its layout default.
         binding.policyItem.visibility = View.VISIBLE

@@ -70,7 +70,7 @@ class FingerprintAuthenticationDialogFragment : DialogFragment(), FingerprintCor
 
         binding.let {
             if (!message.isEmpty()) {
-                it.fingerprintContainer.fingerprintDescription.text = message
+                it.content.description.text = message
             }
         }
     }
@@ -85,13 +85,13 @@ class FingerprintAuthenticationDialogFragment : DialogFragment(), FingerprintCor
      */
     private fun showError(errorMsg: CharSequence) {
         try {
-            binding.content.fingerprintIcon.setImageResource(DrawableRes.ic_fingerprint_error)
-            binding.content.fingerprintStatus.text = errorMsg
-            binding.content.fingerprintStatus.setTextColor(
+            binding.content.icon.setImageResource(DrawableRes.ic_fingerprint_error)
+            binding.content.status.text = errorMsg
+            binding.content.status.setTextColor(
                 ContextCompat.getColor(activity, ColorRes.warning_color)
             )
-            binding.content.fingerprintStatus.removeCallbacks(resetHintRunnable)
-            binding.content.fingerprintStatus.postDelayed(resetHintRunnable, errorResetDelay)
+            binding.content.status.removeCallbacks(resetHintRunnable)
+            binding.content.status.postDelayed(resetHintRunnable, errorResetDelay)
 
         } catch (e: Exception) {
             CrashReporter.logException(e)
@@ -101,11 +101,11 @@ class FingerprintAuthenticationDialogFragment : DialogFragment(), FingerprintCor
 
     private fun resetHint() {
         try {
-            binding.content.fingerprintStatus.setTextColor(
+            binding.content.status.setTextColor(
                 ContextCompat.getColor(activity, ColorRes.hint_color)
             )
-            binding.content.fingerprintStatus.text = binding.content.fingerprintStatus.resources.getString(StringRes.fingerprint_hint)
-            binding.content.fingerprintIcon.setImageResource(DrawableRes.ic_fp_40px)
+            binding.content.status.text = binding.content.status.resources.getString(StringRes.fingerprint_hint)
+            binding.content.icon.setImageResource(DrawableRes.ic_fp_40px)
             if (dismissPending) {
                 dismiss()
             }
@@ -134,14 +134,14 @@ class FingerprintAuthenticationDialogFragment : DialogFragment(), FingerprintCor
     override fun onSucceed() {
         AppUtils.logTagged(TAG, " onSucceed ")
         try {
-            binding.content.fingerprintStatus.removeCallbacks(resetHintRunnable)
-            binding.content.fingerprintIcon.setImageResource(DrawableRes.ic_fingerprint_success)
-            binding.content.fingerprintStatus.setTextColor(
+            binding.content.status.removeCallbacks(resetHintRunnable)
+            binding.content.icon.setImageResource(DrawableRes.ic_fingerprint_success)
+            binding.content.status.setTextColor(
                 ContextCompat.getColor(activity, ColorRes.success_color)
             )
-            binding.content.fingerprintStatus.text = binding.content.fingerprintStatus.resources.getString(StringRes.fingerprint_success)
+            binding.content.status.text = binding.content.status.resources.getString(StringRes.fingerprint_success)
 
-            binding.content.fingerprintIcon.postDelayed(
+            binding.content.icon.postDelayed(
                 {
                     notifyAuthenticated()
                 }, successDismissDelay
@@ -157,10 +157,10 @@ class FingerprintAuthenticationDialogFragment : DialogFragment(), FingerprintCor
         dismissPending = true
         if (isDeviceLocked) {
             EventUtils.logEvent("finger_lock_device_locked", activity)
-            val errorMsg = binding.content.fingerprintIcon.resources.getString(StringRes.fingerprint_device_locked)
+            val errorMsg = binding.content.icon.resources.getString(StringRes.fingerprint_device_locked)
             showError(errorMsg)
         } else {
-            val errorMsg = binding.content.fingerprintIcon.resources.getString(StringRes.fingerprint_not_recognized)
+            val errorMsg = binding.content.icon.resources.getString(StringRes.fingerprint_not_recognized)
             showError(errorMsg)
         }
         EventUtils.logEvent("finger_lock_verify_error", activity)
@@ -170,7 +170,7 @@ class FingerprintAuthenticationDialogFragment : DialogFragment(), FingerprintCor
     override fun onStartFailedByDeviceLocked() {
         dismissPending = true
         AppUtils.logTagged(TAG, "onStartFailedByDeviceLocked ")
-        val errorMsg = binding.content.fingerprintIcon.resources.getString(StringRes.fingerprint_device_locked)
+        val errorMsg = binding.content.icon.resources.getString(StringRes.fingerprint_device_locked)
         showError(errorMsg)
         EventUtils.logEvent("finger_lock_device_locked", activity)
     }
@@ -178,7 +178,7 @@ class FingerprintAuthenticationDialogFragment : DialogFragment(), FingerprintCor
     override fun onNotMatch(availableTimes: Int) {
         AppUtils.logTagged(TAG, "onNotMatch availableTimes =$availableTimes")
         dismissPending = false
-        val errorMsg = binding.content.fingerprintIcon.resources.getString(StringRes.fingerprint_not_recognized)
+        val errorMsg = binding.content.icon.resources.getString(StringRes.fingerprint_not_recognized)
 
         showError(errorMsg)
 
