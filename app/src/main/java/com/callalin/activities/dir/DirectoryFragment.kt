@@ -53,39 +53,40 @@ import com.callalin.activities.transfer.TransferListActivity
 import com.callalin.data.repository.directory.DirectoryRepository
 import com.callalin.entity.response.UserInfo
 import com.callalin.info.CopyInfo
-import com.callalin.interfaces.CopyCallback
+import com.callalin.interfaces.ProcessListenerAdapter
 import com.callalin.interfaces.file.FilePresenter
 import com.callalin.lock.app.LockModeHelper
 import com.callalin.lock.dir.DirectoryLockSetActivity
 import com.callalin.presenter.FolderView
 import com.callalin.provider.domain.DirectoryInfo
 import com.callalin.provider.domain.HiddenFileInfo
-import com.callalin.provider.helper.DirectoryHelper
+import com.callalin.provider.helper.DirectoryDao
 import com.callalin.util.PremiumHelper
 import com.callalin.util.UserHelper
 import com.callalin.util.hint.HintChangeListener
 
-import analytics.Tracker
+import app.helper.AnalyticsUtil
+import analytics.AnalyticsTracker
 
-import errors.FileOperationException
+import app.error.StorageException
 
-import helpers.Analytics
-import helpers.AppUtils
+import app.helper.AppUtils
+import app.helper.EdgeToEdgeHelper
 import helpers.CameraHelper
-import helpers.ErrorReporter
-import helpers.IconRes
-import helpers.LaunchTracker
-import helpers.PreferenceStore
-import helpers.PrefsUtils
-import helpers.ProgressController
-import helpers.ResultNotifier
+import app.helper.CrashReporter
+import app.helper.ThemeColors
+import app.helper.LaunchCounter
+import app.helper.PreferenceHelper
+import app.helper.MmkvPrefs
+import app.helper.ProgressDialogHelper
+import app.helper.MediaDeleteHelper
 
-import hints.HintCenter
+import hints.HintManager
 import hints.HintInfo
 
 import kotlinx.coroutines.launch
 
-import monitor.ScreenMonitor
+import com.callalin.appctrl.AppMonitor
 
 import operation.DirectoryOperator
 
@@ -138,12 +139,12 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     /**
      * While true, onLoadFinished shows the welcome screen regardless of data.
      */
-    private var isFirstLaunch = LaunchTracker.isFirstLaunch()
+    private var isFirstLaunch = LaunchCounter.isFirstLaunch()
 
     private var uploadFilter: IntentFilter? = null
 
 
-    private var progressHelper: ProgressController? = null
+    private var progressHelper: ProgressDialogHelper? = null
 
     private var filePresenter: FilePresenter? = null
 
@@ -212,17 +213,17 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                 // Once scrolling stops, the FAB fades back in after one second. While scrolling it
                 // stays fully transparent and the menu is closed.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    mBinding.fabAdd.postDelayed(fadeInRunnable, 1000)
+                    mBinding.fab.postDelayed(fadeInRunnable, 1000)
                     if (recyclerView.layoutManager != null) {
                         // GridLayoutManager extends LinearLayoutManager, so this cast holds for
                         // the grid set up in setupRecyclerView.
                         lastVisibleItem =
                             (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
-                        AppUtils.log("DirectoryFragment", "lastVisibleItem =$lastVisibleItem")
+                        AppUtils.logTagged("DirectoryFragment", "lastVisibleItem =$lastVisibleItem")
                     }
                 } else {
-                    mBinding.fabAdd.removeCallbacks(fadeInRunnable)
-                    mBinding.fabAdd.alpha = 0f
+                    mBinding.fab.removeCallbacks(fadeInRunnable)
+                    mBinding.fab.alpha = 0f
                     if (fabMenuOpen) {
                         hideFabMenu()
                     }
@@ -237,13 +238,13 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
             if ("com.callalin_gif.secret_gallery.DIR_INSERTED".equals(action, ignoreCase = true)) {
-                AppUtils.log("DirectoryFragment", "receiving action")
+                AppUtils.logTagged("DirectoryFragment", "receiving action")
                 if (!AppUtils.isActivityAlive(activity)) {
                     return
                 }
                 try {
                     mBinding.layoutContent.visibility = View.VISIBLE
-                    mBinding.layoutPermission.layoutPermissionRoot.visibility = View.GONE
+                    mBinding.layoutStoragePermission.layoutPermissionRoot.visibility = View.GONE
                     // A directory was inserted, so the permission layout is hidden and loader 0
                     // restarted.
                     LoaderManager.getInstance(this@DirectoryFragment)
@@ -252,8 +253,8 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                     e.printStackTrace()
                     // If the restart throws, the error is reported and the home activity is
                     // relaunched in place of the current one.
-                    AppUtils.log("DirectoryFragment", "restarting home")
-                    ErrorReporter.report(e)
+                    AppUtils.logTagged("DirectoryFragment", "restarting home")
+                    CrashReporter.logException(e)
                     startActivity(Intent(activity, HomeActivity::class.java))
                     requireActivity().finish()
                 }
@@ -270,33 +271,33 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     private val uploadProgressReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             val action = intent?.action
-            AppUtils.log("DirectoryFragment", "action $action")
+            AppUtils.logTagged("DirectoryFragment", "action $action")
             when (action) {
                 "com.callalin.FILE_UPLOAD_PROGRESS_ACTION" -> {
-                    mBinding.layoutTransferStatus.setOnClickListener {
+                    mBinding.layoutUploadHint.setOnClickListener {
                         startActivity(Intent(requireActivity(), TransferListActivity::class.java))
-                        mBinding.layoutTransferStatus.postDelayed({
-                            mBinding.layoutTransferStatus.visibility = View.GONE
+                        mBinding.layoutUploadHint.postDelayed({
+                            mBinding.layoutUploadHint.visibility = View.GONE
                         }, 0)
                     }
 
-                    mBinding.ivCloudSync.setImageResource(DrawableRes.ic_cloud_upload_grey)
-                    mBinding.layoutTransferStatus.visibility = View.VISIBLE
-                    mBinding.ivTransferClose.visibility = View.GONE
-                    mBinding.tvTransferStatus.setText(StringRes.your_file_is_uploading)
+                    mBinding.ivCloud.setImageResource(DrawableRes.ic_cloud_upload_grey)
+                    mBinding.layoutUploadHint.visibility = View.VISIBLE
+                    mBinding.ivArrow.visibility = View.GONE
+                    mBinding.tvUploadHint.setText(StringRes.your_file_is_uploading)
                 }
 
                 "com.callalin_gif.secret_gallery.SEND_PROGRESS" -> {
                     // The progress extra is read as a String and inserted into the
                     // transfer_progress text.
                     val progress = intent?.getStringExtra("progress")
-                    mBinding.layoutTransferStatus.visibility = View.VISIBLE
-                    mBinding.ivTransferClose.visibility = View.GONE
-                    mBinding.layoutTransferStatus.setOnClickListener {
+                    mBinding.layoutUploadHint.visibility = View.VISIBLE
+                    mBinding.ivArrow.visibility = View.GONE
+                    mBinding.layoutUploadHint.setOnClickListener {
                         startActivity(Intent(requireActivity(), OldDeviceActivity::class.java))
                     }
 
-                    mBinding.tvTransferStatus.text =
+                    mBinding.tvUploadHint.text =
                         getString(StringRes.transferring_files) + " " + getString(
                             StringRes.transfer_progress,
                             progress
@@ -304,22 +305,22 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                 }
 
                 "com.callalin.FILE_UPLOAD_STOP_ACTION" -> {
-                    mBinding.layoutTransferStatus.visibility = View.GONE
+                    mBinding.layoutUploadHint.visibility = View.GONE
                 }
 
                 "com.callalin.FILE_UPLOAD_ERROR_ACTION" -> {
-                    mBinding.layoutTransferStatus.visibility = View.VISIBLE
-                    mBinding.ivTransferClose.visibility = View.GONE
-                    mBinding.tvTransferStatus.text = getString(StringRes.file_sync_failed)
+                    mBinding.layoutUploadHint.visibility = View.VISIBLE
+                    mBinding.ivArrow.visibility = View.GONE
+                    mBinding.tvUploadHint.text = getString(StringRes.file_sync_failed)
                 }
 
                 "com.callalin.FILE_UPLOAD_COMPLETE_ACTION" -> {
-                    mBinding.ivCloudSync.setImageResource(DrawableRes.ic_cloud_done_grey)
+                    mBinding.ivCloud.setImageResource(DrawableRes.ic_cloud_done_grey)
                     // Completion only changes the text when the bar is already showing. It does
                     // not pop the bar up on its own.
-                    if (mBinding.layoutTransferStatus.visibility == View.VISIBLE) {
-                        mBinding.layoutTransferStatus.visibility = View.VISIBLE
-                        mBinding.tvTransferStatus.setText(StringRes.file_sync_completed)
+                    if (mBinding.layoutUploadHint.visibility == View.VISIBLE) {
+                        mBinding.layoutUploadHint.visibility = View.VISIBLE
+                        mBinding.tvUploadHint.setText(StringRes.file_sync_completed)
                     }
                 }
 
@@ -327,7 +328,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                 "com.callalin_gif.secret_gallery.SEND_SUCCESS",
                 "com.callalin_gif.secret_gallery.SEND_CANCEL",
                     -> {
-                    mBinding.layoutTransferStatus.visibility = View.GONE
+                    mBinding.layoutUploadHint.visibility = View.GONE
                 }
             }
         }
@@ -352,7 +353,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
     
     private fun loadSortMode() {
-        sortMode = PreferenceStore.getInstance()
+        sortMode = PreferenceHelper.getInstance()
             .getInt(
                 "directory_sort_mode",
                 0
@@ -362,9 +363,9 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     
     private fun applyCursorData() {
         try {
-            mBinding.progressLoading.visibility = View.GONE
-            AppUtils.log("DirectoryFragment", " data count =" + cursor?.count)
-            val recyclerView = mBinding.rvDirectory
+            mBinding.tvState.visibility = View.GONE
+            AppUtils.logTagged("DirectoryFragment", " data count =" + cursor?.count)
+            val recyclerView = mBinding.recycleView
             // The grid's scroll state is saved before the cursor is swapped and restored after, so
             // a reload keeps the user's position in the list.
             val state = (recyclerView.layoutManager?.onSaveInstanceState())
@@ -377,7 +378,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            ErrorReporter.report(e)
+            CrashReporter.logException(e)
         }
     }
 
@@ -414,7 +415,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         val fragmentInfo = "DirectoryFragment"
-        AppUtils.log(fragmentInfo, "setUserVisibleHint =$isVisibleToUser")
+        AppUtils.logTagged(fragmentInfo, "setUserVisibleHint =$isVisibleToUser")
         super.setUserVisibleHint(isVisibleToUser)
     }
 
@@ -426,7 +427,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     ): View {
         mBinding = FragmentDirectory2Binding.inflate(inflater, container, false)
         fabMenuBinding = LayoutFabMenuBinding.bind(mBinding.layoutFabMenu.root)
-        HintCenter.addHintChangeListener(hintListener)
+        HintManager.addHintChangeListener(hintListener)
         return mBinding.root
     }
 
@@ -437,7 +438,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         setupFab()
         directoryOperator = DirectoryOperator(this)
         filePresenter = PresenterFactory.createFilePresenter(requireActivity())
-        progressHelper = ProgressController(requireActivity(), false)
+        progressHelper = ProgressDialogHelper(requireActivity(), false)
         mAllOperationArrays = resources.getStringArray(ArrayRes.dir_menu_all)
         initViews()
     }
@@ -451,20 +452,20 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             val path = CameraHelper.handleCaptureResult(context, requestCode, resultCode, data, cameraUri)
             if (path != null) {
                 repository.saveToDefaultCameraDirectory(requireContext(), path, requestCode)
-                HintCenter.onFilesAdded(requireActivity())
+                HintManager.onFilesAdded(requireActivity())
             }
         } else if (requestCode == 102) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 val destDirId = data.getStringExtra("dir_id")
                 val destDirName = data.getStringExtra("dir_name")
-                AppUtils.log("DirectoryFragment", "destDirId =$destDirId")
+                AppUtils.logTagged("DirectoryFragment", "destDirId =$destDirId")
                 if (!TextUtils.isEmpty(destDirId)) {
                     val activity = activity
                     if (activity != null && destDirId != null) {
                         directoryOperator!!.moveDirectory(activity, selectedDirectory, destDirId, destDirName)
                     }
                 } else {
-                    AppUtils.showToast(activity, getString(StringRes.please_select_dir))
+                    AppUtils.showToastMessage(activity, getString(StringRes.please_select_dir))
                 }
             }
         } else if (requestCode == 103 && resultCode == Activity.RESULT_OK && data != null) {
@@ -528,7 +529,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             val selectedPaths =
                 if (serializableExtra is ArrayList<*>) serializableExtra as ArrayList<HiddenFileInfo?>? else null
 
-            if (!AppUtils.isEmpty(selectedPaths)) {
+            if (!AppUtils.isListEmpty(selectedPaths)) {
                 val info = selectedPaths!![0]
                 val path =
                     if (!TextUtils.isEmpty(info?.path)) info?.path else if (!TextUtils.isEmpty(
@@ -538,7 +539,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
                 // The cover is stored per directory under "cover_url" followed by the directory
                 // id. The whole adapter is then redrawn to show it.
-                PrefsUtils.putString("cover_url" + selectedDirectory!!.dirId, path, activity)
+                MmkvPrefs.putStringWithContext("cover_url" + selectedDirectory!!.dirId, path, activity)
 
                 adapter!!.notifyDataSetChanged()
                 AppUtils.showToastRes(activity, StringRes.cover_set)
@@ -557,7 +558,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         } else {
             repository.updateLocalDirectoryFileCount(requireContext())
         }
-        HintCenter.refresh()
+        HintManager.checkHintsAsync()
     }
 
     private fun onSortButtonClick(v: View?) {
@@ -567,32 +568,32 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
     private fun isDirectoryEditHintPending(): Boolean {
         val editHint = "directory_edit"
-        return PreferenceStore.getInstance().getBoolean(editHint, true)
+        return PreferenceHelper.getInstance().getBoolean(editHint, true)
     }
 
     
     private fun showContentView() {
-        mBinding.layoutPermission.layoutPermissionRoot.visibility = View.GONE
+        mBinding.layoutStoragePermission.layoutPermissionRoot.visibility = View.GONE
         mBinding.layoutContent.visibility = View.VISIBLE
-        mBinding.layoutWelcome.layoutWelcomeRoot.visibility = View.GONE
+        mBinding.layoutWelcomeScreen.layoutWelcomeRoot.visibility = View.GONE
     }
 
     
     private fun showWelcomeScreen() {
         val fragmentInfo = "DirectoryFragment"
         val info = "showWelcomeScreen"
-        AppUtils.log(fragmentInfo, info)
-        mBinding.layoutPermission.layoutPermissionRoot.visibility = View.GONE
+        AppUtils.logTagged(fragmentInfo, info)
+        mBinding.layoutStoragePermission.layoutPermissionRoot.visibility = View.GONE
         mBinding.layoutContent.visibility = View.GONE
-        mBinding.layoutWelcome.layoutWelcomeRoot.visibility = View.VISIBLE
-        mBinding.layoutWelcome.tvImportOldDevice.paintFlags =
-            mBinding.layoutWelcome.tvImportOldDevice.paintFlags or Paint.UNDERLINE_TEXT_FLAG
-        mBinding.layoutWelcome.btnCreateAlbum.setOnClickListener { view: View -> this.onWelcomeCreateClick(view) }
-        mBinding.layoutWelcome.tvImportOldDevice.setOnClickListener { view: View -> this.onImportClick(view) }
+        mBinding.layoutWelcomeScreen.layoutWelcomeRoot.visibility = View.VISIBLE
+        mBinding.layoutWelcomeScreen.tvImportOldDevice.paintFlags =
+            mBinding.layoutWelcomeScreen.tvImportOldDevice.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+        mBinding.layoutWelcomeScreen.btnCreateAlbum.setOnClickListener { view: View -> this.onWelcomeCreateClick(view) }
+        mBinding.layoutWelcomeScreen.tvImportOldDevice.setOnClickListener { view: View -> this.onImportClick(view) }
     }
 
     private fun onWelcomeCreateClick(v: View?) {
-        Tracker.logEvent("create_new_album")
+        AnalyticsTracker.logEvent("create_new_album")
         // The welcome action runs on the next frame of the content layout, after the click has
         // been handled.
         mBinding.layoutContent.post { this.onWelcomeCreateRun() }
@@ -604,7 +605,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         if (isFirstLaunch) {
             isFirstLaunch = false
             mBinding.layoutContent.visibility = View.VISIBLE
-            mBinding.layoutWelcome.layoutWelcomeRoot.visibility = View.GONE
+            mBinding.layoutWelcomeScreen.layoutWelcomeRoot.visibility = View.GONE
             this.checkPermissionAndLoad()
         } else {
             onFabMenuAction(1)
@@ -612,7 +613,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     }
 
     private fun onImportClick(v: View?) {
-        Tracker.logEvent("import_from_old_device")
+        AnalyticsTracker.logEvent("import_from_old_device")
         startActivity(Intent(requireActivity(), DeviceMigrateActivity::class.java))
         // Importing launches the migration screen and, on first launch, also leaves the welcome
         // screen behind it.
@@ -622,7 +623,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     private fun onImportRun() {
         if (isFirstLaunch) {
             isFirstLaunch = false
-            mBinding.layoutWelcome.layoutWelcomeRoot.visibility = View.GONE
+            mBinding.layoutWelcomeScreen.layoutWelcomeRoot.visibility = View.GONE
             mBinding.layoutContent.visibility = View.VISIBLE
             this.checkPermissionAndLoad()
         }
@@ -633,10 +634,10 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         hasPermission = AppUtils.hasStoragePermission(requireActivity())
 
         if (!hasPermission) {
-            mBinding.layoutPermission.layoutPermissionRoot.visibility = View.VISIBLE
+            mBinding.layoutStoragePermission.layoutPermissionRoot.visibility = View.VISIBLE
             mBinding.layoutContent.visibility = View.GONE
-            mBinding.layoutWelcome.layoutWelcomeRoot.visibility = View.GONE
-            mBinding.layoutPermission.btnGrantPermission.setOnClickListener { view: View? ->
+            mBinding.layoutWelcomeScreen.layoutWelcomeRoot.visibility = View.GONE
+            mBinding.layoutStoragePermission.btnGrantPermission.setOnClickListener { view: View? ->
                 this.onPermissionButtonClick(
                     view
                 )
@@ -714,7 +715,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             requireActivity().runOnUiThread { this.showLongPressHint() }
         } catch (e: Exception) {
             e.printStackTrace()
-            ErrorReporter.report(e)
+            CrashReporter.logException(e)
         }
     }
 
@@ -724,9 +725,9 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         val hintText = getString(StringRes.long_press_to_edit)
 
         // The hint anchors to the second laid-out child of the grid.
-        val anchorView = mBinding.rvDirectory.getChildAt(1)
+        val anchorView = mBinding.recycleView.getChildAt(1)
 
-        AppUtils.showGuideHint(
+        AppUtils.showIntroView(
             activity, hintText,
             anchorView, "directory_edit", true
         ) { text -> this.disableLongPressHint(text) }
@@ -738,7 +739,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
      */
     private fun disableLongPressHint(text: String?) {
         val editHint = "directory_edit"
-        PreferenceStore.getInstance().putBoolean(editHint, false)
+        PreferenceHelper.getInstance().putBoolean2(editHint, false)
     }
 
 
@@ -760,7 +761,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
         val className = "DirectoryFragment"
         val msg = "tryLoadData"
-        AppUtils.log(className, msg)
+        AppUtils.logTagged(className, msg)
 
         // When storage is ready, the loader restarts only if the fragment is still added by the
         // time the post runs.
@@ -771,7 +772,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                         LoaderManager.getInstance(this).restartLoader(0, null, this)
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        ErrorReporter.report(e)
+                        CrashReporter.logException(e)
                     }
                 }
             }
@@ -779,7 +780,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             // When storage is not ready, the loader still restarts. The fragment also listens for
             // DIR_INSERTED so it can restart the loader again once directories appear. That
             // receiver is unregistered in onDestroy.
-            AppUtils.log("DirectoryFragment", "not ready")
+            AppUtils.logTagged("DirectoryFragment", "not ready")
             handler.post {
                 LoaderManager.getInstance(this).restartLoader(0, null, this)
                 LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(
@@ -806,20 +807,20 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             }
         }
 
-        mBinding.rvDirectory.layoutManager = layoutManager
-        mBinding.rvDirectory.adapter = adapter
-        mBinding.rvDirectory.addOnScrollListener(scrollListener)
+        mBinding.recycleView.layoutManager = layoutManager
+        mBinding.recycleView.adapter = adapter
+        mBinding.recycleView.addOnScrollListener(scrollListener)
 
-        mBinding.layoutPermission.tvPermissionHint.text = getString(
+        mBinding.layoutStoragePermission.tvPermissionHint.text = getString(
             StringRes.home_permission_hint,
-            AppUtils.getAppName(requireActivity())
+            AppUtils.getLocaleAppName(requireActivity())
         )
 
-        AppUtils.adjustTopInset(mBinding.layoutHeader)
+        EdgeToEdgeHelper.applyTopInset(mBinding.toolbar)
 
-        mBinding.layoutTransferStatus.visibility = View.GONE
+        mBinding.layoutUploadHint.visibility = View.GONE
 
-        AppUtils.log("DirectoryFragment", "is first launch = " + isFirstLaunch)
+        AppUtils.logTagged("DirectoryFragment", "is first launch = " + isFirstLaunch)
     }
 
     fun getDirectoryAdapter(): DirectoryAdapter? {
@@ -877,17 +878,17 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             )
         )
 
-        mBinding.fabAdd.setOnClickListener { v: View? ->
+        mBinding.fab.setOnClickListener { v: View? ->
             this.onFabClick(
                 v
             )
         }
-        fabMenuBinding.layoutFabMenuRoot.setOnClickListener { v: View ->
+        fabMenuBinding.container.setOnClickListener { v: View ->
             this.onFabCloseClick(
                 v
             )
         }
-        fabMenuBinding.fabClose.setOnClickListener { v: View ->
+        fabMenuBinding.fabMain.setOnClickListener { v: View ->
             this.onFabOverlayClick(
                 v
             )
@@ -910,7 +911,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         if (fabMenuOpen) {
             hideFabMenu()
         } else {
-            Tracker.logEvent("click_fab_home")
+            AnalyticsTracker.logEvent("click_fab_home")
             showFabMenu()
         }
     }
@@ -919,8 +920,8 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     private fun showFabMenu() {
         fabMenuOpen = true
 
-        mBinding.fabAdd.visibility = View.GONE
-        fabMenuBinding.layoutFabMenuRoot.visibility = View.VISIBLE
+        mBinding.fab.visibility = View.GONE
+        fabMenuBinding.container.visibility = View.VISIBLE
 
         fabMenuBinding.layoutMenuItems.removeAllViews()
 
@@ -949,7 +950,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         val anim = AnimationUtils.loadAnimation(
             requireContext(), AnimRes.rotate_open_anim
         )
-        fabMenuBinding.fabClose.startAnimation(anim)
+        fabMenuBinding.fabMain.startAnimation(anim)
     }
 
     private fun onFabMenuItemClick(item: FabMenuItem, v: View?) {
@@ -966,7 +967,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         val anim = AnimationUtils.loadAnimation(
             requireContext(), AnimRes.rotate_close_anim
         )
-        fabMenuBinding.fabClose.startAnimation(anim)
+        fabMenuBinding.fabMain.startAnimation(anim)
 
         anim.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {
@@ -974,8 +975,8 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
             // The menu layer and the main FAB swap back only after the close animation ends.
             override fun onAnimationEnd(animation: Animation) {
-                fabMenuBinding.layoutFabMenuRoot.visibility = View.GONE
-                mBinding.fabAdd.visibility = View.VISIBLE
+                fabMenuBinding.container.visibility = View.GONE
+                mBinding.fab.visibility = View.VISIBLE
             }
 
             override fun onAnimationRepeat(animation: Animation) {
@@ -995,11 +996,11 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                     ),
                     103
                 )
-                Tracker.logEvent("click_add_media")
+                AnalyticsTracker.logEvent("click_add_media")
             }
 
             1 -> {
-                Tracker.logEvent("click_create_album")
+                AnalyticsTracker.logEvent("click_create_album")
                 val activity = getActivity()
                 val newDirectoryHint = getString(StringRes.enter_album_name)
                 val createAlbum = getString(StringRes.create_album)
@@ -1025,13 +1026,13 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                 // The capture type is remembered so the camera permission result (1003) can retry
                 // the same capture.
                 pendingRequestType = 3
-                Tracker.logEvent("click_take_photo")
+                AnalyticsTracker.logEvent("click_take_photo")
                 cameraUri = CameraHelper.takePhoto(this)
             }
 
             4 -> {
                 pendingRequestType = 4
-                Tracker.logEvent("click_record_video")
+                AnalyticsTracker.logEvent("click_record_video")
                 cameraUri = CameraHelper.recordVideo(this)
             }
         }
@@ -1044,7 +1045,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         val focusView = context.currentFocus
         AppUtils.hideKeyboard(activity, focusView)
 
-        val editText = dialog.s() ?: return
+        val editText = dialog.inputEditText ?: return
 
         // A new album is an unlocked GALLERY directory with an empty password and a fresh UUID.
         val newDirectory = DirectoryInfo()
@@ -1052,11 +1053,11 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         newDirectory.directoryType = "GALLERY"
         newDirectory.dirPassword = ""
         newDirectory.directoryName = editText.text.toString()
-        newDirectory.dirId = AppUtils.getUUID()
+        newDirectory.dirId = AppUtils.generateUuid()
 
         // The uid is set only for a logged-in user.
         if (UserHelper.isLoggedIn(requireContext())) {
-            newDirectory.uid = UserHelper.getUid(requireContext())
+            newDirectory.uid = UserHelper.getUserId(requireContext())
         }
         newDirectory.mode = LockModeHelper.getMode()
 
@@ -1071,29 +1072,29 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         selectedDirectory = dirInfo
 
         val menuDialog = MaterialDialog.Builder(requireActivity())
-            .D(dirInfo.directoryName)
-            .q(ContextCompat.getColor(requireContext(), ColorRes.black))
+            .title(dirInfo.directoryName)
+            .titleColor(ContextCompat.getColor(requireContext(), ColorRes.black))
         // The menu depends on two things: whether the directory has files and whether it is
         // locked. There are four string arrays for the four cases.
         if (dirInfo.fileCount > 0) {
             if (dirInfo.isLocked) {
-                menuDialog.n(*this.resources.getStringArray(ArrayRes.dir_menu_locked))
+                menuDialog.items(*this.resources.getStringArray(ArrayRes.dir_menu_locked))
             } else {
-                menuDialog.n(*this.resources.getStringArray(ArrayRes.dir_menu_unlocked))
+                menuDialog.items(*this.resources.getStringArray(ArrayRes.dir_menu_unlocked))
             }
         } else {
             if (dirInfo.isLocked) {
-                menuDialog.n(*this.resources.getStringArray(ArrayRes.dir_menu_no_file_locked))
+                menuDialog.items(*this.resources.getStringArray(ArrayRes.dir_menu_no_file_locked))
             } else {
-                menuDialog.n(*this.resources.getStringArray(ArrayRes.dir_menu_no_file_unlocked))
+                menuDialog.items(*this.resources.getStringArray(ArrayRes.dir_menu_no_file_unlocked))
             }
         }
-        menuDialog.o { dialog: MaterialDialog?, view: View?, position: Int, text: CharSequence ->
+        menuDialog.itemsCallback { dialog: MaterialDialog?, view: View?, position: Int, text: CharSequence ->
             this.onDirectoryMenuClick(
                 dirInfo, dialog, view, position, text
             )
         }
-            .a().show()
+            .build().show()
     }
 
     private fun onDirectoryMenuClick(
@@ -1114,7 +1115,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             } else {
                 val className = "DirectoryFragment"
                 val msg = "operate lock"
-                AppUtils.log(className, msg)
+                AppUtils.logTagged(className, msg)
             }
         } else {
             if (!this.handleLockOperation(mAllOperationArrays, text, dirInfo)) {
@@ -1122,7 +1123,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             } else {
                 val className = "DirectoryFragment"
                 val msg = "operate lock"
-                AppUtils.log(className, msg)
+                AppUtils.logTagged(className, msg)
             }
         }
     }
@@ -1155,8 +1156,8 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         // it. Every other request passes the stored password to DirectoryLockActivity so it can be
         // checked.
         if (request == 106) {
-            if (!PremiumHelper.isPremium(activity)) {
-                Analytics.logEvent("prepage_from_dir_lock", activity)
+            if (!PremiumHelper.isPremiumValid(activity)) {
+                AnalyticsUtil.logEvent("prepage_from_dir_lock", activity)
                 PremiumHelper.showPremiumDialog(requireActivity())
                 return
             }
@@ -1193,9 +1194,9 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             // The progress bar's maximum is the directory's file count as known to the menu, set
             // before unhiding starts.
             progressHelper!!.setMax(dirInfo.fileCount)
-            directoryOperator!!.unhideDirectory(getActivity(), dirInfo, object : CopyCallback() {
+            directoryOperator!!.unhideDirectory(getActivity(), dirInfo, object : ProcessListenerAdapter() {
                 override fun onStart() {
-                    AppUtils.log("DirectoryFragment", "onStart")
+                    AppUtils.logTagged("DirectoryFragment", "onStart")
                     progressHelper!!.show()
                 }
 
@@ -1222,7 +1223,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                             val successList = objects[0] as List<HiddenFileInfo>
                             val failedList = objects[1] as List<HiddenFileInfo?>
 
-                            if (AppUtils.isEmpty(failedList)) {
+                            if (AppUtils.isListEmpty(failedList)) {
                                 val info = getString(
                                     StringRes.unhide_suc_hint, "" + dirInfo.fileCount
                                 )
@@ -1236,13 +1237,13 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            ErrorReporter.report(e)
+                            CrashReporter.logException(e)
                         }
                     }
 
                     val st = "DirectoryFragment"
                     val msg = "onShow isSuccess =$isSuccess"
-                    AppUtils.log(st, msg)
+                    AppUtils.logTagged(st, msg)
                 }
 
                 override fun onError(error: CopyInfo) {
@@ -1251,8 +1252,8 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                     }
 
                     progressHelper!!.dismiss()
-                    AppUtils.showCopyError(getActivity(), error)
-                    AppUtils.log("DirectoryFragment", "onError error =" + error)
+                    AppUtils.handleCopyError(getActivity(), error)
+                    AppUtils.logTagged("DirectoryFragment", "onError error =" + error)
                 }
 
                 override fun onProgress(p: Int) {
@@ -1273,7 +1274,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             intent.putExtra("dir_id", dirInfo.dirId)
             startActivityForResult(intent, 110)
         } else {
-            AppUtils.log("DirectoryFragment", "unknown operation")
+            AppUtils.logTagged("DirectoryFragment", "unknown operation")
         }
     }
 
@@ -1284,7 +1285,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         val focusView = context.currentFocus
         AppUtils.hideKeyboard(activity, focusView)
 
-        val editText = e.s() ?: return
+        val editText = e.inputEditText ?: return
 
         dirInfo.directoryName = editText.text.toString()
         requireContext().let { repository.updateDirectoryName(it, dirInfo) }
@@ -1312,7 +1313,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         val intent = Intent(getActivity(), DirectoryDetailComposeActivity::class.java)
         intent.putExtra("dir_info", dirInfo as Serializable?)
         intent.putExtra("dir_pos", position)
-        intent.putExtra("dir_cover_id", IconRes.getCoverId(position))
+        intent.putExtra("dir_cover_id", ThemeColors.getCoverId(position))
         startActivity(intent)
     }
 
@@ -1324,7 +1325,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         source: Int,
     ) {
         // Null or empty selections show a snackbar and start no copy.
-        if (AppUtils.isEmpty(selectedFiles)) {
+        if (AppUtils.isListEmpty(selectedFiles)) {
             val decorView = requireActivity().window.decorView
             AppUtils.showSnackbar(activity, decorView, getString(StringRes.please_select_file))
             return
@@ -1334,7 +1335,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         try {
             filePresenter!!.hideFile(
                 destDirId, selectedFiles,
-                object : CopyCallback() {
+                object : ProcessListenerAdapter() {
                     override fun onStart() {
                         // The progress maximum is the number of selected files, set when the copy
                         // starts.
@@ -1366,11 +1367,11 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                             // The result screen is shown only when the callback carries a payload,
                             // whose first element is passed on.
                             if (objects.size != 0) {
-                                ResultNotifier.showResult(getActivity(), result, objects[0])
+                                MediaDeleteHelper.showOperateSuccess(getActivity(), result, objects[0])
                             }
 
                             if (source == 103) {
-                                Analytics.logEvent("hide_success", getActivity())
+                                AnalyticsUtil.logEvent("hide_success", getActivity())
                             }
                         }
                     }
@@ -1382,12 +1383,12 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
                         progressHelper!!.dismiss()
                         if (source == 103) {
-                            Analytics.logEvent("hide_fail", getActivity())
+                            AnalyticsUtil.logEvent("hide_fail", getActivity())
                         }
-                        AppUtils.showCopyError(getActivity(), error)
+                        AppUtils.handleCopyError(getActivity(), error)
                     }
                 })
-        } catch (e: FileOperationException) {
+        } catch (e: StorageException) {
             e.printStackTrace()
             AppUtils.showFileOperationError(getActivity())
         }
@@ -1403,7 +1404,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
 
     private fun initViews() {
-        mBinding.ivPremium.setOnClickListener { v: View? ->
+        mBinding.ivPro.setOnClickListener { v: View? ->
             this.onPremiumClick(
                 v
             )
@@ -1434,12 +1435,12 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             PremiumHelper.setShouldShowPremium(requireActivity(), false)
         }
 
-        HintCenter.refresh()
+        HintManager.checkHintsAsync()
 
         // This load runs when the view is created. onResume runs it again.
         checkPermissionAndLoad()
 
-        mBinding.ivCloudSync.setOnClickListener { v: View? ->
+        mBinding.ivCloud.setOnClickListener { v: View? ->
             this.onCloudSyncClick(
                 v
             )
@@ -1453,16 +1454,16 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
         registerUploadReceiver()
 
-        UserHelper.addUserInfoListener(userInfoListener)
+        UserHelper.addListener(userInfoListener)
 
         // markLaunched is recorded after the first setup, but the in-memory isFirstLaunch keeps
         // its value until the welcome buttons clear it.
-        LaunchTracker.markLaunched(requireContext())
+        LaunchCounter.recordLaunch(requireContext())
     }
 
     private fun showPremiumPrompt() {
-        Analytics.logEvent("prepage_from_directory", activity)
-        PremiumHelper.openPremiumPage(requireActivity())
+        AnalyticsUtil.logEvent("prepage_from_directory", activity)
+        PremiumHelper.goPremiumPage(requireActivity())
     }
 
     private fun onPremiumClick(v: View?) {
@@ -1470,8 +1471,8 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     }
 
     private fun onCloudSyncClick(v: View?) {
-        Analytics.logEvent("cloud_sync_page_from_home", requireContext())
-        Tracker.logCloudSyncClick()
+        AnalyticsUtil.logEvent("cloud_sync_page_from_home", requireContext())
+        AnalyticsTracker.logCloudSyncClick()
         startActivity(Intent(requireActivity(), CloudSettingActivity::class.java))
     }
 
@@ -1595,18 +1596,18 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
     
     private fun saveSortMode() {
-        PreferenceStore.getInstance().putInt("directory_sort_mode", sortMode)
+        PreferenceHelper.getInstance().putInt2("directory_sort_mode", sortMode)
     }
 
     private fun fadeInList() {
-        mBinding.fabAdd.animate().alpha(1f).setDuration(500).start()
+        mBinding.fab.animate().alpha(1f).setDuration(500).start()
     }
 
     
     override fun onResume() {
         super.onResume()
 
-        ScreenMonitor.getInstance(activity).onActivityResumed(activity)
+        AppMonitor.obtain(activity).onActivityResumed(activity)
 
         // This runs on every resume, so returning to the screen rechecks storage permission,
         // refetches the cloud list and restarts loader 0.
@@ -1620,14 +1621,14 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         try {
             // Pending fade-ins, the scroll listener, the hint listener, adapter data and loader 0
             // are all released with the view. Failures here are only reported.
-            mBinding.fabAdd.removeCallbacks(fadeInRunnable)
-            mBinding.rvDirectory.removeOnScrollListener(scrollListener)
-            HintCenter.removeHintChangeListener(hintListener)
+            mBinding.fab.removeCallbacks(fadeInRunnable)
+            mBinding.recycleView.removeOnScrollListener(scrollListener)
+            HintManager.removeHintChangeListener(hintListener)
             adapter!!.clearData()
             LoaderManager.getInstance(this).destroyLoader(0)
         } catch (e: Exception) {
             e.printStackTrace()
-            ErrorReporter.report(e)
+            CrashReporter.logException(e)
         }
     }
 
@@ -1635,7 +1636,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     override fun onStop() {
         super.onStop()
 
-        ScreenMonitor.getInstance(activity).onActivityStopped(activity)
+        AppMonitor.obtain(activity).onActivityStopped(activity)
         unregisterUploadReceiver()
     }
 
@@ -1652,14 +1653,14 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         // view, so they are released here.
         LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(dirInsertedReceiver)
 
-        UserHelper.removeUserInfoListener(userInfoListener)
+        UserHelper.removeListener(userInfoListener)
     }
 
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
-        AppUtils.log("DirectoryFragment", "onCreateLoader")
+        AppUtils.logTagged("DirectoryFragment", "onCreateLoader")
         // Loader id 0 is the only loader. restartLoader and destroyLoader always use it.
-        return DirectoryHelper.getInstance().createDirectoryCursorLoader(getActivity())
+        return DirectoryDao.getInstance().createDirectoryCursorLoader(getActivity())
     }
 
 
@@ -1676,20 +1677,20 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             showWelcomeScreen()
             val className = "DirectoryFragment"
             val info = " data is null"
-            AppUtils.log(className, info)
+            AppUtils.logTagged(className, info)
         } else {
             showContentView()
             cursor = data
             // Only the newest cursor is applied. A runnable still pending from an earlier load is
             // dropped before the new one is posted.
             if (pendingLoadRunnable != null) {
-                mBinding.rvDirectory.removeCallbacks(pendingLoadRunnable!!)
+                mBinding.recycleView.removeCallbacks(pendingLoadRunnable!!)
             }
             pendingLoadRunnable = Runnable { this.applyCursorData() }
 
             // The first fill of an empty adapter happens at once. Later refreshes wait fadeInDelay
             // (300 ms) before the cursor is swapped in.
-            mBinding.rvDirectory.postDelayed(
+            mBinding.recycleView.postDelayed(
                 pendingLoadRunnable!!,
                 if ((adapter?.itemCount == 0)) 0L else fadeInDelay
             )
@@ -1707,7 +1708,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         if (!AppUtils.isActivityAlive(getActivity())) {
             return
         }
-        AppUtils.showToast(getActivity(), errorMsg)
+        AppUtils.showToastMessage(getActivity(), errorMsg)
     }
 
     
@@ -1716,7 +1717,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             return
         }
 
-        AppUtils.log("DirectoryFragment", "onMoveFolderSuccess ")
+        AppUtils.logTagged("DirectoryFragment", "onMoveFolderSuccess ")
 
         val info = getString(
             StringRes.move_folder_hint, "" + directoryInfo.fileCount,
@@ -1734,7 +1735,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             return
         }
 
-        AppUtils.log("DirectoryFragment", "onDeleteFolderSuccess ")
+        AppUtils.logTagged("DirectoryFragment", "onDeleteFolderSuccess ")
 
         val info: String?
         if (directoryInfo.fileCount != 0) {
@@ -1770,7 +1771,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
         val className = "DirectoryFragment"
         val info = "onCancelHideSuccess "
-        AppUtils.log(className, info)
+        AppUtils.logTagged(className, info)
 
         val cancel = getString(StringRes.cancel_folder_hint, "" + directoryInfo.fileCount)
         showOperationHint(cancel)
@@ -1793,7 +1794,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         } else if (requestCode == 1003) {
             // An empty result array counts as denied.
             if (grantResults.size == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                AppUtils.showToast(requireContext(), getString(StringRes.camera_permission_required))
+                AppUtils.showToastMessage(requireContext(), getString(StringRes.camera_permission_required))
             } else {
                 if (pendingRequestType == 3) {
                     cameraUri = CameraHelper.takePhoto(this)

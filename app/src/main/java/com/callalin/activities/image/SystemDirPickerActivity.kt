@@ -14,8 +14,8 @@ import com.zenvaro.terence.sneaker.databinding.ActivityDirectoryPickerBinding
 import com.callalin.activities.base.BaseActivity
 import app.resources.LayoutRes
 import app.resources.StringRes
-import zd.Analytics
-import zd.AppUtils
+import app.helper.AnalyticsUtil
+import app.helper.AppUtils
 
 class SystemDirPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor> {
     private val tag = "SystemDirPickerActivity"
@@ -90,19 +90,19 @@ class SystemDirPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
     override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor?) {
         // The load can finish after the activity is gone, so nothing is touched then.
         if (!AppUtils.isActivityAlive(mActivity)) return
-        AppUtils.log(tag, "load finished load_id=" + loader.id)
+        AppUtils.logTagged(tag, "load finished load_id=" + loader.id)
         if (data == null) {
-            AppUtils.log(tag, "returning because is null")
-            binding.tvEmpty.visibility = View.VISIBLE
-            binding.tvEmpty.setText(StringRes.here_is_empty)
+            AppUtils.logTagged(tag, "returning because is null")
+            binding.stateText.visibility = View.VISIBLE
+            binding.stateText.setText(StringRes.here_is_empty)
             return
         }
         // An empty cursor still reaches the adapter below, which gets an empty list.
         if (data.count == 0) {
-            binding.tvEmpty.visibility = View.VISIBLE
-            binding.tvEmpty.setText(StringRes.here_is_empty)
+            binding.stateText.visibility = View.VISIBLE
+            binding.stateText.setText(StringRes.here_is_empty)
         } else {
-            binding.tvEmpty.visibility = View.GONE
+            binding.stateText.visibility = View.GONE
         }
         when (loader.id) {
             1, 2 -> {
@@ -128,15 +128,15 @@ class SystemDirPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
 
     override fun initView() {
         binding = DataBindingUtil.setContentView(this, LayoutRes.activity_directory_picker)
-        setSupportActionBar(binding.titleBar.toolbar)
+        setSupportActionBar(binding.toolBar.toolbar)
         val actionBar = supportActionBar!!
         actionBar.setTitle("")
-        binding.titleBar.tvTitle.setText(StringRes.please_select_dir)
+        binding.toolBar.tvTitle.setText(StringRes.please_select_dir)
 
         adapter = MediaDirectoryAdapter(mActivity)
-        binding.tvEmpty.setText(StringRes.loading)
+        binding.stateText.setText(StringRes.loading)
         binding.listView.adapter = adapter
-        Analytics.logPage("sys_dir_page",this)
+        AnalyticsUtil.logEvent("sys_dir_page",this)
         // The result carries dir_id as a string. It is "-1", with an empty dir_name, when the
         // row's holder has no directory.
         binding.listView.setOnItemClickListener { _, view, position, _ ->
@@ -152,7 +152,7 @@ class SystemDirPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                         dirName = directory.directoryName
                     }
                 }
-                AppUtils.log(tag, "directory_id=" + dirId + "directory_name" + dirName)
+                AppUtils.logTagged(tag, "directory_id=" + dirId + "directory_name" + dirName)
                 bundle.putString("dir_id", dirId.toString())
                 bundle.putString("dir_name", dirName)
                 val intent = Intent()
@@ -164,12 +164,12 @@ class SystemDirPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
             }
         }
         // Posted, so the loader starts only after initView has returned.
-        binding.titleBar.ivBack.post { LoaderManager.getInstance(this).initLoader(loadType, null, this) }
+        binding.toolBar.ivBack.post { LoaderManager.getInstance(this).initLoader(loadType, null, this) }
         bindClickListeners()
     }
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
-        AppUtils.log(tag, "load start ")
+        AppUtils.logTagged(tag, "load start ")
         val cursorLoader: CursorLoader
         when (id) {
             2 -> cursorLoader = CursorLoader(mActivity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, "datetaken DESC")
@@ -180,8 +180,8 @@ class SystemDirPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
     }
 
     fun bindClickListeners() {
-        binding.titleBar.ivBack.setOnClickListener { finish() }
-        binding.titleBar.tvTitle.setOnClickListener { finish() }
+        binding.toolBar.ivBack.setOnClickListener { finish() }
+        binding.toolBar.tvTitle.setOnClickListener { finish() }
     }
 
     override fun onResume() {

@@ -28,8 +28,8 @@ import app.resources.ViewIds;
 import app.resources.LayoutRes;
 import app.resources.StringRes;
 
-import zd.AppUtils;
-import zd.Analytics;
+import app.helper.AppUtils;
+import app.helper.AnalyticsUtil;
 import zd.PackageUtils;
 
 /**
@@ -53,7 +53,7 @@ public class FunctionAdapter extends BaseRecyclerAdapter<FunctionInfo, BaseViewH
      * returns null, nothing is requested and the divider stays hidden.
      */
     private void refreshAdHolder(ThirdPartyAdHolder adHolder) {
-        AppUtils.log(TAG, "refresh ad holder");
+        AppUtils.logTagged(TAG, "refresh ad holder");
 
 
         adHolder.removeAdView.setVisibility(View.GONE);
@@ -101,8 +101,8 @@ public class FunctionAdapter extends BaseRecyclerAdapter<FunctionInfo, BaseViewH
      */
     private void closeAd(ThirdPartyAdHolder adHolder) {
         adHolder.dividerView.setVisibility(View.GONE);
-        PremiumHelper.openPremiumPage(activity, true);
-        Analytics.logEvent("prepage_from_close_ad", context);
+        PremiumHelper.openUpgradePage(activity, true);
+        AnalyticsUtil.logEvent("prepage_from_close_ad", context);
     }
 
     private static void showAdLoading(ThirdPartyAdHolder adHolder) {
@@ -118,14 +118,14 @@ public class FunctionAdapter extends BaseRecyclerAdapter<FunctionInfo, BaseViewH
      * before the dialog appears.
      */
     private void openThirdPartyPage() {
-        Analytics.logEvent("click_whipser_ad", activity);
+        AnalyticsUtil.logEvent("click_whipser_ad", activity);
         AppUtils.showConfirmDialog(activity, StringRes.hint, activity.getString(StringRes.about_to_open_third_party_page), new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 // The alternate package links to a different market listing from the main package.
                 String marketId = PackageUtils.isAlternatePackage(context.getPackageName()) ? "com.garverix.whisper2" : "com.garverix.whisper";
-                AppUtils.openMarketPage(context, marketId, "");
-                Analytics.logEvent("go_market_page", activity);
+                AppUtils.openMarket(context, marketId, "");
+                AnalyticsUtil.logEvent("go_market_page", activity);
             }
         });
     }
@@ -150,7 +150,7 @@ public class FunctionAdapter extends BaseRecyclerAdapter<FunctionInfo, BaseViewH
 
     @Override
     public void displayItemView(BaseViewHolder holder, int position) {
-        AppUtils.log(TAG, "displayItemView");
+        AppUtils.logTagged(TAG, "displayItemView");
         FunctionInfo info = getItem(position);
         if (holder instanceof FunctionAdapter.FunctionHolder) {
             FunctionAdapter.FunctionHolder fh = (FunctionAdapter.FunctionHolder) holder;

@@ -16,7 +16,7 @@ import com.callalin.application.SneakerApplication
 import com.callalin.data.repository.directory.DirectoryRepository
 import com.callalin.entity.request.ApiRequest
 import com.callalin.entity.response.ApiResponse
-import com.callalin.entity.response.PremiumUserInfo
+import com.callalin.entity.response.PremiumUserInfoResp
 import com.callalin.entity.response.UserInfo
 import com.callalin.interfaces.ApiResponseCallback
 import com.callalin.util.PremiumHelper
@@ -51,7 +51,7 @@ class NewHomeActivity : BaseComposeActivity() {
 
     private fun syncDirectoryNow() {
         DefaultDirInitializer.scheduleDefaultDirs(
-            SneakerApplication.getAppContext()
+            SneakerApplication.instance
         )
     }
 
@@ -87,7 +87,7 @@ class NewHomeActivity : BaseComposeActivity() {
     private fun fetchPremiumInfo() {
         if (!UserHelper.isLoggedIn(this)) return
         ApiClient.getService().queryPremiumUserInfo(
-            AppUtils.preprocessRequest(this, ApiRequest()))
+            (AppUtils.prepareRequest(this, ApiRequest()) as ApiRequest))
             .enqueue(object : ApiResponseCallback() {
                 override fun onError(errorCode: Int, errorMesg: String) {
                     AppUtils.logTagged("NewHomeActivity", "getPremiumError")
@@ -101,7 +101,7 @@ class NewHomeActivity : BaseComposeActivity() {
                     }
                     // A null response or null data leaves the saved premium info as it was. Data
                     // of another type makes the cast throw.
-                    val info = response?.data as PremiumUserInfo?
+                    val info = response?.data as PremiumUserInfoResp?
                     if (info != null) {
                         PremiumHelper.savePremiumInfo(this@NewHomeActivity, info)
                     }
@@ -169,10 +169,10 @@ class NewHomeActivity : BaseComposeActivity() {
     private val userInfoListener = UserHelper.UserInfoListener { userInfo ->
         // Directory sync if user is logged in
         if (userInfo != null) {
-            directoryRepository.getDirectoryListFromCloud(SneakerApplication.getAppContext())
+            directoryRepository.getDirectoryListFromCloud(SneakerApplication.instance)
         } else {
             // For non-logged in users, just update file counts
-            directoryRepository.updateLocalDirectoryFileCount(SneakerApplication.getAppContext())
+            directoryRepository.updateLocalDirectoryFileCount(SneakerApplication.instance)
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.ui.Modifier
 import app.directory.ui.DirectoryDetailScreen
 import app.helper.AnalyticsUtil
-import app.ui.theme.AppTheme2
+import app.ui.theme.AppThemeContent
 import com.callalin.activities.base.BaseComposeActivity
 import com.callalin.presentation.viewmodels.DirectoryDetailViewModel
 import com.callalin.provider.domain.DirectoryInfo
@@ -53,19 +53,14 @@ class DirectoryDetailComposeActivity : BaseComposeActivity() {
 
         setContent {
 
-            AppTheme2{
+            AppThemeContent {
                 // 只使用Surface提供背景色，让子组件自己控制样式
                 Surface(
                     modifier = Modifier.fillMaxSize()
                 ) {
-                    // Without dir_info, the screen shows a placeholder with dirId "unknown", and
-                    // the view model was never given directory info.
+                    // Without dir_info, the view model was never given directory info.
                     DirectoryDetailScreen(
-                        directoryInfo = dirInfo ?: DirectoryInfo(
-                            dirId = "unknown",
-                            directoryName = "Unknown Album"
-                        ),
-                        onBack = { onBackPressed() },
+                        onBackClick = { onBackPressed() },
                         viewModel = viewModel
                     )
                 }
