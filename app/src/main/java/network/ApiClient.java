@@ -43,13 +43,11 @@ public abstract class ApiClient {
         return ApiClient . ServiceHolder.service;
     }
 
-    // The app headers are attached to the response, which keeps the original request.
     private static Response addCommonHeaders(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
-        Response response = chain.proceed(request.newBuilder().build());
         // The locale is read on every call, so a locale change applies to the next request without
         // rebuilding the client.
-        return response.newBuilder().request(request).addHeader("appType", "10002").addHeader("appVersion", "236001").addHeader("locale", AppUtils.getLocaleString()).build();
+        return chain.proceed(request.newBuilder().addHeader("appType", "10002").addHeader("appVersion", "236001").addHeader("locale", AppUtils.getLocaleString()).build());
     }
 
     private static ObservableSource applySchedulers(Observable observable) {
@@ -81,8 +79,8 @@ public abstract class ApiClient {
             readTimeout = 120L;
         }
 
-        // Interceptors run in the order added. Logging is innermost, so its response lacks the
-        // headers that headerInterceptor adds.
+        // Interceptors run in the order added. Logging is innermost, so it sees the request with
+        // the headers that headerInterceptor adds.
         client = configured.readTimeout(readTimeout, TimeUnit.SECONDS).addInterceptor(new PremiumGradients(SneakerApplication.getApplication())).addInterceptor(headerInterceptor).addInterceptor(loggingInterceptor).build();
     }
 
