@@ -836,7 +836,7 @@ public final class BackendServer {
     private Object premiumTypes(Call c) {
         String locale = text(c.body, "locale");
         JsonArray list = new JsonArray();
-        list.add(plan("vault_super_month", 4, 1, "SUPER", 999, 499, 100L << 30, "Super Pro, monthly", "3 days free", locale));
+        list.add(plan("vault_super_month", 4, 1, "SUPER", 999, 499, 100L << 30, "Super Pro, monthly", "Cancel any time", locale));
         list.add(plan("vault_super_year", 4, 12, "SUPER", 5999, 2999, 1L << 40, "Super Pro, yearly", "Save 50%", locale));
         list.add(plan("vault_pro_forever", 2, 0, "PRO", 2999, 1999, 0, "Pro, forever", "One payment", locale));
         JsonObject o = new JsonObject();
@@ -861,9 +861,6 @@ public final class BackendServer {
         o.addProperty("promoteDesc", promote);
         o.addProperty("state", "enabled");
         o.addProperty("storage", storage);
-        if (type == 4 && months == 1) {
-            o.addProperty("freeTrialPeriod", "P3D");
-        }
         return o;
     }
 
