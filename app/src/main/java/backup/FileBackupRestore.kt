@@ -45,7 +45,7 @@ class FileBackupRestore(private var context: Context) : IBackupRestore {
      * its own location.
      */
     override fun startBackup(url: String) {
-        PreferenceHelper.getInstance().putString("last_backup_uri", url)
+        PreferenceHelper.getInstance().putString2("last_backup_uri", url)
         val intent = Intent(context, BackUpService::class.java)
         context.startService(intent)
     }
@@ -94,7 +94,7 @@ class FileBackupRestore(private var context: Context) : IBackupRestore {
         val success = backupDeleted && tempDeleted
         // last_backup_uri is cleared only when both deletes succeed.
         if (success) {
-            PreferenceHelper.getInstance().putString("last_backup_uri", "")
+            PreferenceHelper.getInstance().putString2("last_backup_uri", "")
         }
         return success
     }

@@ -69,7 +69,7 @@ class UriBackupRestore(private var context: Context) : IBackupRestore {
      * The URI is saved before the service starts and is also passed to it as an extra.
      */
     override fun startBackup(url: String) {
-        PreferenceHelper.getInstance().putString("last_backup_uri", url)
+        PreferenceHelper.getInstance().putString2("last_backup_uri", url)
         val intent = Intent(context, BackUpByUriService::class.java)
         intent.putExtra(BackUpByUriService.EXTRA_BACKUP_URI, url)
         context.startService(intent)
@@ -112,7 +112,7 @@ class UriBackupRestore(private var context: Context) : IBackupRestore {
             // The stored URI is kept when deletion fails, so a later attempt targets the same
             // document.
             if (success) {
-                PreferenceHelper.getInstance().putString("last_backup_uri", "")
+                PreferenceHelper.getInstance().putString2("last_backup_uri", "")
             }
             return success
         } else {

@@ -199,7 +199,7 @@ class FileModel(private val filePresenter: FilePresenter) {
     suspend fun moveFilesToFolder(
         dirId: String,
         toDirId: String,
-        files: MutableList<HiddenFileInfo>,
+        files: List<HiddenFileInfo>,
         onSuccess: ((Int) -> Unit)?,
         onError: ((Int) -> Unit)?
     ): Result<Boolean> =
@@ -237,7 +237,7 @@ class FileModel(private val filePresenter: FilePresenter) {
 
     suspend fun moveFilesToTrash(
         dirId: String,
-        toDirId: MutableList<HiddenFileInfo>,
+        toDirId: List<HiddenFileInfo>,
         onSuccess: ((Int) -> Unit)?,
         onError: ((Int) -> Unit)?
     ): Result<Boolean> =
@@ -282,7 +282,7 @@ class FileModel(private val filePresenter: FilePresenter) {
 
     suspend fun saveFiles(
         path: String,
-        files: MutableList<MediaFileInfo>
+        files: List<MediaFileInfo>
     ): Result<Boolean> =
         withContext(Dispatchers.IO) {
             try {
@@ -362,7 +362,7 @@ class FileModel(private val filePresenter: FilePresenter) {
 
     suspend fun unhideFiles(
         dirId: String,
-        files: MutableList<HiddenFileInfo>,
+        files: List<HiddenFileInfo>,
         action: CopyMode,
         onSuccess: ((Int) -> Unit)? = null,
         onError: ((Int) -> Unit)? = null
@@ -475,10 +475,10 @@ class FileModel(private val filePresenter: FilePresenter) {
         // dirId. The locked flag then follows from whether any password was found.
         var pwd = directoryInfo.dirPassword
         if (TextUtils.isEmpty(pwd) && !TextUtils.isEmpty(
-                MmkvPrefs.getString(directoryInfo.dirId, SneakerApplication.instance)
+                MmkvPrefs.getStringWithContext(directoryInfo.dirId, SneakerApplication.instance)
             )
         ) {
-            pwd = MmkvPrefs.getString(directoryInfo.dirId, SneakerApplication.instance)
+            pwd = MmkvPrefs.getStringWithContext(directoryInfo.dirId, SneakerApplication.instance)
         }
         request.dirPassword = pwd
         request.isLocked = !TextUtils.isEmpty(pwd)
@@ -663,7 +663,7 @@ class FileModel(private val filePresenter: FilePresenter) {
 
     suspend fun exportFiles(
         dirId: String,
-        files: MutableList<HiddenFileInfo>,
+        files: List<HiddenFileInfo>,
         onSuccess: ((Int) -> Unit)? = null,
         onError: ((Int) -> Unit)? = null
     ): Result<String?> =
@@ -823,7 +823,7 @@ class FileModel(private val filePresenter: FilePresenter) {
 
     suspend fun hideFiles(
         dirId: String,
-        files: MutableList<MediaFileInfo>,
+        files: List<MediaFileInfo>,
         onSuccess: ((Int) -> Unit)? = null,
         onError: ((Int) -> Unit)? = null
     ): Result<String?> =

@@ -21,6 +21,7 @@ import com.callalin.provider.helper.HiddenDBHelper
 import com.callalin.util.UserHelper
 import copy.ProgressCallback
 import copy.TransferCopier
+import restore.RestoreResult
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
@@ -43,7 +44,7 @@ object LegacyRestoreProcessor {
         val uncDirInfo = DirectoryInfo(uncDir).apply {
             directoryType = "GALLERY"; dirId = "d3e7ccfd87d24628bb752d3994aa1750"
         }
-        val dirId = uncDirInfo.dirId
+        val dirId = uncDirInfo.dirId!!
         if (!DirectoryDao.getInstance().dirExists(resolver, dirId)) {
             // If the directory cannot be written, no file row is added.
             if (!DirectoryDao.getInstance().insertOrUpdateDir(resolver, uncDirInfo, true)) return false

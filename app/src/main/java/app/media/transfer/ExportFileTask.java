@@ -35,7 +35,7 @@ import copy.FallbackCopier;
 import copy.ProgressCallback;
 import copy.StreamCopier;
 import copy.TransferCopier;
-import util.AnalyticsHelper;
+import app.helper.AnalyticsUtil;
 import app.helper.AppUtils;
 import app.helper.CrashReporter;
 import app.helper.FileTypeDetector;
@@ -99,7 +99,7 @@ public class ExportFileTask extends AsyncTask<Void, Double, CopyInfo> {
      */
     protected CopyInfo copyFiles(Void... params) {
         for (HiddenFileInfo hiddenFileInfo : fileInfos) {
-            AnalyticsHelper.logEvent("unhide_photo",context);
+            AnalyticsUtil.logEvent("unhide_photo",context);
 
             AppUtils.logTagged(logTag, String.format(" %s copyByTransfer", hiddenFileInfo.getPath()));
             if (TextUtils.isEmpty(hiddenFileInfo.getPath())){

@@ -9,8 +9,8 @@ import com.callalin.provider.domain.HiddenFileInfo
  */
 data class TransferInfo(
     var allFileCount: Int = 0,
-    var hiddenInfo: HiddenFileInfo? = null,
-    var directoryInfo: DirectoryInfo? = null,
+    var hiddenInfo: HiddenFileInfo = HiddenFileInfo(),
+    var directoryInfo: DirectoryInfo = DirectoryInfo(),
     var fileSize: Long = 0L,
     var offset: Int = 0,
 )

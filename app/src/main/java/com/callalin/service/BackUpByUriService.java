@@ -29,7 +29,7 @@ public class BackUpByUriService extends Service {
             String backupUri = intent.getStringExtra(EXTRA_BACKUP_URI);
             // A request without the backup URI extra is dropped without notice.
             if (backupUri != null) {
-                BackupByUriWorker.enqueueBackup(this.getApplicationContext(), backupUri);
+                BackupByUriWorker.enqueue(this.getApplicationContext(), backupUri);
             }
         }
         // Stops after every request whatever the branch, since the work runs in BackupByUriWorker;

@@ -28,7 +28,7 @@ public class BackUpService extends Service {
         if (running) {
             AppUtils.sendLocalBroadcastAction(this.getApplicationContext(), "com.callalin_gif.secret_gallery.BACKUP_ING");
         } else {
-            BackupWorker.enqueueBackup(getApplicationContext());
+            BackupWorker.enqueue(getApplicationContext());
         }
         // The service ends at once; the backup itself runs in BackupWorker.
         stopSelf(startId);
@@ -40,6 +40,6 @@ public class BackUpService extends Service {
      */
     public static void resetBackup() {
         running = false;
-        BackupWorker.cancelBackup(SneakerApplication.getInstance());
+        BackupWorker.cancel(SneakerApplication.getInstance());
     }
 }

@@ -32,7 +32,7 @@ import app.helper.AppUtils.logTagged
 class DeletedFileSyncWorker(appContext: Context, workerParams: WorkerParameters) :
     CoroutineWorker(appContext, workerParams) {
 
-    private var presenter: FilePresenter = FilePresenterFactory.createPresenter(SneakerApplication.instance)
+    private var presenter: FilePresenter = FilePresenterFactory.create(SneakerApplication.instance)
     private val cloudSync: FileModel
     private val hiddenDbHelper: HiddenDBHelper = HiddenDBHelper.getInstance()
     private val syncStateStore: DirectoryDao
@@ -61,8 +61,8 @@ class DeletedFileSyncWorker(appContext: Context, workerParams: WorkerParameters)
 
         try {
             // Fetch all necessary data concurrently
-            val fileStatesDeferred = async(Dispatchers.IO) { cloudSync.prepareDirectoryData() }
-            val dirStatesDeferred = async(Dispatchers.IO) { cloudSync.prepareFileData() }
+            val fileStatesDeferred = async(Dispatchers.IO) { cloudSync.prepareFileData() }
+            val dirStatesDeferred = async(Dispatchers.IO) { cloudSync.prepareDirectoryData() }
             val localHiddenFilesDeferred = async(Dispatchers.IO) { hiddenDbHelper.queryByUid(contentResolver, currentUserId) }
             val localSyncStatesDeferred = async(Dispatchers.IO) { syncStateStore.queryDirsByUid(contentResolver, currentUserId) }
 
@@ -232,7 +232,7 @@ class DeletedFileSyncWorker(appContext: Context, workerParams: WorkerParameters)
             }
             // While a file sync is running, nothing is scheduled and the call is not queued for
             // later.
-            if (FileSyncManager.getInstance().isSyncing) {
+            if (FileSyncManager.getInstance().isSyncing()) {
                 logTagged(TAG, "is syncing returning")
                 return
             }

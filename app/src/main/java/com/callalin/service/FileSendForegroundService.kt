@@ -409,13 +409,13 @@ class FileSendForegroundService : Service() {
             try {
                 AppUtils.logTagged("FileSendForegroundService", "send cancelled , send  cancel command")
                 // Send cancel command
-                CommandProtocol.sendCommand(outputStream, 6.toByte(), "CANCEL")
+                CommandProtocol.sendText(outputStream, 6.toByte(), "CANCEL")
                 
                 // Wait for response
-                val response = CommandProtocol.readResponse(inputStream)
+                val response = CommandProtocol.readPacket(inputStream)
                 // Any response type other than 5 is ignored. No branch changes behaviour on the
                 // reply.
-                if (response.getCommandType() == 5) {
+                if (response.type == 5.toByte()) {
                     AppUtils.logTagged("FileSendForegroundService", "Cancel confirmed by receiver")
                 }
             } catch (e: Exception) {

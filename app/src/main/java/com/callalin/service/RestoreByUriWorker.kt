@@ -89,7 +89,7 @@ class RestoreByUriWorker(
                 }
 
                 // Refresh the restored directories
-                restoreResult.files().forEach { storageFile ->
+                restoreResult.folderIds.forEach { storageFile ->
                     DirectoryDao.getInstance().refreshDirectoryCoverAndCount(applicationContext.contentResolver, storageFile)
                 }
 
@@ -105,7 +105,7 @@ class RestoreByUriWorker(
                     applicationContext,
                     "com.callalin_gif.secret_gallery.RESTORE_COMPLETE",
                     "progress",
-                    restoreResult.progress().toString()
+                    restoreResult.progress.toString()
                 )
                 RestoreByUriService.running = false
                 Result.success()
@@ -134,7 +134,7 @@ class RestoreByUriWorker(
                     "ShouldDelete" to shouldDelete.toString(),
                     "FileSize" to "${backupSizeMB}MB"
                 ),
-                includeLogcat = false
+                showDialog = false
             )
 
             // User-friendly error message

@@ -74,7 +74,7 @@ class RestoreWorker(
                 // 设置前台通知
                 setForeground(createForegroundInfo())
                 // This flag is cleared before each success, low-space and exception return below.
-                RestoreService.Companion.running = true
+                RestoreService.running = true
 
                 // 启用解压
                 ZipUtil.enableExtraction()
@@ -128,8 +128,8 @@ class RestoreWorker(
                         LegacyRestoreProcessor.restoreFromFile(
                             applicationContext,
                             backupFilePath,
-                            progressCallback = null,
-                            errorCallback = { error ->
+                            listener = null,
+                            errorListener = { error ->
                                 handleLegacyRestoreError(error)
                             }
                         )
@@ -169,7 +169,7 @@ class RestoreWorker(
                         finalResult.progress.toString()
                     )
 
-                    RestoreService.Companion.running = false
+                    RestoreService.running = false
                     return@withContext Result.success()
                 } else {
                     // 存储空间不足
@@ -189,7 +189,7 @@ class RestoreWorker(
                         "com.callalin_gif.secret_gallery.COMMON_ERROR",
                         params
                     )
-                    RestoreService.Companion.running = false
+                    RestoreService.running = false
                     return@withContext Result.failure()
                 }
             } catch (e: Throwable) {
@@ -242,7 +242,7 @@ class RestoreWorker(
                     params
                 )
 
-                RestoreService.Companion.running = false
+                RestoreService.running = false
 
                 // Retry or failure is chosen by matching words in errorMsg, so the mapped messages
                 // above must keep "format", "Invalid", "Unsupported" or "corrupted" to stay final.

@@ -89,7 +89,7 @@ class FaceDownDetectionService : Service(), SensorEventListener, KoinComponent {
                 scope.launch {
                     // Reads only the current selection. A null selection is treated as NONE.
                     val app = getSelectedAppUseCase().invoke().first() ?: FacedownApp.NONE
-                    selectedApp = FacedownApp.lookup(app.name)
+                    selectedApp = FacedownApp.fromName(app.name)
                     Log.i("FaceDownService", "Face-down state triggered for app: ${selectedApp.name}!")
                     if (selectedApp != FacedownApp.NONE) {
                         launchSelectedApp()

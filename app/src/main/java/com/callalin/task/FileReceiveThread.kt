@@ -79,20 +79,20 @@ class FileReceiveThread(applicationContext: Context, socket: Socket) :
                 // sync
                 7 -> {
                     AppUtils.logTagged("ReceiveFileThread", "ANDROID SERVER: Received sync packet")
-                    if (CommandProtocol.validateSync(packet)) {
+                    if (CommandProtocol.isSyncPacket(packet)) {
                         AppUtils.logTagged("ReceiveFileThread", "ANDROID SERVER: Sync packet validated successfully")
-                        CommandProtocol.send(output!!, 5.toByte(), "SYNC_OK")
+                        CommandProtocol.sendText(output!!, 5.toByte(), "SYNC_OK")
                         AppUtils.logTagged("ReceiveFileThread", "ANDROID SERVER: Sync confirmation sent")
                     } else {
                         AppUtils.logTagged("ReceiveFileThread", "ANDROID SERVER: Invalid sync packet received")
-                        CommandProtocol.send(output!!, 4.toByte(), "Invalid sync packet")
+                        CommandProtocol.sendText(output!!, 4.toByte(), "Invalid sync packet")
                         return
                     }
                 }
                 
                 // file header
                 1 -> {
-                    val jsonHeader = CommandProtocol.readString(packet)
+                    val jsonHeader = CommandProtocol.decodeText(packet)
                     AppUtils.logTagged("ReceiveFileThread", "ANDROID SERVER: Received FILE_HEADER JSON: $jsonHeader")
                     transferInfo = GsonUtil.fromJson(jsonHeader, TransferInfo::class.java)
                     AppUtils.logTagged("ReceiveFileThread", "ANDROID SERVER: Parsed file info - fileName: ${transferInfo.hiddenInfo.fileName}, fileId: ${transferInfo.hiddenInfo.fileId}, path: ${transferInfo.hiddenInfo.path}, offset: ${transferInfo.offset}")
@@ -126,7 +126,7 @@ class FileReceiveThread(applicationContext: Context, socket: Socket) :
                                     context, "com.callalin_gif.secret_gallery.COMMON_ERROR", 
                                     BaseTask.buildErrorMap("-1021", msg)
                                 )
-                                CommandProtocol.send(output!!, 4.toByte(), "Failed to create destination directory")
+                                CommandProtocol.sendText(output!!, 4.toByte(), "Failed to create destination directory")
                                 return
                             }
                         }
@@ -147,7 +147,7 @@ class FileReceiveThread(applicationContext: Context, socket: Socket) :
                 2 -> {
                     if (outputStream == null) {
                         AppUtils.logTagged("ReceiveFileThread", "ANDROID SERVER: Received file data before header!")
-                        CommandProtocol.send(output!!, 4.toByte(), "Received data before header")
+                        CommandProtocol.sendText(output!!, 4.toByte(), "Received data before header")
                         return
                     }
                     
@@ -195,13 +195,13 @@ class FileReceiveThread(applicationContext: Context, socket: Socket) :
                     outputStream?.close()
                     outputFile?.delete()
                     AppUtils.sendLocalBroadcastAction(context, "com.callalin.RECEIVE_CANCEL_COMMAND_ACTION")
-                    CommandProtocol.send(output!!, 5.toByte(), "CANCEL_ACK")
+                    CommandProtocol.sendText(output!!, 5.toByte(), "CANCEL_ACK")
                     return
                 }
                 
                 // error
                 4 -> {
-                    val errorMsg = CommandProtocol.readString(packet)
+                    val errorMsg = CommandProtocol.decodeText(packet)
                     AppUtils.logTagged("ReceiveFileThread", "Received error from sender: $errorMsg")
                     outputStream?.close()
                     outputFile?.delete()
@@ -225,7 +225,7 @@ class FileReceiveThread(applicationContext: Context, socket: Socket) :
             AppUtils.logTagged("ReceiveFileThread", "ANDROID SERVER: Start sending confirmation")
             val confirmation = "ACK:$fileId"
             AppUtils.logTagged("ReceiveFileThread", "ANDROID SERVER: Sending confirmation: $confirmation")
-            CommandProtocol.send(output!!, 5.toByte(), confirmation)
+            CommandProtocol.sendText(output!!, 5.toByte(), confirmation)
             AppUtils.logTagged("ReceiveFileThread", "ANDROID SERVER: Confirmation sent for file $fileId")
         } catch (e: Exception) {
             AppUtils.logTagged("ReceiveFileThread", "ANDROID SERVER: Failed to send confirmation: ${e.message}")
@@ -269,11 +269,11 @@ class FileReceiveThread(applicationContext: Context, socket: Socket) :
         } catch (e: Exception) {
             ErrorLogHandler.captureException(
                 context, e,
-                tag = "RECEIVE_FILE",
-                extraInfo = mapOf(
+                errorType = "RECEIVE_FILE",
+                additionalInfo = mapOf(
                     "Socket" to (socket.remoteSocketAddress?.toString() ?: "Unknown")
                 ),
-                isCrash = false
+                showDialog = false
             )
             
             val msg = context.getString(StringRes.transfer_failed)

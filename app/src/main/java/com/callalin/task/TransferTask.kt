@@ -102,7 +102,7 @@ class TransferTask(
             // marker is sent and no confirmation is read.
             val errorMessage = "File not found or cannot be read: $sourceFilePath"
             CommandProtocol.sendText(outputStream!!, 4, errorMessage)
-            TransferTracker.activeCount.incrementAndGet()
+            TransferTracker.getActiveCount().incrementAndGet()
         } else {
             // Open file and prepare transfer
             val fileInputStream = FileInputStream(file)
@@ -136,7 +136,7 @@ class TransferTask(
                 // Update transfer statistics
                 totalBytesSent += bytesRead.toLong()
                 // byteCount is shared by all tasks, while totalBytesSent covers only this file.
-                TransferTracker.byteCount.addAndGet(bytesRead.toLong())
+                TransferTracker.getByteCount().addAndGet(bytesRead.toLong())
 
                 // Send progress update every 100ms
                 val currentTime = System.currentTimeMillis()
@@ -234,13 +234,13 @@ class TransferTask(
                             "SendFileTask",
                             "File $fileId transfer confirmed by receiver"
                         )
-                        TransferTracker.transferredCount.incrementAndGet()
+                        TransferTracker.getTransferredCount().incrementAndGet()
                         TransferTracker.markTransferred(context, fileId)
 
                         // check if all files have been sent
-                        if (TransferTracker.transferredCount.get() + TransferTracker.activeCount.get() < TransferTracker.totalCount.get()) {
+                        if (TransferTracker.getTransferredCount().get() + TransferTracker.getActiveCount().get() < TransferTracker.getTotalCount().get()) {
                             val progressExtras = mapOf(
-                                "progress" to "${TransferTracker.transferredCount.get()}/${TransferTracker.totalCount.get()}",
+                                "progress" to "${TransferTracker.getTransferredCount().get()}/${TransferTracker.getTotalCount().get()}",
                                 "fileName" to transferInfo.hiddenInfo.fileName
                             )
                             AppUtils.sendBroadcastWithExtras(context, "com.callalin_gif.secret_gallery.SEND_PROGRESS", progressExtras)
@@ -254,7 +254,7 @@ class TransferTask(
                             "SendFileTask",
                             "Invalid confirmation received for file $fileId"
                         )
-                        TransferTracker.activeCount.incrementAndGet()
+                        TransferTracker.getActiveCount().incrementAndGet()
                     }
                 } else if (packet.type == 7.toByte()) {
                     // Receiver is checking sync
@@ -285,21 +285,21 @@ class TransferTask(
                         "SendFileTask",
                         "Received error from receiver: $errorMessage"
                     )
-                    TransferTracker.activeCount.incrementAndGet()
+                    TransferTracker.getActiveCount().incrementAndGet()
                 } else {
                     // Unexpected packet type
                     AppUtils.logTagged(
                         "SendFileTask",
                         "Received unexpected packet type: " + packet.type.toInt()
                     )
-                    TransferTracker.activeCount.incrementAndGet()
+                    TransferTracker.getActiveCount().incrementAndGet()
                 }
             } catch (e: Exception) {
                 AppUtils.logTagged(
                     "SendFileTask",
                     "No confirmation received for file $fileId: " + e.message
                 )
-                TransferTracker.activeCount.incrementAndGet()
+                TransferTracker.getActiveCount().incrementAndGet()
                 AppUtils.printIfDebug(e)
 
                 CrashReporter.logException(e)
@@ -307,7 +307,7 @@ class TransferTask(
         } catch (e: Exception) {
             // Don't fail the whole transfer if confirmation fails
             AppUtils.logTagged("SendFileTask", "Error waiting for confirmation: " + e.message)
-            TransferTracker.activeCount.incrementAndGet()
+            TransferTracker.getActiveCount().incrementAndGet()
             CrashReporter.logException(e)
         }
     }

@@ -17,7 +17,7 @@ class AlbumOrderRepositoryImpl : AlbumOrderRepository {
     }
 
     private val sortOrderRepository = SortOrderRepositoryImpl(
-        VaultDatabase.getInstance()
+        VaultDatabase.sortOrderDao()
     )
 
     /**

@@ -10,7 +10,7 @@ import app.file.FileModel
 import app.helper.CrashReporter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import transfer.CopyMode
+import copy.CopyMode
 
 /**
  * Use case for directory detail operations.
@@ -142,7 +142,7 @@ class DirectoryDetailsUseCase(
 
     /** Get the number of sub-directories. */
     fun getSubAlbumCount(parentDirId: String, excludePrivateKey: String? = null): Int =
-        DirectoryDao.getInstance().getSubDirectoryCount(context.contentResolver, parentDirId, excludePrivateKey)
+        DirectoryDao.getInstance().countSubDirectories(context.contentResolver, parentDirId)
 
     /** Whether cloud is enabled. */
     val isCloudEnabled: Boolean
@@ -153,11 +153,11 @@ class DirectoryDetailsUseCase(
         fileRepository.loadFileList(context, directoryId, page, isRefresh)
 
     /** Get the loaded count. */
-    fun getCurrentLoadSize(): Int = fileRepository.getLoadedCount()
+    fun getCurrentLoadSize(): Int = fileRepository.loadedCount
 
     /** Whether the given position reaches the end of the loaded data. */
     fun shouldLoadMoreFromCloud(lastVisiblePosition: Int): Boolean =
-        lastVisiblePosition >= fileRepository.getLoadedCount() - 1
+        lastVisiblePosition >= fileRepository.loadedCount - 1
 
     /** Set the current page index. */
     fun setPageIndex(value: Int) {
@@ -165,7 +165,7 @@ class DirectoryDetailsUseCase(
     }
 
     /** Page size for loading. */
-    fun getPageSize(): Int = fileRepository.getPageSize()
+    fun getPageSize(): Int = fileRepository.pageSize
 
     /** Set a password for an album. */
     fun setAlbumPassword(dirId: String, password: String): Boolean {

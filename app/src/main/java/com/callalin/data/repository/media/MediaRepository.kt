@@ -6,17 +6,17 @@ import androidx.lifecycle.MutableLiveData
 import com.callalin.application.SneakerApplication
 import com.callalin.file.interfaces.FileDownloadCallBack
 import com.callalin.info.CopyInfo
-import com.callalin.interfaces.CopyCallback
+import com.callalin.interfaces.ProcessListenerAdapter
 import com.callalin.interfaces.file.FilePresenter
 import com.callalin.provider.domain.HiddenFileInfo
 import com.callalin.provider.helper.HiddenDBHelper
-import exceptions.FileOperationException
+import app.error.StorageException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import transfer.TransferMode
-import presenters.PresenterFactory
-import reporting.ErrorReporter
+import copy.CopyMode
+import presenter.FilePresenterFactory
+import app.helper.ErrorReporter
 
 /**
  * Repository for media and file operations
@@ -24,7 +24,7 @@ import reporting.ErrorReporter
  */
 class MediaRepository {
 
-    private val filePresenter: FilePresenter = PresenterFactory.createPresenter(null)
+    private val filePresenter: FilePresenter = FilePresenterFactory.create(SneakerApplication.instance)
 
     suspend fun moveFileToRecycleBin(hiddenFileInfo: HiddenFileInfo): Result<Any?> =
         withContext(Dispatchers.IO) {
@@ -34,7 +34,7 @@ class MediaRepository {
                 val hiddenFileInfos = ArrayList<HiddenFileInfo>().apply {
                     add(hiddenFileInfo)
                 }
-                filePresenter.moveFileToTrash(hiddenFileInfo.destdir_id, hiddenFileInfos, object : CopyCallback() {
+                filePresenter.moveFileToTrash(hiddenFileInfo.destdir_id, hiddenFileInfos, object : ProcessListenerAdapter() {
                     override fun onProgress(progress: Int) {
                         // Progress updates are not used
                     }
@@ -56,7 +56,7 @@ class MediaRepository {
                     }
                 })
                 awaitLiveData(result)
-            } catch (e: FileOperationException) {
+            } catch (e: StorageException) {
                 Result.failure(e)
             } catch (e: Exception) {
                 Result.failure(e)
@@ -70,7 +70,7 @@ class MediaRepository {
     fun downloadFile(hiddenFileInfo: HiddenFileInfo, callback: FileDownloadCallBack) {
         try {
             filePresenter.downloadFile(hiddenFileInfo, callback)
-        } catch (e: FileOperationException) {
+        } catch (e: StorageException) {
             callback.onError(-1, e.message ?: "Database deleted exception")
         } catch (e: Exception) {
             callback.onError(-1, e.message ?: "Unknown error")
@@ -101,7 +101,7 @@ class MediaRepository {
                 val hiddenFileInfos = ArrayList<HiddenFileInfo>().apply {
                     add(hiddenFileInfo)
                 }
-                filePresenter.exportFile(hiddenFileInfo.destdir_id, hiddenFileInfos, object : CopyCallback() {
+                filePresenter.exportFile(hiddenFileInfo.destdir_id, hiddenFileInfos, object : ProcessListenerAdapter() {
                     override fun onProgress(progress: Int) {
                         // Progress updates are not used
                     }
@@ -120,14 +120,14 @@ class MediaRepository {
                 })
 
                 awaitLiveData(result)
-            } catch (e: FileOperationException) {
+            } catch (e: StorageException) {
                 Result.failure(e)
             } catch (e: Exception) {
                 Result.failure(e)
             }
         }
 
-    suspend fun unHideFile(hiddenFileInfo: HiddenFileInfo, mode: TransferMode): Result<Any?> {
+    suspend fun unHideFile(hiddenFileInfo: HiddenFileInfo, mode: CopyMode): Result<Any?> {
         return withContext(Dispatchers.IO) {
 
             try {
@@ -139,7 +139,7 @@ class MediaRepository {
                     hiddenFileInfo.destdir_id,
                     hiddenFileInfos,
                     mode,
-                    object : CopyCallback() {
+                    object : ProcessListenerAdapter() {
                         override fun onProgress(progress: Int) {
 
                         }
@@ -157,7 +157,7 @@ class MediaRepository {
 
                     })
                 awaitLiveData(result)
-            } catch (e: FileOperationException) {
+            } catch (e: StorageException) {
                 Result.failure(e)
             } catch (e: Exception) {
                 Result.failure(e)

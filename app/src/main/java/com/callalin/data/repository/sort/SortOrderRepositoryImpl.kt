@@ -1,7 +1,7 @@
 package com.callalin.data.repository.sort
 
 import com.callalin.database.dao.SortOrderDao
-import entity.SortOrderEntity
+import com.callalin.database.entity.SortOrderEntity
 import app.helper.AppUtils
 
 /**
@@ -34,13 +34,7 @@ class SortOrderRepositoryImpl(
             
             // Insert new order with positions
             val entities = orderedIds.mapIndexed { index, itemId ->
-                SortOrderEntity(
-                    scope = scope,
-                    scopeKey = key,
-                    itemId = itemId,
-                    position = index,
-                    updatedAt = System.currentTimeMillis()
-                )
+                SortOrderEntity(scope, key, itemId, index, System.currentTimeMillis())
             }
             
             if (entities.isNotEmpty()) {
@@ -58,11 +52,11 @@ class SortOrderRepositoryImpl(
     override suspend fun loadOrder(
         scope: String,
         key: String
-    ): List<SortOrderEntity> {
+    ): List<String> {
         return try {
             val order = sortOrderDao.getSortOrder(scope, key)
             AppUtils.logTagged(TAG, "Loaded ${order.size} items for $scope:$key")
-            order
+            order.map { it.itemId }
         } catch (e: Exception) {
             AppUtils.logTagged(TAG, "Failed to load order: ${e.message}")
             // A failed load looks the same to callers as having no saved order.
