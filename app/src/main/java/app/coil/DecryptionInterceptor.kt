@@ -8,7 +8,7 @@ import coil.request.ImageResult
 import com.callalin.application.SneakerApplication
 import com.callalin.provider.domain.HiddenFileInfo
 import com.callalin.provider.helper.HiddenDBHelper
-import crypto.KeyDecryptor
+import app.crypto.KeyCipher
 
 class DecryptionInterceptor : Interceptor {
 
@@ -49,7 +49,7 @@ class DecryptionInterceptor : Interceptor {
     }
 
     // Get decryption key
-    val key = KeyDecryptor.getInstance().decrypt(context, hiddenFile.encryptKey)
+    val key = KeyCipher.getInstance().decrypt(context, hiddenFile.encryptKey)
 
     if (TextUtils.isEmpty(key)) {
       AppUtils.logTagged("DecryptionInterceptor", "Failed to get decryption key")

@@ -128,7 +128,7 @@ import app.resources.ViewIds;
 import intro.FocusType;
 import intro.IntroGravity;
 import media.MediaTypes;
-import provider.HiddenFileContract;
+import contract.HiddenFileContract;
 
 /**
  * 公共方法

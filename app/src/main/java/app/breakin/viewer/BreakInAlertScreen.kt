@@ -66,7 +66,7 @@ import com.callalin.presentation.viewmodels.BreakInAlertSettingsViewModel
 import h2.a
 import org.koin.androidx.compose.koinViewModel
 import ui.state.BreakInAlertSettingsUiState
-import app.model.BreakInAttempt
+import com.callalin.domain.BreakInAttempt
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

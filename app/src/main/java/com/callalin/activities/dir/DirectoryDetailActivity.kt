@@ -54,7 +54,7 @@ import le.TransferMode
 import mc.CloudSyncChecker
 import oc.PageLoader
 import p9.ImageLoadController
-import pc.PresenterFactory
+import presenter.FilePresenterFactory
 import app.resources.AnimRes
 import app.resources.DrawableRes
 import app.resources.ViewIds as IdRes
@@ -85,7 +85,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         private set
     private var dirPosition: Int = 0
     private val logTag = "DirectoryDetailActivity"
-    private var presenter: FilePresenter = PresenterFactory.createPresenter(SneakerApplication.getAppContext())
+    private var presenter: FilePresenter = FilePresenterFactory.create(SneakerApplication.getAppContext())
     private var pageLoader: PageLoader = PageLoader(presenter)
     private val DIR_REQUEST = 102
     private val HIDE_REQUEST = 103
@@ -416,7 +416,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         binding.tvEmptyHint.setText(StringRes.loading)
         // The presenter made at construction from the application context is replaced by one built
         // from this activity.
-        presenter = PresenterFactory.createPresenter(this)
+        presenter = FilePresenterFactory.create(this)
         // The loader starts on a post, after the view hierarchy is set up. onCreateLoader throws
         // unless dirId is already set from directoryInfo.
         binding.toolbar.post { startLoader() }

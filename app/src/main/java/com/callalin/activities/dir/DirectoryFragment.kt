@@ -89,7 +89,7 @@ import monitor.ScreenMonitor
 
 import operation.DirectoryOperator
 
-import presenters.PresenterFactory
+import presenter.FilePresenterFactory
 
 import app.resources.AnimRes
 import app.resources.ArrayRes
@@ -436,7 +436,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         setupRecyclerView()
         setupFab()
         directoryOperator = DirectoryOperator(this)
-        filePresenter = PresenterFactory.createFilePresenter(requireActivity())
+        filePresenter = FilePresenterFactory.create(requireActivity())
         progressHelper = ProgressController(requireActivity(), false)
         mAllOperationArrays = resources.getStringArray(ArrayRes.dir_menu_all)
         initViews()

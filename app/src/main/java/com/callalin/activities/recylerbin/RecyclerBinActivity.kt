@@ -31,7 +31,7 @@ import app.helper.AppUtils
 import app.helper.EdgeToEdgeHelper
 import app.helper.ProgressDialogHelper
 import app.image.ImageLoader
-import app.presenter.FilePresenterFactory
+import presenter.FilePresenterFactory
 import app.resources.DimenRes2
 import app.resources.LayoutRes
 import app.resources.MenuRes

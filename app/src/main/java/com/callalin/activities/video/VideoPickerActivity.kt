@@ -28,7 +28,7 @@ import dc.ErrorReporter
 import dc.EventTracker
 import dc.PickerDelegate
 import dc.VideoScanner
-import ib.PresenterFactory
+import presenter.FilePresenterFactory
 import t8.ImageLoader
 import app.resources.ColorRes
 import app.resources.DrawableRes
@@ -218,7 +218,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
 
     protected override fun initData() {
         config = ConfigManager.getInstance()
-        filePresenter = PresenterFactory.create(this)
+        filePresenter = FilePresenterFactory.create(this)
     }
 
     protected override fun initView() {

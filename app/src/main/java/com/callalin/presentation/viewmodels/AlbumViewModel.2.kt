@@ -22,8 +22,8 @@ import com.callalin.data.repository.directory.DirectoryRepository
 import com.callalin.lock.app.StorageSelection
 import com.callalin.provider.domain.DirectoryInfo
 import com.callalin.util.PremiumHelper
-import contract.AlbumContract
-import contract.MediaContract
+import contract.DirectoryContract
+import contract.HiddenFileContract
 import app.helper.AppUtils
 import app.helper.LaunchCounter
 import app.helper.PreferenceHelper
@@ -849,13 +849,13 @@ class AlbumViewModel(
 
             try {
                 contentResolver.registerContentObserver(
-                    AlbumContract.CONTENT_URI,
+                    DirectoryContract.CONTENT_URI,
                     true,
                     albumObserver!!
                 )
                 AppUtils.logDebug(
                     tag,
-                    "Album ContentObserver registered for URI: " + AlbumContract.CONTENT_URI
+                    "Album ContentObserver registered for URI: " + DirectoryContract.CONTENT_URI
                 )
             } catch (e: Exception) {
                 Log.e(tag, "Error registering ContentObserver", e)
@@ -878,13 +878,13 @@ class AlbumViewModel(
 
             try {
                 contentResolver.registerContentObserver(
-                    MediaContract.CONTENT_URI,
+                    HiddenFileContract.CONTENT_URI,
                     true,
                     mediaObserver!!
                 )
                 AppUtils.logDebug(
                     tag,
-                    "Media ContentObserver registered for URI: " + MediaContract.CONTENT_URI
+                    "Media ContentObserver registered for URI: " + HiddenFileContract.CONTENT_URI
                 )
             } catch (e: Exception) {
                 Log.e(tag, "Error registering ContentObserver", e)

@@ -24,10 +24,10 @@ import contract.HiddenFileContract
 import app.helper.AppUtils
 import app.helper.FileSorter
 import kotlinx.coroutines.launch
-import paths.CopyInfoFactory
+import copy.CopyInfoFactory
 import app.resources.StringRes
 import app.file.FileModel
-import transfer.CopyMode
+import copy.CopyMode
 import ui.state.MediaState
 
 /**
@@ -221,7 +221,7 @@ class MediaViewModel(
         viewModelScope.launch {
             updateState { it.copy(isLoading = true) }
             try {
-                val result = fileRepository.downloadHiddenFile(hiddenFileInfo)
+                val result = fileRepository.moveFilesToTrash(hiddenFileInfo.destdir_id, mutableListOf(hiddenFileInfo), null, null)
 
                 result.fold(
                     onSuccess = { b ->

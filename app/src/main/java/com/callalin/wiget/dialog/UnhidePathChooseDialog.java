@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import files.CopyMode;
+import copy.CopyMode;
 
 import app.helper.AppUtils;
 

@@ -6,6 +6,7 @@ import android.util.Log
 import com.callalin.data.datasource.camera.CameraDataSource
 import com.callalin.data.datasource.local.db.dao.BreakInAttemptDao
 import com.callalin.data.datasource.local.db.entities.BreakInAttemptEntity
+import com.callalin.data.datasource.local.db.entities.toDomainModel
 import com.callalin.domain.repository.breakin.BreakInRepository
 import java.io.File
 import kotlinx.coroutines.CoroutineDispatcher
@@ -78,12 +79,7 @@ class BreakInRepositoryImpl(
         }
 
         // Save the attempt record to the database
-        val attemptEntity = BreakInAttemptEntity(
-            timestamp = System.currentTimeMillis(),
-            wasSuccess = isSuccess,
-            isDecoyVisit = isDecoy,
-            imagePath = photoFile?.absolutePath
-        )
+        val attemptEntity = BreakInAttemptEntity(System.currentTimeMillis(), isSuccess, isDecoy, photoFile?.absolutePath)
 
         try {
             val insertedId = breakInAttemptDao.insertAttempt(attemptEntity)
