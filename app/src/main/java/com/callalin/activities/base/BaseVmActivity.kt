@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import app.helper.AppUtils
 import app.helper.EdgeToEdgeHelper
 
@@ -21,13 +21,13 @@ open class BaseVmActivity : AppCompatActivity() {
         return DataBindingUtil.setContentView(act,resId)
     }
 
-    open fun <T : ViewModel?> BaseVmActivity.obtainViewModel(clazz : Class<T>) : T{
-        return ViewModelProviders.of(this).get<T>(clazz)
+    open fun <T : ViewModel> BaseVmActivity.obtainViewModel(clazz : Class<T>) : T{
+        return ViewModelProvider(this).get(clazz)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EdgeToEdgeHelper.enableEdgeToEdge(this, findViewById(android.R.id.content))
+        EdgeToEdgeHelper.enableEdgeToEdge(this, findViewById<android.view.View>(android.R.id.content))
     }
 
     override fun onResume() {

@@ -19,14 +19,14 @@ import com.callalin.data.repository.directory.DirectoryRepository
 import com.callalin.interfaces.ItemClickListener
 import com.callalin.lock.app.LockMode
 import com.callalin.provider.domain.DirectoryInfo
-import com.callalin.provider.helper.DirectoryHelper
+import com.callalin.provider.helper.DirectoryDao
 import com.callalin.util.UserHelper
 import app.resources.ViewIds as IdRes
 import app.resources.LayoutRes
 import app.resources.MenuRes
 import app.resources.StringRes
-import common.Analytics
-import common.AppUtils
+import app.helper.AnalyticsUtil
+import app.helper.AppUtils
 
 /**
  * Lists directories from a cursor loader. Picking one returns "dir_id" and "dir_name" with
@@ -44,7 +44,7 @@ class CustomDirPickerActivity : BaseActivity(), View.OnClickListener,
     private var adapter: CustomDirectoryAdapter? = null
 
     private fun showCreateFolderDialog() {
-        Analytics.logEvent("create_folder", this)
+        AnalyticsUtil.logEvent("create_folder", this)
 
         // With allowEmptyInput false, the dialog keeps the positive button disabled while the
         // field is empty, so a created folder always has a name.
@@ -69,7 +69,7 @@ class CustomDirPickerActivity : BaseActivity(), View.OnClickListener,
         model.directoryName = input
         // Each new folder gets a fresh UUID and starts unlocked, with an empty password and the
         // default lock mode.
-        val directoryId = AppUtils.getUUID()
+        val directoryId = AppUtils.generateUuid()
         model.dirId = directoryId
         model.directoryType = "GALLERY"
         model.dirPassword = ""
@@ -78,7 +78,7 @@ class CustomDirPickerActivity : BaseActivity(), View.OnClickListener,
 
         // uid is set only for a logged-in user and otherwise keeps its default.
         if (UserHelper.isLoggedIn(this)) {
-            model.uid = UserHelper.getUid(this)
+            model.uid = UserHelper.getUserId(this)
         }
 
         directoryRepository.createDirectory(this, model)
@@ -120,7 +120,7 @@ class CustomDirPickerActivity : BaseActivity(), View.OnClickListener,
     private fun returnResult(directoryInfo: DirectoryInfo) {
         val bundle = Bundle()
 
-        AppUtils.logDebug(tag, "directory_id=" + directoryInfo.dirId + "directory_name" + directoryInfo.directoryName)
+        AppUtils.logTagged(tag, "directory_id=" + directoryInfo.dirId + "directory_name" + directoryInfo.directoryName)
 
         bundle.putString("dir_id", directoryInfo.dirId)
         bundle.putString("dir_name", directoryInfo.directoryName)
@@ -152,21 +152,21 @@ class CustomDirPickerActivity : BaseActivity(), View.OnClickListener,
         if (!AppUtils.isActivityAlive(mActivity)) {
             return
         }
-        AppUtils.logDebug(tag, "load finished load_id=" + loader.getId())
+        AppUtils.logTagged(tag, "load finished load_id=" + loader.getId())
         // A null cursor shows the empty message and leaves the adapter's current cursor as it is.
         if (data == null) {
-            AppUtils.logDebug(tag, "returning because is null")
+            AppUtils.logTagged(tag, "returning because is null")
             // data is null
-            binding.emptyText.visibility = View.VISIBLE
-            binding.emptyText.setText(StringRes.here_is_empty)
+            binding.tvPath.visibility = View.VISIBLE
+            binding.tvPath.setText(StringRes.here_is_empty)
             return
         }
         // The empty message replaces the "loading" text set in initView.
         if (data.getCount() == 0) {
-            binding.emptyText.visibility = View.VISIBLE
-            binding.emptyText.setText(StringRes.here_is_empty)
+            binding.tvPath.visibility = View.VISIBLE
+            binding.tvPath.setText(StringRes.here_is_empty)
         } else {
-            binding.emptyText.visibility = View.GONE
+            binding.tvPath.visibility = View.GONE
         }
         this.adapter!!.changeCursor(data)
     }
@@ -177,28 +177,28 @@ class CustomDirPickerActivity : BaseActivity(), View.OnClickListener,
     override fun initView() {
         binding = DataBindingUtil.setContentView(this, LayoutRes.activity_custom_dir_picker)
 
-        Analytics.logEvent("custom_dir_page", this)
+        AnalyticsUtil.logEvent("custom_dir_page", this)
         this.adapter = CustomDirectoryAdapter(mActivity)
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = this.adapter
-        setSupportActionBar(binding.toolbarLayout.toolbar)
+        setSupportActionBar(binding.toolBar.toolbar)
         // The title is blanked because titleText in the custom toolbar layout shows it instead.
         supportActionBar!!.setTitle("")
-        binding.toolbarLayout.titleText.setText(StringRes.please_select_dir)
-        binding.toolbarLayout.backButton.setOnClickListener { view -> onBackClick(view) }
+        binding.toolBar.titleText.setText(StringRes.please_select_dir)
+        binding.toolBar.backButton.setOnClickListener { view -> onBackClick(view) }
         // Tapping the title closes the picker, just as the back button does.
-        binding.toolbarLayout.titleText.setOnClickListener { view -> onCancelClick(view) }
-        binding.emptyText.setText(StringRes.loading)
+        binding.toolBar.titleText.setOnClickListener { view -> onCancelClick(view) }
+        binding.tvPath.setText(StringRes.loading)
         this.adapter!!.setItemClickListener(ItemClickListener<DirectoryInfo> { mode, pos -> onDirectoryClick(mode, pos) })
         // Posted so the loader starts after initView returns.
-        binding.toolbarLayout.toolbar.post { this.startLoader() }
+        binding.toolBar.toolbar.post { this.startLoader() }
     }
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
-        AppUtils.logDebug(tag, "load start ")
+        AppUtils.logTagged(tag, "load start ")
 
 
-        return DirectoryHelper.getInstance()
+        return DirectoryDao.getInstance()
             .createDirectoryCursorLoader(this)
     }
 

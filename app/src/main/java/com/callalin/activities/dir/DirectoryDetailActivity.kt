@@ -39,19 +39,20 @@ import com.callalin.activities.media.MediaPreviewActivity
 import com.callalin.activities.media.MediaSelectionActivity
 import com.callalin.application.SneakerApplication
 import com.callalin.info.CopyInfo
-import com.callalin.interfaces.CopyCallback
+import com.callalin.interfaces.ProcessListenerAdapter
 import com.callalin.interfaces.ItemClickListener
 import com.callalin.interfaces.file.FilePresenter
 import com.callalin.provider.domain.DirectoryInfo
 import com.callalin.provider.domain.HiddenFileInfo
 import com.callalin.provider.helper.HiddenDBHelper
 import com.callalin.wiget.dialog.UnhidePathChooseDialog
-import fe.Tracker
+import app.helper.AnalyticsUtil
+import analytics.AnalyticsTracker
 import ie.UsageTracker
 import java.io.File
 import kc.PathUtils
 import le.TransferMode
-import mc.CloudSyncChecker
+import cloudstorage.CloudStorageHelper
 import oc.PageLoader
 import p9.ImageLoadController
 import presenter.FilePresenterFactory
@@ -61,17 +62,16 @@ import app.resources.ViewIds as IdRes
 import app.resources.DimenRes2 as IntegerRes
 import app.resources.LayoutRes
 import app.resources.StringRes
-import zd.Analytics
-import zd.AppUtils
+import app.helper.AppUtils
 import zd.CameraHelper
-import zd.ErrorReporter
-import zd.IconRes
-import zd.PreferenceStore
-import zd.PrefsUtils
-import zd.ProgressController
-import zd.ShareUtils
+import app.helper.CrashReporter
+import app.helper.ThemeColors
+import app.helper.PreferenceHelper
+import app.helper.MmkvPrefs
+import app.helper.ProgressDialogHelper
+import app.helper.MediaDeleteHelper
 import zd.SortOrder
-import jc.FileOperationException
+import app.error.StorageException
 
 @StabilityInferred(parameters = 0)
 class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor> {
@@ -79,13 +79,13 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
     private lateinit var binding: ActivityDirectoryDetailBinding
     private lateinit var fabMenuBinding: LayoutFabMenuBinding
     private var adapter: DirDetailAdapter? = null
-    private var progressController: ProgressController? = null
+    private var progressController: ProgressDialogHelper? = null
     private var dirId: String? = null
     var directoryInfo: DirectoryInfo? = null
         private set
     private var dirPosition: Int = 0
     private val logTag = "DirectoryDetailActivity"
-    private var presenter: FilePresenter = FilePresenterFactory.create(SneakerApplication.getAppContext())
+    private var presenter: FilePresenter = FilePresenterFactory.create(SneakerApplication.instance)
     private var pageLoader: PageLoader = PageLoader(presenter)
     private val DIR_REQUEST = 102
     private val HIDE_REQUEST = 103
@@ -122,7 +122,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                 else -> {
                     val items = arrayOf(getString(StringRes.view_as_image), getString(StringRes.view_as_video))
                     AppUtils.showListDialog(mActivity, items) { _, which ->
-                        val fileUri = AppUtils.getUriFromPath(mActivity, file.getPath())
+                        val fileUri = AppUtils.getFileUri(mActivity, file.getPath())
                         val intent = Intent(Intent.ACTION_VIEW)
                         // The grant lets the chosen viewer read the content URI.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -209,13 +209,13 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
     private var deleteReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
-            AppUtils.logDebug(logTag, "action =$action")
+            AppUtils.logTagged(logTag, "action =$action")
             // The action is matched case-insensitively. Other actions are only logged.
             if ("com.callalin_gif.secret_gallery.IMG_DELETED".equals(action, true)) {
                 try {
                     val path = intent.getStringExtra("deleted_path")
                     removeDeletedFileDelayed(path)
-                    AppUtils.logDebug(logTag, "path =$path")
+                    AppUtils.logTagged(logTag, "path =$path")
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -233,49 +233,49 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
      * callbacks use progressController!!, which initView sets before any file operation can start.
      */
     class UnhideCallback(private val activity: DirectoryDetailActivity, private val count: Int) :
-        CopyCallback() {
+        ProcessListenerAdapter() {
 
         override fun onProgress(progress: Int) {
             activity.progressController!!.setProgress(progress)
         }
 
         override fun onStart() {
-            AppUtils.logDebug(activity.logTag, " onStart")
+            AppUtils.logTagged(activity.logTag, " onStart")
             activity.progressController!!.show()
         }
 
         override fun onSuccess(isSuccess: Boolean, vararg items: Any) {
             activity.progressController!!.dismiss()
-            AppUtils.logDebug(activity.logTag, "onShow isSuccess =$isSuccess")
+            AppUtils.logTagged(activity.logTag, "onShow isSuccess =$isSuccess")
             // Selection mode is left whether or not the operation succeeded.
             activity.toggleSelectionMode()
             // An empty items array means everything succeeded, and the started count is reported.
             // Two items mean a success list and a failure list. Any other size shows no toast.
             if (isSuccess && items.size == 0) {
                 val message = activity.getString(StringRes.cancel_folder_hint, "" +count)
-                AppUtils.showToast(activity.mActivity, message )
+                AppUtils.showToastMessage(activity.mActivity, message )
             } else if (isSuccess && items.size == 2) {
                 try {
                     val success = items[0] as List<HiddenFileInfo>
                     val failures = items[1] as List<HiddenFileInfo?>
                     if (AppUtils.isListEmpty(failures)) {
                         val message = activity.getString(StringRes.cancel_folder_hint, "" + success.size )
-                        AppUtils.showToast(activity.mActivity, message)
+                        AppUtils.showToastMessage(activity.mActivity, message)
                     } else {
                         val message = activity.getString(StringRes.unide_and_undownload_hint, success.size, failures.size)
-                        AppUtils.showToast(activity.mActivity, message)
+                        AppUtils.showToastMessage(activity.mActivity, message)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    ErrorReporter.report(e)
+                    CrashReporter.logException(e)
                 }
             }
         }
 
         override fun onError(info: CopyInfo) {
             activity.progressController!!.dismiss()
-            AppUtils.showCopyError(activity.mActivity, info)
-            AppUtils.logDebug(activity.logTag, "onError =$info")
+            AppUtils.handleCopyError(activity.mActivity, info)
+            AppUtils.logTagged(activity.logTag, "onError =$info")
             if (activity.adapter != null) {
                 activity.adapter!!.clearSelection()
             }
@@ -283,12 +283,12 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
     }
 
     class MoveFolderCallback(private val activity: DirectoryDetailActivity, private val count: Int, private val name: String?) :
-        CopyCallback() {
+        ProcessListenerAdapter() {
         override fun onStart() {
             activity.progressController!!.setMax(count)
             activity.progressController!!.show()
             activity.binding.tvDelete.isEnabled = false
-            AppUtils.logDebug(activity.logTag, " onStart")
+            AppUtils.logTagged(activity.logTag, " onStart")
         }
 
         override fun onProgress(progress: Int) {
@@ -297,12 +297,12 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
 
         override fun onError(info: CopyInfo) {
             activity.progressController!!.dismiss()
-            AppUtils.showCopyError(activity.mActivity, info)
+            AppUtils.handleCopyError(activity.mActivity, info)
             activity.binding.tvDelete.isEnabled = true
             if (activity.adapter != null) {
                 activity.adapter!!.clearSelection()
             }
-            AppUtils.logDebug(activity.logTag, "onError =$info")
+            AppUtils.logTagged(activity.logTag, "onError =$info")
         }
 
         override fun onSuccess(isSuccess: Boolean, vararg objects: Any) {
@@ -310,21 +310,21 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
             activity.binding.tvDelete.isEnabled = true
             if (isSuccess) {
                 val message = activity.getString(StringRes.move_folder_hint, "" +count, name)
-                AppUtils.showToast(activity.mActivity, message)
+                AppUtils.showToastMessage(activity.mActivity, message)
             }
             activity.toggleSelectionMode()
-            AppUtils.logDebug(activity.logTag, "onShow isSuccess =$isSuccess")
+            AppUtils.logTagged(activity.logTag, "onShow isSuccess =$isSuccess")
         }
 
     }
 
     class DeleteDirCallback(private val activity: DirectoryDetailActivity, private val count: Int) :
-        CopyCallback() {
+        ProcessListenerAdapter() {
         override fun onStart() {
             activity.progressController!!.setMax(count)
             activity.progressController!!.show()
             activity.binding.tvDelete.isEnabled = false
-            AppUtils.logDebug(activity.logTag, " onStart")
+            AppUtils.logTagged(activity.logTag, " onStart")
         }
 
         override fun onProgress(progress: Int) {
@@ -333,8 +333,8 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
 
         override fun onError(info: CopyInfo) {
             activity.progressController!!.dismiss()
-            AppUtils.logDebug(activity.logTag, "onError =$info")
-            AppUtils.showCopyError(activity.mActivity, info)
+            AppUtils.logTagged(activity.logTag, "onError =$info")
+            AppUtils.handleCopyError(activity.mActivity, info)
             activity.binding.tvDelete.isEnabled = true
             if (activity.adapter != null) {
                 activity.adapter!!.clearSelection()
@@ -346,7 +346,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
             activity.binding.tvDelete.isEnabled = true
             if (isSuccess) {
                 val message = activity.getString(StringRes.del_dir_hint, "" +count)
-                AppUtils.showToast(activity.mActivity, message)
+                AppUtils.showToastMessage(activity.mActivity, message)
             }
             activity.toggleSelectionMode()
         }
@@ -420,9 +420,9 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         // The loader starts on a post, after the view hierarchy is set up. onCreateLoader throws
         // unless dirId is already set from directoryInfo.
         binding.toolbar.post { startLoader() }
-        Analytics.logEvent("dir_detail_page", this)
+        AnalyticsUtil.logEvent("dir_detail_page", this)
         binding.toolbar.post(coverRunnable)
-        progressController = ProgressController(this, false)
+        progressController = ProgressDialogHelper(this, false)
         // dirId!! requires the "dir_info" extra. Without it dirId stays null, and this throws.
         pageLoader.loadPage(this, dirId!!, sortMode, false)
         bindClickListeners()
@@ -448,7 +448,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         binding.tvUnhide.setOnClickListener { unhideSelected() }
         binding.ivSelect.setOnClickListener { toggleSelectionMode() }
         binding.ivCloudSync.setOnClickListener {
-            Analytics.logEvent("cloud_sync_page_from_detail", this)
+            AnalyticsUtil.logEvent("cloud_sync_page_from_detail", this)
             startActivity(Intent(mActivity, CloudSettingActivity::class.java))
         }
         binding.ivSort.setOnClickListener { showSortDialog() }
@@ -495,11 +495,11 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         if (!AppUtils.isActivityAlive(mActivity)) return
         binding.progressLoadMore.visibility = View.GONE
         if (data == null) {
-            AppUtils.logDebug(logTag, "returning because is null")
+            AppUtils.logTagged(logTag, "returning because is null")
             showEmptyState()
             return
         }
-        AppUtils.logDebug(logTag, " data count =" + data.count)
+        AppUtils.logTagged(logTag, " data count =" + data.count)
         if (data.count == 0) {
             // An empty current path makes loadCoverImage fall back to the placeholder cover.
             adapter!!.setCurrentPath("")
@@ -544,7 +544,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         if (fabOpen) {
             closeFabMenu()
         } else {
-            Tracker.logEvent("click_fab_directory")
+            AnalyticsTracker.logEvent("click_fab_directory")
             openFabMenu()
         }
     }
@@ -557,19 +557,19 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         fabMenuBinding.layoutMenuItems.removeAllViews()
         addFabMenuItem(DrawableRes.ic_video_library_white_24dp, StringRes.add_images_and_videos) {
             val intent = Intent()
-            Tracker.logEvent("click_add_photos_video_directory")
+            AnalyticsTracker.logEvent("click_add_photos_video_directory")
             intent.setClass(mActivity, MediaSelectionActivity::class.java)
             startActivityForResult(intent, HIDE_REQUEST)
             closeFabMenu()
         }
         addFabMenuItem(DrawableRes.ic_photo_camera_white_24dp, StringRes.take_photo) {
             pendingCaptureMode = PHOTO_MODE
-            Tracker.logEvent("click_take_photo_directory")
+            AnalyticsTracker.logEvent("click_take_photo_directory")
             cameraUri = CameraHelper.getCameraImageUri(this)
             closeFabMenu()
         }
         addFabMenuItem(DrawableRes.ic_videocam_white_24dp, StringRes.record_video) {
-            Tracker.logEvent("click_record_video_directory")
+            AnalyticsTracker.logEvent("click_record_video_directory")
             pendingCaptureMode = VIDEO_MODE
             cameraUri = CameraHelper.getVideoUri(this)
             closeFabMenu()
@@ -681,7 +681,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                             dirId, list, targetDir,
                             UnhideCallback(this@DirectoryDetailActivity, count)
                         )
-                    } catch (ex: FileOperationException) {
+                    } catch (ex: StorageException) {
                         AppUtils.showFileOperationError(mActivity)
                     }
                 }
@@ -695,9 +695,9 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         val list = selectedList
         presenter.exportFile(
             dirId, list,
-            object : CopyCallback() {
+            object : ProcessListenerAdapter() {
                 override fun onStart() {
-                    AppUtils.logDebug(logTag, " onStart")
+                    AppUtils.logTagged(logTag, " onStart")
                     progressController!!.show()
                 }
 
@@ -707,9 +707,9 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
 
                 override fun onError(info: CopyInfo) {
                     progressController!!.dismiss()
-                    Tracker.logEvent("export_media_failed", "error_msg", info.getMsg(mActivity))
-                    AppUtils.showCopyError(mActivity, info)
-                    AppUtils.logDebug(logTag, "onError =$info")
+                    AnalyticsTracker.logEvent("export_media_failed", "error_msg", info.getMsg(mActivity))
+                    AppUtils.handleCopyError(mActivity, info)
+                    AppUtils.logTagged(logTag, "onError =$info")
                     if (adapter != null) {
                         adapter!!.clearSelection()
                     }
@@ -717,12 +717,12 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
 
                 override fun onSuccess(isSuccess: Boolean, vararg items: Any) {
                     progressController!!.dismiss()
-                    Tracker.logEvent("export_media_success")
-                    AppUtils.logDebug(logTag, "export isSuccess =$isSuccess")
+                    AnalyticsTracker.logEvent("export_media_success")
+                    AppUtils.logTagged(logTag, "export isSuccess =$isSuccess")
                     toggleSelectionMode()
                     if (isSuccess && items.size == 0) {
                         val message: String = getString(StringRes.exported_successfully)
-                        AppUtils.showToast(mActivity, message)
+                        AppUtils.showToastMessage(mActivity, message)
                     } else if (isSuccess && items.size == 2) {
                         try {
                             val success = items[0] as List<HiddenFileInfo>
@@ -733,17 +733,17 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                                         StringRes.cancel_folder_hint,
                                         "" + success.size
                                     )
-                                AppUtils.showToast(mActivity, message)
+                                AppUtils.showToastMessage(mActivity, message)
                             } else {
                                 val message = getString(
                                     StringRes.export_and_undownload_hint, success.size,
                                     failures.size
                                 )
-                                AppUtils.showToast(mActivity, message)
+                                AppUtils.showToastMessage(mActivity, message)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            ErrorReporter.report(e)
+                            CrashReporter.logException(e)
                         }
                     }
                 }
@@ -784,19 +784,19 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
 
     private fun showEditHint() {
         val text = getString(StringRes.long_press_to_edit)
-        AppUtils.showTooltip(mActivity, text, binding.recyclerView.getChildAt(0),
+        AppUtils.showIntroView(mActivity, text, binding.recyclerView.getChildAt(0),
             "directory_detail", true) { onEditHintDismissed(it) }
     }
 
     private fun onEditHintDismissed(key: String) {
-        PreferenceStore.get().putBoolean("directory_detail", false)
+        PreferenceHelper.getInstance().putBoolean2("directory_detail", false)
         val message = getString(StringRes.edit_hint)
-        AppUtils.showTooltip(mActivity, message,
+        AppUtils.showIntroView(mActivity, message,
             findViewById<View>(IdRes.ivEdit), "edit_hint", false, null)
     }
 
     private fun shouldShowEditHint(): Boolean {
-        return PreferenceStore.get().getBoolean("directory_detail", true)
+        return PreferenceHelper.getInstance().getBoolean("directory_detail", true)
     }
 
     private fun removeDeletedFileDelayed(path: String?) {
@@ -853,7 +853,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                         presenter.moveFileToFolder(this@DirectoryDetailActivity.dirId, dirId, list,
                             MoveFolderCallback(this@DirectoryDetailActivity, size, name)
                         )
-                    } catch (ex: FileOperationException) {
+                    } catch (ex: StorageException) {
                         ex.printStackTrace()
                         AppUtils.showFileOperationError(mActivity)
                     }
@@ -873,7 +873,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                     presenter.moveFileToTrash(this@DirectoryDetailActivity.dirId, list,
                         DeleteDirCallback(this@DirectoryDetailActivity, count)
                     )
-                } catch (ex: FileOperationException) {
+                } catch (ex: StorageException) {
                     ex.printStackTrace()
                     AppUtils.showFileOperationError(mActivity)
                 }
@@ -989,7 +989,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
     private fun loadCoverImage() {
         // The stored cover is keyed by "cover_url" followed by the directory id. It is used only
         // if the file still exists; otherwise the adapter's current path is used.
-        var coverUrl = PrefsUtils.getString("cover_url" + dirId, this)
+        var coverUrl = MmkvPrefs.getStringWithContext("cover_url" + dirId, this)
         if (TextUtils.isEmpty(coverUrl) || !AppUtils.fileExists(coverUrl?.let { File(it) })) {
             coverUrl = adapter!!.getCurrentPath()
         }
@@ -999,11 +999,11 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
             if (AppUtils.isImagePath(coverUrl)) {
                 AppUtils.loadImage(this, coverUrl, binding.ivCover, 300, 200)
             } else {
-                val placeholder = IconRes.getCircularCoverIcon(dirPosition)
+                val placeholder = ThemeColors.getCircularCoverIcon(dirPosition)
                 AppUtils.loadPlaceholderImage(this, placeholder, binding.ivCover, 300, 200)
             }
         } else {
-            val placeholder = IconRes.getCircularCoverIcon(dirPosition)
+            val placeholder = ThemeColors.getCircularCoverIcon(dirPosition)
             AppUtils.loadPlaceholderImage(this, placeholder, binding.ivCover, 300, 200)
         }
     }
@@ -1029,7 +1029,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         // The count is taken before the call and sets the progress maximum in onStart.
         val count = paths!!.size
         try {
-            presenter.hideFile(dirId, paths, object : CopyCallback() {
+            presenter.hideFile(dirId, paths, object : ProcessListenerAdapter() {
                 override fun onStart() {
                     progressController!!.setMax(count)
                     progressController!!.show()
@@ -1047,9 +1047,9 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                 override fun onError(info: CopyInfo) {
                     progressController!!.dismiss()
                     if (requestCode == HIDE_REQUEST) {
-                        Analytics.logEvent("hide_fail", mActivity)
+                        AnalyticsUtil.logEvent("hide_fail", mActivity)
                     }
-                    AppUtils.showCopyError(mActivity, info)
+                    AppUtils.handleCopyError(mActivity, info)
                 }
 
                 override fun onSuccess(isSuccess: Boolean, vararg items: Any) {
@@ -1060,15 +1060,15 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                         // The toast is shown only when the presenter passes an item with the
                         // result.
                         if (items.size != 0) {
-                            ShareUtils.showMessage(mActivity, message, items[0])
+                            MediaDeleteHelper.showOperateSuccess(mActivity, message, items[0])
                         }
                         if (requestCode == HIDE_REQUEST) {
-                            Analytics.logEvent("hide_success", mActivity)
+                            AnalyticsUtil.logEvent("hide_success", mActivity)
                         }
                     }
                 }
             })
-        } catch (ex: FileOperationException) {
+        } catch (ex: StorageException) {
             ex.printStackTrace()
             AppUtils.showFileOperationError(mActivity)
         }
@@ -1085,7 +1085,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         } else if (requestCode == DIR_REQUEST && resultCode == RESULT_OK && data != null) {
             val destDirId = data.getStringExtra("dir_id")
             val name = data.getStringExtra("dir_name")
-            AppUtils.logDebug(logTag, "destDirId =$destDirId")
+            AppUtils.logTagged(logTag, "destDirId =$destDirId")
             if (!TextUtils.isEmpty(destDirId)) {
                 // A destination equal to the current directory, compared case-insensitively, is
                 // refused with a message instead of being moved.
@@ -1098,7 +1098,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                 AppUtils.showMessage(this, getString(StringRes.please_select_dir))
             }
         } else if (requestCode == HIDE_REQUEST && resultCode == RESULT_OK && data != null) {
-            Tracker.logEvent("hide_media_success")
+            AnalyticsTracker.logEvent("hide_media_success")
             // The picker returns its choice as a parcelable list under "selected_paths".
             val currentSelectList = data.getParcelableArrayListExtra<HiddenFileInfo>("selected_paths")
             hideFiles(currentSelectList, requestCode)
@@ -1116,7 +1116,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         }
         val size = paths!!.size
         try {
-            presenter.saveFile(dirId, paths, object : CopyCallback() {
+            presenter.saveFile(dirId, paths, object : ProcessListenerAdapter() {
                 override fun onStart() {
                     progressController!!.setMax(size)
                     progressController!!.show()
@@ -1132,14 +1132,14 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
 
                 override fun onError(info: CopyInfo) {
                     progressController!!.dismiss()
-                    AppUtils.showCopyError(mActivity, info)
+                    AppUtils.handleCopyError(mActivity, info)
                 }
 
                 override fun onSuccess(isSuccess: Boolean, vararg items: Any) {
                     progressController!!.dismiss()
                 }
             })
-        } catch (ex: FileOperationException) {
+        } catch (ex: StorageException) {
             ex.printStackTrace()
             AppUtils.showFileOperationError(mActivity)
         }
@@ -1196,7 +1196,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         if (binding.recyclerView.layoutManager == null) return
         val manager = binding.recyclerView.layoutManager as LinearLayoutManager
         val visibleItem = manager.findLastVisibleItemPosition()
-        AppUtils.logDebug(logTag, "visibleItem =$visibleItem currentLoadSize =" + pageLoader.getLoadedCount())
+        AppUtils.logTagged(logTag, "visibleItem =$visibleItem currentLoadSize =" + pageLoader.getLoadedCount())
         // GridLayoutManager extends LinearLayoutManager, so this cast holds for the grid set in
         // initView. The next page is requested only once the last visible position reaches the
         // last loaded item. For example, 40 loaded and last visible 39 gives 39 >= 39.
@@ -1204,10 +1204,10 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
             // Integer division turns the first unloaded position into a page index. With a page
             // size of 20 and position 39, (39 + 1) / 20 = 2. getPageSize() must be non-zero.
             val currentIndex = (visibleItem + 1) / pageLoader.getPageSize()
-            AppUtils.logDebug(logTag, "currentIndex =$currentIndex")
+            AppUtils.logTagged(logTag, "currentIndex =$currentIndex")
             pageLoader.setCurrentPage(currentIndex)
             val handle = pageLoader.loadPage(this, dirId!!, sortMode, true)
-            AppUtils.logDebug(logTag, "handle =$handle")
+            AppUtils.logTagged(logTag, "handle =$handle")
             // loadPage returns whether a load was started, and the footer spinner is shown only
             // then.
             if (handle) {
@@ -1222,7 +1222,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
 
     private fun showEmptyState() {
         binding.layoutEmpty.visibility = View.VISIBLE
-        val cloudSyncConfig = CloudSyncChecker.getInstance()
+        val cloudSyncConfig = CloudStorageHelper.getInstance()
         if (cloudSyncConfig.isSyncEnabled(mActivity)) {
             binding.tvEmptyHint.setText(StringRes.auto_sync_enabled_hint)
         } else {

@@ -5,7 +5,7 @@ import androidx.activity.compose.setContent
 import app.helper.AppUtils
 import app.iconchange.ChangeIconScreen
 import app.resources.StringRes
-import app.ui.theme.AppTheme2
+import app.ui.theme.AppThemeContent
 import com.callalin.activities.base.BaseComposeActivity
 
 /**
@@ -16,10 +16,10 @@ class NewChangeIconActivity : BaseComposeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            AppTheme2.AppThemeContent {
+            AppThemeContent {
                 ChangeIconScreen(
-                    onBackClick = { finish() },
-                    onSuccess = {
+                    onNavigateBack = { finish() },
+                    onChangeSuccess = {
                         // 显示成功页面
                         AppUtils.openSuccessPage(this, getString(StringRes.change_icon_success_message))
                         finish()

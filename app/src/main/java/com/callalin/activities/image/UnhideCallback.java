@@ -4,20 +4,20 @@ import com.callalin.info.CopyInfo;
 import com.callalin.info.FileInfo;
 import com.callalin.provider.domain.HiddenFileInfo;
 
-import callback.FileOperationCallback;
+import com.callalin.interfaces.ProcessListenerAdapter;
 
 import java.util.List;
 
 import app.resources.StringRes;
 
-import utils.AppUtils;
-import utils.ErrorReporter;
+import app.helper.AppUtils;
+import app.helper.CrashReporter;
 
 /**
  * Drives the unlock button and loading indicator around one unhide. A true result with no extras
  * only shows a toast.
  */
-class UnhideCallback extends FileOperationCallback {
+class UnhideCallback extends ProcessListenerAdapter {
     final ImagePreviewActivity activity;
     final FileInfo fileInfo;
 
@@ -32,7 +32,7 @@ class UnhideCallback extends FileOperationCallback {
         activity.unlockButton.setEnabled(true);
         if (b && (objects == null || objects.length == 0)) {
             String message = activity.getString(StringRes.cancel_folder_hint, String.valueOf(1));
-            AppUtils.showToast(activity.mActivity, message);
+            AppUtils.showToastMessage(activity.mActivity, message);
         } else {
             // With two extras, the first is read as the unhidden records and the second as a
             // string list. An empty second list counts as full success and broadcasts the path.
@@ -42,7 +42,7 @@ class UnhideCallback extends FileOperationCallback {
                 try {
                     List<HiddenFileInfo> list = (List<HiddenFileInfo>) objects[0];
                     List<String> list2 = (List<String>) objects[1];
-                    if (AppUtils.isEmpty(list2)) {
+                    if (AppUtils.isListEmpty(list2)) {
                         String message = activity.getString(StringRes.cancel_folder_hint, String.valueOf(1));
                         activity.sendDeletedBroadcast(fileInfo.path);
                         AppUtils.showSnackbar(activity.mActivity, activity.mActivity.getWindow().getDecorView(), message);
@@ -52,7 +52,7 @@ class UnhideCallback extends FileOperationCallback {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ErrorReporter.report(e);
+                    CrashReporter.logException(e);
                 }
             }
         }
@@ -60,7 +60,7 @@ class UnhideCallback extends FileOperationCallback {
 
     @Override
     public void onError(CopyInfo statusInfo) {
-        AppUtils.showError(activity.mActivity, statusInfo);
+        AppUtils.handleCopyError(activity.mActivity, statusInfo);
         activity.unlockButton.setEnabled(true);
         activity.showLoading(false);
     }

@@ -40,7 +40,7 @@ class LoginMethodFragment : BaseVmFragment(), View.OnClickListener {
             inflater, LayoutRes.fragment_choose_login_method, container
         ) as FragmentChooseLoginMethodBinding
         // The view model is obtained before binding because the layout binds to it through vm.
-        loginVm = obtainViewModel(this, LoginVm::class.java)
+        loginVm = obtainViewModel(LoginVm::class.java)
         localBinding.vm = loginVm
         localBinding.fragment = this
         mBinding = localBinding
@@ -71,7 +71,7 @@ class LoginMethodFragment : BaseVmFragment(), View.OnClickListener {
                 val info = msg.tag as UserInfo
                 UserHelper.saveUserInfo(activity, info)
                 AppUtils.excludeFromRecents(activity)
-                HintManager.quickHint()
+                HintManager.checkHintsAsync()
                 activity?.let { it.startService(Intent(it, InfoInitService::class.java)) }
                 //结束登录页面
                 val intent = Intent()
@@ -84,7 +84,7 @@ class LoginMethodFragment : BaseVmFragment(), View.OnClickListener {
             }
 
             "error" -> {
-                val context = SneakerApplication.getInstance()
+                val context = SneakerApplication.instance
                 AppUtils.showToastMessage(context, msg.tag as String)
             }
 
@@ -115,7 +115,7 @@ class LoginMethodFragment : BaseVmFragment(), View.OnClickListener {
 
         override fun onGoogleSuccess(account: GoogleSignInAccount?) {
             // 不在日志中输出令牌内容
-            AppUtils.logTagged("LoginMethodFragment", "token received: " + (account?.l0() != null))
+            AppUtils.logTagged("LoginMethodFragment", "token received: " + (account?.idToken != null))
             // The account is passed on as given, even when null.
             loginVm.loginWithGoogle(account)
         }

@@ -28,7 +28,7 @@ import com.callalin.entity.request.QueryOrderStateRequest
 import com.callalin.entity.response.ApiResponse
 import com.callalin.entity.response.PlaceOrderResp
 import com.callalin.entity.response.PremiumTypeResp
-import com.callalin.entity.response.PremiumUserInfo
+import com.callalin.entity.response.PremiumUserInfoResp
 import com.callalin.entity.response.QueryPremiumOrderResp
 import com.callalin.interfaces.ActivityProvider
 import com.callalin.interfaces.ApiResponseCallback
@@ -46,7 +46,7 @@ import app.helper.StoragePathUtil
 import holder.AppStateStore
 import holder.ValueHolder
 import network.ApiClient
-import network.ApiSubscriber
+import network.ResponseObserver
 import java.util.Locale
 
 class BuyPremiumActivity : BaseActivity() {
@@ -150,7 +150,7 @@ class BuyPremiumActivity : BaseActivity() {
         mBinding.progressBar.setVisibility(8)
         AnalyticsUtil.logEvent("premium_page", this)
 
-        val application: Application = SneakerApplication.Companion.getApplication()
+        val application: Application = SneakerApplication.instance
         // The application must implement ActivityProvider, or this cast throws.
         this.payHelper = AppStateStore(application as ActivityProvider)
         this.payHelper.setPayListener(payListener)
@@ -238,7 +238,7 @@ class BuyPremiumActivity : BaseActivity() {
         showLoading(true)
         val request = PremiumFreeTrialRequest()
         request.setPremiumTypeId(this.selectedType?.premiumTypeId)
-        ApiClient.getService().getFreeTrial(request).compose(ApiClient.getSchedulerTransformer()).subscribe(ApiSubscriber(
+        ApiClient.getService().getFreeTrial(request).compose(ApiClient.getSchedulerTransformer()).subscribe(ResponseObserver(
             { o -> onFreeTrialSuccess(o) },
             { t -> onFreeTrialError(t as Throwable) }
         ))
@@ -277,7 +277,7 @@ class BuyPremiumActivity : BaseActivity() {
         val request = PlaceOrderRequest()
         request.setPremiumTypeId(this.selectedType?.premiumTypeId)
         request.setPayType(payType)
-        request.setDeviceInfo(AppUtils.getAppVersionInfo())
+        request.setDeviceInfo(AppUtils.getClientInfo())
 
         ApiClient.getService().placePremiumOrder(request).enqueue(object : ApiResponseCallback<ApiResponse<PlaceOrderResp>>() {
             public override fun onSuccess(response: ApiResponse<PlaceOrderResp>?) {
@@ -325,8 +325,8 @@ class BuyPremiumActivity : BaseActivity() {
     private fun refreshPremiumUserInfo() {
         showLoading(true)
         val request = ApiRequest()
-        ApiClient.getService().queryPremiumUserInfo(AppUtils.preprocessRequest(mActivity, request)).enqueue(object : ApiResponseCallback<ApiResponse<PremiumUserInfo>>() {
-            public override fun onSuccess(response: ApiResponse<PremiumUserInfo>?) {
+        ApiClient.getService().queryPremiumUserInfo(AppUtils.prepareRequest(mActivity, request) as ApiRequest).enqueue(object : ApiResponseCallback<ApiResponse<PremiumUserInfoResp>>() {
+            public override fun onSuccess(response: ApiResponse<PremiumUserInfoResp>?) {
                 if (AppUtils.isActivityAlive(mActivity)) {
                     showLoading(false)
                     val premiumUserInfo = if (response != null) response.getData() else null
@@ -502,7 +502,7 @@ class BuyPremiumActivity : BaseActivity() {
             request.setProductId(purchase.getProducts().get(0))
             request.setPurchaseToken(purchase.getPurchaseToken())
         }
-        request.setDeviceInfo(AppUtils.getAppVersionInfo())
+        request.setDeviceInfo(AppUtils.getClientInfo())
         ApiClient.getService().queryRestoreOrderState(request).enqueue(object : ApiResponseCallback<ApiResponse<QueryPremiumOrderResp>>() {
             public override fun onSuccess(response: ApiResponse<QueryPremiumOrderResp>?) {
                 if (AppUtils.isActivityAlive(mActivity)) {
@@ -591,7 +591,7 @@ class BuyPremiumActivity : BaseActivity() {
             getString(R.string.super_pro)
         }
         val activity = mActivity
-        val period: String = AppUtils.getVipPeriodName(activity, info!!.premiumMonth)
+        val period: String = AppUtils.getPeriodLabel(activity, info!!.premiumMonth)
         return getString(R.string.type_select_hint, vipName + period)
     }
 

@@ -17,7 +17,7 @@ import com.callalin.activities.found.FindBackImageActivity;
 import com.callalin.activities.lock.LockSettingActivity;
 import com.callalin.activities.migrate.DeviceMigrateActivity;
 import com.callalin.entity.FunctionInfo;
-import com.callalin.entity.response.PremiumUserInfo;
+import com.callalin.entity.response.PremiumUserInfoResp;
 import com.callalin.network.SneakerService;
 import com.callalin.util.PremiumHelper;
 
@@ -28,8 +28,9 @@ import app.resources.DrawableRes;
 import app.resources.LayoutRes;
 import app.resources.StringRes;
 
-import zd.AppUtils;
-import zd.Analytics;
+import app.helper.AppUtils;
+import app.helper.EdgeToEdgeHelper;
+import app.helper.AnalyticsUtil;
 import zd.PackageUtils;
 
 /**
@@ -58,7 +59,7 @@ public class FunctionFragment extends Fragment {
         View view = binding.getRoot();
         adapter = new FunctionAdapter(getActivity());
         // The list survives view recreation. Items are rebuilt only when the list is empty.
-        if (AppUtils.isEmpty(items)) {
+        if (AppUtils.isListEmpty(items)) {
             items = createItems();
 
         }
@@ -80,22 +81,22 @@ public class FunctionFragment extends Fragment {
             }
         });
         binding.recyclerView.setLayoutManager(manager);
-        Analytics.logEvent("function_page", getActivity());
+        AnalyticsUtil.logEvent("function_page", getActivity());
         createItems();
         binding.recyclerView.setAdapter(adapter);
         // Clicks are dispatched by item content rather than by position.
         adapter.setItemClickListener((item, position) -> onItemClick(item, position));
-        AppUtils.fitStatusBar(binding.titleBar);
+        EdgeToEdgeHelper.INSTANCE.applyTopInset(binding.titleBar);
         // This listener is added here and removed in onDestroyView, so it is registered only while
         // the view exists.
-        PremiumHelper.addPremiumListener(premiumListener);
+        PremiumHelper.addListener(premiumListener);
         return view;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        PremiumHelper.removePremiumListener(premiumListener);
+        PremiumHelper.removeListener(premiumListener);
         // Clearing the flag lets a recreated view receive the data again on its next visible hint.
         loaded = false;
     }
@@ -107,8 +108,8 @@ public class FunctionFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        AppUtils.log(TAG, "setUserVisibleHint =" + isVisibleToUser);
-        AppUtils.log(TAG, "setUserVisibleHint =" + isVisibleToUser);
+        AppUtils.logTagged(TAG, "setUserVisibleHint =" + isVisibleToUser);
+        AppUtils.logTagged(TAG, "setUserVisibleHint =" + isVisibleToUser);
         super.setUserVisibleHint(isVisibleToUser);
 
         // Data is pushed at most once per view. A visible hint that arrives before onCreateView
@@ -117,7 +118,7 @@ public class FunctionFragment extends Fragment {
             if (adapter != null && !loaded) {
                 adapter.setData(items);
                 loaded = true;
-                AppUtils.log(TAG, "populating View ");
+                AppUtils.logTagged(TAG, "populating View ");
             }
         }
 
@@ -193,8 +194,8 @@ public class FunctionFragment extends Fragment {
 
         } else if (iconId == DrawableRes.ic_fun_help_premium_blue || iconId == DrawableRes.ic_fun_help_premium_green || iconId == DrawableRes.ic_fun_help_premium_pink) {
 
-            PremiumHelper.openPremiumPage(getActivity(), true);
-            Analytics.logEvent("prepage_from_fun", getActivity());
+            PremiumHelper.openUpgradePage(getActivity(), true);
+            AnalyticsUtil.logEvent("prepage_from_fun", getActivity());
 
 
         } else if (iconId == DrawableRes.ic_fun_help_square || iconId == DrawableRes.ic_fun_help_square_blue || iconId == DrawableRes.ic_fun_help_square_pink || iconId == DrawableRes
@@ -208,14 +209,14 @@ public class FunctionFragment extends Fragment {
 
         } else if (iconId == DrawableRes.ic_fun_game || iconId == DrawableRes.ic_fun_game_pink || iconId == DrawableRes.ic_fun_game_blue) {
             // Game clicks are only logged; nothing is opened.
-            Analytics.logUserEvent("click_game_function", getActivity());
+            AnalyticsUtil.logEventWithUser("click_game_function", getActivity());
         }
     }
 
-    private void onPremiumChanged(PremiumUserInfo info) {
+    private void onPremiumChanged(PremiumUserInfoResp info) {
         // A refresh happens only when the user is premium and an item is waiting. It is posted to
         // the list so that the update runs on the main thread.
-        if (PremiumHelper.isPremium(getActivity()) && pendingInfo != null) {
+        if (PremiumHelper.isPremiumValid(getActivity()) && pendingInfo != null) {
             binding.recyclerView.post(() -> refreshItem());
         }
     }

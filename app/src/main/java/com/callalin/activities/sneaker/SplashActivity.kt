@@ -14,10 +14,10 @@ import com.callalin.activities.lock.AppFingerprintLockActivity
 import com.callalin.activities.lock.AppPatternLockActivity
 import com.callalin.activities.permission.RequestPermissionActivity
 import com.callalin.lock.app.AppLockManager
-import dc.AppUtils
-import dc.ErrorReporter
+import app.helper.AppUtils
+import app.helper.CrashReporter
 import dc.ResUtils
-import dc.ThemeUtils
+import app.helper.ThemeHelper
 import app.resources.AnimRes
 import app.resources.LayoutRes
 import app.resources.StringRes
@@ -35,7 +35,7 @@ class SplashActivity : AppCompatActivity() {
      * once; otherwise it waits for the permission screen's answer under permissionRequestCode.
      */
     private val routeRunnable = Runnable {
-        if (AppUtils.isPermissionGranted(this)) {
+        if (AppUtils.hasStorageAccess(this)) {
             navigateNext()
         } else {
             val permissionIntent = Intent(this, RequestPermissionActivity::class.java)
@@ -48,10 +48,10 @@ class SplashActivity : AppCompatActivity() {
      * directly only when locking is disabled.
      */
     private fun navigateNext() {
-        isDisguised = AppUtils.isFlabbyMode(this)
+        isDisguised = AppUtils.isFakeEnabled(this)
         if (isDisguised) {
             launchFlabbyBird()
-        } else if (!AppLockManager.getInstance().isLockEnabled) {
+        } else if (!AppLockManager.isAnyLockEnabled()) {
             launchHome()
         } else {
             launchLock(this)
@@ -63,7 +63,7 @@ class SplashActivity : AppCompatActivity() {
             binding.f.letterSpacing = spacing
         } catch (e: Exception) {
             e.printStackTrace()
-            ErrorReporter.report(e)
+            CrashReporter.logException(e)
         }
     }
 
@@ -80,8 +80,8 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun launchLock(activity: Activity) {
-        val useFingerPrintLock: Boolean = AppLockManager.getInstance().isFingerprintEnabled
-        val usePatternLock: Boolean = AppLockManager.getInstance().isPatternEnabled
+        val useFingerPrintLock: Boolean = AppLockManager.isFingerprintLockEnabled()
+        val usePatternLock: Boolean = AppLockManager.isPatternLockEnabled()
 
         val intent = Intent()
         intent.putExtra("is_going_home", true)
@@ -108,7 +108,7 @@ class SplashActivity : AppCompatActivity() {
     protected fun initView() {
         // The theme and the no-title feature must be set before setContentView, because requesting
         // a window feature after the content is added throws.
-        setTheme(ThemeUtils.currentTheme())
+        setTheme(ThemeHelper.getDefaultThemeRes())
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -117,7 +117,7 @@ class SplashActivity : AppCompatActivity() {
         binding = DataBindingUtil.setContentView(this, LayoutRes.layout_splash)
 
         if (AppUtils.shouldShowSecret(this)) {
-            if (ThemeUtils.isPromoEnabled()) {
+            if (ThemeHelper.isPromoEnabled()) {
                 binding.b.visibility = View.VISIBLE
                 binding.e.text = AppUtils.secretTitle(this)
                 val resId = ResUtils.getResourceId("com.garverix.secretgallery2")

@@ -31,7 +31,7 @@ import com.callalin.entity.response.UserProfileInfo
 import com.callalin.util.ImageSelectHelper
 import com.callalin.util.UserHelper
 import network.ApiClient
-import network.ResultSubscriber
+import network.ResponseObserver
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -260,8 +260,8 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             request.setBase64(AppUtils.imageUriToBase64(uri))
             request.setFormat(format)
             ApiClient.getService().uploadImage(request)
-                .compose(ApiClient.schedulerTransformer())
-                .subscribe(ResultSubscriber({ resp: UploadImageResp? ->
+                .compose(ApiClient.getSchedulerTransformer())
+                .subscribe(ResponseObserver({ resp: UploadImageResp? ->
                     val userInfo = UserHelper.getUserInfo(this)
                     if (userInfo != null) {
                         userInfo.profileUrl = resp?.avatarUrl
@@ -451,9 +451,9 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         if (!AppUtils.isListEmpty(reportList)) {
             showReportDialog(reportList)
         } else {
-            ApiClient.getService().getReportList(AppUtils.preprocessRequest(this, ApiRequest()))
-                .compose(ApiClient.schedulerTransformer<List<ReportInfo>>())
-                .subscribe(ResultSubscriber({ resp: List<ReportInfo>? ->
+            ApiClient.getService().getReportList((AppUtils.prepareRequest(this, ApiRequest()) as ApiRequest))
+                .compose(ApiClient.getSchedulerTransformer())
+                .subscribe(ResponseObserver({ resp: List<ReportInfo>? ->
                     reportList = resp
                     showReportDialog(resp)
                 }) { responeThrowable: Throwable ->
@@ -531,8 +531,8 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         request.reportInfo = reportInfo
         request.reporteeUid = userProfile?.uid
         ApiClient.getService().reportSomeone(request)
-            .compose(ApiClient.schedulerTransformer())
-            .subscribe(ResultSubscriber({ resp: Any? ->
+            .compose(ApiClient.getSchedulerTransformer())
+            .subscribe(ResponseObserver({ resp: Any? ->
                 AppUtils.showToastMessage(
                     this@UserInfoActivity,
                     getString(StringRes.report_success)

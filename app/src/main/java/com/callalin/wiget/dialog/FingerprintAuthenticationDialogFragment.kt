@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import com.zenvaro.terence.sneaker.databinding.FingerprintDialogContainerBinding
 import com.callalin.lock.app.FingerPrintUtil
-import common.AppUtils
-import common.ErrorReporter
+import app.helper.AppUtils
+import app.helper.CrashReporter
 import common.EventUtils
 import fingerprint.FingerprintCore
 import app.resources.ColorRes
@@ -70,7 +70,7 @@ class FingerprintAuthenticationDialogFragment : DialogFragment(), FingerprintCor
 
         binding.let {
             if (!message.isEmpty()) {
-                it.fingerprintContainer.fingerprintDescription.text = message
+                it.content.description.text = message
             }
         }
     }
@@ -85,33 +85,33 @@ class FingerprintAuthenticationDialogFragment : DialogFragment(), FingerprintCor
      */
     private fun showError(errorMsg: CharSequence) {
         try {
-            binding.fingerprintContainer.fingerprintIcon.setImageResource(DrawableRes.ic_fingerprint_error)
-            binding.fingerprintContainer.fingerprintStatus.text = errorMsg
-            binding.fingerprintContainer.fingerprintStatus.setTextColor(
+            binding.content.icon.setImageResource(DrawableRes.ic_fingerprint_error)
+            binding.content.status.text = errorMsg
+            binding.content.status.setTextColor(
                 ContextCompat.getColor(activity, ColorRes.warning_color)
             )
-            binding.fingerprintContainer.fingerprintStatus.removeCallbacks(resetHintRunnable)
-            binding.fingerprintContainer.fingerprintStatus.postDelayed(resetHintRunnable, errorResetDelay)
+            binding.content.status.removeCallbacks(resetHintRunnable)
+            binding.content.status.postDelayed(resetHintRunnable, errorResetDelay)
 
         } catch (e: Exception) {
-            ErrorReporter.report(e)
+            CrashReporter.logException(e)
         }
 
     }
 
     private fun resetHint() {
         try {
-            binding.fingerprintContainer.fingerprintStatus.setTextColor(
+            binding.content.status.setTextColor(
                 ContextCompat.getColor(activity, ColorRes.hint_color)
             )
-            binding.fingerprintContainer.fingerprintStatus.text = binding.fingerprintContainer.fingerprintStatus.resources.getString(StringRes.fingerprint_hint)
-            binding.fingerprintContainer.fingerprintIcon.setImageResource(DrawableRes.ic_fp_40px)
+            binding.content.status.text = binding.content.status.resources.getString(StringRes.fingerprint_hint)
+            binding.content.icon.setImageResource(DrawableRes.ic_fp_40px)
             if (dismissPending) {
                 dismiss()
             }
 
         } catch (e: Exception) {
-            ErrorReporter.report(e)
+            CrashReporter.logException(e)
         }
 
     }
@@ -125,42 +125,42 @@ class FingerprintAuthenticationDialogFragment : DialogFragment(), FingerprintCor
             callback?.onAuthenticated()
             EventUtils.logEvent("finger_lock_verify_success", activity)
         } catch (e: Exception) {
-            ErrorReporter.report(e)
+            CrashReporter.logException(e)
         }
 
     }
 
 
     override fun onSucceed() {
-        AppUtils.log(TAG, " onSucceed ")
+        AppUtils.logTagged(TAG, " onSucceed ")
         try {
-            binding.fingerprintContainer.fingerprintStatus.removeCallbacks(resetHintRunnable)
-            binding.fingerprintContainer.fingerprintIcon.setImageResource(DrawableRes.ic_fingerprint_success)
-            binding.fingerprintContainer.fingerprintStatus.setTextColor(
+            binding.content.status.removeCallbacks(resetHintRunnable)
+            binding.content.icon.setImageResource(DrawableRes.ic_fingerprint_success)
+            binding.content.status.setTextColor(
                 ContextCompat.getColor(activity, ColorRes.success_color)
             )
-            binding.fingerprintContainer.fingerprintStatus.text = binding.fingerprintContainer.fingerprintStatus.resources.getString(StringRes.fingerprint_success)
+            binding.content.status.text = binding.content.status.resources.getString(StringRes.fingerprint_success)
 
-            binding.fingerprintContainer.fingerprintIcon.postDelayed(
+            binding.content.icon.postDelayed(
                 {
                     notifyAuthenticated()
                 }, successDismissDelay
             )
         } catch (e: Exception) {
-            ErrorReporter.report(e)
+            CrashReporter.logException(e)
         }
 
     }
 
     override fun onFailed(isDeviceLocked: Boolean) {
-        AppUtils.log(TAG, "onFailed isDeviceLocked =$isDeviceLocked")
+        AppUtils.logTagged(TAG, "onFailed isDeviceLocked =$isDeviceLocked")
         dismissPending = true
         if (isDeviceLocked) {
             EventUtils.logEvent("finger_lock_device_locked", activity)
-            val errorMsg = binding.fingerprintContainer.fingerprintIcon.resources.getString(StringRes.fingerprint_device_locked)
+            val errorMsg = binding.content.icon.resources.getString(StringRes.fingerprint_device_locked)
             showError(errorMsg)
         } else {
-            val errorMsg = binding.fingerprintContainer.fingerprintIcon.resources.getString(StringRes.fingerprint_not_recognized)
+            val errorMsg = binding.content.icon.resources.getString(StringRes.fingerprint_not_recognized)
             showError(errorMsg)
         }
         EventUtils.logEvent("finger_lock_verify_error", activity)
@@ -169,16 +169,16 @@ class FingerprintAuthenticationDialogFragment : DialogFragment(), FingerprintCor
 
     override fun onStartFailedByDeviceLocked() {
         dismissPending = true
-        AppUtils.log(TAG, "onStartFailedByDeviceLocked ")
-        val errorMsg = binding.fingerprintContainer.fingerprintIcon.resources.getString(StringRes.fingerprint_device_locked)
+        AppUtils.logTagged(TAG, "onStartFailedByDeviceLocked ")
+        val errorMsg = binding.content.icon.resources.getString(StringRes.fingerprint_device_locked)
         showError(errorMsg)
         EventUtils.logEvent("finger_lock_device_locked", activity)
     }
 
     override fun onNotMatch(availableTimes: Int) {
-        AppUtils.log(TAG, "onNotMatch availableTimes =$availableTimes")
+        AppUtils.logTagged(TAG, "onNotMatch availableTimes =$availableTimes")
         dismissPending = false
-        val errorMsg = binding.fingerprintContainer.fingerprintIcon.resources.getString(StringRes.fingerprint_not_recognized)
+        val errorMsg = binding.content.icon.resources.getString(StringRes.fingerprint_not_recognized)
 
         showError(errorMsg)
 
