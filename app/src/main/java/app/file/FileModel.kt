@@ -465,7 +465,7 @@ class FileModel(private val filePresenter: FilePresenter) {
         executor.execute { updateRecordProgress(filePath, percent) }
     }
 
-    fun uploadDirectory2(directoryInfo: DirectoryInfo): Response<ApiResponse> {
+    fun uploadDirectory2(directoryInfo: DirectoryInfo): Response<ApiResponse<*>> {
         val request = AddDirectoryRequest()
         request.coverUrl = directoryInfo.coverUrl
         request.directoryName = directoryInfo.directoryName
@@ -495,7 +495,7 @@ class FileModel(private val filePresenter: FilePresenter) {
     fun uploadFile2(
         hiddenFileInfo: HiddenFileInfo,
         fileToUpload: File
-    ): Response<ApiResponse?>? {
+    ): Response<ApiResponse<FileUploadResp>>? {
         // May assign a new fileId to hiddenFileInfo as a side effect.
         val requestInfo = buildUploadRequest(hiddenFileInfo, fileToUpload)
 
@@ -583,7 +583,7 @@ class FileModel(private val filePresenter: FilePresenter) {
 
         // Stays null when the request throws, so callers must handle a null response as a failed
         // upload.
-        var response: Response<ApiResponse?>? = null
+        var response: Response<ApiResponse<FileUploadResp>>? = null
         try {
             response = ApiClient.getService().uploadFile(uploadInfo, part, thumbnail).execute()
         } catch (e: Exception) {
@@ -741,8 +741,8 @@ class FileModel(private val filePresenter: FilePresenter) {
         request.mode = AppLockManager.getModeName()
 
         ApiClient.getService().getFileList(request).enqueue(
-            object : ApiResponseCallback<ApiResponse?>() {
-                override fun onSuccess(response: ApiResponse?) {
+            object : ApiResponseCallback<ApiResponse<List<CloudFileInfo>>>() {
+                override fun onSuccess(response: ApiResponse<List<CloudFileInfo>>?) {
                     AppUtils.logTagged("FileModel", "getFileList success")
                     val cloudFileList: List<CloudFileInfo>? =
                         response!!.getData() as MutableList<CloudFileInfo>?
@@ -796,8 +796,8 @@ class FileModel(private val filePresenter: FilePresenter) {
         request.mode = AppLockManager.getModeName()
 
         ApiClient.getService().getTrashFileList(request).enqueue(
-            object : ApiResponseCallback<ApiResponse?>() {
-                override fun onSuccess(response: ApiResponse?) {
+            object : ApiResponseCallback<ApiResponse<List<CloudFileInfo>>>() {
+                override fun onSuccess(response: ApiResponse<List<CloudFileInfo>>?) {
                     AppUtils.logTagged("FileModel", "getTrashFileList success")
                     val fileInfoList: List<HiddenFileInfo?> =
                         toHiddenFileInfoList(response?.getData() as MutableList<CloudFileInfo>?)
@@ -1197,8 +1197,8 @@ class FileModel(private val filePresenter: FilePresenter) {
     /**
      * Only logs; neither the response nor the error message is passed on to anyone.
      */
-    private class DeleteFileCallback : ApiResponseCallback<ApiResponse?>() {
-        override fun onSuccess(response: ApiResponse?) {
+    private class DeleteFileCallback : ApiResponseCallback<ApiResponse<*>>() {
+        override fun onSuccess(response: ApiResponse<*>?) {
             AppUtils.logTagged("FileModel", "deleteTrashFile success")
         }
 
@@ -1211,8 +1211,8 @@ class FileModel(private val filePresenter: FilePresenter) {
      * Log-only: the response is dropped, and on error only the code is logged, not the message
      * text.
      */
-    private class TrashFilesCallback : ApiResponseCallback<ApiResponse?>() {
-        override fun onSuccess(response: ApiResponse?) {
+    private class TrashFilesCallback : ApiResponseCallback<ApiResponse<*>>() {
+        override fun onSuccess(response: ApiResponse<*>?) {
             AppUtils.logTagged("FileModel", "trashFiles success")
         }
 
@@ -1221,8 +1221,8 @@ class FileModel(private val filePresenter: FilePresenter) {
         }
     }
 
-    private class TrashFilesLogCallback : ApiResponseCallback<ApiResponse?>() {
-        override fun onSuccess(response: ApiResponse?) {
+    private class TrashFilesLogCallback : ApiResponseCallback<ApiResponse<*>>() {
+        override fun onSuccess(response: ApiResponse<*>?) {
             AppUtils.logTagged("FileModel", "trashFiles success")
         }
 
@@ -1231,8 +1231,8 @@ class FileModel(private val filePresenter: FilePresenter) {
         }
     }
 
-    private class TrashFilesResponseCallback : ApiResponseCallback<ApiResponse?>() {
-        override fun onSuccess(response: ApiResponse?) {
+    private class TrashFilesResponseCallback : ApiResponseCallback<ApiResponse<*>>() {
+        override fun onSuccess(response: ApiResponse<*>?) {
             AppUtils.logTagged("FileModel", "trashFiles success")
         }
 
@@ -1241,8 +1241,8 @@ class FileModel(private val filePresenter: FilePresenter) {
         }
     }
 
-    private class UnhideFileCallback : ApiResponseCallback<ApiResponse?>() {
-        override fun onSuccess(response: ApiResponse?) {
+    private class UnhideFileCallback : ApiResponseCallback<ApiResponse<*>>() {
+        override fun onSuccess(response: ApiResponse<*>?) {
             AppUtils.logTagged("FileModel", "unhideFileFromDir success")
         }
 

@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.withContext
 import wc.ApiResult
 import app.resources.StringRes
+import app.helper.AppUtils
 import app.passwordreset.PasswordResetOption
 import app.passwordreset.ResetAction
 
@@ -33,17 +34,17 @@ class PasswordResetRepositoryImpl(
         listOf(
             PasswordResetOption(
                 id = "biometric",
-                titleRes = StringRes.password_reset_option_biometric_title,
-                descriptionRes = StringRes.password_reset_option_biometric_description,
+                titleResId = StringRes.password_reset_option_biometric_title,
+                descriptionResId = StringRes.password_reset_option_biometric_description,
                 icon = Icons.Filled.Fingerprint,
-                action = ResetAction.BIOMETRIC
+                actionType = ResetAction.BIOMETRIC
             ),
             PasswordResetOption(
                 id = "verify_account",
-                titleRes = StringRes.password_reset_option_verify_account_title,
-                descriptionRes = StringRes.password_reset_option_verify_account_description,
+                titleResId = StringRes.password_reset_option_verify_account_title,
+                descriptionResId = StringRes.password_reset_option_verify_account_description,
                 icon = Icons.Filled.AccountCircle,
-                action = ResetAction.VERIFY_ACCOUNT
+                actionType = ResetAction.VERIFY_ACCOUNT
             )
         )
     ).flowOn(Dispatchers.IO)
@@ -102,7 +103,7 @@ class PasswordResetRepositoryImpl(
             try {
                 // A null masked account still yields Success with an empty string, not an Error,
                 // so callers must handle "".
-                val maskedAccount = UserHelper.getMaskedAccount() ?: ""
+                val maskedAccount = AppUtils.maskAccount(UserHelper.getAccount2(applicationContext)) ?: ""
                 ApiResult.Success(maskedAccount)
             } catch (e: Exception) {
                 // No network call is made here, so the fallback text is unknown_error instead of

@@ -47,7 +47,7 @@ class BreakInRepositoryImpl(
     }.flowOn(ioDispatcher)
 
     override suspend fun setBreakInAlertEnabled(enabled: Boolean): Unit = withContext(ioDispatcher) {
-        defaultPref.putBoolean(PREF_BREAK_IN_ALERT_ENABLED, enabled)
+        defaultPref.putBoolean2(PREF_BREAK_IN_ALERT_ENABLED, enabled)
     }
 
     override suspend fun recordAttempt(

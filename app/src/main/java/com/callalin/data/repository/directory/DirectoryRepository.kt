@@ -51,11 +51,11 @@ class DirectoryRepository {
         val directoryInfo = DirectoryInfo()
         // A null cloudInfo throws here, despite the nullable parameter type.
         directoryInfo.dirPassword = cloudInfo!!.dirPassword
-        directoryInfo.setDirectoryType(cloudInfo.directoryType)
-        directoryInfo.setLocked(cloudInfo.isLocked)
-        directoryInfo.setCoverUrl(cloudInfo.coverUrl)
+        directoryInfo.directoryType = cloudInfo.directoryType
+        directoryInfo.isLocked = cloudInfo.isLocked
+        directoryInfo.coverUrl = cloudInfo.coverUrl
         directoryInfo.dirId = cloudInfo.dirId
-        directoryInfo.setState(cloudInfo.state)
+        directoryInfo.state = cloudInfo.state
         val contentResolver = SneakerApplication.instance.contentResolver
         // These counts query the database, so this method must not be called on the main thread.
         // getDirectoryListFromCloud calls it from serialExecutor.
@@ -69,7 +69,7 @@ class DirectoryRepository {
         // sub-directory not yet uploaded give a count of 13.
         directoryInfo.fileCount = cloudInfo.fileCount + localUnsyncedCount + localUnSyncedDirectoryCount
         // The directory came from the cloud, so it is stored as already synced.
-        directoryInfo.setSyncToCloud(true)
+        directoryInfo.isSyncToCloud = true
         directoryInfo.uid = cloudInfo.uid
         directoryInfo.directoryName = cloudInfo.directoryName
         directoryInfo.coverFileId = cloudInfo.coverFileId

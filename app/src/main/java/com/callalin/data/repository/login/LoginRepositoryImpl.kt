@@ -29,7 +29,7 @@ class LoginRepositoryImpl(private val context: Context):LoginRepository {
                 checkCode=code
                 deviceInfo= AppUtils.getDeviceInfo(context)
             }
-            ApiClient.service.loginOrRegByCheckCode(requestBody)
+            ApiClient.getService().loginOrRegByCheckCode(requestBody)
                 .enqueue(object :ApiResponseCallback<ApiResponse<UserInfo>>(){
                     override fun onSuccess(data: ApiResponse<UserInfo>?) {
                         // Logged for every successful response, even one whose data is null and is
@@ -65,7 +65,7 @@ class LoginRepositoryImpl(private val context: Context):LoginRepository {
             val requestBody=SendCodeRequest().apply {
                 this.account=account
             }
-            ApiClient.service.sendCheckCode(requestBody)
+            ApiClient.getService().sendCheckCode(requestBody)
                 .enqueue(object :ApiResponseCallback<ApiResponse<*>>(){
                     override fun onSuccess(data: ApiResponse<*>?) {
                         AnalyticsUtil.logEvent("send_code_success",context)
@@ -103,7 +103,7 @@ class LoginRepositoryImpl(private val context: Context):LoginRepository {
                     this.nickName=displayName
                 }
             }
-            ApiClient.service.loginWithThirdParty(requestBody)
+            ApiClient.getService().loginWithThirdParty(requestBody)
                 .enqueue(object :ApiResponseCallback<ApiResponse<SignUpOrSignInfo>>(){
                     override fun onSuccess(data: ApiResponse<SignUpOrSignInfo>?) {
                        // The user is nested inside SignUpOrSignInfo; a missing wrapper or user

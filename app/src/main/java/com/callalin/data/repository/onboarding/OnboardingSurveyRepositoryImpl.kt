@@ -63,7 +63,7 @@ class OnboardingSurveyRepositoryImpl(private val context: Context) : OnboardingS
         return withContext(Dispatchers.IO) {
             try {
                 // Make the API call synchronously
-                val response = ApiClient.service.submitSurvey(data).execute()
+                val response = ApiClient.getService().submitSurvey(data).execute()
                 
                 if (response.isSuccessful) {
                     val apiResponse = response.body()
