@@ -1289,7 +1289,7 @@ public abstract class AppUtils {
     }
 
     public static String getAppDataDir(Context context) {
-        StoragePathUtil.FolderBean bean = StoragePathUtil.createFolderHelper("com.garverix.secretgallery2");
+        folder.FolderHelper bean = StoragePathUtil.createFolderHelper("com.garverix.secretgallery2");
         return bean.getTempBackupPath(context);
     }
 
