@@ -128,7 +128,7 @@ import app.resources.ViewIds;
 import intro.FocusType;
 import intro.IntroGravity;
 import media.MediaTypes;
-import provider.HiddenFileContract;
+import contract.HiddenFileContract;
 
 /**
  * 公共方法
@@ -1289,7 +1289,7 @@ public abstract class AppUtils {
     }
 
     public static String getAppDataDir(Context context) {
-        StoragePathUtil.FolderBean bean = StoragePathUtil.createFolderHelper("com.garverix.secretgallery2");
+        folder.FolderHelper bean = StoragePathUtil.createFolderHelper("com.garverix.secretgallery2");
         return bean.getTempBackupPath(context);
     }
 

@@ -90,7 +90,7 @@ import com.callalin.appctrl.AppMonitor
 
 import operation.DirectoryOperator
 
-import presenters.PresenterFactory
+import presenter.FilePresenterFactory
 
 import app.resources.AnimRes
 import app.resources.ArrayRes
@@ -437,7 +437,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         setupRecyclerView()
         setupFab()
         directoryOperator = DirectoryOperator(this)
-        filePresenter = PresenterFactory.createFilePresenter(requireActivity())
+        filePresenter = FilePresenterFactory.create(requireActivity())
         progressHelper = ProgressDialogHelper(requireActivity(), false)
         mAllOperationArrays = resources.getStringArray(ArrayRes.dir_menu_all)
         initViews()
