@@ -2,7 +2,6 @@ package network;
 
 import com.callalin.application.SneakerApplication;
 import com.callalin.network.SneakerService;
-import com.callalin.util.CustomHttpLoggingInterceptor;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -17,6 +16,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -32,7 +32,7 @@ public abstract class ApiClient {
     /**
      * Level NONE keeps this interceptor in the chain but logs nothing.
      */
-    private static final CustomHttpLoggingInterceptor loggingInterceptor = (new CustomHttpLoggingInterceptor()).setLevel(CustomHttpLoggingInterceptor.Level.NONE);
+    private static final HttpLoggingInterceptor loggingInterceptor = (new HttpLoggingInterceptor()).setLevel(HttpLoggingInterceptor.Level.NONE);
     private static final OkHttpClient client;
 
     static OkHttpClient getClient() {
@@ -83,7 +83,7 @@ public abstract class ApiClient {
 
         // Interceptors run in the order added. Logging is innermost, so its response lacks the
         // headers that headerInterceptor adds.
-        client = configured.readTimeout(readTimeout, TimeUnit.SECONDS).addInterceptor(new PremiumGradients(SneakerApplication.getInstance())).addInterceptor(headerInterceptor).addInterceptor(loggingInterceptor).build();
+        client = configured.readTimeout(readTimeout, TimeUnit.SECONDS).addInterceptor(new CommonParamsInterceptor(SneakerApplication.getInstance())).addInterceptor(headerInterceptor).addInterceptor(loggingInterceptor).build();
     }
 
     /**

@@ -1,14 +1,13 @@
 package network
 
 import com.callalin.entity.response.ApiResponse
-import error.ErrorResult
-import handler.ActionClickHandler
+import app.error.ErrorInfo
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 class ResponseObserver(
-    private val onSuccess: ActionClickHandler?,
-    private val onFailure: ActionClickHandler?
+    private val onSuccess: ((Any?) -> Unit)?,
+    private val onFailure: ((Any?) -> Unit)?
 ) : Observer<Any> {
 
     override fun onSubscribe(d: Disposable) {}
@@ -17,20 +16,20 @@ class ResponseObserver(
      * Every emitted item must be an ApiResponse; anything else throws ClassCastException here.
      */
     override fun onNext(o: Any) {
-        handleResponse(o as ApiResponse)
+        handleResponse(o as ApiResponse<*>)
     }
 
     override fun onComplete() {}
 
     /**
-     * onFailure receives either this Throwable or an ErrorResult, so its handler must check the
+     * onFailure receives either this Throwable or an ErrorInfo, so its handler must check the
      * type.
      */
     override fun onError(e: Throwable) {
         onFailure?.invoke(e)
     }
 
-    fun handleResponse(result: ApiResponse) {
+    fun handleResponse(result: ApiResponse<*>) {
         if (result.isSuccess) {
             onSuccess?.invoke(result.data)
         } else {
@@ -39,7 +38,7 @@ class ResponseObserver(
     }
 
     companion object {
-        private fun buildResult(response: ApiResponse): ErrorResult = ErrorResult(
+        private fun buildResult(response: ApiResponse<*>): ErrorInfo = ErrorInfo(
             code = response.code,
             msg = response.msg,
             data = response.data,

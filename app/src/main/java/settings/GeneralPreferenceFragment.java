@@ -101,7 +101,7 @@ public class GeneralPreferenceFragment extends PreferenceFragment {
   }
 
   private void clearGlideCache() {
-    Glide.d(this.getActivity()).b();
+    Glide.get(this.getActivity()).clearDiskCache();
   }
 
   private void hideWhisperSetting() {
@@ -137,7 +137,7 @@ public class GeneralPreferenceFragment extends PreferenceFragment {
   private boolean onCommentClick(Preference preference) {
     // Returns false, unlike the other click handlers, so the preference's default click handling
     // still runs.
-    AppRater.instance.requestReview((FragmentActivity) this.getActivity());
+    AppRater.INSTANCE.requestReview((FragmentActivity) this.getActivity());
     return false;
   }
 

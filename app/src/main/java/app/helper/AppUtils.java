@@ -58,8 +58,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.afollestad.materialdialogs.a_2;
-import com.afollestad.materialdialogs.e_2.e_3;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.snackbar.Snackbar;
 import com.callalin.activities.permission.RequestSdCardWritePermissionActivity;
 import com.callalin.activities.result.OperateSuccessComposeActivity;
@@ -114,8 +114,11 @@ import org.json.JSONObject;
 
 import retrofit2.Response;
 
-import barcode.result.g_2;
-import barcode.result.l_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import app.error.ErrorInfo;
 import app.init.AppInitializer;
@@ -430,7 +433,7 @@ public abstract class AppUtils {
         try {
             // A result of 0 counts as available. Anything thrown, including missing classes, gives
             // false.
-            return com.google.android.gms.common.b_2.h().i(context) == 0;
+            return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
         } catch (Throwable ignored) {
             return false;
         }
@@ -565,9 +568,9 @@ public abstract class AppUtils {
     public static void showDatabaseDeletedDialog(final Activity activity) {
         showDialogWithButtons(activity, activity.getString(StringRes.db_del_title), activity.getString(StringRes.db_del_hint),
                 activity.getString(StringRes.re_start), activity.getString(StringRes.not_re_start),
-                new com.afollestad.materialdialogs.e_2.i_2() {
+                new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(com.afollestad.materialdialogs.e_2 dialog, a_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         restartApp(activity);
                     }
                 }, null);
@@ -614,7 +617,7 @@ public abstract class AppUtils {
                     activity.getString(StringRes.write_sdcard_hint),
                     StringRes.authorize,
                     StringRes.cancel,
-                    (com.afollestad.materialdialogs.e_2 dialog, a_2 which) -> startPermissionActivity(activity, dialog, which),
+                    (MaterialDialog dialog, DialogAction which) -> startPermissionActivity(activity, dialog, which),
                     null);
         } else if (1001 == copyInfo.getCode()) {
             AnalyticsUtil.logEvent("file_cannot_write", null);
@@ -623,23 +626,23 @@ public abstract class AppUtils {
             // Any other code both files an error report and shows a dialog whose second button
             // opens the help center.
             showReport(activity, buildErrorReport(activity, copyInfo));
-            e_3 builder = new e_3(activity);
-            builder.y(activity.getString(StringRes.hint))
-                    .g(copyInfo.getMsg(activity))
-                    .o(StringRes.get_it)
-                    .s(StringRes.view_faq)
-                    .r((dialog, which) -> openHelpCenter(activity, dialog, which));
-            builder.h(activity.getResources().getColor(ColorRes.black));
-            com.afollestad.materialdialogs.e_2 dialog = builder.a();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+            builder.title(activity.getString(StringRes.hint))
+                    .content(copyInfo.getMsg(activity))
+                    .negativeText(StringRes.get_it)
+                    .positiveText(StringRes.view_faq)
+                    .onPositive((dialog, which) -> openHelpCenter(activity, dialog, which));
+            builder.contentColor(activity.getResources().getColor(ColorRes.black));
+            MaterialDialog dialog = builder.build();
             dialog.show();
         }
     }
 
-    private static void startPermissionActivity(Activity activity, com.afollestad.materialdialogs.e_2 dialog, a_2 which) {
+    private static void startPermissionActivity(Activity activity, MaterialDialog dialog, DialogAction which) {
         activity.startActivity(new Intent(activity, RequestSdCardWritePermissionActivity.class));
     }
 
-    private static void openHelpCenter(Activity activity, com.afollestad.materialdialogs.e_2 dialog, a_2 which) {
+    private static void openHelpCenter(Activity activity, MaterialDialog dialog, DialogAction which) {
         String url = SneakerService.HELP_CENTER;
         AppUtils.openWebPage(activity, url);
     }
@@ -1122,26 +1125,26 @@ public abstract class AppUtils {
         return size;
     }
 
-    public static void showIconDialog(Activity activity, int message, int okRes, int cancelRes, int iconRes, com.afollestad.materialdialogs.e_2.i_2 listener, com.afollestad.materialdialogs.e_2.i_2 ncl) {
+    public static void showIconDialog(Activity activity, int message, int okRes, int cancelRes, int iconRes, MaterialDialog.SingleButtonCallback listener, MaterialDialog.SingleButtonCallback ncl) {
         try {
-            e_3 builder = new e_3(activity);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
             View root = View.inflate(activity, LayoutRes.dialog_text_with_icon, null);
             TextView textView = root.findViewById(ViewIds.tv_content);
             textView.setText(message);
             ImageView iv_img = root.findViewById(ViewIds.iv_icon);
             iv_img.setImageResource(iconRes);
-            builder.i(root, false);
+            builder.customView(root, false);
             // A resource id of 0 leaves out that button.
             if (okRes != 0) {
-                builder.s(okRes);
-                builder.r(listener);
+                builder.positiveText(okRes);
+                builder.onPositive(listener);
             }
             if (cancelRes != 0) {
-                builder.o(cancelRes);
-                builder.m(activity.getResources().getColor(ColorRes.black_transparent_50_percent));
-                builder.q(ncl);
+                builder.negativeText(cancelRes);
+                builder.negativeColor(activity.getResources().getColor(ColorRes.black_transparent_50_percent));
+                builder.onNegative(ncl);
             }
-            com.afollestad.materialdialogs.e_2 dialog = builder.a();
+            MaterialDialog dialog = builder.build();
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1149,81 +1152,81 @@ public abstract class AppUtils {
         }
     }
 
-    public static void showIconDialogDefault(Activity activity, int message, int okRes, int iconRes, com.afollestad.materialdialogs.e_2.i_2 listener) {
+    public static void showIconDialogDefault(Activity activity, int message, int okRes, int iconRes, MaterialDialog.SingleButtonCallback listener) {
         showIconDialog(activity, message, okRes, 0, iconRes, listener, null);
     }
 
-    public static void showInfoDialog(Activity activity, int title, int message, com.afollestad.materialdialogs.e_2.i_2 okLisener) {
+    public static void showInfoDialog(Activity activity, int title, int message, MaterialDialog.SingleButtonCallback okLisener) {
         // Skipping finished or destroyed activities avoids the window token error from showing a
         // dialog there.
         if (!isActivityAlive(activity)) {
             return;
         }
-        e_3 builder = new e_3(activity);
-        builder.x(title).e(message).s(StringRes.get_it).r(okLisener);
-        builder.h(activity.getResources().getColor(ColorRes.black));
-        com.afollestad.materialdialogs.e_2 dialog = builder.a();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.title(title).content(message).positiveText(StringRes.get_it).onPositive(okLisener);
+        builder.contentColor(activity.getResources().getColor(ColorRes.black));
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
-    public static void showConfirmDialog(Activity activity, int title, int message, com.afollestad.materialdialogs.e_2.i_2 okLisener) {
+    public static void showConfirmDialog(Activity activity, int title, int message, MaterialDialog.SingleButtonCallback okLisener) {
         if (!isActivityAlive(activity)) {
             return;
         }
-        e_3 builder = new e_3(activity);
-        builder.x(title).e(message).o(StringRes.cancel).s(StringRes.confirm).r(okLisener);
-        builder.h(activity.getResources().getColor(ColorRes.black));
-        com.afollestad.materialdialogs.e_2 dialog = builder.a();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.title(title).content(message).negativeText(StringRes.cancel).positiveText(StringRes.confirm).onPositive(okLisener);
+        builder.contentColor(activity.getResources().getColor(ColorRes.black));
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
-    public static void showConfirmDialogWithText(Activity activity, int title, String message, com.afollestad.materialdialogs.e_2.i_2 okLisener) {
-        e_3 builder = new e_3(activity);
-        builder.x(title).g(message).o(StringRes.cancel).s(StringRes.confirm).r(okLisener);
-        builder.h(activity.getResources().getColor(ColorRes.black));
-        com.afollestad.materialdialogs.e_2 dialog = builder.a();
+    public static void showConfirmDialogWithText(Activity activity, int title, String message, MaterialDialog.SingleButtonCallback okLisener) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.title(title).content(message).negativeText(StringRes.cancel).positiveText(StringRes.confirm).onPositive(okLisener);
+        builder.contentColor(activity.getResources().getColor(ColorRes.black));
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
-    public static void showActionDialog(Activity activity, int title, String message, int okRes, int cancelRes, com.afollestad.materialdialogs.e_2.i_2 listener, com.afollestad.materialdialogs.e_2.i_2 ncl) {
-        e_3 builder = new e_3(activity);
-        builder.x(title).g(message).s(okRes).o(cancelRes).r(listener);
-        builder.m(activity.getResources().getColor(ColorRes.black_transparent_50_percent));
-        builder.q(ncl);
-        builder.h(activity.getResources().getColor(ColorRes.black));
-        com.afollestad.materialdialogs.e_2 dialog = builder.a();
+    public static void showActionDialog(Activity activity, int title, String message, int okRes, int cancelRes, MaterialDialog.SingleButtonCallback listener, MaterialDialog.SingleButtonCallback ncl) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.title(title).content(message).positiveText(okRes).negativeText(cancelRes).onPositive(listener);
+        builder.negativeColor(activity.getResources().getColor(ColorRes.black_transparent_50_percent));
+        builder.onNegative(ncl);
+        builder.contentColor(activity.getResources().getColor(ColorRes.black));
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
-    public static void showMessageDialog(Activity activity, String title, String message, com.afollestad.materialdialogs.e_2.i_2 listener) {
+    public static void showMessageDialog(Activity activity, String title, String message, MaterialDialog.SingleButtonCallback listener) {
         if (!isActivityAlive(activity)) {
             return;
         }
-        e_3 builder = new e_3(activity);
-        builder.y(title).g(message).s(StringRes.get_it).r(listener);
-        builder.h(activity.getResources().getColor(ColorRes.black));
-        com.afollestad.materialdialogs.e_2 dialog = builder.a();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.title(title).content(message).positiveText(StringRes.get_it).onPositive(listener);
+        builder.contentColor(activity.getResources().getColor(ColorRes.black));
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
-    public static void showDialogWithMessage(Activity activity, String title, String message, com.afollestad.materialdialogs.e_2.i_2 listener) {
+    public static void showDialogWithMessage(Activity activity, String title, String message, MaterialDialog.SingleButtonCallback listener) {
         if (!isActivityAlive(activity)) {
             return;
         }
-        e_3 builder = new e_3(activity);
-        builder.y(title).g(message).o(StringRes.cancel).s(StringRes.confirm).r(listener);
-        builder.h(activity.getResources().getColor(ColorRes.black));
-        com.afollestad.materialdialogs.e_2 dialog = builder.a();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.title(title).content(message).negativeText(StringRes.cancel).positiveText(StringRes.confirm).onPositive(listener);
+        builder.contentColor(activity.getResources().getColor(ColorRes.black));
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
-    public static void showDialogWithButtons(Activity activity, String title, String message, String okText, String cancelText, com.afollestad.materialdialogs.e_2.i_2 listener, com.afollestad.materialdialogs.e_2.i_2 ncl) {
-        e_3 builder = new e_3(activity);
-        builder.y(title).g(message).p(cancelText).t(okText).r(listener).b(false)
-                .m(activity.getResources().getColor(ColorRes.black_transparent_50_percent))
-                .q(ncl);
-        builder.h(activity.getResources().getColor(ColorRes.black));
-        com.afollestad.materialdialogs.e_2 dialog = builder.a();
+    public static void showDialogWithButtons(Activity activity, String title, String message, String okText, String cancelText, MaterialDialog.SingleButtonCallback listener, MaterialDialog.SingleButtonCallback ncl) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.title(title).content(message).negativeText(cancelText).positiveText(okText).onPositive(listener).cancelable(false)
+                .negativeColor(activity.getResources().getColor(ColorRes.black_transparent_50_percent))
+                .onNegative(ncl);
+        builder.contentColor(activity.getResources().getColor(ColorRes.black));
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
@@ -1289,7 +1292,7 @@ public abstract class AppUtils {
     }
 
     public static String getAppDataDir(Context context) {
-        StoragePathUtil.FolderBean bean = StoragePathUtil.createFolderHelper("com.garverix.secretgallery2");
+        folder.FolderHelper bean = StoragePathUtil.createFolderHelper("com.garverix.secretgallery2");
         return bean.getTempBackupPath(context);
     }
 
@@ -1999,24 +2002,24 @@ public abstract class AppUtils {
         if (contentsToEncode == null) {
             return null;
         }
-        Map<g_2, Object> hints = null;
+        Map<EncodeHintType, Object> hints = null;
         // A character set hint is added only when some character is above 0xFF; pure Latin-1
         // content is encoded without one.
         String encoding = getQrEncoding(contentsToEncode);
         if (encoding != null) {
-            hints = new EnumMap<g_2, Object>(g_2.class);
-            hints.put(g_2.CHARACTER_SET, encoding);
+            hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
+            hints.put(EncodeHintType.CHARACTER_SET, encoding);
         }
-        l_2 writer = new l_2();
-        y8.b_2 bitMatrix = null;
+        QRCodeWriter writer = new QRCodeWriter();
+        BitMatrix bitMatrix = null;
         try {
-            bitMatrix = writer.a(contentsToEncode, t8.a_2.QR_CODE, width, height, hints);
-        } catch (IllegalArgumentException e) {
+            bitMatrix = writer.encode(contentsToEncode, BarcodeFormat.QR_CODE, width, height, hints);
+        } catch (IllegalArgumentException | WriterException e) {
             // Unsupported format
             return null;
         }
-        int actualWidth = bitMatrix.l();
-        int actualHeight = bitMatrix.i();
+        int actualWidth = bitMatrix.getWidth();
+        int actualHeight = bitMatrix.getHeight();
 
 
         // The pixel buffer is row-major, with pixel (x, y) at y * actualWidth + x.
@@ -2024,7 +2027,7 @@ public abstract class AppUtils {
         for (int y = 0; y < actualHeight; y++) {
             int offset = y * actualWidth;
             for (int x = 0; x < actualWidth; x++) {
-                pixels[offset + x] = bitMatrix.f(x, y) ? Color.BLACK : Color.WHITE;
+                pixels[offset + x] = bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE;
             }
         }
 

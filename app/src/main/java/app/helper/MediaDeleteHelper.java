@@ -60,7 +60,7 @@ public abstract class MediaDeleteHelper {
      * earlier versions delete directly through the presenter.
      */
     private static void onDeleteConfirmed(Consumer<List<Uri>> deleteProcessor, List ids, final FilePresenter presenter, ProcessListener deleteListener, int deleteStrategy, MaterialDialog materialDialog, DialogAction dialogAction) {
-        AnalyticsTracker.tracker.trackEvent("operate_success_page_delete", null);
+        AnalyticsTracker.trackEvent("operate_success_page_delete", null);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             deleteProcessor.accept(ids);
         } else {
@@ -108,12 +108,12 @@ public abstract class MediaDeleteHelper {
             return;
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.y(activity.getString(StringRes.important_note));
+        builder.title(activity.getString(StringRes.important_note));
         // The negative button runs the caller's dialogInterface. The positive button deletes
         // through onDeleteConfirmed.
-        builder.g(activity.getString(StringRes.delete_media_in_gallery, AppUtils.getLocaleAppName(activity))).o(StringRes.do_not_delete_medias).s(StringRes.delete).q(dialogInterface).r((materialDialog, dialogAction) -> onDeleteConfirmed(deleteProcessor, ids, presenter, deleteListener, deleteStrategy, materialDialog, dialogAction)).checkBoxPrompt(activity.getString(StringRes.always_delete), false, (compoundButton, b) -> onAlwaysDeleteChecked(compoundButton, b));
-        builder.h(activity.getResources().getColor(ColorRes.black));
-        builder.a().show();
+        builder.content(activity.getString(StringRes.delete_media_in_gallery, AppUtils.getLocaleAppName(activity))).negativeText(StringRes.do_not_delete_medias).positiveText(StringRes.delete).onNegative(dialogInterface).onPositive((materialDialog, dialogAction) -> onDeleteConfirmed(deleteProcessor, ids, presenter, deleteListener, deleteStrategy, materialDialog, dialogAction)).checkBoxPrompt(activity.getString(StringRes.always_delete), false, (compoundButton, b) -> onAlwaysDeleteChecked(compoundButton, b));
+        builder.contentColor(activity.getResources().getColor(ColorRes.black));
+        builder.build().show();
     }
 
     /**
@@ -133,7 +133,7 @@ public abstract class MediaDeleteHelper {
             // objects[0] must be a List of Uri. Only the cache key from MediaListCache goes into
             // the intent, so the next screen has to read the list back from the cache.
             List<Uri> ids = (List<Uri>) objects[0];
-            long saveTimestamp = MediaListCache.instance.save(ids);
+            String saveTimestamp = MediaListCache.INSTANCE.save(ids);
             intent.putExtra("success_infos", saveTimestamp);
 
         }

@@ -22,7 +22,7 @@ public class ProgressDialogHelper {
         builder = new MaterialDialog.Builder(activity);
         // Max starts at 100, and setMax can change it later.
         builder.progress(indeterminate,100,true);
-        dialog = builder.a();
+        dialog = builder.build();
         // Not cancelable, so only dismiss closes the dialog.
         dialog.setCancelable(false);
     }
@@ -36,12 +36,12 @@ public class ProgressDialogHelper {
     }
 
     public void setProgress(int current) {
-        dialog.w(current);
+        dialog.setProgress(current);
     }
 
     public void setMax(int max) {
-        dialog.E(0);
-        dialog.D(max);
+        dialog.setProgress(0);
+        dialog.setMaxProgress(max);
     }
 
     public void show() {
@@ -50,6 +50,6 @@ public class ProgressDialogHelper {
 
     public void setPercent(double i) {
         // Rounded half up to one decimal. For example, 12.36 shows "12.4%" and 5 shows "5.0%".
-        dialog.B(new BigDecimal(i).setScale(1, BigDecimal.ROUND_HALF_UP).toString() + "%");
+        dialog.setContent(new BigDecimal(i).setScale(1, BigDecimal.ROUND_HALF_UP).toString() + "%");
     }
 }

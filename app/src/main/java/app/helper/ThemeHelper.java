@@ -102,7 +102,7 @@ public abstract class ThemeHelper {
                     && isSystemDarkMode(SneakerApplication.getInstance()));
 
             if (loggedDarkMode) {
-                AnalyticsTracker.tracker.logEvent("use_dark_mode", null);
+                AnalyticsTracker.logEvent("use_dark_mode", null);
             }
         } catch (Exception e) {
             AppUtils.logTagged("ThemeHelper", "Firebase log error: " + e.getMessage());

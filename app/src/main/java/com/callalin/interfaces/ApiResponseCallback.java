@@ -17,16 +17,17 @@ import app.helper.AppUtils;
 import app.resources.StringRes;
 
 /**
- * Raw Callback; only bodies that are ApiResponse reach onSuccess or onError.
+ * Callback for a call whose body type T is an ApiResponse; only bodies that are ApiResponse reach
+ * onSuccess.
  */
-public abstract class ApiResponseCallback implements Callback {
+public abstract class ApiResponseCallback<T> implements Callback<T> {
 
     protected abstract void onError(int code, String message);
 
-    protected abstract void onSuccess(Object data);
+    protected abstract void onSuccess(T data);
 
     @Override
-    public void onFailure(Call call, Throwable t) {
+    public void onFailure(Call<T> call, Throwable t) {
         // -999 marks transport failures, separate from any code sent by the server.
         int code = -999;
         String message;
@@ -40,12 +41,12 @@ public abstract class ApiResponseCallback implements Callback {
     }
 
     @Override
-    public void onResponse(Call call, Response response) {
-        // A response that is not OK, or a body that is not ApiResponse, triggers no callback at
-        // all.
+    public void onResponse(Call<T> call, Response<T> response) {
+        // A body that is not ApiResponse triggers no callback; a reply that is not OK goes to
+        // onError with its HTTP code.
         if (AppUtils.isResponseOk(response)) {
 
-            Object body = response.body();
+            T body = response.body();
 
             if (body instanceof ApiResponse) {
                 ApiResponse resp = (ApiResponse) body;
@@ -58,6 +59,8 @@ public abstract class ApiResponseCallback implements Callback {
                     onError(resp.getCode(), resp.getMsg());
                 }
             }
+        } else {
+            onError(response.code(), response.message());
         }
     }
 
