@@ -41,10 +41,10 @@ class CloudStorageHelper private constructor() {
             return
         }
 
-        val request = AppUtils.preprocessRequest(context, ApiRequest())
+        val request = AppUtils.prepareRequest(context, ApiRequest())
         ApiClient.getService().getCloudSettings(request)
-            .enqueue(object : ApiResponseCallback<ApiResponse>() {
-                override fun onSuccess(response: ApiResponse?) {
+            .enqueue(object : ApiResponseCallback<ApiResponse<UserStorageInfo>>() {
+                override fun onSuccess(response: ApiResponse<UserStorageInfo>?) {
                     AppUtils.logTagged(
                         TAG,
                         "onSuccess"
@@ -131,8 +131,8 @@ class CloudStorageHelper private constructor() {
         request.isAutoSyncUnderCellular = autoSyncUnderCellular
 
         ApiClient.getService().updateSync(request)
-            .enqueue(object : ApiResponseCallback<ApiResponse>() {
-                override fun onSuccess(response: ApiResponse?) {
+            .enqueue(object : ApiResponseCallback<ApiResponse<*>>() {
+                override fun onSuccess(response: ApiResponse<*>?) {
                     val info = getStorageInfo(context)!!
                     info.isAutoSync = autoSync
                     info.isAutoSyncUnderCellular = autoSyncUnderCellular

@@ -31,8 +31,8 @@ class CommonParamsInterceptor(context: Context) : Interceptor {
             jsonObject.put("appType", 10002)
             jsonObject.put("appVersion", 236001)
             jsonObject.put("nonce", System.currentTimeMillis())
-            jsonObject.put("locale", AppUtils.getLocale())
-            jsonObject.put("deviceId", AppUtils.getDeviceUniqueId(SneakerApplication.instance))
+            jsonObject.put("locale", AppUtils.getLocaleString())
+            jsonObject.put("deviceId", AppUtils.getAndroidId(SneakerApplication.instance))
             jsonObject.put("appPackageName", SneakerApplication.instance.packageName)
             // Putting a null value into a JSONObject removes the key, so a missing sessionKey or
             // uid is left out of the signed object.
@@ -44,8 +44,8 @@ class CommonParamsInterceptor(context: Context) : Interceptor {
             builder.addQueryParameter("appType", "10002")
             builder.addQueryParameter("appVersion", "236001")
             builder.addQueryParameter("nonce", System.currentTimeMillis().toString())
-            builder.addQueryParameter("locale", AppUtils.getLocale())
-            builder.addQueryParameter("deviceId", AppUtils.getDeviceUniqueId(SneakerApplication.instance))
+            builder.addQueryParameter("locale", AppUtils.getLocaleString())
+            builder.addQueryParameter("deviceId", AppUtils.getAndroidId(SneakerApplication.instance))
             builder.addQueryParameter("appPackageName", SneakerApplication.instance.packageName)
             if (UserHelper.isLoggedIn(appContext)) {
                 builder.addQueryParameter("sessionKey", UserHelper.getUserInfo(appContext)?.sessionKey)
@@ -55,7 +55,7 @@ class CommonParamsInterceptor(context: Context) : Interceptor {
             // query parameters; sign itself never enters jsonObject.
             val sign = AppUtils.signParams(jsonObject)
             builder.addQueryParameter("sign", sign)
-            AppUtils.log("ApiRequest", sign)
+            AppUtils.logTagged("ApiRequest", sign)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -67,8 +67,8 @@ class CommonParamsInterceptor(context: Context) : Interceptor {
             jsonObject.put("appType", 10002)
             jsonObject.put("appVersion", 236001)
             jsonObject.put("nonce", System.currentTimeMillis())
-            jsonObject.put("locale", AppUtils.getLocale())
-            jsonObject.put("deviceId", AppUtils.getDeviceUniqueId(SneakerApplication.instance))
+            jsonObject.put("locale", AppUtils.getLocaleString())
+            jsonObject.put("deviceId", AppUtils.getAndroidId(SneakerApplication.instance))
             jsonObject.put("appPackageName", SneakerApplication.instance.packageName)
             if (UserHelper.isLoggedIn(appContext)) {
                 jsonObject.put("sessionKey", UserHelper.getUserInfo(appContext)?.sessionKey)
@@ -78,8 +78,8 @@ class CommonParamsInterceptor(context: Context) : Interceptor {
             builder.add("appType", "10002")
             builder.add("appVersion", "236001")
             builder.add("nonce", System.currentTimeMillis().toString())
-            builder.add("locale", AppUtils.getLocale())
-            builder.add("deviceId", AppUtils.getDeviceUniqueId(SneakerApplication.instance))
+            builder.add("locale", AppUtils.getLocaleString())
+            builder.add("deviceId", AppUtils.getAndroidId(SneakerApplication.instance))
             builder.add("appPackageName", SneakerApplication.instance.packageName)
             // sessionKey and uid are added only for a logged-in user; a null sessionKey is left
             // out.
@@ -89,7 +89,7 @@ class CommonParamsInterceptor(context: Context) : Interceptor {
             }
             val sign = AppUtils.signParams(jsonObject)
             builder.add("sign", sign!!)
-            AppUtils.log("ApiRequest", sign)
+            AppUtils.logTagged("ApiRequest", sign)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -100,8 +100,8 @@ class CommonParamsInterceptor(context: Context) : Interceptor {
         jsonObject.put("appType", 10002)
         jsonObject.put("appVersion", 236001)
         jsonObject.put("nonce", System.currentTimeMillis())
-        jsonObject.put("locale", AppUtils.getLocale())
-        jsonObject.put("deviceId", AppUtils.getDeviceUniqueId(SneakerApplication.instance))
+        jsonObject.put("locale", AppUtils.getLocaleString())
+        jsonObject.put("deviceId", AppUtils.getAndroidId(SneakerApplication.instance))
         jsonObject.put("appPackageName", SneakerApplication.instance.packageName)
         if (UserHelper.isLoggedIn(appContext)) {
             jsonObject.put("sessionKey", UserHelper.getUserInfo(appContext)?.sessionKey)
@@ -111,7 +111,7 @@ class CommonParamsInterceptor(context: Context) : Interceptor {
         val loggedObject = JSONObject(jsonObject.toString())
         // Removing from the copy leaves sessionKey in the body that is signed and sent.
         loggedObject.remove("sessionKey")
-        AppUtils.log("ApiRequest", "after addCommonParamsToJson,jsonObject=$loggedObject")
+        AppUtils.logTagged("ApiRequest", "after addCommonParamsToJson,jsonObject=$loggedObject")
     }
 
     /**
@@ -123,7 +123,7 @@ class CommonParamsInterceptor(context: Context) : Interceptor {
         return try {
             val buffer = Buffer()
             body.writeTo(buffer)
-            buffer.T()
+            buffer.readUtf8()
         } catch (e: IOException) {
             e.printStackTrace()
             ""

@@ -7,12 +7,12 @@ import com.callalin.entity.request.PremiumTypeRequest
 import com.callalin.entity.request.QueryOrderStateRequest
 import com.callalin.entity.response.PlaceOrderResp
 import com.callalin.entity.response.PremiumTypeResp
-import com.callalin.entity.response.PremiumUserInfo
+import com.callalin.entity.response.PremiumUserInfoResp
 import com.callalin.entity.response.QueryPremiumOrderResp
 import com.callalin.network.SneakerService
 import com.callalin.util.GsonUtil
-import error.ApiException
-import app.helper.ApiCall
+import app.error2.NetworkException
+import app.helper.execute
 import app.helper.MmkvPrefs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -21,7 +21,7 @@ import retrofit2.awaitResponse
 /**
  * 会员数据仓库层，负责封装会员相关的后端请求。
  *
- * 网络请求统一通过 [ApiCall.execute] 执行，返回值统一用 [Result] 封装。
+ * 网络请求统一通过 [execute] 执行，返回值统一用 [Result] 封装。
  */
 class PremiumRepository(private val service: SneakerService) {
 
@@ -34,14 +34,14 @@ class PremiumRepository(private val service: SneakerService) {
         val request = PremiumTypeRequest()
         // getOrThrow turns a failed request into a thrown exception, not a failure Result. So this
         // function only ever returns success, and on failure the cache is left untouched.
-        val resp = ApiCall.execute {
+        val resp = execute {
             service.getPremiumTypes(request).awaitResponse()
         }.getOrThrow()
         // 排序规则：SUPER 等级在前，再按 premiumMonth 从大到小
         resp.premiumTypeInfoList = resp.premiumTypeInfoList.sortedWith(MonthComparator(LevelComparator()))
         // The list is stored after sorting, so anything reading this cache sees the same order
         // without sorting again.
-        MmkvPrefs.putString3(PREMIUM_TYPES_CACHE_KEY, GsonUtil.b(resp))
+        MmkvPrefs.putString3(PREMIUM_TYPES_CACHE_KEY, GsonUtil.toJson(resp))
         return Result.success(resp)
     }
 
@@ -54,26 +54,26 @@ class PremiumRepository(private val service: SneakerService) {
         Result.success(
             MmkvPrefs.getStringDefault(PREMIUM_TYPES_CACHE_KEY)
                 ?.takeIf { it.isNotEmpty() }
-                ?.let { GsonUtil.a(it, PremiumTypeResp::class.java) }
+                ?.let { GsonUtil.fromJson(it, PremiumTypeResp::class.java) }
         )
     }
 
-    /** 拉取当前登录用户的会员信息；失败时封装为 [ApiException]。 */
-    suspend fun fetchPremiumUserInfo(): Result<PremiumUserInfo> {
+    /** 拉取当前登录用户的会员信息；失败时封装为 [NetworkException]。 */
+    suspend fun fetchPremiumUserInfo(): Result<PremiumUserInfoResp> {
         val request = ApiRequest()
-        // Only the message is carried into ApiException. The original exception type and cause are
+        // Only the message is carried into NetworkException. The original exception type and cause are
         // dropped, and a null message becomes an empty string. The order and restore calls below
         // wrap failures the same way.
-        return ApiCall.execute {
+        return execute {
             service.queryPremiumUserInfo(request).awaitResponse()
         }.fold(
             onSuccess = { Result.success(it) },
-            onFailure = { Result.failure(ApiException(it.message ?: "")) }
+            onFailure = { Result.failure(NetworkException(it.message ?: "")) }
         )
     }
 
     /**
-     * 创建 Google Play 支付的会员订单；失败时封装为 [ApiException]。
+     * 创建 Google Play 支付的会员订单；失败时封装为 [NetworkException]。
      */
     suspend fun placeOrder(premiumTypeId: String, deviceInfo: String): Result<PlaceOrderResp> {
         val request = PlaceOrderRequest().apply {
@@ -81,16 +81,16 @@ class PremiumRepository(private val service: SneakerService) {
             this.payType = PAY_TYPE
             this.deviceInfo = deviceInfo
         }
-        return ApiCall.execute {
+        return execute {
             service.placePremiumOrder(request).awaitResponse()
         }.fold(
             onSuccess = { Result.success(it) },
-            onFailure = { Result.failure(ApiException(it.message ?: "")) }
+            onFailure = { Result.failure(NetworkException(it.message ?: "")) }
         )
     }
 
     /**
-     * 支付完成后向后端查询订单状态；失败时封装为 [ApiException]。
+     * 支付完成后向后端查询订单状态；失败时封装为 [NetworkException]。
      */
     suspend fun queryOrderState(
         orderId: String,
@@ -102,17 +102,17 @@ class PremiumRepository(private val service: SneakerService) {
             this.productId = productId
             this.purchaseToken = purchaseToken
         }
-        return ApiCall.execute {
+        return execute {
             service.queryPremiumOrderState(request).awaitResponse()
         }.fold(
             onSuccess = { Result.success(it) },
-            onFailure = { Result.failure(ApiException(it.message ?: "")) }
+            onFailure = { Result.failure(NetworkException(it.message ?: "")) }
         )
     }
 
     /**
      * "恢复购买"专用：用 productId 与 purchaseToken 向后端查询恢复订单的状态；
-     * 失败时封装为 [ApiException]。
+     * 失败时封装为 [NetworkException]。
      */
     suspend fun queryRestoreOrderState2(
         productId: String,
@@ -126,11 +126,11 @@ class PremiumRepository(private val service: SneakerService) {
             this.purchaseToken = purchaseToken
             this.deviceInfo = deviceInfo
         }
-        return ApiCall.execute {
+        return execute {
             service.queryRestoreOrderState(request).awaitResponse()
         }.fold(
             onSuccess = { Result.success(it) },
-            onFailure = { Result.failure(ApiException(it.message ?: "")) }
+            onFailure = { Result.failure(NetworkException(it.message ?: "")) }
         )
     }
 

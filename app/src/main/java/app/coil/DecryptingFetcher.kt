@@ -43,7 +43,7 @@ class DecryptingFetcher(
     val cacheFileName = "$cacheFileDirStr$targetFileId"
     AppUtils.logTagged("DecryptionInterceptor", "savedPath = $cacheFileName")
     // Downloads only when the cached file is missing or empty; an existing file is reused as is.
-    if (!AppUtils.isFileNonEmpty(cacheFileName)) {
+    if (!AppUtils.isNonEmptyFile(cacheFileName)) {
       HttpDownloadUtility.downloadFile(srcUri, cacheFileName, key)
     }
 

@@ -26,7 +26,7 @@ object AnalyticsUtil {
 
     @JvmStatic
     fun logEvent(eventId: String, context: Context?) {
-        logTagged("AnalyzeUtil", "eventId=$eventId")
+        AppUtils.logTagged("AnalyzeUtil", "eventId=$eventId")
         // Sending happens off the calling thread.
         AsyncTask.execute(Runnable { sendEvent(eventId) })
     }
@@ -61,7 +61,7 @@ object AnalyticsUtil {
         data: MutableMap<String?, String?>,
         context: Context?
     ) {
-        logTagged("AnalyzeUtil", "eventId=$eventId")
+        AppUtils.logTagged("AnalyzeUtil", "eventId=$eventId")
         // Until enable() is called, tracked events are logged locally but never sent.
         if (!enabled) {
             return
@@ -84,7 +84,7 @@ object AnalyticsUtil {
 
     @JvmStatic
     fun logEventWithUser(eventId: String, context: Context?) {
-        logTagged("AnalyzeUtil", "eventId=$eventId")
+        AppUtils.logTagged("AnalyzeUtil", "eventId=$eventId")
         val data: MutableMap<String?, String?> =
             HashMap()
         // The application instance, not the passed context, is used for the user lookup.

@@ -31,13 +31,13 @@ object AppRater {
             return false
         }
         val launchTimes = LaunchCounter.getLaunchTimes()
-        val showRateType = getDefaultType("com.garverix.secretgallery2")
-        logTagged("AppRater", "checkIfShowRateDialog: launchTimes = $launchTimes, threshold = $showRateType")
+        val showRateType = StoragePathUtil.getDefaultType("com.garverix.secretgallery2")
+        AppUtils.logTagged("AppRater", "checkIfShowRateDialog: launchTimes = $launchTimes, threshold = $showRateType")
         // The prompt shows on every multiple of the threshold: with a threshold of 5, launches 5,
         // 10 and 15 show it and launch 7 does not.
         if (launchTimes >= showRateType && launchTimes % showRateType == 0) {
             AnalyticsUtil.logEvent("show_rate", activity)
-            logTagged("AppRater", "checkIfShowRateDialog: show rate dialog")
+            AppUtils.logTagged("AppRater", "checkIfShowRateDialog: show rate dialog")
             return true
         }
 

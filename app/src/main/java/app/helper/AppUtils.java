@@ -2062,7 +2062,7 @@ public abstract class AppUtils {
      * Fills the shared request fields. Other objects pass through unchanged. The nonce is the
      * current time in milliseconds.
      */
-    public static Object prepareRequest(Context context, Object request){
+    public static <T> T prepareRequest(Context context, T request){
         if(request instanceof ApiRequest){
             ((ApiRequest)request).setAppType(10002);
             ((ApiRequest)request).setAppVersion(236001);

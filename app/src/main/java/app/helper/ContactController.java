@@ -54,7 +54,7 @@ public class ContactController {
      */
     public void fetchContactConfig() {
         Application application = SneakerApplication.getInstance();
-        ApiClient.getService().queryContactConfig(AppUtils.preprocessRequest(application, new ApiRequest())).enqueue(new ApiResponseCallback<ApiResponse<ContactConfigInfo>>() {
+        ApiClient.getService().queryContactConfig(AppUtils.prepareRequest(application, new ApiRequest())).enqueue(new ApiResponseCallback<ApiResponse<ContactConfigInfo>>() {
             @Override
             protected void onSuccess(ApiResponse<ContactConfigInfo> data) {
                 // Only a non-empty qq replaces the stored one.

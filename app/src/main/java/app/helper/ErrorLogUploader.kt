@@ -14,8 +14,8 @@ object ErrorLogUploader {
             this.errorLog = errorLog
         }
         ApiClient.getService().uploadErrorLog(request)
-            .enqueue(object : Callback<ApiResponse> {
-                override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
+            .enqueue(object : Callback<ApiResponse<*>> {
+                override fun onResponse(call: Call<ApiResponse<*>>, response: Response<ApiResponse<*>>) {
                     response.body()?.let { body ->
                         if (body.isSuccess) {
                             AppUtils.logTagged("Upload", "success")
@@ -25,7 +25,7 @@ object ErrorLogUploader {
                     }
                 }
 
-                override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
+                override fun onFailure(call: Call<ApiResponse<*>>, t: Throwable) {
                     AppUtils.logTagged("Upload", "error = ${t.message}")
                 }
             })

@@ -5,7 +5,7 @@ import com.callalin.service.FileSendForegroundService
 
 object FileSendLauncher {
     fun start(context: Context, ipAddress: String, port: Int, secure: Boolean) {
-        // Forwards all arguments unchanged to FileSendForegroundService.start.
-        FileSendForegroundService.start(context, ipAddress, port, secure)
+        // Forwards all arguments unchanged to FileSendForegroundService.startService.
+        FileSendForegroundService.startService(context, ipAddress, port, secure)
     }
 }

@@ -9,5 +9,5 @@ fun HiddenFileInfo.isVideoFile(): Boolean {
 
 fun HiddenFileInfo.isPathValid(): Boolean {
     // A path is valid only when isFileNonEmpty accepts it.
-    return isFileNonEmpty(path)
+    return AppUtils.isNonEmptyFile(path)
 }

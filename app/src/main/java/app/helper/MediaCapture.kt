@@ -32,7 +32,7 @@ class MediaCapture {
                     Locale.getDefault()
                 ).format(Date())
                 val hiddenFile = File(
-                    getImageDir(context)
+                    AppUtils.getImageDir(context)
                 )
 
                 // createTempFile adds a unique part to the name, so two captures in the same
@@ -66,7 +66,7 @@ class MediaCapture {
                 ).format(Date())
                 // Videos are written to the same directory as images.
                 val hiddenFile = File(
-                    getImageDir(context)
+                    AppUtils.getImageDir(context)
                 )
                 val file = File.createTempFile(
                     "VIDEO_${timeStamp}_",
@@ -87,8 +87,8 @@ class MediaCapture {
 
         private fun bypassLockScreen(context: Context) {
             // Set temporary bypass to prevent lock screen from showing
-            AppMonitor.getInstance(context).setTemporaryBypass(true)
-            logTagged("MediaCaptureHelper", "Set temporary bypass to prevent lock screen")
+            AppMonitor.obtain(context).setTemporaryBypass(true)
+            AppUtils.logTagged("MediaCaptureHelper", "Set temporary bypass to prevent lock screen")
         }
 
         fun createMediaFileInfo(context: Context, uri: Uri, isVideo: Boolean): MediaFileInfo? {
@@ -110,7 +110,7 @@ class MediaCapture {
         
         private fun restoreLockScreen(context: Context) {
             // Reset the temporary bypass to allow normal lock behavior
-            AppMonitor.getInstance(context).setTemporaryBypass(false)
+            AppMonitor.obtain(context).setTemporaryBypass(false)
         }
 
     }

@@ -50,7 +50,7 @@ object TransferTracker {
 
     // Format bytes to human-readable form
     fun formatBytes(bytes: Long): String {
-        return AppUtils.bytesToHuman(bytes)
+        return AppUtils.formatFileSize(bytes)
     }
 
     /**

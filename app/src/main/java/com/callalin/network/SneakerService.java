@@ -52,7 +52,7 @@ import com.callalin.entity.response.ApiResponse;
 import com.callalin.entity.response.CommonConfigResponse;
 import com.callalin.entity.response.PlaceOrderResp;
 import com.callalin.entity.response.PremiumTypeResp;
-import com.callalin.entity.response.PremiumUserInfo;
+import com.callalin.entity.response.PremiumUserInfoResp;
 import com.callalin.entity.response.QueryPremiumOrderResp;
 import com.callalin.entity.response.UploadImageResp;
 import com.callalin.entity.response.UserInfo;
@@ -223,7 +223,7 @@ public interface SneakerService {
 
     @Headers("Content-Type:application/json")
     @POST("vault/auth/premium/info/query.do")
-    Call<ApiResponse<PremiumUserInfo>> queryPremiumUserInfo(@Body ApiRequest request);
+    Call<ApiResponse<PremiumUserInfoResp>> queryPremiumUserInfo(@Body ApiRequest request);
 
     @Headers("Content-Type:application/json")
     @POST("vault/auth/premium/free_trial/get.do")

@@ -173,7 +173,7 @@ class ImageSelectHelper {
         pictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         // Stored before launching so that onActivityResult can find the photo, since the camera
         // returns no URI for EXTRA_OUTPUT.
-        takePictureUri = AppUtils.getFileUriCompat(context!!, file.absolutePath)
+        takePictureUri = AppUtils.getFileUri(context!!, file.absolutePath)
         pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, takePictureUri)
         launcher?.launch(pictureIntent, TAKE_PICTURE)
     }

@@ -9,7 +9,7 @@ import com.callalin.activities.premium.UpgradeActivity
 import com.callalin.application.SneakerApplication
 import com.callalin.entity.request.ApiRequest
 import com.callalin.entity.response.ApiResponse
-import com.callalin.entity.response.PremiumUserInfo
+import com.callalin.entity.response.PremiumUserInfoResp
 import com.callalin.interfaces.ApiResponseCallback
 import app.helper.AgreementHelper
 import app.helper.AnalyticsUtil
@@ -35,10 +35,10 @@ object PremiumHelper {
      * onInfoChanged would break the iteration in notifyInfoChanged.
      */
     private val listeners = HashSet<PremiumInfoListener>()
-    private var cachedInfo: PremiumUserInfo? = null
+    private var cachedInfo: PremiumUserInfoResp? = null
 
     @Suppress("DEPRECATION")
-    fun getPremiumUserInfo(context: Context? = SneakerApplication.instance): PremiumUserInfo? {
+    fun getPremiumUserInfo(context: Context? = SneakerApplication.instance): PremiumUserInfoResp? {
         // Logged-out users always get null, even when a cached value exists.
         if (!UserHelper.isLoggedIn(context)) return null
         if (cachedInfo == null) {
@@ -48,7 +48,7 @@ object PremiumHelper {
                 return null
             }
             val gson = Gson()
-            cachedInfo = gson.fromJson(json, PremiumUserInfo::class.java)
+            cachedInfo = gson.fromJson(json, PremiumUserInfoResp::class.java)
         }
 
         return cachedInfo
@@ -56,8 +56,8 @@ object PremiumHelper {
 
     @Suppress("DEPRECATION")
     fun queryPremiumInfo(context: Context?) {
-        val call = ApiClient.service.queryPremiumUserInfo(
-            AppUtils.preprocessRequest(
+        val call = ApiClient.getService().queryPremiumUserInfo(
+            AppUtils.prepareRequest(
                 context, ApiRequest()
             )
         )
@@ -131,7 +131,7 @@ object PremiumHelper {
         return userInfo?.isSuperPro ?: false
     }
 
-    private fun notifyInfoChanged(info: PremiumUserInfo?) {
+    private fun notifyInfoChanged(info: PremiumUserInfoResp?) {
         for (infoListener in listeners) {
             infoListener.onInfoChanged(info)
         }
@@ -153,7 +153,7 @@ object PremiumHelper {
     @Suppress("DEPRECATION")
     fun savePremiumInfo(
         context: Context? = SneakerApplication.instance,
-        response: PremiumUserInfo?
+        response: PremiumUserInfoResp?
     ) {
         // The cache is updated first so listeners reading getPremiumUserInfo see the new value.
         // Gson writes null as "null", which reads back as null.
@@ -186,7 +186,7 @@ object PremiumHelper {
         if (!shouldShowExpireHint()) {
             // This runs before the trial and expiry checks. Those checks are reached only for
             // users in state none, or on the first launch.
-            if (!isNoPremium(activity) && !LaunchCounter.isFirstLaunch) {
+            if (!isNoPremium(activity) && !LaunchCounter.isFirstLaunch()) {
                 saveExpireHintTime()
                 AppUtils.startActivityOf(activity, UpgradeActivity::class.java)
                 return
@@ -231,17 +231,13 @@ object PremiumHelper {
     }
 
     interface PremiumInfoListener {
-        fun onInfoChanged(premiumUserInfo: PremiumUserInfo?)
+        fun onInfoChanged(premiumUserInfo: PremiumUserInfoResp?)
     }
 
-    class QueryCallback(private val context: Context?) : ApiResponseCallback() {
-        override fun onSuccess(response: Any?) {
-            onSuccess(response as ApiResponse?)
-        }
-
-        protected fun onSuccess(response: ApiResponse?) {
+    class QueryCallback(private val context: Context?) : ApiResponseCallback<ApiResponse<PremiumUserInfoResp>>() {
+        override fun onSuccess(response: ApiResponse<PremiumUserInfoResp>?) {
             // A null response stores null, which clears the cached info.
-            savePremiumInfo(context, if ((response != null)) response.data as PremiumUserInfo? else null)
+            savePremiumInfo(context, if ((response != null)) response.data as PremiumUserInfoResp? else null)
         }
 
         /**
