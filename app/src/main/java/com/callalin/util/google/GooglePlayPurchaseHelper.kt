@@ -218,7 +218,7 @@ class GooglePlayPurchaseHelper(context: Context?) {
     }
 
     private fun reportPaymentError(result: BillingResult) {
-        val eventMap = HashMap<String, String?>()
+        val eventMap = HashMap<String?, String?>()
         eventMap["pay_resp_code"] = result.responseCode.toString()
         eventMap["pay_resp_msg"] = result.debugMessage
         AnalyticsUtil.trackEvent("google_pay_error", context, eventMap)
