@@ -22,8 +22,8 @@ import com.callalin.data.repository.directory.DirectoryRepository
 import com.callalin.lock.app.StorageSelection
 import com.callalin.provider.domain.DirectoryInfo
 import com.callalin.util.PremiumHelper
-import contract.AlbumContract
-import contract.MediaContract
+import contract.DirectoryContract
+import contract.HiddenFileContract
 import app.helper.AppUtils
 import app.helper.LaunchCounter
 import app.helper.PreferenceHelper
@@ -155,8 +155,8 @@ class AlbumViewModel(
                     newUiState = UploadTransferState(
                         isVisible = true,
                         message = msg,
-                        progressAction = "TRANSFER_LIST",
-                        progressActionText = actionText
+                        actionTarget = "TRANSFER_LIST",
+                        buttonText = actionText
                     )
                 }
 
@@ -167,8 +167,8 @@ class AlbumViewModel(
                     newUiState = UploadTransferState(
                         isVisible = true,
                         message = msg,
-                        progressAction = "TRANSFER_LIST",
-                        progressActionText = actionText
+                        actionTarget = "TRANSFER_LIST",
+                        buttonText = actionText
                     )
                 }
 
@@ -180,8 +180,8 @@ class AlbumViewModel(
                             isVisible = true,
                             message = context?.getString(StringRes.sync_complete)
                                 ?: "Sync complete",
-                            progressAction = "TRANSFER_LIST",
-                            progressActionText = actionText
+                            actionTarget = "TRANSFER_LIST",
+                            buttonText = actionText
                         )
                     } else {
                         newUiState = UploadTransferState(false)
@@ -192,7 +192,7 @@ class AlbumViewModel(
                     newUiState = UploadTransferState(
                         true,
                         context?.getString(StringRes.sync_failed) ?: "Sync failed",
-                        progressAction = "TRANSFER_LIST"
+                        actionTarget = "TRANSFER_LIST"
                     )
                 }
 
@@ -259,10 +259,10 @@ class AlbumViewModel(
                         uploadTransferState = UploadTransferState(
                             isVisible = true,
                             message = application.getString(StringRes.super_pro_syn_sync),
-                            progressAction = "ENABLE_SYNC",
-                            progressActionText = application.getString(StringRes.enable_sync),
-                            secondaryAction = "DISABLE_ENABLE_SYNC_PROMPT",
-                            secondaryActionText = application.getString(StringRes.i_will_not)
+                            actionTarget = "ENABLE_SYNC",
+                            buttonText = application.getString(StringRes.enable_sync),
+                            secondaryActionTarget = "DISABLE_ENABLE_SYNC_PROMPT",
+                            secondaryButtonText = application.getString(StringRes.i_will_not)
                         )
                     )
                 } else {
@@ -331,8 +331,8 @@ class AlbumViewModel(
                         uploadTransferState = UploadTransferState(
                             isVisible = true,
                             message = context.getString(StringRes.watchtower_task_desc_enable_biometrics),
-                            progressAction = "WATCH_TOWER",
-                            progressActionText = context.getString(StringRes.confirm)
+                            actionTarget = "WATCH_TOWER",
+                            buttonText = context.getString(StringRes.confirm)
                         )
                     )
                 }
@@ -451,9 +451,9 @@ class AlbumViewModel(
                     totalFiles,
                     albumName
                 ),
-                progress = 0,
+                currentProgress = 0,
                 maxProgress = totalFiles,
-                progressPercentage = 0.0
+                singleFileProgress = 0.0
             )
 
             try {
@@ -503,7 +503,7 @@ class AlbumViewModel(
             val shouldShowLoadingShimmer = _uiState.value.albums.isEmpty()
             _uiState.value = _uiState.value.copy(
                 isLoading = shouldShowLoadingShimmer,
-                errorMessage = null,
+                error = null,
                 currentProgress = 0
             )
 
@@ -624,7 +624,7 @@ class AlbumViewModel(
      * This asks PremiumHelper directly instead of using isPremiumUser from the UI state.
      */
     fun isPremium(context: Context): Boolean {
-        return PremiumHelper.isPremium(context)
+        return PremiumHelper.isPremiumValid(context)
     }
 
     fun showMessage(message: String) {
@@ -674,7 +674,7 @@ class AlbumViewModel(
     fun toggleGridView() {
         val newValue = !_uiState.value.isGridView
         _uiState.value = _uiState.value.copy(isGridView = newValue)
-        PreferenceHelper.getInstance().putBoolean("album_view_is_grid", newValue)
+        PreferenceHelper.getInstance().putBoolean2("album_view_is_grid", newValue)
     }
 
     fun openAlbum(album: DirectoryInfo, context: Context) {
@@ -849,13 +849,13 @@ class AlbumViewModel(
 
             try {
                 contentResolver.registerContentObserver(
-                    AlbumContract.CONTENT_URI,
+                    DirectoryContract.CONTENT_URI,
                     true,
                     albumObserver!!
                 )
                 AppUtils.logDebug(
                     tag,
-                    "Album ContentObserver registered for URI: " + AlbumContract.CONTENT_URI
+                    "Album ContentObserver registered for URI: " + DirectoryContract.CONTENT_URI
                 )
             } catch (e: Exception) {
                 Log.e(tag, "Error registering ContentObserver", e)
@@ -878,13 +878,13 @@ class AlbumViewModel(
 
             try {
                 contentResolver.registerContentObserver(
-                    MediaContract.CONTENT_URI,
+                    HiddenFileContract.CONTENT_URI,
                     true,
                     mediaObserver!!
                 )
                 AppUtils.logDebug(
                     tag,
-                    "Media ContentObserver registered for URI: " + MediaContract.CONTENT_URI
+                    "Media ContentObserver registered for URI: " + HiddenFileContract.CONTENT_URI
                 )
             } catch (e: Exception) {
                 Log.e(tag, "Error registering ContentObserver", e)
@@ -968,7 +968,7 @@ class AlbumViewModel(
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 // The order is saved first, so applyCustomSort below reads back the new order.
-                albumOrderRepository.hideOrders(orderIds)
+                albumOrderRepository.saveOrder(orderIds)
             }
             val updatedList = withContext(Dispatchers.IO) {
                 applyCustomSort(_uiState.value.albums)

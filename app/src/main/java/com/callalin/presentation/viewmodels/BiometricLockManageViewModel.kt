@@ -50,7 +50,7 @@ class BiometricLockManageViewModel : ViewModel(), KoinComponent {
         viewModelScope.launch {
             val hardwareSupported = AppLockManager.hasEnrolledFingerprints()
             val isEnrolled = AppLockManager.isFingerprintAvailable()
-            val isAppEnabled = AppLockManager.isEnabled
+            val isAppEnabled = AppLockManager.isFingerprintLockEnabled()
 
             // The toggle reads on only when the stored flag and both fingerprint checks are true,
             // so a stale enabled flag never shows. This update also ends loading.

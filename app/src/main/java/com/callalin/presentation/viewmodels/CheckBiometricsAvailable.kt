@@ -10,11 +10,11 @@ suspend fun checkBiometricsAvailable(
     context: Context
 ): Boolean {
     // Decoy mode reports unavailable before any other check runs.
-    if (AppLockManager.isDecoyMode) return false
+    if (AppLockManager.isDecoyMode()) return false
 
-    val isLockSet = AppLockManager.isFingerprintLockEnabled
+    val isLockSet = AppLockManager.isFingerprintLockEnabled()
     val hasStorage = AppUtils.hasStorageAccess(context)
-    val biometricsAvailable = AppLockManager.isFingerprintAvailable
+    val biometricsAvailable = AppLockManager.isFingerprintAvailable()
     val disabledFingerprint = PreferenceHelper.getInstance()
         .getBoolean("disable_biometrics", false)
 

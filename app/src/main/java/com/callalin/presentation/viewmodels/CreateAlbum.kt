@@ -33,7 +33,7 @@ suspend fun createAlbum(
     if (UserHelper.isLoggedIn(context)) {
         albumInfo.uid = UserHelper.getUserId(context)
     }
-    albumInfo.mode = AppLockManager.modeName
+    albumInfo.mode = AppLockManager.getModeName()
 
     try {
         withContext(Dispatchers.IO) {

@@ -1063,7 +1063,7 @@ class DirectoryDetailViewModel(
     private fun observeAppMode() {
         viewModelScope.launch {
             // 应用模式切换后刷新内容（忽略当前值）
-            AppLockManager.modeFlow
+            AppLockManager.getModeFlow()
                 .drop(1)
                 .onEach { refreshContent() }
                 .collect()

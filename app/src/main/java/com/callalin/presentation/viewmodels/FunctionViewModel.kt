@@ -26,7 +26,7 @@ import com.callalin.activities.lock.LockSettingActivity
 import com.callalin.activities.migrate.DeviceMigrateActivity
 import com.callalin.application.SneakerApplication
 import com.callalin.entity.FunctionItemInfo
-import com.callalin.entity.response.PremiumUserInfo
+import com.callalin.entity.response.PremiumUserInfoResp
 import com.callalin.entity.response.UserInfo
 import com.callalin.network.SneakerService
 import com.callalin.util.PremiumHelper
@@ -71,7 +71,7 @@ class FunctionViewModel: ViewModel() {
     // Helper to determine which image (res) and text based on Premium State
     private fun buildPremiumBanner(
         context: Context,
-        info: PremiumUserInfo?,
+        info: PremiumUserInfoResp?,
         isLoggedIn: Boolean
     ): PremiumDisplayState {
         // The checks run in a fixed order. Not logged in wins over any premium info, then a valid
@@ -163,14 +163,14 @@ class FunctionViewModel: ViewModel() {
         val list = mutableListOf<FunctionItemInfo>()
         list.add(
             FunctionItemInfo(
-                actionNumber = 2, action = SettingsNavigation.GoToLockSettings,
+                type = 2, action = SettingsNavigation.GoToLockSettings,
                 icon = Icons.Filled.Lock,
                 title =  context.getString(StringRes.setting_lock)
             )
         )
         list.add(
             FunctionItemInfo(
-                actionNumber = 2, action = SettingsNavigation.GoToDisguiseSettings,
+                type = 2, action = SettingsNavigation.GoToDisguiseSettings,
                 icon = Icons.Filled.VisibilityOff,
                 title =  context.getString(StringRes.setting_hide)
             )
@@ -178,21 +178,21 @@ class FunctionViewModel: ViewModel() {
 
         list.add(
             FunctionItemInfo(
-                actionNumber = 2, action = SettingsNavigation.GoToFindBackPhotos,
+                type = 2, action = SettingsNavigation.GoToFindBackPhotos,
                 icon = Icons.Filled.Search, title =  context.getString(StringRes.find_back_photo)
             )
         )
 
         list.add(
             FunctionItemInfo(
-                actionNumber = 2, action = SettingsNavigation.GoToBackupRestore,
+                type = 2, action = SettingsNavigation.GoToBackupRestore,
                 icon = Icons.Filled.Backup, title =  context.getString(StringRes.backup_and_restore)
             )
         )
 
         list.add(
             FunctionItemInfo(
-                actionNumber = 2, action = SettingsNavigation.GoToDeviceMigration,
+                type = 2, action = SettingsNavigation.GoToDeviceMigration,
                 icon = Icons.Filled.PhoneAndroid,
                 title =  context.getString(StringRes.device_migrate)
             )
@@ -200,7 +200,7 @@ class FunctionViewModel: ViewModel() {
 
         list.add(
             FunctionItemInfo(
-                actionNumber = 2,
+                type = 2,
                 action = SettingsNavigation.GoToFaceDownLockSettings,
                 icon = Icons.Filled.ScreenRotationAlt,
                 title = context.getString(StringRes.face_down_lock_title)
@@ -208,7 +208,7 @@ class FunctionViewModel: ViewModel() {
         )
         list.add(
             FunctionItemInfo(
-                actionNumber = 2,
+                type = 2,
                 action = SettingsNavigation.GoToBreakInAlert,
                 icon = Icons.Filled.AddAlert,
                 title =  context.getString(StringRes.break_in_alert_title)
@@ -216,21 +216,21 @@ class FunctionViewModel: ViewModel() {
         )
         list.add(
             FunctionItemInfo(
-                actionNumber = 2, action = SettingsNavigation.GoToSettings,
+                type = 2, action = SettingsNavigation.GoToSettings,
                 icon = Icons.Filled.Settings, title =  context.getString(StringRes.settings)
             )
         )
 
         list.add(
             FunctionItemInfo(
-                actionNumber = 3, action = SettingsNavigation.OpenHelpCenterUrl,
+                type = 3, action = SettingsNavigation.OpenHelpCenterUrl,
                 icon = Icons.Filled.QuestionAnswer, title =  context.getString(StringRes.know_more), re_title = context.getString(StringRes.contact_qq), re_describe = context.getString(StringRes.contact_us_if_neccesary)
             )
         )
 
         list.add(
             FunctionItemInfo(
-                actionNumber = 3,
+                type = 3,
                 action = SettingsNavigation.OpenLostHelpUrl,
                 icon = Icons.AutoMirrored.Default.HelpOutline,
                 title = context.getString(StringRes.know_more),
@@ -262,7 +262,7 @@ class FunctionViewModel: ViewModel() {
         }
     }
 
-    private fun onPremiumChanged(info: PremiumUserInfo?) {
+    private fun onPremiumChanged(info: PremiumUserInfoResp?) {
         AppUtils.logTagged("NewHomeActivity", "premiumInfoChanged")
         refreshPremiumState()
     }

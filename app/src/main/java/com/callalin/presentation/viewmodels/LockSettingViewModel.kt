@@ -30,11 +30,11 @@ class LockSettingViewModel : ViewModel(), KoinComponent {
             // lock is on. Fingerprint alone does not count.
             state.update {
                 it.copy(
-                    isPatternLockEnabled = settings.isPatternLockEnabled(),
-                    isPinLockEnabled = settings.isPinLockEnabled(),
-                    isPasscodeLockEnabled = settings.isPasscodeLockEnabled(),
-                    isFingerprintLockEnabled = settings.isFingerprintLockEnabled(),
-                    isDecoyLockEnabled = AppLockManager.isDecoyLockEnabled() && (settings.isPatternLockEnabled() || settings.isPinLockEnabled() || settings.isPasscodeLockEnabled()),
+                    isPatternEnabled = settings.isPatternLockEnabled(),
+                    isPinEnabled = settings.isPinLockEnabled(),
+                    isCalculatorEnabled = settings.isPasscodeLockEnabled(),
+                    isFingerprintEnabled = settings.isFingerprintLockEnabled(),
+                    isDecoyEnabled = AppLockManager.isDecoyLockEnabled() && (settings.isPatternLockEnabled() || settings.isPinLockEnabled() || settings.isPasscodeLockEnabled()),
                     isLoading = false
                 )
             }

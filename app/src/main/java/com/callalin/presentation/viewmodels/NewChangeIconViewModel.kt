@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import ui.state.NewChangeIconState
 import app.helper.AppUtils
-import app.helper.LogoUtils
+import app.helper.StoragePathUtil
 import app.resources.DrawableRes
 
 class NewChangeIconViewModel : ViewModel() {
@@ -61,7 +61,7 @@ class NewChangeIconViewModel : ViewModel() {
             stateFlowSource.update { it.copy(isLoading = true) }
             
             icons.clear()
-            icons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getAppName(context), LogoUtils.getLogoResId("com.garverix.secretgallery2"), "com.zenvaro.terence.sneaker.splash"))
+            icons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getAppName(context), StoragePathUtil.getLogoResId("com.garverix.secretgallery2"), "com.zenvaro.terence.sneaker.splash"))
             icons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getAppName(context), DrawableRes.ic_calculator, "com.zenvaro.terence.sneaker.calculator"))
             icons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getAppName(context), DrawableRes.ic_flappy_bird, "com.zenvaro.terence.sneaker.fake"))
             icons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getAppName(context), DrawableRes.ic_weather, "com.zenvaro.terence.sneaker.weather"))
@@ -71,7 +71,7 @@ class NewChangeIconViewModel : ViewModel() {
             icons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getAppName(context), DrawableRes.ic_logo_blue, "com.zenvaro.terence.sneaker.blue"))
             // extraIcons is the list exposed to the UI. Detecting the active component and the
             // selectIcon candidates use icons.
-            extraIcons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getAppName(context), LogoUtils.getLogoResId("com.garverix.secretgallery2"), "com.zenvaro.terence.sneaker.splash"))
+            extraIcons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getAppName(context), StoragePathUtil.getLogoResId("com.garverix.secretgallery2"), "com.zenvaro.terence.sneaker.splash"))
             extraIcons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getAppName(context), DrawableRes.ic_logo_dark, "com.zenvaro.terence.sneaker.dark"))
             extraIcons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getAppName(context), DrawableRes.ic_logo_blue, "com.zenvaro.terence.sneaker.blue"))
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import cloudstorage.CloudStorageHelper
 import com.android.billingclient.api.Purchase
 import com.callalin.entity.PremiumTypeInfo
-import com.callalin.entity.response.PremiumUserInfo
+import com.callalin.entity.response.PremiumUserInfoResp
 import com.callalin.util.PremiumHelper
 import com.callalin.util.UserHelper
 import com.callalin.util.pay.PayListener
@@ -42,8 +42,8 @@ class OnboardingSubscriptionViewModel(
     val premiumTypes: StateFlow<List<PremiumTypeInfo>> = premiumTypesFlow.asStateFlow()
 
     // UI state: user info
-    private val userInfoFlow = MutableStateFlow<PremiumUserInfo?>(null)
-    val userInfo: StateFlow<PremiumUserInfo?> = userInfoFlow.asStateFlow()
+    private val userInfoFlow = MutableStateFlow<PremiumUserInfoResp?>(null)
+    val userInfo: StateFlow<PremiumUserInfoResp?> = userInfoFlow.asStateFlow()
 
     private val loadingFlow = MutableStateFlow<Boolean?>(true)
     val loading: StateFlow<Boolean?> = loadingFlow.asStateFlow()
@@ -125,7 +125,7 @@ class OnboardingSubscriptionViewModel(
     private fun loadPremiumInfo() {
         viewModelScope.launch {
             // 1) Load cached info from local for immediate UI
-            val cached: PremiumUserInfo? = PremiumHelper.getPremiumUserInfo()
+            val cached: PremiumUserInfoResp? = PremiumHelper.getPremiumUserInfo()
             // A null cache is published as well, clearing any previous value.
             userInfoFlow.value = cached
 

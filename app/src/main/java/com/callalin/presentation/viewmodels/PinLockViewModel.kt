@@ -25,7 +25,7 @@ class PinLockViewModel : ViewModel(), KoinComponent {
             _state.value = PinLockState.LoadingState
 
             try {
-                AppLockManager.setPin2(pin)
+                AppLockManager.setPin(pin)
                 // SuccessState carries the entered PIN to observers.
                 _state.value = PinLockState.SuccessState(pin)
             } catch (e: Exception) {
@@ -40,7 +40,7 @@ class PinLockViewModel : ViewModel(), KoinComponent {
             _state.value = PinLockState.LoadingState
             
             try {
-                lockManager.setDecoyPin2(pin)
+                lockManager.setDecoyPin(pin)
                 _state.value = PinLockState.SuccessState(pin)
             } catch (e: Exception) {
                 _state.value = PinLockState.ErrorState(e.message ?: "Failed to save decoy PIN")

@@ -9,7 +9,7 @@ import com.callalin.application.SneakerApplication
 import com.callalin.lock.app.AppLockManager
 import app.resources.StringRes
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -36,11 +36,11 @@ class PinUnlockViewModel(
         viewModelScope.launch {
             mutableUiState.value = UnlockState.Processing
             try {
-                if (AppLockManager.verifyPin2(pin)) {
+                if (AppLockManager.verifyPin(pin)) {
                     mutableUiState.value = UnlockState.Unlocked(isDecoy = false)
                     return@launch
                 }
-                if (AppLockManager.isDecoyLockEnabled() && AppLockManager.isDecoyPin(pin)) {
+                if (AppLockManager.isDecoyLockEnabled() && AppLockManager.verifyDecoyPin(pin)) {
                     mutableUiState.value = UnlockState.Unlocked(isDecoy = true)
                     return@launch
                 }

@@ -6,7 +6,7 @@ import app.resources.DrawableRes
  * File-private, so only code in this file can build it; the badge and trophy icons default to the
  * normal drawables.
  */
-private data class PremiumDisplayState(
+internal data class PremiumDisplayState(
     val isPremiumActive: Boolean = false,
     val statusText: String,
     val expiryText: String?,

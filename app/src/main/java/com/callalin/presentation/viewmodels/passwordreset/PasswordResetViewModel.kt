@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import api.ApiResult
 import com.callalin.application.SneakerApplication
 import com.callalin.domain.repository.PasswordResetRepository
-import helper.Utils
+import app.helper.AppUtils
 import helper.isPhoneNumber
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -114,7 +114,7 @@ class PasswordResetViewModel(
                         it.copy(
                             verification = it.verification.copy(
                                 account = value,
-                                maskedAccount = Utils.maskAccount(value) ?: value,
+                                maskedAccount = AppUtils.maskAccount(value) ?: value,
                                 isAccountValid = value.isNotBlank(),
                                 isCodeComplete = it.verification.code.length == 6 &&
                                         value.isNotBlank()
@@ -184,7 +184,7 @@ class PasswordResetViewModel(
                             step = PasswordResetStep.Account,
                             verification = it.verification.copy(
                                 account = maskedAccountFromApi,
-                                maskedAccount = if (isApiResponseEmpty) "" else Utils.maskAccount(
+                                maskedAccount = if (isApiResponseEmpty) "" else AppUtils.maskAccount(
                                     maskedAccountFromApi
                                 ) ?: "",
                                 accountError = isApiResponseEmpty,
