@@ -75,7 +75,7 @@ fun OnboardingCarousel(
     onFinishOnboarding: () -> Unit
 ) {
     // Collect ViewModel state
-    val uiState by viewModel.state.collectAsState()
+    val uiState by viewModel.getState().collectAsState()
     
     // Initialize pager state with current page from ViewModel
     val pagerState = rememberPagerState(
@@ -134,7 +134,7 @@ fun OnboardingCarousel(
     OnboardingContent(
         uiState = uiState,
         pagerState = pagerState,
-        onContinueClick = { viewModel.finish(onFinishOnboarding) },
+        onContinueClick = { viewModel.finishOnboarding(onFinishOnboarding) },
         onIndicatorClick = { index ->
             viewModel.jumpToPage(index)
             coroutineScope.launch { pagerState.animateScrollToPage(index) }
@@ -164,20 +164,20 @@ fun OnboardingContent(
         listOf(
             SlideData(
                 iconRes = IllustrationRes.lock,
-                title = OnboardingCarouselStrings.slide1Title,
-                subtitle = OnboardingCarouselStrings.slide1Subtitle,
+                title = OnboardingCarouselStrings.INSTANCE.slide1Title,
+                subtitle = OnboardingCarouselStrings.INSTANCE.slide1Subtitle,
                 type = VaultItemType.LOCK
             ),
             SlideData(
                 iconRes = IllustrationRes.fingerprint,
-                title = OnboardingCarouselStrings.slide2Title,
-                subtitle = OnboardingCarouselStrings.slide2Subtitle,
+                title = OnboardingCarouselStrings.INSTANCE.slide2Title,
+                subtitle = OnboardingCarouselStrings.INSTANCE.slide2Subtitle,
                 type = VaultItemType.FINGERPRINT
             ),
             SlideData(
                 iconRes = IllustrationRes.folder,
-                title = OnboardingCarouselStrings.slide3Title,
-                subtitle = OnboardingCarouselStrings.slide3Subtitle,
+                title = OnboardingCarouselStrings.INSTANCE.slide3Title,
+                subtitle = OnboardingCarouselStrings.INSTANCE.slide3Subtitle,
                 type = VaultItemType.FOLDER
             )
         )
@@ -302,9 +302,9 @@ fun OnboardingContent(
                     Text(
                         text = stringResource(
                             if (pagerState.currentPage == uiState.totalPages - 1) 
-                                OnboardingCarouselStrings.startButton 
+                                OnboardingCarouselStrings.INSTANCE.startButton 
                             else 
-                                OnboardingCarouselStrings.continueButton
+                                OnboardingCarouselStrings.INSTANCE.continueButton
                         ),
                         fontSize = 17.sp,
                         fontWeight = FontWeight.Medium,

@@ -85,18 +85,18 @@ fun loginScreen(
         AnalyticsTracker.logEvent("onboarding_login_screen")
     }
 
-    val isLoggedIn = viewModel.isLoggedIn
+    val isLoggedIn = viewModel.isLoggedIn()
     // The effect restarts whenever isLoggedIn changes, but only a true value calls handleLoggedIn.
     // onLoginSuccess runs only through its callback.
     LaunchedEffect(isLoggedIn) {
         if (isLoggedIn) {
-            viewModel.handleLoggedIn(context) {
+            viewModel.completeLogin(context) {
                 onLoginSuccess()
             }
         }
     }
 
-    val isThirdPartyPending = viewModel.isThirdPartyPending
+    val isThirdPartyPending = viewModel.isThirdPartyPending()
     // This is the only path that calls onEmailClick. The email button just sets the flag, and
     // resetting it here lets a later tap change false to true again and retrigger the effect.
     LaunchedEffect(isThirdPartyPending) {
@@ -106,7 +106,7 @@ fun loginScreen(
         }
     }
 
-    val errorMessage = viewModel.errorMessage
+    val errorMessage = viewModel.getErrorMessage()
     // Clearing the error returns it to null, so a later message equal to the previous one still
     // counts as a key change and restarts this effect.
     LaunchedEffect(errorMessage) {
@@ -190,8 +190,8 @@ fun loginScreen(
                     contentColor = MaterialTheme.colorScheme.onPrimary,
                     borderColor = Color.Transparent,
                     onClick = { googleLogin(viewModel, context) },
-                    iconContent = { SocialIconComposables.googleIcon() },
-                    isLoading = viewModel.isLoading // 绑定登录状态
+                    iconContent = { SocialIconComposables.googleIconLambda() },
+                    isLoading = viewModel.isLoading() // 绑定登录状态
                 )
 
                 // 邮箱登录（描边类型）
@@ -201,7 +201,7 @@ fun loginScreen(
                     contentColor = MaterialTheme.colorScheme.onSurface,
                     borderColor = MaterialTheme.colorScheme.outline, // 边框色
                     onClick = { emailLogin(viewModel) },
-                    iconContent = { SocialIconComposables.gmailIcon() },
+                    iconContent = { SocialIconComposables.gmailIconLambda() },
                     isLoading = false
                 )
 

@@ -72,8 +72,8 @@ import kotlinx.coroutines.delay
                     // Crop with fillMaxSize fills the whole box; the clip above trims the corners
                     // to the circle.
                     androidx.compose.foundation.Image(
-                        painter = androidx.compose.ui.res.painterResource(PaymentSuccessIconRes.icon),
-                        contentDescription = stringResource(PaymentSuccessStrings.title),
+                        painter = androidx.compose.ui.res.painterResource(PaymentSuccessIconRes.INSTANCE.icon),
+                        contentDescription = stringResource(PaymentSuccessStrings.INSTANCE.title),
                         contentScale = androidx.compose.ui.layout.ContentScale.Crop,
                         modifier = Modifier.fillMaxSize()
                     )
@@ -82,7 +82,7 @@ import kotlinx.coroutines.delay
                 Spacer(modifier = Modifier.height(spacerHeight))
 
                 Text(
-                    text = stringResource(PaymentSuccessStrings.title),
+                    text = stringResource(PaymentSuccessStrings.INSTANCE.title),
                     fontSize = titleFontSize,
                     fontWeight = FontWeight.SemiBold,
                     textAlign = TextAlign.Center,
@@ -94,7 +94,7 @@ import kotlinx.coroutines.delay
                 // Line height is 1.4 times the font size: 17sp gives 23.8sp and 16sp gives 22.4sp.
                 // widthIn caps lines at 360dp on wide screens.
                 Text(
-                    text = stringResource(PaymentSuccessStrings.subtitle),
+                    text = stringResource(PaymentSuccessStrings.INSTANCE.subtitle),
                     fontSize = subtitleFontSize,
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     textAlign = TextAlign.Center,

@@ -42,7 +42,7 @@ private fun refreshIfRequested(
 ) {
     // False, including the reset written below, does nothing.
     if (refresh) {
-        model.refresh(context)
+        model.refreshProgress(context)
         // Clears the request so the same true value, which LiveData redelivers when the observer
         // becomes active again, does not trigger a second reload.
         handle?.set("watchtower_refresh", false)
@@ -68,5 +68,5 @@ private fun writeFlagValue(state: MutableState<Boolean>, value: Boolean) {
 /** Reloads the screen after a launched activity returns, whatever its result. */
 private fun onActivityResultRefresh(model: WatchTowerViewModel, context: Context, result: ActivityResult) {
     // Runs even when the result is canceled.
-    model.refresh(context)
+    model.refreshProgress(context)
 }

@@ -33,7 +33,7 @@ import androidx.compose.ui.text.style.TextAlign
 import ce.BadgeStatus
 import ce.ScoreInfo
 import app.ui.theme.Dimens
-import app.ui.theme.LocalAppSettings
+import app.ui.theme.LocalDashboardColors
 
 @Composable
 fun ScoreGauge(
@@ -74,14 +74,14 @@ fun ScoreGauge(
     val gaugeSweep = targetProgress * sweepAngle
     val pointerAngle = animatedPointerProgress * sweepAngle
 
-    val settings = LocalAppSettings.current
+    val settings = LocalDashboardColors.current
     val gaugeGradient = Brush.linearGradient(
         colors = settings.gaugeGradientColors,
         start = Offset.Zero,
         end = Offset.Infinite
     )
-    val trackColor = settings.gaugeTrackColor
-    val pointerColor = settings.gaugePointerColor
+    val trackColor = settings.gaugeTrack
+    val pointerColor = settings.gaugePointer
 
     val textStyle = MaterialTheme.typography.headlineLarge
     val primaryColor = MaterialTheme.colorScheme.primary
@@ -113,13 +113,13 @@ fun ScoreGauge(
  */
 @Composable
 private fun tierColor(level: BadgeStatus): Color {
-    val settings = LocalAppSettings.current
+    val settings = LocalDashboardColors.current
     // The when is exhaustive over BadgeStatus, so a new status needs its own color here.
     return when (level) {
-        BadgeStatus.NOVICE -> settings.noviceColor
-        BadgeStatus.EXPERT -> settings.expertColor
-        BadgeStatus.MASTER -> settings.masterColor
-        BadgeStatus.LOCKED -> settings.lockedColor
+        BadgeStatus.NOVICE -> settings.badgeNovice
+        BadgeStatus.EXPERT -> settings.badgeExpert
+        BadgeStatus.MASTER -> settings.badgeMaster
+        BadgeStatus.LOCKED -> settings.badgeLocked
     }
 }
 

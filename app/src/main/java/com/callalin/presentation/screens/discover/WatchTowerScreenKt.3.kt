@@ -23,7 +23,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import model.TaskStatus
 import app.ui.theme.Dimens
-import app.ui.theme.LocalAppSettings
+import app.ui.theme.LocalDashboardColors
 
 // Pill showing "<count> <label>", coloured as completed or pending.
 @Composable
@@ -38,8 +38,8 @@ fun countChip(
     Row(
         modifier = modifier
             .background(
-                if (done) LocalAppSettings.current.completedChipBackground
-                else LocalAppSettings.current.pendingChipBackground,
+                if (done) LocalDashboardColors.current.statusCompletedContainer
+                else LocalDashboardColors.current.statusTodoContainer,
                 CircleShape,
             )
             .padding(Dimens.chipHorizontalPadding, Dimens.chipVerticalPadding),
@@ -51,8 +51,8 @@ fun countChip(
             imageVector = if (done) Icons.Default.CheckCircle else Icons.Default.Schedule,
             contentDescription = null,
             modifier = Modifier.size(Dimens.chipIconSize),
-            tint = if (done) LocalAppSettings.current.completedChipContent
-            else LocalAppSettings.current.pendingChipContent,
+            tint = if (done) LocalDashboardColors.current.statusCompletedContent
+            else LocalDashboardColors.current.statusTodoContent,
         )
         Spacer(modifier = Modifier.width(Dimens.chipIconSpacing))
         // The count is printed as given, with no pluralisation or range check: count 1 with label
@@ -60,8 +60,8 @@ fun countChip(
         Text(
             text = "$count $label",
             style = MaterialTheme.typography.labelMedium,
-            color = if (done) LocalAppSettings.current.completedChipContent
-            else LocalAppSettings.current.pendingChipContent,
+            color = if (done) LocalDashboardColors.current.statusCompletedContent
+            else LocalDashboardColors.current.statusTodoContent,
             fontWeight = FontWeight.Medium,
         )
     }
@@ -75,7 +75,7 @@ fun labelChip(
     status: TaskStatus,
     modifier: Modifier = Modifier,
 ) {
-    val picker = LocalAppSettings.current
+    val picker = LocalDashboardColors.current
     val icon: ImageVector
     val tint: Color
     val background: Color
@@ -84,18 +84,18 @@ fun labelChip(
     when (status) {
         TaskStatus.DONE -> {
             icon = Icons.Default.CheckCircle
-            tint = picker.doneContent
-            background = picker.doneBackground
+            tint = picker.taskStatusDoneTint
+            background = picker.taskStatusDoneContainer
         }
         TaskStatus.TODO -> {
             icon = Icons.Default.Schedule
-            tint = picker.todoContent
-            background = picker.todoBackground
+            tint = picker.taskStatusTodoTint
+            background = picker.taskStatusTodoContainer
         }
         TaskStatus.PARTIAL -> {
             icon = Icons.Default.Info
-            tint = picker.partialContent
-            background = picker.partialBackground
+            tint = picker.taskStatusPartialTint
+            background = picker.taskStatusPartialContainer
         }
     }
     Box(

@@ -42,7 +42,7 @@ import androidx.navigation.NavController
 import analytics.AnalyticsTracker
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
-import logging.Logger
+import app.helper.AppUtils
 import nl.dionsegijn.konfetti.compose.KonfettiView
 import nl.dionsegijn.konfetti.core.Party
 import nl.dionsegijn.konfetti.core.Position
@@ -79,7 +79,7 @@ fun WatchTowerScreen(
 
     LaunchedEffect(uiState.levelChanged) {
         if (uiState.levelChanged) {
-            Logger.d("WatchTowerScreen", "Level changed, showing confetti")
+            AppUtils.logTagged("WatchTowerScreen", "Level changed, showing confetti")
             showConfetti = true
         }
     }
@@ -103,7 +103,7 @@ fun WatchTowerScreen(
 
     LaunchedEffect(uiState.levelChanged) {
         if (uiState.levelChanged) {
-            Logger.d("WatchTowerScreen", "Level changed, showing confetti")
+            AppUtils.logTagged("WatchTowerScreen", "Level changed, showing confetti")
             showConfetti = true
         }
     }
@@ -115,7 +115,7 @@ fun WatchTowerScreen(
         if (uiState.completionFeedback != null) {
             delay(2500L)
             viewModel.clearCompletionFeedback()
-            Logger.d("WatchTowerScreen", "Cleared completion feedback state after delay")
+            AppUtils.logTagged("WatchTowerScreen", "Cleared completion feedback state after delay")
         }
     }
 
@@ -124,8 +124,8 @@ fun WatchTowerScreen(
     LaunchedEffect(uiState.levelChanged) {
         if (uiState.levelChanged) {
             delay(2500L)
-            viewModel.clearLevelChangeFlag()
-            Logger.d("WatchTowerScreen", "Cleared level change flag after delay")
+            viewModel.clearLevelChange()
+            AppUtils.logTagged("WatchTowerScreen", "Cleared level change flag after delay")
         }
     }
 
@@ -135,7 +135,7 @@ fun WatchTowerScreen(
         if (showConfetti) {
             delay(2000L)
             showConfetti = false
-            Logger.d("WatchTowerScreen", "Hiding confetti after delay")
+            AppUtils.logTagged("WatchTowerScreen", "Hiding confetti after delay")
         }
     }
 
@@ -230,7 +230,7 @@ fun WatchTowerScreen(
                 parties = listOf(
                     Party(
                         position = Position.Relative(0.5, 0.15),
-                        emitter = Emitter(1L, TimeUnit.SECONDS).c(50)
+                        emitter = Emitter(1L, TimeUnit.SECONDS).max(50)
                     )
                 )
             )

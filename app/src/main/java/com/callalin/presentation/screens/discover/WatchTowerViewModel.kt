@@ -16,7 +16,7 @@ import androidx.compose.material.icons.filled.Shield
 import androidx.compose.material.icons.filled.WorkspacePremium
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import bd.BreakInAlertRepository
+import com.callalin.domain.repository.breakin.BreakInRepository
 import ce.Badge
 import ce.BadgeStatus
 import ce.BadgeUiState
@@ -55,7 +55,7 @@ class WatchTowerViewModel : ViewModel(), KoinComponent {
     private var backupRestore: IBackupRestore =
         BackupHelperFactory.createHelper(sneakerApplication)
     private val getFaceDownLockEnabledUseCase by inject<GetFaceDownLockEnabledUseCase>()
-    private val breakInAlertRepository by inject<BreakInAlertRepository>()
+    private val breakInAlertRepository by inject<BreakInRepository>()
     /**
      * These icons are shared by the level display and the matching badges.
      */

@@ -16,10 +16,7 @@ import com.callalin.util.PremiumHelper
 import app.helper.AppRater
 import app.helper.MediaDeleteHelper
 import app.helper.PreferenceHelper
-import helper.isListEmpty
-import helper.logTagged
-import helper.showToastMessage
-import helper.showToastRes
+import app.helper.AppUtils
 import app.resources.StringRes
 import cloudstorage.CloudStorageHelper
 import hints.HintManager
@@ -50,7 +47,7 @@ class OperateSuccessViewModel : ViewModel() {
         MediaDeleteHelper.showDeleteConfirm(
             activity,
             { dialog, which -> confirmDelete(activity, dialog, which) },
-            object : ProcessListenerAdapter {
+            object : ProcessListenerAdapter() {
                 override fun onStart() {
                     // Loading stays on until onSuccess, onError or a failed requestDelete clears
                     // it.
@@ -69,7 +66,7 @@ class OperateSuccessViewModel : ViewModel() {
 
                 override fun onError(error: CopyInfo) {
                     _state.value = _state.value.copy(isLoading = false)
-                    activity.showToastMessage(activity.getString(StringRes.delete_fail) + ": " + error.getMsg(activity))
+                    AppUtils.showToastMessage(activity, activity.getString(StringRes.delete_fail) + ": " + error.getMsg(activity))
                 }
             },
             { files -> requestDelete(activity, files) },
@@ -96,11 +93,11 @@ class OperateSuccessViewModel : ViewModel() {
                     // No system request follows this path, so loading is cleared here rather than
                     // in onSuccess or onError.
                     _state.value = _state.value.copy(isLoading = false)
-                    activity.showToastRes(StringRes.error_creating_delete_request)
+                    AppUtils.showToastRes(activity, StringRes.error_creating_delete_request)
                 }
             } else {
                 _state.value = _state.value.copy(isLoading = false)
-                activity.showToastRes(StringRes.no_valid_files_to_delete)
+                AppUtils.showToastRes(activity, StringRes.no_valid_files_to_delete)
             }
         }
     }
@@ -110,17 +107,17 @@ class OperateSuccessViewModel : ViewModel() {
      * most one flag, and clears none.
      */
     fun checkDialogAndAd(context: Activity) {
-        logTagged("OperateSuccessViewModel", "checkDialogAndDisplayAd")
+        AppUtils.logTagged("OperateSuccessViewModel", "checkDialogAndDisplayAd")
         
         // Set the local storage hint flag
         if (!CloudStorageHelper.getInstance().isAutoSyncAllowed(context) && HintManager.shouldShowLocalStorageHint(context)) {
             _state.value = _state.value.copy(showLocalStorageHint = true)
             HintManager.setLocalStorageHintShown(context, false)
         } else if (AppRater.shouldShowRateDialog(context)) {
-            logTagged("OperateSuccessViewModel", "checkIfShowRateDialog true")
+            AppUtils.logTagged("OperateSuccessViewModel", "checkIfShowRateDialog true")
             _state.value = _state.value.copy(showRateDialog = true)
         } else if (!PremiumHelper.isPremiumValid(context) && AppRater.hasLaunchedTwice(context)){
-            logTagged("OperateSuccessViewModel", "showing ad")
+            AppUtils.logTagged("OperateSuccessViewModel", "showing ad")
             _state.value = _state.value.copy(showAd = true)
         }
     }
@@ -138,7 +135,7 @@ class OperateSuccessViewModel : ViewModel() {
         AnalyticsTracker.track("operate_success_page")
         // A null or empty list skips the delete prompt and goes straight to the hint, rate and ad
         // chain.
-        if (isListEmpty(files) ) {
+        if (AppUtils.isListEmpty(files) ) {
             checkDialogAndAd(context)
         } else {
             showDeleteConfirm(context)
@@ -189,7 +186,7 @@ class OperateSuccessViewModel : ViewModel() {
         AnalyticsTracker.track("operate_success_page_submit_feedback")
         _state.value = _state.value.copy(showRateDialog = false, showFeedback = false, isFinished = true)
         AppRater.markFeedbackGiven()
-        context.showToastRes(StringRes.feedback_thanks)
+        AppUtils.showToastRes(context, StringRes.feedback_thanks)
     }
 
     companion object

@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import app.helper.ContactDialogHelper
 import app.resources.DrawableRes
 import app.resources.StringRes
-import app.ui.theme.AppTheme
+import app.ui.theme.AppThemeContent
 import com.callalin.activities.base.BaseComposeActivity
 import com.callalin.lock.app.BiometricAuthUtil
 import com.callalin.presentation.viewmodels.passwordreset.PasswordResetEvent
@@ -61,7 +61,7 @@ class PasswordResetActivity : BaseComposeActivity(),
     }
 
     override fun onAuthenticationSuccess(result: BiometricPrompt.AuthenticationResult) {
-        viewModel.onBiometricSucceeded()
+        viewModel.onBiometricSuccess()
         AnalyticsTracker.logEvent("password_reset_biometrics_success")
     }
 
@@ -71,7 +71,7 @@ class PasswordResetActivity : BaseComposeActivity(),
         biometricAuthUtil = BiometricAuthUtil(this)
 
         setContent {
-            AppTheme {
+            AppThemeContent {
                 PasswordResetScreen(
                     viewModel = viewModel,
                     onBack = {
@@ -87,7 +87,7 @@ class PasswordResetActivity : BaseComposeActivity(),
                 // rather than to the composition. None of the handlers below suspend. This means
                 // collectLatest never cuts one short when a newer event arrives.
                 lifecycleScope.launch {
-                    viewModel.uiEvents().collectLatest { event ->
+                    viewModel.eventFlow.collectLatest { event ->
                         when (event) {
                             is PasswordResetEvent.Completed -> {
                                 setResult(Activity.RESULT_OK)
