@@ -1,5 +1,6 @@
 package com.callalin.activities.ad
 
+import com.callalin.activities.login.LoginLauncher
 import android.app.Activity
 import android.graphics.Color
 import android.os.Bundle
@@ -12,11 +13,11 @@ import com.callalin.util.UserHelper
 import ads.AdManager
 import app.resources.AnimRes
 import app.resources.LayoutRes
-import common.Analytics
-import common.AppUtils
-import common.PreferenceStore
+import app.helper.AnalyticsUtil
+import app.helper.AppUtils
+import app.helper.PreferenceHelper
 import common.ResourceUtils
-import common.ThemeUtils
+import app.helper.ThemeHelper
 
 /**
  * Splash follow-up screen. Premium users leave at once. Everyone else sees the optional cover and
@@ -30,7 +31,7 @@ class IntermediateAdActivity : Activity() {
     private var finishOnResume: Boolean = false
 
     private fun showAdAndFinish() {
-        if (!PreferenceStore.getInstance().getBoolean("show_ad", false)) {
+        if (!PreferenceHelper.getInstance().getBoolean("show_ad", false)) {
             return
         }
         AdManager.show()
@@ -39,12 +40,12 @@ class IntermediateAdActivity : Activity() {
 
     private fun onContinueClick(view: View) {
         if (UserHelper.isLoggedIn(this)) {
-            PremiumHelper.showPremium(this)
+            PremiumHelper.goPremiumPage(this)
         } else {
-            PremiumHelper.showLogin(this, true)
+            LoginLauncher.startLogin(this)
         }
 
-        Analytics.logEvent("prepage_from_splash", this)
+        AnalyticsUtil.logEvent("prepage_from_splash", this)
 
         finish()
     }
@@ -64,7 +65,7 @@ class IntermediateAdActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ThemeUtils.applyTheme(this)
+        ThemeHelper.applyAppTheme(this)
         configureWindowFlags()
         // binding must be assigned here, before setupClickListeners and the cover views use it.
         binding = DataBindingUtil.setContentView(this, LayoutRes.activity_intermediate_ad)
@@ -79,7 +80,7 @@ class IntermediateAdActivity : Activity() {
             binding.coverImage.visibility = View.GONE
         }
         binding.premiumButton.visibility = View.GONE
-        if (!PremiumHelper.isPremium(this)) {
+        if (!PremiumHelper.isPremiumValid(this)) {
             // Posted before showAdAndFinish, which returns without finishing when "show_ad" is
             // unset or false. The runnable then closes the screen after 3500 ms.
             binding.rootLayout.postDelayed(finishRunnable, delayMillis.toLong())
@@ -97,7 +98,7 @@ class IntermediateAdActivity : Activity() {
 
     private fun finishIfAlive() {
         if (AppUtils.isActivityAlive(this)) {
-            AppUtils.logDebug(tag, "finishing")
+            AppUtils.logTagged(tag, "finishing")
             finish()
         }
     }

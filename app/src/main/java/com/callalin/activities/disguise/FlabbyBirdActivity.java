@@ -32,7 +32,7 @@ public class FlabbyBirdActivity extends BaseActivity {
 
     @Override
     protected void recycleData() {
-        binding.gameView.release();
+        binding.birdView.release();
     }
 
     @Override
@@ -47,11 +47,11 @@ public class FlabbyBirdActivity extends BaseActivity {
         // isTutor is set in initData, so this branch depends on initData having run before
         // initView. In tutor mode the overlay always shows.
         if (isTutor) {
-            AppUtils.showIntroOverlay(mActivity, getString(StringRes.long_click_to_enter),
+            AppUtils.showIntroView(mActivity, getString(StringRes.long_click_to_enter),
                     binding.birdView, String.valueOf(System.currentTimeMillis()), false);
         } else {
             if (isTutorAgain) {
-                AppUtils.showIntroOverlay(mActivity, getString(StringRes.long_click_to_enter),
+                AppUtils.showIntroView(mActivity, getString(StringRes.long_click_to_enter),
                         binding.birdView, String.valueOf(System.currentTimeMillis()), false);
             }
         }
@@ -138,12 +138,12 @@ public class FlabbyBirdActivity extends BaseActivity {
 
     private void onTutorSkipConfirmed(MaterialDialog dialog, DialogAction which) {
         // After the user chooses no, later long presses skip the dialog and go straight on.
-        PreferenceHelper.getInstance().putBoolean("is_show_tutor_again", false);
+        PreferenceHelper.getInstance().putBoolean2("is_show_tutor_again", false);
         launchNextScreen();
     }
 
     private void launchNextScreen() {
-        binding.gameView.stop();
+        binding.birdView.stop();
         AppLockManager pinManager = AppLockManager.INSTANCE;
         // With a lock set, home opens only once the unlock screen returns RESULT_OK to
         // onActivityResult. Any other result keeps this screen.
@@ -169,7 +169,7 @@ public class FlabbyBirdActivity extends BaseActivity {
 
     private void finishDelayed() {
         // The game stops at once, and finishing is posted 100 ms later on birdView.
-        binding.gameView.stop();
+        binding.birdView.stop();
         binding.birdView.postDelayed(() -> finishNow(), 100);
     }
 

@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.afollestad.materialdialogs.a_2;
-import com.afollestad.materialdialogs.e_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.callalin.activities.base.BaseActivity;
 import com.callalin.activities.dir.CustomDirPickerActivity;
 import com.callalin.activities.setting.FileInfoActivity;
@@ -38,16 +38,16 @@ import com.callalin.share.ShareCallBack;
 import com.callalin.wiget.CustomTextView;
 import com.callalin.wiget.SpeedyLinearLayoutManager;
 
-import callback.FileOperationCallback;
+import com.callalin.interfaces.ProcessListenerAdapter;
 
-import dao.HiddenDirectoryDao;
-import dao.HiddenFileDao;
+import com.callalin.provider.helper.DirectoryDao;
+import com.callalin.provider.helper.HiddenDBHelper;
 
 import db.PathUtils;
 
-import exception.FileOperationException;
+import app.error.StorageException;
 
-import executor.AppExecutors;
+import executor.BackgroundExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,12 +65,12 @@ import app.resources.LayoutRes;
 import app.resources.StringRes;
 
 import sharing.ShareButtonEnum;
-import sharing.ShareHelper;
+import share.ShareHelper;
 
-import utils.AppUtils;
-import utils.EventLogger;
+import app.helper.AppUtils;
+import app.helper.AnalyticsUtil;
 import utils.FileInfoFactory;
-import utils.PreferenceHelper;
+import app.helper.PreferenceHelper;
 
 /**
  * Full-screen pager over one image list. The loader id equals mode: 2 loads hidden files of the
@@ -130,7 +130,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
                 playButton.setText(StringRes.replay);
                 titleBar.setVisibility(View.VISIBLE);
                 bottomBar.setVisibility(View.VISIBLE);
-                EventLogger.logEvent("play_slide_end", mActivity);
+                AnalyticsUtil.logEvent("play_slide_end", mActivity);
             }
         }
     };
@@ -159,7 +159,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
                             UnhideOption option, boolean toCopy) {
         try {
             presenter.unHideFile(hiddenFileInfo.getDestdir_id(), hiddenFileInfos, option, new UnhideCallback(this, fileInfo));
-        } catch (FileOperationException e) {
+        } catch (StorageException e) {
             e.printStackTrace();
             AppUtils.showOperationFailed(mActivity);
         }
@@ -203,7 +203,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
      */
     private void togglePlayback() {
         isPlaying = !isPlaying;
-        AppUtils.log("ImagePreviewActivity1", ("isPlaying =" + isPlaying));
+        AppUtils.logTagged("ImagePreviewActivity1", ("isPlaying =" + isPlaying));
 
         if (isPlaying) {
             if (currentPosition == (adapter.getItemCount() - 1)) {
@@ -216,7 +216,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
             final Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             recyclerView.postDelayed(slideRunnable, slideInterval);
-            EventLogger.logEvent("play_slide", ImagePreviewActivity.this);
+            AnalyticsUtil.logEvent("play_slide", ImagePreviewActivity.this);
         } else {
             playButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, ContextCompat.getDrawable(ImagePreviewActivity.this, DrawableRes.ic_play2), null, null);
             playButton.setText(StringRes.slide);
@@ -227,13 +227,13 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
     @Override
     public void finish() {
         super.finish();
-        AppUtils.log("ImagePreviewActivity1", ("finishing"));
+        AppUtils.logTagged("ImagePreviewActivity1", ("finishing"));
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AppUtils.log("ImagePreviewActivity1", ("onBackPressed"));
+        AppUtils.logTagged("ImagePreviewActivity1", ("onBackPressed"));
     }
 
     @Override
@@ -248,7 +248,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
         // A stored value of 0 keeps the default interval of 2.
         final int time = PreferenceHelper.getInstance().getInt(StringRes.slide_playing_key, getResources().getInteger(DimenRes2.default_interval));
         if (time != 0)
-            slideInterval = AppUtils.toSlideInterval(time);
+            slideInterval = AppUtils.secondsToMillis(time);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                AppUtils.log("ImagePreviewActivity1", ("onScrollStateChanged state =" + newState));
+                AppUtils.logTagged("ImagePreviewActivity1", ("onScrollStateChanged state =" + newState));
                 // After PagerSnapHelper settles, the last visible item is taken as the current
                 // page; the indicator is 1-based, e.g. index 2 of 5 shows "3/5".
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -328,14 +328,14 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
         // and presenter has been created.
         deleteButton.post(this::startLoader);
         this.presenter = FilePresenterFactory.create(ImagePreviewActivity.this);
-        EventLogger.logEvent("img_preview", this);
+        AnalyticsUtil.logEvent("img_preview", this);
         AppUtils.setStatusBarColor(this, ContextCompat.getColor(this, ColorRes.black));
     }
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppUtils.log("ImagePreviewActivity1", ("result requestCode=" + requestCode + " resultCode=" + resultCode));
+        AppUtils.logTagged("ImagePreviewActivity1", ("result requestCode=" + requestCode + " resultCode=" + resultCode));
         // Cancelled pickers change nothing. Request 102 comes from startDirPicker, which stores
         // selectedFile before launching the picker.
         if (resultCode != Activity.RESULT_OK) return;
@@ -359,10 +359,10 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
         hiddenFileInfos.add(fileInfo);
         final int fileCount = hiddenFileInfos.size();
         try {
-            presenter.hideFile(dirId, hiddenFileInfos, new FileOperationCallback() {
+            presenter.hideFile(dirId, hiddenFileInfos, new ProcessListenerAdapter() {
                 @Override
                 public void onSuccess(boolean b, Object... objects) {
-                    if (!AppUtils.isAlive(mActivity)) return;
+                    if (!AppUtils.isActivityAlive(mActivity)) return;
                     lockButton.setEnabled(true);
                     if (b) {
                         String message = getString(StringRes.add_file_hint, String.valueOf(fileCount), dirName);
@@ -370,18 +370,18 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
                             sendDeletedBroadcast(fileInfo.path);
                         }
                         AppUtils.showSnackbar(mActivity, mActivity.getWindow().getDecorView(), message);
-                        EventLogger.logEvent("hide_success", mActivity);
-                        FileInfoFactory.processHiddenFiles(mActivity, new FileOperationCallback() {
+                        AnalyticsUtil.logEvent("hide_success", mActivity);
+                        FileInfoFactory.processHiddenFiles(mActivity, new ProcessListenerAdapter() {
                         }, 0, objects);
                     }
                 }
 
                 @Override
                 public void onError(CopyInfo statusInfo) {
-                    if (!AppUtils.isAlive(mActivity)) return;
+                    if (!AppUtils.isActivityAlive(mActivity)) return;
                     lockButton.setEnabled(true);
-                    EventLogger.logEvent("hide_fail", mActivity);
-                    AppUtils.showError(mActivity, statusInfo);
+                    AnalyticsUtil.logEvent("hide_fail", mActivity);
+                    AppUtils.handleCopyError(mActivity, statusInfo);
                 }
 
                 @Override
@@ -394,7 +394,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
 
                 }
             });
-        } catch (FileOperationException e) {
+        } catch (StorageException e) {
             e.printStackTrace();
             AppUtils.showOperationFailed(mActivity);
         }
@@ -444,7 +444,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
         } else if (v.getId() == ViewIds.iv_back) {
             onBackPressed();
         } else if (v.getId() == ViewIds.tvDownload) {
-            AppExecutors.INSTANCE.io().execute(ImagePreviewActivity::onDownloadClicked);
+            BackgroundExecutor.INSTANCE.getSerialExecutor().execute(ImagePreviewActivity::onDownloadClicked);
         }
     }
 
@@ -498,7 +498,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        AppUtils.log("ImagePreviewActivity1", ("onCreateLoader"));
+        AppUtils.logTagged("ImagePreviewActivity1", ("onCreateLoader"));
         String newDirectoryId = "";
         if (id == 2) {
 
@@ -507,9 +507,9 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
                 newDirectoryId = args.getString("dir_id", "");
             }
 
-            return HiddenFileDao.getInstance().createHiddenLoader(getApplicationContext(), newDirectoryId);
+            return HiddenDBHelper.getInstance().createLoaderByDestDir(getApplicationContext(), newDirectoryId);
         } else if (id == 3) {
-            return HiddenFileDao.getInstance().createTrashLoader(getApplicationContext());
+            return HiddenDBHelper.getInstance().createDeletedLoader(getApplicationContext());
         } else {
             String directoryId = lastDirectoryId;
             String directoryName = lastDirectoryName;
@@ -521,8 +521,8 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
                 this.lastDirectoryName = directoryName;
             }
 
-            AppUtils.log("ImagePreviewActivity1", ("directory_id=" + directoryId + "directoryName=" + directoryName));
-            AppUtils.log("ImagePreviewActivity1", ("mLastDirectoryId=" + lastDirectoryId));
+            AppUtils.logTagged("ImagePreviewActivity1", ("directory_id=" + directoryId + "directoryName=" + directoryName));
+            AppUtils.logTagged("ImagePreviewActivity1", ("mLastDirectoryId=" + lastDirectoryId));
             // An empty id lists every image; otherwise results are limited to that BUCKET_ID.
             if ("".equalsIgnoreCase(directoryId)) {
                 return new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -556,13 +556,13 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
     @Override
     public void onLoadFinished(final Loader loader, final Cursor data) {
 
-        AppUtils.log("ImagePreviewActivity1", ("onLoadFinished"));
-        if (!AppUtils.isAlive(this)) return;
+        AppUtils.logTagged("ImagePreviewActivity1", ("onLoadFinished"));
+        if (!AppUtils.isActivityAlive(this)) return;
         if (data == null) {
-            AppUtils.log("ImagePreviewActivity1", ("returning because data is null"));
+            AppUtils.logTagged("ImagePreviewActivity1", ("returning because data is null"));
             return;
         }
-        AppUtils.log("ImagePreviewActivity1", ("cursor count " + data.getCount()));
+        AppUtils.logTagged("ImagePreviewActivity1", ("cursor count " + data.getCount()));
         final int loaderId = loader.getId();
         if (loaderId == 1 || loaderId == 3 || loaderId == 2) {
             // initView normally creates the adapter already; this branch only covers its absence.
@@ -575,7 +575,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
             totalCount = adapter.getItemCount();
             if (totalCount == 0) {
                 finish();
-                AppUtils.log("ImagePreviewActivity1", ("count 0 finishing"));
+                AppUtils.logTagged("ImagePreviewActivity1", ("count 0 finishing"));
                 return;
             }
             if (totalCount == 1) {
@@ -592,7 +592,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
 
     @Override
     public void onLoaderReset(final Loader loader) {
-        AppUtils.log("ImagePreviewActivity1", ("loader reset"));
+        AppUtils.logTagged("ImagePreviewActivity1", ("loader reset"));
     }
 
     /**
@@ -601,7 +601,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppUtils.log("ImagePreviewActivity1", ("onDestroy"));
+        AppUtils.logTagged("ImagePreviewActivity1", ("onDestroy"));
         if (titleBar != null) {
             titleBar.removeCallbacks(hideBarsRunnable);
         }
@@ -636,7 +636,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
      * after hide, delete, trash, recover and unhide.
      */
     void sendDeletedBroadcast(final String path) {
-        AppUtils.log("ImagePreviewActivity1", ("sending broadcast =" + path));
+        AppUtils.logTagged("ImagePreviewActivity1", ("sending broadcast =" + path));
         if (!TextUtils.isEmpty(path)) {
             final Intent intent = new Intent("com.callalin_gif.secret_gallery.IMG_DELETED");
             intent.putExtra("deleted_path", path);
@@ -650,12 +650,12 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
      */
     private void promptUnhide(FileInfo fileInfo) {
         List<HiddenFileInfo> hiddenFileInfos = new ArrayList<>();
-        final HiddenFileInfo hiddenFileInfo = HiddenFileDao.getInstance().findByPath(getContentResolver(), fileInfo.path);
+        final HiddenFileInfo hiddenFileInfo = HiddenDBHelper.getInstance().queryByPath(getContentResolver(), fileInfo.path);
         if (hiddenFileInfo == null) return;
         hiddenFileInfos.add(hiddenFileInfo);
-        AppUtils.log("ImagePreviewActivity1", (" hidden path =" + hiddenFileInfo.getPath()));
+        AppUtils.logTagged("ImagePreviewActivity1", (" hidden path =" + hiddenFileInfo.getPath()));
         String srcPath = hiddenFileInfo.getSrc_path();
-        final String directoryPath = HiddenDirectoryDao.getInstance()
+        final String directoryPath = DirectoryDao.getInstance()
                 .findById(getContentResolver(), hiddenFileInfo.getDestdir_id()).getDirectoryName();
         final String normalPath = PathUtils.getDisplayPath(srcPath);
         final String hiddenPath = PathUtils.getDirectoryDisplayPath(directoryPath);
@@ -668,27 +668,27 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
     }
 
     private void confirmMoveToTrash(final String path) {
-        AppUtils.log("ImagePreviewActivity1", ("path =" + path));
+        AppUtils.logTagged("ImagePreviewActivity1", ("path =" + path));
         AppUtils.showConfirmDialog(mActivity, getString(StringRes.move_to_bin), getString(StringRes.del_hint), (dialog, action) -> moveFileToTrash(path, dialog, action));
     }
 
     private void confirmRecover(FileInfo fileInfo) {
         if (fileInfo == null) return;
-        AppUtils.log("ImagePreviewActivity1", ("path =" + fileInfo.path));
+        AppUtils.logTagged("ImagePreviewActivity1", ("path =" + fileInfo.path));
         AppUtils.showConfirmDialog(mActivity, getString(StringRes.sure_to_recover), getString(StringRes.sure_to_recover_hint), (dialog, action) -> recoverFile(fileInfo, dialog, action));
     }
 
     /**
      * Acts only in mode 2; the hidden record is looked up by path again at confirm time.
      */
-    private void moveFileToTrash(String path, e_2 dialog, a_2 action) {
+    private void moveFileToTrash(String path, MaterialDialog dialog, DialogAction action) {
         if (mode == 2) {
-            final HiddenFileInfo hiddenFileInfo = HiddenFileDao.getInstance().findByPath(getContentResolver(), path);
+            final HiddenFileInfo hiddenFileInfo = HiddenDBHelper.getInstance().queryByPath(getContentResolver(), path);
             final List<HiddenFileInfo> hiddenFileInfos = new ArrayList<>();
             hiddenFileInfos.add(hiddenFileInfo);
             try {
                 presenter.moveFileToTrash(hiddenFileInfo.getDestdir_id(), hiddenFileInfos, new MoveToTrashCallback(this, path));
-            } catch (FileOperationException e) {
+            } catch (StorageException e) {
                 e.printStackTrace();
                 AppUtils.showOperationFailed(mActivity);
             }
@@ -698,14 +698,14 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
     /**
      * Acts only in mode 3, moving the record back out of the trash.
      */
-    private void recoverFile(FileInfo fileInfo, e_2 dialog, a_2 action) {
+    private void recoverFile(FileInfo fileInfo, MaterialDialog dialog, DialogAction action) {
         if (mode == 3) {
-            final HiddenFileInfo hiddenFileInfo = HiddenFileDao.getInstance().findByPath(getContentResolver(), fileInfo.path);
+            final HiddenFileInfo hiddenFileInfo = HiddenDBHelper.getInstance().queryByPath(getContentResolver(), fileInfo.path);
             final List<HiddenFileInfo> hiddenFileInfos = new ArrayList<>();
             hiddenFileInfos.add(hiddenFileInfo);
             try {
                 presenter.recoverFileFromTrash(hiddenFileInfo.getDestdir_id(), hiddenFileInfos, new RecoverCallback(this, fileInfo));
-            } catch (FileOperationException e) {
+            } catch (StorageException e) {
                 e.printStackTrace();
                 AppUtils.showOperationFailed(mActivity);
             }
@@ -733,15 +733,15 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
      * Mode 3 deletes through the hidden record found by path. Mode 1 deletes the plain file with
      * an empty directory id. Other modes do nothing here.
      */
-    private void deleteFile(final FileInfo fileInfo, e_2 dialog, a_2 action) {
+    private void deleteFile(final FileInfo fileInfo, MaterialDialog dialog, DialogAction action) {
         final DeleteCallback deleteCallback = new DeleteCallback(this, fileInfo);
         if (mode == 3) {
-            final HiddenFileInfo hiddenFileInfo = HiddenFileDao.getInstance().findByPath(getContentResolver(), fileInfo.path);
+            final HiddenFileInfo hiddenFileInfo = HiddenDBHelper.getInstance().queryByPath(getContentResolver(), fileInfo.path);
             final List<HiddenFileInfo> hiddenFileInfos = new ArrayList<>();
             hiddenFileInfos.add(hiddenFileInfo);
             try {
                 presenter.deleteHiddenFile(hiddenFileInfo.getDestdir_id(), hiddenFileInfos, deleteCallback);
-            } catch (FileOperationException e) {
+            } catch (StorageException e) {
                 AppUtils.showOperationFailed(mActivity);
             }
         } else if (mode == 1) {
@@ -758,20 +758,20 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
      */
     private void shareImage(FileInfo fileInfo) {
         if (fileInfo == null) return;
-        EventLogger.logEvent("share_img", this);
+        AnalyticsUtil.logEvent("share_img", this);
         if (!TextUtils.isEmpty(fileInfo.path)) {
             showLoading(true);
             ShareHelper.share(this, fileInfo.path, "", ShareButtonEnum.MORE, new ShareCallBack() {
                 @Override
                 public void onComplete() {
-                    if (AppUtils.isAlive(mActivity)) {
+                    if (AppUtils.isActivityAlive(mActivity)) {
                         showLoading(false);
                     }
                 }
 
                 @Override
                 public void onError(String s) {
-                    if (AppUtils.isAlive(mActivity)) {
+                    if (AppUtils.isActivityAlive(mActivity)) {
                         showLoading(false);
                     }
                 }

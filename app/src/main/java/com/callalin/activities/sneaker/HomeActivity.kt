@@ -14,25 +14,25 @@ import com.callalin.activities.dir.DirectoryFragment
 import com.callalin.application.SneakerApplication
 import com.callalin.entity.request.ApiRequest
 import com.callalin.entity.response.ApiResponse
-import com.callalin.entity.response.PremiumUserInfo
-import com.callalin.interfaces.ApiCallback
+import com.callalin.entity.response.PremiumUserInfoResp
+import com.callalin.interfaces.ApiResponseCallback
 import com.callalin.util.PremiumHelper
 import com.callalin.util.UserHelper
 import ie.PremiumObserver
-import mc.CloudSyncChecker
+import cloudstorage.CloudStorageHelper
 import app.resources.DrawableRes
 import app.resources.ViewIds as IdRes
 import app.resources.LayoutRes
 import app.resources.StringRes
-import wd.ApiClient
+import network.ApiClient
 import ye.VoidResult
-import zc.ApiService
-import zd.AppUtils
-import zd.PreferenceStore
+import com.callalin.network.SneakerService
+import app.helper.AppUtils
+import app.helper.PreferenceHelper
 import zd.RestoreManager
 import zd.RestoreService
-import zd.StatusBarHelper
-import zd.ThemeHelper
+import app.helper.EdgeToEdgeHelper
+import app.helper.ThemeHelper
 
 class HomeActivity : BaseActivity() {
 
@@ -58,8 +58,8 @@ class HomeActivity : BaseActivity() {
      * Added in initData and removed in onDestroy.
      */
     private val premiumListener = PremiumHelper.PremiumInfoListener {
-        AppUtils.log(tag,"premiumInfoChanged")
-        val cloudSyncChecker = CloudSyncChecker.getInstance()
+        AppUtils.logTagged(tag,"premiumInfoChanged")
+        val cloudSyncChecker = CloudStorageHelper.getInstance()
         cloudSyncChecker.checkSync(mActivity)
         PremiumObserver.onPremiumChanged()
     }
@@ -73,12 +73,12 @@ class HomeActivity : BaseActivity() {
      * callers treat true as "skip promptPremium".
      */
     private fun showPremiumHintIfNeeded(): Boolean {
-        if (PreferenceStore.getInstance().getBoolean("premium_hint", true)
-            && !PremiumHelper.isPremium(this)) {
+        if (PreferenceHelper.getInstance().getBoolean("premium_hint", true)
+            && !PremiumHelper.isPremiumValid(this)) {
             binding.rootLayout.postDelayed({
-                PreferenceStore.getInstance().putBoolean("premium_hint", false)
+                PreferenceHelper.getInstance().putBoolean2("premium_hint", false)
                 if (AppUtils.isActivityAlive(this)) {
-                    PremiumHelper.showPremiumHint(this,true)
+                    PremiumHelper.showPremiumHint(this)
                 }
             },50)
             return true
@@ -133,29 +133,29 @@ class HomeActivity : BaseActivity() {
     private fun queryPremiumStatus() : VoidResult {
         // 查询premium身份
         if (UserHelper.isLoggedIn(this)) {
-            ApiService.getInstance().queryPremiumUserInfo(AppUtils.buildRequest(mActivity, ApiRequest()))
-                .enqueue(object : ApiCallback<ApiResponse<PremiumUserInfo>>() {
+            SneakerService.getInstance().queryPremiumUserInfo(AppUtils.buildRequest(mActivity, ApiRequest()))
+                .enqueue(object : ApiResponseCallback<ApiResponse<PremiumUserInfoResp>>() {
                 override fun onError(code: Int, errorMesg: String) {
-                    AppUtils.log(tag,"getPremiumError")
+                    AppUtils.logTagged(tag,"getPremiumError")
                 }
 
-                override fun onSuccess(response: ApiResponse<PremiumUserInfo>?) {
+                override fun onSuccess(response: ApiResponse<PremiumUserInfoResp>?) {
                     // The response can arrive after the activity has finished.
                     if (!AppUtils.isActivityAlive(mActivity)) {
                         return
                     }
                     val premiumUserInfo = response?.data
                     if (premiumUserInfo != null) {
-                        PremiumHelper.saveUserInfo(mActivity, premiumUserInfo)
+                        PremiumHelper.savePremiumInfo(mActivity, premiumUserInfo)
                     }
                     // This reads the stored status, so a response with null data falls back to
                     // whatever was saved earlier.
-                    if (PremiumHelper.isPremium(mActivity)) {
+                    if (PremiumHelper.isPremiumValid(mActivity)) {
                         // 是premium用户
                     } else {
                         // 不是premium用户
                         if (!showPremiumHintIfNeeded()) {
-                            PremiumHelper.promptPremium(mActivity)
+                            PremiumHelper.checkPremiumStatus(mActivity)
                         }
                     }
                 }
@@ -215,7 +215,7 @@ class HomeActivity : BaseActivity() {
 
     private fun setupBindingPost() {
         binding.viewPager.post {
-            ApiClient.init(SneakerApplication.getInstance())
+            ApiClient.init(SneakerApplication.instance)
         }
     }
 
@@ -233,13 +233,13 @@ class HomeActivity : BaseActivity() {
         // A delay of 0 still defers pager setup until after initServices and the rest of initView.
         binding.rootLayout.postDelayed(initRunnable, 0)
         initServices()
-        PreferenceStore.getInstance().putBoolean("show_ad",true)
+        PreferenceHelper.getInstance().putBoolean2("show_ad",true)
 
 
         // 检查登录状态
         checkLoginState()
 
-        StatusBarHelper.setStatusBarStyle(window, !ThemeHelper.isDarkMode())
+        EdgeToEdgeHelper.setupSystemBars(window, !ThemeHelper.isDarkThemeActive())
     }
 
     override fun onBackPressed() {
@@ -251,7 +251,7 @@ class HomeActivity : BaseActivity() {
             if (backPressed) {
                 super.onBackPressed()
             } else {
-                AppUtils.showToast(this, getString(StringRes.press_again))
+                AppUtils.showToastMessage(this, getString(StringRes.press_again))
                 backPressed = true
                 // A second press within 2200 ms exits. After that the flag resets and the toast is
                 // shown again.
@@ -281,14 +281,14 @@ class HomeActivity : BaseActivity() {
         }
 
         override fun getCount(): Int {
-            if (AppUtils.isEmpty(items)) {
+            if (AppUtils.isListEmpty(items)) {
                 return 0
             }
             return items.size
         }
 
         override fun getItem(position: Int): Fragment {
-            if (AppUtils.isEmpty(items)) {
+            if (AppUtils.isListEmpty(items)) {
                 // Not reached in normal paging, because getCount is 0 when items is empty.
                 return Fragment()
             }

@@ -25,13 +25,14 @@ import app.resources.ColorRes
 import app.resources.DrawableRes
 import app.resources.LayoutRes
 import app.resources.StringRes
-import common.Analytics
-import common.AppUtils
-import common.ErrorReporter
+import app.helper.AnalyticsUtil
+import app.helper.AppUtils
+import app.helper.EdgeToEdgeHelper
+import app.helper.CrashReporter
 import common.FeedbackHelper
-import common.LanguageHelper
+import app.helper.LanguageManager
 import common.ShareUtils
-import common.ThemeUtils
+import app.helper.ThemeHelper
 
 class UserFragment : BaseFragment2() {
 
@@ -46,7 +47,7 @@ class UserFragment : BaseFragment2() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        AppUtils.logDebug(
+        AppUtils.logTagged(
             "UserFragment",
             "requestCode=$requestCode resultCode=$resultCode"
         )
@@ -82,7 +83,7 @@ class UserFragment : BaseFragment2() {
     }
 
     private fun updatePremiumView() {
-        val premiumInfo = PremiumHelper.getPremiumInfo(activity)
+        val premiumInfo = PremiumHelper.getPremiumUserInfo(activity)
         if (UserHelper.isLoggedIn(activity)) {
             // A valid state is checked before isExpired, so it wins if both hold. A null
             // premiumInfo always ends in the final else branch.
@@ -201,7 +202,7 @@ class UserFragment : BaseFragment2() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initView(view)
-        AppUtils.applyTopInset(binding.topContainer)
+        EdgeToEdgeHelper.applyTopInset(binding.topContainer)
         setMenuIcons()
         // The policy entry is forced visible regardless of its layout default.
         binding.policyItem.visibility = View.VISIBLE
@@ -209,7 +210,7 @@ class UserFragment : BaseFragment2() {
     }
 
     private fun setMenuIcons() {
-        ThemeUtils.initMenuIcons()
+        ThemeHelper.initMenuIcons()
         binding.settingIcon.setImageResource(DrawableRes.ic_settings_grey)
         binding.recycleBinIcon.setImageResource(DrawableRes.ic_delete_grey)
         binding.shareIcon.setImageResource(DrawableRes.ic_share_primary)
@@ -269,7 +270,7 @@ class UserFragment : BaseFragment2() {
      * 邀请好友点击处理
      */
     private fun onInviteClick(v: View) {
-        Analytics.logEvent("invite_friends", activity)
+        AnalyticsUtil.logEvent("invite_friends", activity)
         val link = ShareUtils.getShareUrl("com.garverix.secretgallery2")
         // The share text is the localized message followed by the link on its own line. The
         // subject is left empty.
@@ -302,8 +303,8 @@ class UserFragment : BaseFragment2() {
     }
 
     private fun openPremiumPage() {
-        Analytics.logEvent("prepage_from_my", activity)
-        PremiumHelper.showPremium(requireActivity(), false)
+        AnalyticsUtil.logEvent("prepage_from_my", activity)
+        PremiumHelper.openUpgradePage(requireActivity(), false)
     }
 
     private fun onPremiumClick(v: View) {
@@ -333,7 +334,7 @@ class UserFragment : BaseFragment2() {
     }
 
     private fun onThemeClick(v: View) {
-        ThemeUtils.showThemeDialog(activity) { v -> onThemeSelected(v) }
+        ThemeHelper.showThemeDialog(activity) { v -> onThemeSelected(v) }
     }
 
     private fun onThemeSelected(v: View) {
@@ -348,7 +349,7 @@ class UserFragment : BaseFragment2() {
                 StringRes.confirm,
                 StringRes.backup_home_next_time,
                 { dialog, action ->
-                    if (ThemeUtils.canApplyTheme(theme)) {
+                    if (ThemeHelper.canApplyTheme(theme)) {
                         // The restart is posted 300 ms later through the view's handler rather
                         // than run inside the dialog callback. It happens only when canApplyTheme
                         // accepts the chosen theme.
@@ -357,26 +358,26 @@ class UserFragment : BaseFragment2() {
                 }, null)
         } catch (e: Exception) {
             e.printStackTrace()
-            ErrorReporter.report(e)
+            CrashReporter.logException(e)
         }
     }
 
     private fun restartAfterDelay() {
-        AppUtils.restartActivity(activity)
+        AppUtils.restartApp(activity)
     }
 
     private fun openUserInfoOrLogin() {
         if (!UserHelper.isLoggedIn(activity)) {
             // Launched with loginRequestCode so onActivityResult can show the returned nickname.
-            LoginLauncher.launch(requireActivity(), loginRequestCode)
-            Analytics.logEvent("sign_dao",activity)
+            LoginLauncher.startLoginForResult(requireActivity(), loginRequestCode)
+            AnalyticsUtil.logEvent("sign_dao",activity)
         } else {
             startActivity(Intent(activity, UserInfoActivity::class.java))
         }
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
-        AppUtils.logDebug("UserFragment", "setUserVisibleHint =$isVisibleToUser")
+        AppUtils.logTagged("UserFragment", "setUserVisibleHint =$isVisibleToUser")
         super.setUserVisibleHint(isVisibleToUser)
         // Only the premium banner is refreshed here, and user details wait for onResume. Calls
         // arriving while the fragment is not added are skipped because getString and resources
@@ -390,12 +391,12 @@ class UserFragment : BaseFragment2() {
      * 显示语言选择对话框
      */
     private fun showLanguageDialog() {
-        val supportedLanguages = LanguageHelper.getSupportedLanguages()
+        val supportedLanguages = LanguageManager.getSupportedLanguages()
         val languageNames = supportedLanguages.map {
-            LanguageHelper.getLanguageName(requireContext(), it)
+            LanguageManager.getDisplayName(requireContext(), it)
         }
         
-        val currentLanguage = LanguageHelper.getCurrentLanguage(requireContext())
+        val currentLanguage = LanguageManager.getLanguage(requireContext())
         // indexOf gives -1 when the current language is not in the supported list. The dialog then
         // opens with no item preselected.
         val currentIndex = supportedLanguages.indexOf(currentLanguage)
@@ -408,8 +409,8 @@ class UserFragment : BaseFragment2() {
                     // Choosing the language already in use does nothing. Otherwise the activity is
                     // recreated so its resources reload in the new language.
                     if (selectedLanguage != currentLanguage) {
-                        LanguageHelper.setLanguage(requireContext(), selectedLanguage)
-                        AppUtils.showToast(requireContext(), getString(StringRes.language_changed))
+                        LanguageManager.setLanguage(requireContext(), selectedLanguage)
+                        AppUtils.showToastMessage(requireContext(), getString(StringRes.language_changed))
                         
                         // 重启 Activity 以应用新语言
                         requireActivity().recreate()
@@ -425,9 +426,9 @@ class UserFragment : BaseFragment2() {
     private fun showPermissionHint() {
         AppUtils.showMessageDialog(requireActivity(),
             getString(StringRes.hint),
-            getString(StringRes.home_permission_hint,AppUtils.getAppName(requireActivity())),
+            getString(StringRes.home_permission_hint,AppUtils.getLocaleAppName(requireActivity())),
             { dialog: MaterialDialog?, action: DialogAction? ->
-                AppUtils.openPermissionSettings(
+                AppUtils.openAppSettings(
                     requireContext()
                 )
             }

@@ -30,8 +30,8 @@ class UserProfileActivity : BaseVmActivity() {
         super.onCreate(savedInstanceState)
         window.decorView.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-        val binding = bindLayout<ActivityUserProfileBinding>(this, LayoutRes.activity_user_profile)
-        viewModel = obtainViewModel(this, UserProfileVm::class.java)
+        val binding = bindLayout(this, LayoutRes.activity_user_profile) as ActivityUserProfileBinding
+        viewModel = obtainViewModel(UserProfileVm::class.java)
         binding.setActivity(this)
 
         mBinding = binding
@@ -42,12 +42,12 @@ class UserProfileActivity : BaseVmActivity() {
         viewModel.singleLiveData.observe(this) { this.handleViewState(it) }
 
         // Paired with onDestroy, which sets the timeout back to 0.
-        AppMonitor.forActivity(this).setTimeoutSeconds(30)
+        AppMonitor.obtain(this).setTimeoutSeconds(30)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        AppMonitor.forActivity(this).setTimeoutSeconds(0)
+        AppMonitor.obtain(this).setTimeoutSeconds(0)
     }
 
     private fun handleViewState(msg: BaseVM.Msg) {

@@ -23,9 +23,9 @@ import com.callalin.activities.base.BaseActivity
 import com.callalin.activities.image.SystemDirPickerActivity
 import com.callalin.info.FileInfo
 import com.callalin.interfaces.file.FilePresenter
-import dc.AppUtils
-import dc.ErrorReporter
-import dc.EventTracker
+import app.helper.AppUtils
+import app.helper.CrashReporter
+import app.helper.AnalyticsUtil
 import dc.PickerDelegate
 import dc.VideoScanner
 import ib.PresenterFactory
@@ -85,7 +85,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
             count.toString(),
             adapterLocal.itemCount.toString()
         )
-        binding.g.text = countStr
+        binding.hintText.text = countStr
     }
 
     /**
@@ -122,7 +122,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
      * one built from the new args. First loads use id 1 and directory reloads use id 0.
      */
     private fun loadVideos(loaderId: Int, restart: Boolean, args: Bundle?) {
-        binding.e.b.post {
+        binding.toolBar.b.post {
             if (!restart) {
                 LoaderManager.getInstance(this).initLoader(loaderId, args, this)
             } else {
@@ -138,7 +138,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
                 // Uses directoryId as it is when the scan starts. A later change of directory does
                 // not affect this scan.
                 val items = VideoScanner.getInstance().scan(mActivity, directoryId)
-                binding.e.c.post {
+                binding.toolBar.c.post {
                     adapter!!.selectedItems = items
                 }
             }
@@ -148,42 +148,42 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
     }
 
     override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor) {
-        AppUtils.logDebug(tag, "onLoadFinished")
+        AppUtils.logTagged(tag, "onLoadFinished")
         // Results that arrive after the activity has died are dropped.
         if (!AppUtils.isActivityAlive(mActivity)) return
 
-        AppUtils.logDebug(tag, "cursor count = " + cursor.getCount())
+        AppUtils.logTagged(tag, "cursor count = " + cursor.getCount())
         try {
             val currentAdapter = adapter
             if (currentAdapter == null) {
                 adapter = VideoCursorAdapter(mActivity, cursor)
                 adapter!!.setOnVideoItemClicked(videoListener)
-                binding.a.adapter = adapter
+                binding.imageGrid.adapter = adapter
             } else {
                 currentAdapter.swapCursor(cursor)
             }
 
             // An empty cursor hides f and b and shows j with the no_video text instead.
             if (cursor.getCount() == 0) {
-                binding.f.visibility = View.GONE
-                binding.j.visibility = View.VISIBLE
-                binding.b.visibility = View.GONE
-                binding.j.setText(StringRes.no_video)
+                binding.finishButton.visibility = View.GONE
+                binding.stateText.visibility = View.VISIBLE
+                binding.actionLayout.visibility = View.GONE
+                binding.stateText.setText(StringRes.no_video)
             } else {
-                binding.f.visibility = View.VISIBLE
-                binding.b.visibility = View.VISIBLE
-                binding.f.setTextColor(resources.getColor(ColorRes.white))
-                binding.j.visibility = View.GONE
+                binding.finishButton.visibility = View.VISIBLE
+                binding.actionLayout.visibility = View.VISIBLE
+                binding.finishButton.setTextColor(resources.getColor(ColorRes.white))
+                binding.stateText.visibility = View.GONE
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            ErrorReporter.report(e)
+            CrashReporter.logException(e)
         }
     }
 
     private val videoListener = object : VideoCursorAdapter.VideoListener {
         override fun onClick(fileInfo: FileInfo, position: Int) {
-            AppUtils.logDebug(tag, " onClick")
+            AppUtils.logTagged(tag, " onClick")
             val intent = Intent(mActivity, PlayerActivity2::class.java)
             intent.putExtra("file_path", fileInfo)
             intent.putExtra("play_pos", position)
@@ -192,12 +192,12 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
             // 1.
             intent.putExtra("mode", 1)
             startActivity(intent)
-            EventTracker.log("player_video", mActivity)
+            AnalyticsUtil.logEvent("player_video", mActivity)
         }
 
         override fun onChosen(count: Int) {
             // The confirm view f is shown only while at least one item is chosen.
-            AppUtils.setViewVisible(binding.f, count != 0)
+            AppUtils.setViewVisible(binding.finishButton, count != 0)
             updateSelectionState(count)
         }
     }
@@ -223,32 +223,32 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
 
     protected override fun initView() {
         binding = DataBindingUtil.setContentView(this, LayoutRes.activity_video_picker)
-        setSupportActionBar(binding.e.b)
+        setSupportActionBar(binding.toolBar.b)
         supportActionBar?.title = ""
 
-        binding.e.c.setText(StringRes.select_video)
-        binding.j.setText(StringRes.loading)
+        binding.toolBar.c.setText(StringRes.select_video)
+        binding.stateText.setText(StringRes.loading)
 
         val layoutManager = GridLayoutManager(
             mActivity,
             this.resources.getInteger(IntegerRes.picker_column_count)
         )
-        binding.a.layoutManager = layoutManager
+        binding.imageGrid.layoutManager = layoutManager
         directoryName = getString(StringRes.select_video)
 
         adapter = VideoCursorAdapter(this, null)
-        binding.a.adapter = adapter
+        binding.imageGrid.adapter = adapter
 
-        binding.e.c.setOnClickListener(toolbarBackClickedListener)
-        binding.a.setItemViewCacheSize(9)
-        binding.a.addOnScrollListener(recyclerViewScrollListener)
+        binding.toolBar.c.setOnClickListener(toolbarBackClickedListener)
+        binding.imageGrid.setItemViewCacheSize(9)
+        binding.imageGrid.addOnScrollListener(recyclerViewScrollListener)
 
         adapter!!.setOnVideoItemClicked(videoListener)
-        AppUtils.setViewVisible(binding.f, false)
+        AppUtils.setViewVisible(binding.finishButton, false)
         pickerDelegate = PickerDelegate(this, false)
 
         checkPermissionAndLoad()
-        AppUtils.logDebug(tag, "onViewCreated")
+        AppUtils.logTagged(tag, "onViewCreated")
         setupListeners()
     }
 
@@ -256,12 +256,12 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, `in`: Intent?) {
         super.onActivityResult(requestCode, resultCode, `in`)
-        AppUtils.logDebug(tag, "on Activity result=" + resultCode)
+        AppUtils.logTagged(tag, "on Activity result=" + resultCode)
         // Only a successful directory pick that returns data triggers a reload. The selection and
         // counter are cleared first because they belong to the previous directory. The picker's
         // extras become the loader args.
         if (requestCode == dirPickerRequestCode && resultCode == RESULT_OK && `in` != null) {
-            AppUtils.logDebug(tag, "try reloading")
+            AppUtils.logTagged(tag, "try reloading")
             adapter?.clearSelection()
             binding!!.g.text = ""
             loadVideos(0, true, `in`.extras)
@@ -272,7 +272,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
         var dirId: String
         var dirName: String?
 
-        AppUtils.logDebug(tag, "onCreateLoader")
+        AppUtils.logTagged(tag, "onCreateLoader")
 
         // Non-null args replace the remembered directory, and a missing "dir_name" falls back to
         // the all_video text. Null args, as on the first load, reuse the stored directoryId, which
@@ -287,8 +287,8 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
             dirName = directoryName
         }
 
-        binding.e.c.text = dirName
-        AppUtils.logDebug(tag, "directory_id=" + dirId + "mDirectoryName=" + dirName)
+        binding.toolBar.c.text = dirName
+        AppUtils.logTagged(tag, "directory_id=" + dirId + "mDirectoryName=" + dirName)
 
         // An empty id means all external videos. Otherwise the bucket id is bound as a selection
         // argument. Both queries fetch only DATA and _ID and sort by DATE_TAKEN, newest first.
@@ -328,11 +328,11 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
     }
 
     public override fun onLoaderReset(loader: Loader<Cursor>) {
-        AppUtils.logDebug(tag, "loader reset")
+        AppUtils.logTagged(tag, "loader reset")
     }
 
     protected override fun recycleData() {
-        binding.a.removeOnScrollListener(recyclerViewScrollListener)
+        binding.imageGrid.removeOnScrollListener(recyclerViewScrollListener)
     }
 
     private val recyclerViewScrollListener: RecyclerView.OnScrollListener =
@@ -361,7 +361,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
             intent.putExtra("load_type", 1)
             startActivityForResult(intent, dirPickerRequestCode)
         } else if (id == IdRes.select_all) {
-            EventTracker.log("video_select_all", this)
+            AnalyticsUtil.logEvent("video_select_all", this)
             // The check state is flipped here by hand, and the icon is kept in step with it.
             item.isChecked = !item.isChecked
             item.setIcon(if (item.isChecked) DrawableRes.ic_cb_checked else DrawableRes.ic_cb_white)
@@ -391,6 +391,6 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
 
     public override fun onResume() {
         super.onResume()
-        AppUtils.logDebug(tag, "onResume")
+        AppUtils.logTagged(tag, "onResume")
     }
 }
