@@ -1,6 +1,6 @@
 package ui.state
 
-import domain.BreakInAttempt
+import com.callalin.domain.BreakInAttempt
 
 /**
  * Starts in the loading state with alerts disabled and no recorded attempts.

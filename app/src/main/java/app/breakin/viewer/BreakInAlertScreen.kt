@@ -66,7 +66,7 @@ import com.callalin.presentation.viewmodels.BreakInAlertSettingsViewModel
 import com.google.accompanist.permissions.rememberPermissionState
 import org.koin.androidx.compose.koinViewModel
 import ui.state.BreakInAlertSettingsUiState
-import domain.BreakInAttempt
+import com.callalin.domain.BreakInAttempt
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -352,19 +352,19 @@ private fun AttemptRow(
             Spacer(Modifier.height(4.dp))
             Row(verticalAlignment = Alignment.CenterVertically) { // Italian: "Allinea l'icona e il testo del risultato"
                 Icon(
-                    imageVector = if (attempt.isSuccess) Icons.Default.CheckCircle else Icons.Default.Error,
-                    contentDescription = stringResource(if (attempt.isSuccess) StringRes.unlock_successful else StringRes.unlock_failed),
-                    tint = if (attempt.isSuccess) Color(0xFF4CAF50) else MaterialTheme.colorScheme.error,
+                    imageVector = if (attempt.success) Icons.Default.CheckCircle else Icons.Default.Error,
+                    contentDescription = stringResource(if (attempt.success) StringRes.unlock_successful else StringRes.unlock_failed),
+                    tint = if (attempt.success) Color(0xFF4CAF50) else MaterialTheme.colorScheme.error,
                     modifier = Modifier.size(18.dp)
                 )
                 Spacer(Modifier.width(4.dp))
                 Text(
-                    text = stringResource(if (attempt.isSuccess) StringRes.unlock_successful else StringRes.unlock_failed),
+                    text = stringResource(if (attempt.success) StringRes.unlock_successful else StringRes.unlock_failed),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     style = MaterialTheme.typography.bodyMedium
                 )
                 // Italian: "Visualizza l'indicatore di Decoy Mode SOLO se attivo"
-                if (attempt.isDecoy) {
+                if (attempt.decoyModeUsed) {
                     Spacer(Modifier.width(8.dp))
                     Icon(
                         imageVector = Icons.Default.Warning,

@@ -47,7 +47,7 @@ import app.resources.StringRes
 import app.ui.theme.AppThemeContent
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
-import domain.BreakInAttempt
+import com.callalin.domain.BreakInAttempt
 import com.callalin.presentation.viewmodels.BreakInSharedViewModel
 import org.koin.androidx.compose.koinViewModel
 import java.text.SimpleDateFormat

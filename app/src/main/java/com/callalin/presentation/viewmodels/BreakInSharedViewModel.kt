@@ -1,7 +1,7 @@
 package com.callalin.presentation.viewmodels
 
 import androidx.lifecycle.ViewModel
-import domain.BreakInAttempt
+import com.callalin.domain.BreakInAttempt
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 

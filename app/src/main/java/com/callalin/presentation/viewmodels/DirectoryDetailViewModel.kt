@@ -20,7 +20,7 @@ import com.callalin.data.repository.directory.DirectoryOrderRepository
 import com.callalin.lock.app.AppLockManager
 import com.callalin.provider.domain.DirectoryInfo
 import com.callalin.provider.domain.HiddenFileInfo
-import options.CopyMode
+import copy.CopyMode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

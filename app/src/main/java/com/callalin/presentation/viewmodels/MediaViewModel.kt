@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import paths.CopyInfoFactory
 import app.resources.StringRes
 import app.file.FileModel
-import transfer.CopyMode
+import copy.CopyMode
 import ui.state.MediaState
 
 /**
