@@ -8,7 +8,6 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import app.coil.isHttpUrl
 import app.coil.withEncrypted
-import app.loader.resolveImageLoader
 import com.callalin.application.SneakerApplication
 
 @Composable
@@ -28,7 +27,7 @@ fun UrlImage(
             .withEncrypted(url.isHttpUrl())
             .build(),
         contentDescription = null,
-        imageLoader = resolveImageLoader(SneakerApplication.imageLoader()),
+        imageLoader = SneakerApplication.getImageLoader(context),
         modifier = modifier,
         contentScale = contentScale,
     )

@@ -193,7 +193,7 @@ fun DirectoryPicker(
                             Text(dir.directoryName, fontSize = 14.sp,
                                 color = if (isLast) MaterialTheme.colorScheme.onSurface else MaterialTheme.colorScheme.primary,
                                 overflow = TextOverflow.Ellipsis, maxLines = 1,
-                                modifier = if (!isLast) Modifier.clickable { model.loadDirectories(context, uiState.breadcrumbs.subList(0, index + 1).last().dirId, searchQuery = searchQuery) } else Modifier
+                                modifier = if (!isLast) Modifier.clickable { model.loadDirectories(context, uiState.breadcrumbs.subList(0, index + 1).last().dirId, excludeDirId = searchQuery) } else Modifier
                             )
                         }
                     }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import com.callalin.presentation.viewmodels.DirectoryDetailViewModel
+import ui.state.DirectoryDetailUiState
 
 @Composable
 internal fun LazyGridLoadMoreCollector(model: DirectoryDetailViewModel, uiState: State<DirectoryDetailUiState>) {
