@@ -21,11 +21,11 @@ import app.resources.StringRes
 object OnboardingComposables {
 
     /**
-     * Content showing [OnboardingSurveyScreen] with empty click handlers.
+     * Content showing [OnboardingSurveyContent] with empty click handlers.
      */
     val continueButtonContent: @Composable () -> Unit = {
-        OnboardingSurveyScreen(
-            onPrimaryClick = { },
+        OnboardingSurveyContent(
+            onContinueClick = { },
             onSecondaryClick = { }
         )
     }

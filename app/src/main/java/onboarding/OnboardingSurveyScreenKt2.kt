@@ -57,7 +57,7 @@ fun OnboardingSurveyContent(onContinueClick: () -> Unit, onSecondaryClick: () ->
     // The Unit key means the screen is logged once each time this enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) {
-        AnalyticsTracker.logScreen("onboarding_survey_screen")
+        AnalyticsTracker.trackScreen("onboarding_survey_screen")
     }
     // Preselects the option matching the stored content protection choice
     val selectedOption = remember {

@@ -39,7 +39,7 @@ object SecondaryOnboardingComposables {
      */
     val secondaryContinueButtonContent: @Composable () -> Unit = {
         OnboardingSurveyContent(
-            onPrimaryClick = { },
+            onContinueClick = { },
             onSecondaryClick = { }
         )
     }

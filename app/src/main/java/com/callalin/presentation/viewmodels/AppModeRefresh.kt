@@ -1,12 +1,12 @@
 package com.callalin.presentation.viewmodels
 
 import com.callalin.lock.app.DirectoryListState
-import helper.logTagged
+import app.helper.AppUtils
 
 internal suspend fun DirectoryDetailViewModel.invoke(
     mode: DirectoryListState,
 ) {
     // mode is only logged; every mode change runs the same refresh.
-    logTagged("DirectoryDetailViewModel", "App mode changed to: $mode, refreshing albums.")
+    AppUtils.logTagged("DirectoryDetailViewModel", "App mode changed to: $mode, refreshing albums.")
     refreshAlbumList()
 }

@@ -6,4 +6,4 @@ import com.callalin.provider.domain.DirectoryInfo
  * The whole info is passed; its Boolean comes straight from the use case.
  */
 internal suspend fun DeleteDirectory(model: DirectoryDetailViewModel, info: DirectoryInfo): Boolean =
-    model.getDetailsUseCase().deleteDirectory(info)
+    model.detailsUseCase.deleteDirectory(info)

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.helper.FileSorter
 import app.helper.PreferenceHelper
-import app.helper.logD
+import app.helper.AppUtils
 import app.resources.StringRes
 import com.callalin.application.SneakerApplication
 import com.callalin.data.repository.directory.DirectoryDetailsUseCase
@@ -92,7 +92,7 @@ class DirectoryDetailViewModel(
 
     init {
         val sortMode = FileSorter.getSortMode(3)
-        logD(TAG, "Sort mode: $sortMode")
+        AppUtils.logTagged(TAG, "Sort mode: $sortMode")
         _uiState.update { it.copy(
             sortMode = sortMode,
             isListView = loadListViewPreference(),
@@ -308,7 +308,7 @@ class DirectoryDetailViewModel(
         // Page number from the scroll position by integer division: with pageSize 20, index 39
         // gives (39 + 1) / 20 = 2 and index 19 gives 1. The early return means no page is
         // requested while a progress operation is shown.
-        logD(TAG, "checkLoadMoreOnScroll: ${uiState.value.showProgress}")
+        AppUtils.logTagged(TAG, "checkLoadMoreOnScroll: ${uiState.value.showProgress}")
         if (uiState.value.showProgress) return
         if (detailsUseCase.shouldLoadMoreFromCloud(index)) {
             // 计算新页码
@@ -1104,7 +1104,7 @@ class DirectoryDetailViewModel(
                     // 移除之前的回调
                     handler.removeCallbacks(reloadRunnable)
                     // 使用防抖延迟执行重载
-                    logD(TAG, "Album ContentObserver onChange triggered. Debouncing reload.")
+                    AppUtils.logTagged(TAG, "Album ContentObserver onChange triggered. Debouncing reload.")
                     // Each change restarts the delay. Changes at 0, 100 and 250 ms produce one
                     // refresh at about 550 ms, run on the main looper.
                     handler.postDelayed(reloadRunnable, debounceDelay)
@@ -1120,7 +1120,7 @@ class DirectoryDetailViewModel(
                     true, // notifyForDescendants
                     albumObserver!!
                 )
-                logD(TAG, "Album ContentObserver registered for URI: $uri")
+                AppUtils.logTagged(TAG, "Album ContentObserver registered for URI: $uri")
             } catch (e: Exception) {
                 Log.e("DirectoryDetailViewModel", "Error registering ContentObserver", e)
                 // Reset so the null guard lets a later call try again. Without it, a failed
@@ -1141,7 +1141,7 @@ class DirectoryDetailViewModel(
                     // 移除之前的回调
                     handler.removeCallbacks(reloadRunnable)
                     // 使用防抖延迟执行重载
-                    logD(TAG, "Media ContentObserver onChange triggered. Debouncing reload.")
+                    AppUtils.logTagged(TAG, "Media ContentObserver onChange triggered. Debouncing reload.")
                     handler.postDelayed(reloadRunnable, debounceDelay)
                 }
             }
@@ -1153,7 +1153,7 @@ class DirectoryDetailViewModel(
                     true, // notifyForDescendants
                     mediaObserver!!
                 )
-                logD(TAG, "Media ContentObserver registered for URI: $uri")
+                AppUtils.logTagged(TAG, "Media ContentObserver registered for URI: $uri")
             } catch (e: Exception) {
                 Log.e("DirectoryDetailViewModel", "Error registering ContentObserver", e)
                 mediaObserver = null
@@ -1165,7 +1165,7 @@ class DirectoryDetailViewModel(
      * 防抖后的实际重载操作
      */
     private fun onDebouncedChange() {
-        logD(TAG, "Debounced onChange executing: Reloading medias.")
+        AppUtils.logTagged(TAG, "Debounced onChange executing: Reloading medias.")
         refreshContent()
     }
 
@@ -1180,7 +1180,7 @@ class DirectoryDetailViewModel(
         albumObserver?.let { observer ->
             contentResolver.unregisterContentObserver(observer)
             albumObserver = null
-            logD(TAG, "Album ContentObserver unregistered")
+            AppUtils.logTagged(TAG, "Album ContentObserver unregistered")
         }
     }
 
@@ -1193,7 +1193,7 @@ class DirectoryDetailViewModel(
         mediaObserver?.let { observer ->
             contentResolver.unregisterContentObserver(observer)
             mediaObserver = null
-            logD(TAG, "Media ContentObserver unregistered")
+            AppUtils.logTagged(TAG, "Media ContentObserver unregistered")
         }
     }
 

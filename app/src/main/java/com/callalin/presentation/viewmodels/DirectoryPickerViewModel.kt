@@ -58,26 +58,26 @@ class DirectoryPickerViewModel(
                         val dirId = dirInfo.dirId
                         val coverUrl = repository.getCustomCoverUrl(dirId)
                         if (!TextUtils.isEmpty(coverUrl)) {
-                            dirInfo.setCoverUrl(coverUrl)
+                            dirInfo.coverUrl = coverUrl
                         }
 
                         // The repository count is fetched only when the cursor reports zero.
                         if (dirInfo.subAlbumCount == 0) {
-                            dirInfo.setSubAlbumCount(repository.getSubAlbumCount(dirInfo.dirId, excludeDirId))
+                            dirInfo.subAlbumCount = repository.getSubAlbumCount(dirInfo.dirId, excludeDirId)
                         }
 
                         // When logged out, local counts replace any earlier value. The file count
                         // includes subdirectories, so 2 subfolders and 5 files gives 7.
                         if (!UserHelper.isLoggedIn(context)) {
                             val directSubCount = DirectoryDao.getInstance().countSubDirectories(context.contentResolver, dirInfo.dirId)
-                            dirInfo.setSubAlbumCount(directSubCount)
+                            dirInfo.subAlbumCount = directSubCount
                             val fileCount = HiddenDBHelper.getInstance().countByDestDir(context.contentResolver, dirInfo.dirId)
-                            dirInfo.setFileCount(directSubCount + fileCount)
+                            dirInfo.fileCount = directSubCount + fileCount
                         }
 
                         // This must run after the counts above, because they can change
                         // subAlbumCount.
-                        dirInfo.setHasSubdirectories(dirInfo.subAlbumCount > 0)
+                        dirInfo.hasSubdirectories = dirInfo.subAlbumCount > 0
 
                         // The excluded directory is still counted but never listed. A null
                         // excludeDirId keeps every row.
@@ -129,16 +129,16 @@ class DirectoryPickerViewModel(
         }
 
         val directoryInfo = DirectoryInfo()
-        directoryInfo.setDirectoryName(name)
-        directoryInfo.setDirId(AppUtils.generateUuid())
+        directoryInfo.directoryName = name
+        directoryInfo.dirId = AppUtils.generateUuid()
         directoryInfo.directoryType = "GALLERY"
-        directoryInfo.setDirPassword("")
+        directoryInfo.dirPassword = ""
         directoryInfo.isLocked = false
         // A null current parent creates the directory at the root.
-        directoryInfo.setParentDirId(uiState.value.currentParentId)
+        directoryInfo.parentDirId = uiState.value.currentParentId
 
         if (UserHelper.isLoggedIn(context)) {
-            directoryInfo.setUid(UserHelper.getUserId(context))
+            directoryInfo.uid = UserHelper.getUserId(context)
         }
 
         val success = DirectoryDao.getInstance()

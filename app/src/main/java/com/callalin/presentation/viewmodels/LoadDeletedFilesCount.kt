@@ -16,7 +16,7 @@ class LoadDeletedFilesCount(private val model: AlbumViewModel) {
         model.getDirectoryRepository().getAllDirectories(app)
             .onSuccess { directories ->
                 val withIds = directories.filter { it.dirId.isNotEmpty() }
-                albums = model.sortAlbums(withIds, model.getUiState().value.sortMode)
+                albums = model.sortAlbums(withIds, model.uiState.value.sortMode)
             }
             .onFailure { throw it }
 

@@ -3,7 +3,7 @@ package com.callalin.presentation.viewmodels
 import android.content.Context
 import com.callalin.provider.domain.HiddenFileInfo
 import app.helper.FileSorter
-import helper.logTagged
+import app.helper.AppUtils
 
 /**
  * Returns the sorted files plus the first one's safePath as thumbnail.
@@ -13,23 +13,23 @@ internal suspend fun LoadSortedMediaItems(
     context: Context,
 ): Pair<List<HiddenFileInfo>, String> {
     val files: List<HiddenFileInfo> =
-        model.getDetailsUseCase().loadFilesFromDirectory(context, model.getCurrentDirId())
-    logTagged("DirectoryDetailViewModel", "mediaItems: $files")
+        model.detailsUseCase.loadFilesFromDirectory(context, model.getCurrentDirId())
+    AppUtils.logTagged("DirectoryDetailViewModel", "mediaItems: $files")
     if (files.isEmpty()) {
         // An empty directory gives an empty list and an empty thumbnail.
         return Pair(files, "")
     }
     var sorted: List<HiddenFileInfo>
     // Sort mode 8 is the custom (saved) order
-    if (model.getUiState().value.sortMode != 8) {
-        logTagged("DirectoryDetailViewModel", "Standard Sort: mode=${model.getUiState().value.sortMode}")
+    if (model.uiState.value.sortMode != 8) {
+        AppUtils.logTagged("DirectoryDetailViewModel", "Standard Sort: mode=${model.uiState.value.sortMode}")
         // Every mode except 8 goes through the standard sort.
-        sorted = FileSorter.sortFiles(files, model.getUiState().value.sortMode)
+        sorted = FileSorter.sortFiles(files, model.uiState.value.sortMode)
     } else {
         val order = model.getOrderRepository().loadOrder(model.getCurrentDirId())
-        logTagged("DirectoryDetailViewModel", "Custom Sort: Loaded order size=${order.size} for dir=${model.getCurrentDirId()}")
+        AppUtils.logTagged("DirectoryDetailViewModel", "Custom Sort: Loaded order size=${order.size} for dir=${model.getCurrentDirId()}")
         sorted = FileSorter.sortByOrderIds(files, order)
-        logTagged("DirectoryDetailViewModel", "Custom Sort: Sorted items size=${sorted.size}")
+        AppUtils.logTagged("DirectoryDetailViewModel", "Custom Sort: Sorted items size=${sorted.size}")
     }
     // The thumbnail follows the chosen order, so it changes with the sort mode.
     val thumbnail = if (sorted.isNotEmpty()) sorted[0].safePath else ""

@@ -94,7 +94,7 @@ class OnboardingLoginViewModel(
                     },
                     onFailure = { throwable ->
                         setLoading(false)
-                        AnalyticsTracker.trackEventWithParam(
+                        AnalyticsTracker.logEvent(
                             "onboarding_login_email_login_failed",
                             "error_message",
                             throwable.message.orEmpty(),
@@ -136,7 +136,7 @@ class OnboardingLoginViewModel(
                         setLoading(false)
                         setErrorMessage(throwable.message)
                         AppUtils.logTagged("OnboardingLoginViewModel", "loginWithThirdParty: $throwable")
-                        AnalyticsTracker.trackEventWithParam(
+                        AnalyticsTracker.logEvent(
                             "onboarding_login_google_login_failed",
                             "error_message",
                             throwable.message.orEmpty(),
@@ -180,7 +180,7 @@ class OnboardingLoginViewModel(
                         setCodeSending(false)
                         setCodeSent(false)
                         setErrorMessage(throwable.message)
-                        AnalyticsTracker.trackEventWithParam(
+                        AnalyticsTracker.logEvent(
                             "onboarding_login_send_code_failed",
                             "error_message",
                             throwable.message.orEmpty(),
@@ -211,7 +211,7 @@ class OnboardingLoginViewModel(
         override fun onError(message: String?) {
             setLoading(false)
             setErrorMessage(message)
-            AnalyticsTracker.trackEventWithParam(
+            AnalyticsTracker.logEvent(
                 "onboarding_login_google_login_failed",
                 "error_message",
                 message.orEmpty(),

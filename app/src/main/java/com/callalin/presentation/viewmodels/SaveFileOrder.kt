@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.update
 internal suspend fun SaveFileOrder(list: List<HiddenFileInfo>, model: DirectoryDetailViewModel) {
     model.getOrderRepository().saveOrder(model.getCurrentDirId(), list.map { it.safePath })
     // Sort mode 8 is the custom (saved) order
-    if (model.getUiState().value.sortMode != 8) {
+    if (model.uiState.value.sortMode != 8) {
         model.changeSortMode(8)
     } else {
         // Already in custom order, so the given list is shown as is.

@@ -8,5 +8,5 @@ internal suspend fun UpdateDirectory(
     model: DirectoryDetailViewModel,
 ): Boolean {
     // copy keeps info itself unchanged; only dirName differs.
-    return model.getDetailsUseCase().updateDirectory(info.copy(dirName = name))
+    return model.detailsUseCase.updateDirectory(info.copy(dirName = name))
 }

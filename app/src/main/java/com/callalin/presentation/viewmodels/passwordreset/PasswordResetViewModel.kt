@@ -256,7 +256,7 @@ class PasswordResetViewModel(
                         )
                     )
                 }
-                AnalyticsTracker.trackWithParam(
+                AnalyticsTracker.logEvent(
                     "password_reset_send_code_failed",
                     "error_message",
                     errorMessage
@@ -322,7 +322,7 @@ class PasswordResetViewModel(
 
             is ApiResult.Error -> {
                 val errorMessage = result.message ?: ""
-                AnalyticsTracker.trackWithParam(
+                AnalyticsTracker.logEvent(
                     "password_reset_verify_code_failed",
                     "error_message",
                     errorMessage
