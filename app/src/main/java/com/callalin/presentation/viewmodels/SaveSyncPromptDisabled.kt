@@ -5,5 +5,5 @@ import app.helper.PreferenceHelper
 suspend fun saveSyncPromptDisabled(): Boolean {
     // Only ever writes true; returns whatever putBoolean reports.
     return PreferenceHelper.getInstance()
-        .putBoolean("disable_enable_sync_prompt", true)
+        .putBoolean2("disable_enable_sync_prompt", true)
 }
