@@ -73,7 +73,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
         // There is one padding gap before each column and one after the last, so there are
         // columnCount + 1 gaps.
         this.availableWidth =
-            AppUtils.screenWidth(context) - (columnCount + 1) * this.padding
+            AppUtils.getScreenWidth(context) - (columnCount + 1) * this.padding
         // This is stored in the companion so DirectoryHolder, which is not inner, can read it. The
         // most recently constructed adapter sets it for all holders.
         itemWidth = this.availableWidth / columnCount
@@ -425,7 +425,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
                 // Load file count
                 if (!UserHelper.isLoggedIn(this.context)) {
                     val subAlbumCount: Int = DirectoryDao.getInstance()
-                        .getSubAlbumCount(contentResolver, info.dirId)
+                        .countSubDirectories(contentResolver, info.dirId)
                     info.subAlbumCount = subAlbumCount
 
                     val fileCount: Int = (subAlbumCount

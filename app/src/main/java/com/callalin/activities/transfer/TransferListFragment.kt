@@ -38,7 +38,7 @@ class TransferListFragment : BaseVmFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        mBinding = inflateBinding(inflater, LayoutRes.fragment_transfer_list, container)
+        mBinding = inflateBinding(inflater, LayoutRes.fragment_transfer_list, container) as FragmentTransferListBinding
         transferListVm = obtainViewModel(TransferListVm::class.java)
         mBinding.setVm(transferListVm)
         mBinding.setFragment(this)

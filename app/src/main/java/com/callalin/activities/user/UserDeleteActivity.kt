@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import app.helper.ActivityStack
 import app.helper.AppUtils
-import helper.isEmailAccount
 import app.resources.DrawableRes
 import app.resources.LayoutRes
 import app.resources.StringRes
@@ -37,7 +36,7 @@ class UserDeleteActivity: BaseVmActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = bindLayout(this, LayoutRes.activity_account_delete) as ActivityAccountDeleteBinding
-        binding.activity = this@UserDeleteActivity
+        binding.setActivity(this@UserDeleteActivity)
         viewModel = obtainViewModel(UserDeleteVm::class.java)
         // Without stored user info the screen closes before any code is requested.
         if (UserHelper.getUserInfo(this) == null) {
@@ -60,7 +59,7 @@ class UserDeleteActivity: BaseVmActivity() {
         timer = VerifyCodeTimer(binding.tvSubtitle, 60000, 1000)
         // A code is requested as soon as the screen opens.
         disableSendButton()
-        viewModel.getSingleLiveData().observe(this) { vmMsg ->
+        viewModel.singleLiveData.observe(this) { vmMsg ->
             onStateChanged(vmMsg)
         }
     }
@@ -74,7 +73,7 @@ class UserDeleteActivity: BaseVmActivity() {
     private fun onStateChanged(msg: BaseVM.Msg) {
         when {
             "check_success" == msg.obj -> {
-                binding.btnSubmit.d()
+                binding.btnSubmit.revertAnimation()
                 binding.btnSubmit.isEnabled = true
                 // Deletion and the success toast follow the check result directly, without waiting
                 // for another message.
@@ -85,7 +84,7 @@ class UserDeleteActivity: BaseVmActivity() {
             }
 
             "check_fail" == msg.obj -> {
-                binding.btnSubmit.d()
+                binding.btnSubmit.revertAnimation()
                 binding.btnSubmit.isEnabled = true
                 AppUtils.showToastObject(this, msg.tag)
             }
@@ -110,7 +109,7 @@ class UserDeleteActivity: BaseVmActivity() {
     fun submitDelete() {
         // Submit stays disabled until a check_success or check_fail message re-enables it.
         binding.btnSubmit.isEnabled = false
-        binding.btnSubmit.f()
+        binding.btnSubmit.startAnimation()
         viewModel.checkDeleteCode(binding.etCode.text.toString())
     }
 
@@ -125,7 +124,7 @@ class UserDeleteActivity: BaseVmActivity() {
     fun showCheckCodeHelp() {
         val account = UserHelper.getUserInfo(this)?.account
         AppUtils.showIconDialogDefault(this,
-            if (account.isEmailAccount()) StringRes.check_code_mail_help else StringRes.check_code_mobile_help,
+            if (AppUtils.isEmail(account)) StringRes.check_code_mail_help else StringRes.check_code_mobile_help,
             StringRes.get_it,
             DrawableRes.ic_mail_outline_white) { dialog, action ->
             ignoreDialogAction(dialog, action)
