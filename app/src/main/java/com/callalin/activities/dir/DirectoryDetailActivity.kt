@@ -753,7 +753,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
 
     private val selectedList: List<HiddenFileInfo>
         private get() {
-            val list = adapter!!.getChooseList()
+            val list = adapter!!.getSelectedItems()
             return list
         }
 
@@ -765,7 +765,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                 queryHiddenFiles()
             }
         } else {
-            adapter!!.deselectAll()
+            adapter!!.clearSelection()
         }
     }
 
@@ -813,7 +813,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
      * null path or no match, remove(null) changes nothing, but the selection is still set again.
      */
     private fun removeDeletedFile(path: String?) {
-        val selectedItems = adapter!!.getChooseList()
+        val selectedItems = adapter!!.getSelectedItems()
         var target: HiddenFileInfo? = null
         for (info in selectedItems) {
             if (info.getPath().equals(path, true)) {

@@ -369,7 +369,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             // The grid's scroll state is saved before the cursor is swapped and restored after, so
             // a reload keeps the user's position in the list.
             val state = (recyclerView.layoutManager?.onSaveInstanceState())
-            adapter!!.setCursor(cursor)
+            adapter!!.loadDirectories(cursor)
             recyclerView.layoutManager?.onRestoreInstanceState(state)
             // The long-press hint is only offered when at least one directory is shown, because it
             // anchors to a grid child.
@@ -1398,7 +1398,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     private fun onDirectoryListUpdate(dirInfo: HintInfo) {
         if (this.isAdded) {
             // Hint changes reach the adapter only while the fragment is attached.
-            adapter?.onHintChanged(dirInfo)
+            adapter?.setHintInfo(dirInfo)
         }
     }
 
@@ -1417,12 +1417,12 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         // The adapter's long-click listener opens the directory menu, and its plain click listener
         // (below) opens the directory itself. A locked directory goes through the lock screen
         // first (request 109).
-        adapter?.setOnItemLongClickListener { dirInfo: DirectoryInfo?, position: Int ->
+        adapter?.setMoreClickListener { dirInfo: DirectoryInfo?, position: Int ->
             this.onDirectoryClick(
                 dirInfo, position
             )
         }
-        adapter?.setOnItemClickListener { dirInfo: DirectoryInfo?, position: Int ->
+        adapter?.setItemClickListener { dirInfo: DirectoryInfo?, position: Int ->
             this.onDirectoryLongClick(
                 dirInfo, position
             )
@@ -1624,7 +1624,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             mBinding.fab.removeCallbacks(fadeInRunnable)
             mBinding.recycleView.removeOnScrollListener(scrollListener)
             HintManager.removeHintChangeListener(hintListener)
-            adapter!!.clearData()
+            adapter!!.clearItems()
             LoaderManager.getInstance(this).destroyLoader(0)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1673,7 +1673,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         // is still true, even when directories exist. Only onWelcomeCreateRun or onImportRun
         // clears the flag and reloads.
         if (data == null || data.count == 0 || isFirstLaunch) {
-            adapter?.clearData()
+            adapter?.clearItems()
             showWelcomeScreen()
             val className = "DirectoryFragment"
             val info = " data is null"

@@ -271,14 +271,14 @@ class ImagePickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
     private fun confirmSelection(activity: ImagePickerActivity, v: View?) {
         // In single mode, confirming with more than one item chosen shows a toast and keeps the
         // picker open with no result set.
-        if (selectMode == SelectMode.SINGLE && adapter!!.getChooseList().size > 1) {
+        if (selectMode == SelectMode.SINGLE && adapter!!.getSelectedItems().size > 1) {
             AppUtils.showToastRes(mActivity, StringRes.you_can_select_one)
             return
         }
         val data = Intent()
         data.putParcelableArrayListExtra(
             "selected_paths",
-            adapter!!.getChooseList() as ArrayList<FileInfo?>
+            adapter!!.getSelectedItems() as ArrayList<FileInfo?>
         )
         setResult(RESULT_OK, data)
         finish()
@@ -337,7 +337,7 @@ class ImagePickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
                 // dropped.
                 return
             }
-            val SelectedPaths: MutableList<FileInfo?> = adapter!!.getChooseList()
+            val SelectedPaths: MutableList<FileInfo?> = adapter!!.getSelectedItems()
             var info: FileInfo? = null
             for (i in SelectedPaths) {
                 if (i?.path == deletedPath) {

@@ -191,7 +191,7 @@ class PlayerActivity2 : BaseActivity(), View.OnClickListener, Player.EventListen
         }
 
         // Set directory key
-        previewAdapter?.setDirectoryKey(dirId)
+        previewAdapter?.directoryKey = dirId
         binding.recyclerView.layoutManager = layoutManager
         binding.recyclerView.adapter = previewAdapter
 
@@ -508,7 +508,7 @@ class PlayerActivity2 : BaseActivity(), View.OnClickListener, Player.EventListen
         // dialog. No path at all always uses the proxy.
         val mediaSource: MediaSource? = if (!TextUtils.isEmpty(currentFileInfo?.path)) {
             if (!TextUtils.isEmpty(fileInfo.url)) {
-                FileSyncManager.getInstance().unregisterUrl(fileInfo.url!!)
+                FileSyncManager.getInstance().scheduleCacheDelete(fileInfo.url!!)
             }
 
             if (AppUtils.isNonEmptyFile(currentFileInfo?.path)) {
@@ -553,7 +553,7 @@ class PlayerActivity2 : BaseActivity(), View.OnClickListener, Player.EventListen
      */
     private fun createProxyMediaSource(fileInfo: HiddenFileInfo): MediaSource {
         val proxyUrl = AppStateStore.getProxyUrl(fileInfo.url, this)
-        FileSyncManager.getInstance().registerUrl(proxyUrl, fileInfo)
+        FileSyncManager.getInstance().scheduleFileTransfer(proxyUrl, fileInfo)
         val proxyUri = Uri.parse(proxyUrl)
         return proxyUri.let { it ->
             createMediaSource2(it)
@@ -708,7 +708,7 @@ class PlayerActivity2 : BaseActivity(), View.OnClickListener, Player.EventListen
      */
     private fun stopPlayer(releasePlayer: Boolean = false) {
         player?.let { currentPlayer ->
-            playWhenReady = currentPlayer.A()
+            playWhenReady = currentPlayer.playWhenReady
 
             captureResumePosition()
 
@@ -922,15 +922,15 @@ class PlayerActivity2 : BaseActivity(), View.OnClickListener, Player.EventListen
     }
 
     private fun isPlayingNow(): Boolean {
-        return player?.A() == true
+        return player?.playWhenReady == true
     }
 
     /**
      * Negative values are clamped to 0, so a reading of -5 is stored as 0.
      */
     private fun captureResumePosition() {
-        resumeWindowIndex = player?.k()!!
-        resumePosition = Math.max(0.0, player!!.G().toDouble()).toLong()
+        resumeWindowIndex = player?.currentWindowIndex!!
+        resumePosition = Math.max(0.0, player!!.currentPosition.toDouble()).toLong()
     }
 
     /**
@@ -1177,7 +1177,7 @@ class PlayerActivity2 : BaseActivity(), View.OnClickListener, Player.EventListen
             // Prefer local file path if available
             !TextUtils.isEmpty(fileInfo.path) -> {
                 if (!TextUtils.isEmpty(fileInfo.url)) {
-                    FileSyncManager.getInstance().unregisterUrl(fileInfo.url!!)
+                    FileSyncManager.getInstance().scheduleCacheDelete(fileInfo.url!!)
                 }
                 val fileValid = AppUtils.isNonEmptyFile(fileInfo.path)
                 AppUtils.logTagged(TAG, "fileValid $fileValid")
@@ -1288,7 +1288,7 @@ class PlayerActivity2 : BaseActivity(), View.OnClickListener, Player.EventListen
     override fun onUserLeaveHint() {
         super.onUserLeaveHint()
         val currentPlayer = player
-        if (currentPlayer != null && currentPlayer.A() && !isLocked &&
+        if (currentPlayer != null && currentPlayer.playWhenReady && !isLocked &&
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !isInPictureInPictureMode
         ) {
             enterPictureInPicture()

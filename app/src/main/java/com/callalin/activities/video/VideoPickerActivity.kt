@@ -157,7 +157,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
             val currentAdapter = adapter
             if (currentAdapter == null) {
                 adapter = VideoCursorAdapter(mActivity, cursor)
-                adapter!!.setOnVideoItemClicked(videoListener)
+                adapter!!.setVideoListener(videoListener)
                 binding.imageGrid.adapter = adapter
             } else {
                 currentAdapter.swapCursor(cursor)
@@ -243,7 +243,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
         binding.imageGrid.setItemViewCacheSize(9)
         binding.imageGrid.addOnScrollListener(recyclerViewScrollListener)
 
-        adapter!!.setOnVideoItemClicked(videoListener)
+        adapter!!.setVideoListener(videoListener)
         AppUtils.setViewVisible(binding.finishButton, false)
         pickerDelegate = PickerDelegate(this, false)
 
