@@ -39,7 +39,7 @@ import app.resources.ViewIds;
 import app.resources.DimenRes2;
 import app.resources.LayoutRes;
 
-import result.VoidResult;
+import kotlin.Unit;
 
 import app.helper.AppUtils;
 import util.SortOrder;
@@ -219,7 +219,7 @@ public class DirDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
 
-    private VoidResult replaceItems(List items) {
+    private Unit replaceItems(List items) {
         this.items.clear();
         this.items.addAll(items);
         notifyDataSetChanged();

@@ -25,7 +25,6 @@ import app.resources.ViewIds as IdRes
 import app.resources.LayoutRes
 import app.resources.StringRes
 import network.ApiClient
-import ye.VoidResult
 import com.callalin.network.SneakerService
 import app.helper.AppUtils
 import app.helper.PreferenceHelper
@@ -130,10 +129,10 @@ class HomeActivity : BaseActivity() {
      * non-premium result shows the hint, or promptPremium once the hint has already been shown. An
      * error shows nothing.
      */
-    private fun queryPremiumStatus() : VoidResult {
+    private fun queryPremiumStatus() : Unit {
         // 查询premium身份
         if (UserHelper.isLoggedIn(this)) {
-            SneakerService.getInstance().queryPremiumUserInfo(AppUtils.buildRequest(mActivity, ApiRequest()))
+            ApiClient.getService().queryPremiumUserInfo(AppUtils.prepareRequest(mActivity, ApiRequest()) as ApiRequest)
                 .enqueue(object : ApiResponseCallback<ApiResponse<PremiumUserInfoResp>>() {
                 override fun onError(code: Int, errorMesg: String) {
                     AppUtils.logTagged(tag,"getPremiumError")
@@ -164,10 +163,10 @@ class HomeActivity : BaseActivity() {
         } else {
             showPremiumHintIfNeeded()
         }
-        return VoidResult
+        return Unit
     }
 
-    private fun initServices() : VoidResult {
+    private fun initServices() : Unit {
 
         // 查询Premium状态
         queryPremiumStatus()
@@ -177,7 +176,7 @@ class HomeActivity : BaseActivity() {
         val restoreManager = RestoreManager.getInstance()
         restoreManager.querySyncInfo()
 
-        return VoidResult
+        return Unit
     }
 
     private fun initTabLayout() {
