@@ -840,7 +840,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         // The count is taken when the dialog opens and goes to the progress max and the toast. The
         // list itself is read again on confirm.
         val size = selectedList.size
-        AppUtils.showConfirmDialog(
+        AppUtils.showDialogWithMessage(
             this,
             getString(StringRes.sure_to_move),
             getString(StringRes.sure_to_move_x, name),
@@ -863,7 +863,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
 
     private fun confirmDelete() {
         val count = selectedList.size
-        AppUtils.showConfirmDialog(
+        AppUtils.showDialogWithMessage(
             this,
             getString(StringRes.sure_to_delete),
             getString(StringRes.del_hint2),

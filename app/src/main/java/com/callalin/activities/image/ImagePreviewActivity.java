@@ -64,7 +64,7 @@ import app.resources.DimenRes2;
 import app.resources.LayoutRes;
 import app.resources.StringRes;
 
-import sharing.ShareButtonEnum;
+import share.ShareTarget;
 import share.ShareHelper;
 
 import app.helper.AppUtils;
@@ -656,7 +656,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
         AppUtils.logTagged("ImagePreviewActivity1", (" hidden path =" + hiddenFileInfo.getPath()));
         String srcPath = hiddenFileInfo.getSrc_path();
         final String directoryPath = DirectoryDao.getInstance()
-                .findById(getContentResolver(), hiddenFileInfo.getDestdir_id()).getDirectoryName();
+                .queryDirById(getContentResolver(), hiddenFileInfo.getDestdir_id()).getDirectoryName();
         final String normalPath = PathUtils.getDisplayPath(srcPath);
         final String hiddenPath = PathUtils.getDirectoryDisplayPath(directoryPath);
 
@@ -669,13 +669,13 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
 
     private void confirmMoveToTrash(final String path) {
         AppUtils.logTagged("ImagePreviewActivity1", ("path =" + path));
-        AppUtils.showConfirmDialog(mActivity, getString(StringRes.move_to_bin), getString(StringRes.del_hint), (dialog, action) -> moveFileToTrash(path, dialog, action));
+        AppUtils.showDialogWithMessage(mActivity, getString(StringRes.move_to_bin), getString(StringRes.del_hint), (dialog, action) -> moveFileToTrash(path, dialog, action));
     }
 
     private void confirmRecover(FileInfo fileInfo) {
         if (fileInfo == null) return;
         AppUtils.logTagged("ImagePreviewActivity1", ("path =" + fileInfo.path));
-        AppUtils.showConfirmDialog(mActivity, getString(StringRes.sure_to_recover), getString(StringRes.sure_to_recover_hint), (dialog, action) -> recoverFile(fileInfo, dialog, action));
+        AppUtils.showDialogWithMessage(mActivity, getString(StringRes.sure_to_recover), getString(StringRes.sure_to_recover_hint), (dialog, action) -> recoverFile(fileInfo, dialog, action));
     }
 
     /**
@@ -718,7 +718,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
 
     private void confirmDelete(FileInfo fileInfo) {
         if (fileInfo == null) return;
-        AppUtils.showConfirmDialog(this, getString(StringRes.delete_file), getString(StringRes.delete_hint), (dialog, action) -> deleteFile(fileInfo, dialog, action));
+        AppUtils.showDialogWithMessage(this, getString(StringRes.delete_file), getString(StringRes.delete_hint), (dialog, action) -> deleteFile(fileInfo, dialog, action));
     }
 
     /**
@@ -761,7 +761,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
         AnalyticsUtil.logEvent("share_img", this);
         if (!TextUtils.isEmpty(fileInfo.path)) {
             showLoading(true);
-            ShareHelper.share(this, fileInfo.path, "", ShareButtonEnum.MORE, new ShareCallBack() {
+            ShareHelper.shareImage(this, fileInfo.path, "", ShareTarget.MORE, new ShareCallBack() {
                 @Override
                 public void onComplete() {
                     if (AppUtils.isActivityAlive(mActivity)) {
