@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import utils.ToastUtils;
+import app.helper.AppUtils;
 
 public class FileDeleteService extends Service {
 
@@ -32,7 +32,7 @@ public class FileDeleteService extends Service {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (ToastUtils.deleteFile(deleteUrl)) {
+                    if (AppUtils.deletePath(deleteUrl)) {
                         MediaScannerConnection.scanFile(getApplicationContext(), new String[]{deleteUrl}, null,
                                 new MediaScannerConnection.OnScanCompletedListener() {
                                     @Override

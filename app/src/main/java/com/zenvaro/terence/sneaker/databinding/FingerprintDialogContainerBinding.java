@@ -1,13 +1,18 @@
 package com.zenvaro.terence.sneaker.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Space;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+
+import app.resources.LayoutRes;
 
 /**
  * Views of the dialog container. content is the binding of an included layout rather than a plain
@@ -41,5 +46,16 @@ public abstract class FingerprintDialogContainerBinding extends ViewDataBinding 
     this.contentFrame = contentFrame;
     this.content = content;
     this.spacer = spacer;
+  }
+
+  @NonNull
+  public static FingerprintDialogContainerBinding inflate(@NonNull LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static FingerprintDialogContainerBinding inflate(@NonNull LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
+      Object component) {
+    return ViewDataBinding.<FingerprintDialogContainerBinding>inflateInternal(inflater, LayoutRes.fingerprint_dialog_container, root, attachToRoot, component);
   }
 }

@@ -1,13 +1,18 @@
 package com.zenvaro.terence.sneaker.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+
+import app.resources.LayoutRes;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -91,5 +96,16 @@ public abstract class FragmentDirectory2Binding extends ViewDataBinding {
     this.tvProgress = tvProgress;
     this.tvState = tvState;
     this.tvUploadHint = tvUploadHint;
+  }
+
+  @NonNull
+  public static FragmentDirectory2Binding inflate(@NonNull LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static FragmentDirectory2Binding inflate(@NonNull LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
+      Object component) {
+    return ViewDataBinding.<FragmentDirectory2Binding>inflateInternal(inflater, LayoutRes.fragment_directory2, root, attachToRoot, component);
   }
 }
