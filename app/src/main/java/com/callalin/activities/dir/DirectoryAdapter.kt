@@ -26,7 +26,7 @@ import com.callalin.provider.helper.DirectoryDao
 import com.callalin.provider.helper.HiddenDBHelper
 import com.callalin.util.UserHelper
 
-import hint.HintInfo
+import hints.HintDialog
 
 import java.util.ArrayList
 import java.util.Collections
@@ -87,7 +87,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
      * This starts non-null, but hasHint stays false until setHintInfo runs, so no hint row is
      * shown by default.
      */
-    private var hintInfo: HintInfo? = HintInfo()
+    private var hintInfo: HintDialog? = HintDialog()
 
     fun clearItems() {
         this.directories.clear()
@@ -98,7 +98,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
         // hintInfo!! relies on setHintInfo setting hasHint only for a non-null hint.
         if (this.hasHint && viewHolder is HintHolder) {
             val hintHolder = viewHolder
-            val info: HintInfo = this.hintInfo!!
+            val info: HintDialog = this.hintInfo!!
             hintHolder.contentView.setText(info.contentText)
             hintHolder.cancelView.setText(info.cancelText)
             hintHolder.confirmView.setText(info.confirmText)
@@ -285,7 +285,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
     /**
      * Passing null removes the hint row.
      */
-    fun setHintInfo(hintInfo: HintInfo?) {
+    fun setHintInfo(hintInfo: HintDialog?) {
         this.hintInfo = hintInfo
         this.hasHint = hintInfo != null
         this.notifyDataSetChanged()
@@ -329,7 +329,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
      * onHintNeverShow.
      */
     private fun onHintConfirm(holder: BaseViewHolder, view: View?) {
-        val hintInfo: HintInfo = this.hintInfo!!
+        val hintInfo: HintDialog = this.hintInfo!!
         if (hintInfo.getListener() == null) {
             return
         }
@@ -339,7 +339,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
     }
 
     private fun onHintNeverShow(holder: BaseViewHolder, view: View?) {
-        val hintInfo: HintInfo = this.hintInfo!!
+        val hintInfo: HintDialog = this.hintInfo!!
         if (hintInfo.getListener() == null) {
             return
         }

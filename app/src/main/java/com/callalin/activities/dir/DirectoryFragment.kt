@@ -82,7 +82,7 @@ import app.helper.ProgressDialogHelper
 import app.helper.MediaDeleteHelper
 
 import hints.HintManager
-import hints.HintInfo
+import hints.HintDialog
 
 import kotlinx.coroutines.launch
 
@@ -263,7 +263,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     }
 
 
-    private val hintListener = HintChangeListener { dirInfo: HintInfo ->
+    private val hintListener = HintChangeListener { dirInfo: HintDialog ->
         this.onDirectoryListUpdate(dirInfo)
     }
 
@@ -1395,7 +1395,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     }
 
     
-    private fun onDirectoryListUpdate(dirInfo: HintInfo) {
+    private fun onDirectoryListUpdate(dirInfo: HintDialog) {
         if (this.isAdded) {
             // Hint changes reach the adapter only while the fragment is attached.
             adapter?.setHintInfo(dirInfo)
