@@ -50,17 +50,19 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
 import app.resources.StringRes
-import app.ui.ImageComposables
-import app.ui.theme.AppTheme2
+import app.ui.UrlImage
+import app.ui.theme.premiumGradientEnd
+import app.ui.theme.premiumGradientStart
 import app.ui.theme.Dimens
-import app.ui.theme.LocalAppSettings
+import app.ui.theme.LocalDashboardColors
 import com.callalin.presentation.viewmodels.AlbumViewModel
 import com.callalin.provider.domain.DirectoryInfo
-import vi.l_2
-import vi.n_2
+import sh.calvin.reorderable.ReorderableItem
+import sh.calvin.reorderable.rememberReorderableLazyGridState
+import sh.calvin.reorderable.rememberReorderableLazyListState
 
 @Composable
-private fun AlbumGridCard(
+internal fun AlbumGridCard(
     info: DirectoryInfo,
     index: Int,
     elevation: Float,
@@ -69,9 +71,9 @@ private fun AlbumGridCard(
     val context = LocalContext.current
     // This gradient pair is shared by the locked overlay and the initial placeholder, so both look
     // the same.
-    val gradientEnd = AppTheme2.premiumGradientEnd(MaterialTheme)
-    val gradientStart = AppTheme2.premiumGradientStart(MaterialTheme)
-    val palette = LocalAppSettings.current
+    val gradientEnd = MaterialTheme.premiumGradientEnd
+    val gradientStart = MaterialTheme.premiumGradientStart
+    val palette = LocalDashboardColors.current
 
     // Empty albums get a tinted cover background
     val backgroundColor = if (info.fileCount <= 0) {
@@ -91,7 +93,7 @@ private fun AlbumGridCard(
             containerColor = MaterialTheme.colorScheme.surface,
             contentColor = MaterialTheme.colorScheme.onSurface
         ),
-        elevation = CardDefaults.cardElevation(defaultElevation = elevation)
+        elevation = CardDefaults.cardElevation(defaultElevation = elevation.dp)
     ) {
         Column(
             modifier = Modifier.fillMaxHeight(),
@@ -136,7 +138,7 @@ private fun AlbumGridCard(
                 } else if (!info.coverUrl.isNullOrEmpty()) {
                     // 有封面URL且非锁定状态：显示加载的图片
                     info.coverUrl?.let { url ->
-                        ImageComposables.UrlImage(
+                        UrlImage(
                             modifier = Modifier.fillMaxSize(),
                             context = context,
                             url = url
@@ -165,7 +167,7 @@ private fun AlbumGridCard(
                                 .toString().uppercase() else "A"
                         Text(
                             text = initial,
-                            color = palette.initialColor,
+                            color = palette.defaultCoverText,
                             fontWeight = FontWeight.Bold,
                             style = MaterialTheme.typography.titleLarge.copy(fontSize = 44.sp)
                         )
@@ -208,16 +210,16 @@ private fun AlbumGridCard(
 }
 
 @Composable
-private fun AlbumListCard(
+internal fun AlbumListCard(
     info: DirectoryInfo,
     index: Int,
     elevation: Float,
     modifier: Modifier = Modifier
 ) {
     val context = LocalContext.current
-    val gradientEnd = AppTheme2.premiumGradientEnd(MaterialTheme)
-    val gradientStart = AppTheme2.premiumGradientStart(MaterialTheme)
-    val palette = LocalAppSettings.current
+    val gradientEnd = MaterialTheme.premiumGradientEnd
+    val gradientStart = MaterialTheme.premiumGradientStart
+    val palette = LocalDashboardColors.current
     // The card height and the cover Box both use Dimens.width72, so the cover is a square filling
     // the row height.
     Card(
@@ -229,7 +231,7 @@ private fun AlbumListCard(
             contentColor = MaterialTheme.colorScheme.onSurface
         ),
         elevation = CardDefaults.cardElevation(
-            defaultElevation = elevation
+            defaultElevation = elevation.dp
         )
     ) {
         Row(
@@ -283,7 +285,7 @@ private fun AlbumListCard(
                     } else if (!info.coverUrl.isNullOrEmpty()) {
                         // 有封面URL：显示真实图片
                         info.coverUrl?.let { url ->
-                            ImageComposables.UrlImage(
+                            UrlImage(
                                 modifier = Modifier.fillMaxSize(),
                                 context = context,
                                 url = url
@@ -312,7 +314,7 @@ private fun AlbumListCard(
                                     .toString().uppercase() else "A"
                             Text(
                                 text = initial,
-                                color = palette.initialColor,
+                                color = palette.defaultCoverText,
                                 fontSize = 24.sp,
                                 fontWeight = FontWeight.Bold
                             )
@@ -357,7 +359,7 @@ fun AlbumScreen(
     navController: NavController
 ) {
     // Collection pauses while the screen's lifecycle is below STARTED and resumes after.
-    val uiState by viewModel.uiStateFlow.collectAsStateWithLifecycle()
+    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
     val albums = uiState.albums
 
     // Local mutable list used for immediate UI reordering feedback
@@ -369,7 +371,7 @@ fun AlbumScreen(
     val gridState = rememberLazyGridState()
 
     // Reorderable states
-    val reorderableListState = n_2.i(lazyListState = listState) { from, to ->
+    val reorderableListState = rememberReorderableLazyListState(lazyListState = listState) { from, to ->
         orderedList.apply { add(to.index, removeAt(from.index)) }
     }
 
@@ -377,7 +379,7 @@ fun AlbumScreen(
     // and list. Removal runs before insertion, so to.index counts positions after the item is
     // taken out. Example: in [A,B,C,D], a move from 0 to 2 removes A to give [B,C,D], then inserts
     // it to give [B,C,A,D].
-    val reorderableGridState = l_2.h(
+    val reorderableGridState = rememberReorderableLazyGridState(
         lazyGridState = gridState,
         onMove = { from, to -> orderedList.apply { add(to.index, removeAt(from.index)) } }
     )
