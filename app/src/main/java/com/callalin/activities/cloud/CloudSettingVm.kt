@@ -63,18 +63,13 @@ class CloudSettingVm : BaseVM() {
         }
         ApiClient.getService().getCloudSettings(
             (AppUtils.prepareRequest(context, ApiRequest()) as ApiRequest)
-        ).enqueue(object : ApiResponseCallback() {
+        ).enqueue(object : ApiResponseCallback<ApiResponse<UserStorageInfo>>() {
             override fun onError(code: Int, errorMesg: String) {
                 AppUtils.logTagged("UserDeleteVm", "onError message =$errorMesg")
                 singleLiveData.value = Msg("error", errorMesg)
             }
 
-            // The untyped callback casts and forwards to the typed overload below.
-            override fun onSuccess(o: Any?) {
-                onSuccess(o as ApiResponse?)
-            }
-
-            override fun onSuccess(response: ApiResponse?) {
+            override fun onSuccess(response: ApiResponse<UserStorageInfo>?) {
                 AppUtils.logTagged("UserDeleteVm", "getCloudSettings onSuccess")
                 // The server reply replaces the local cache that getStorageInfo, setAutoSync and
                 // setAutoSyncUnderCellular read later.

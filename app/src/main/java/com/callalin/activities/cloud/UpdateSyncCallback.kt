@@ -13,18 +13,14 @@ import com.callalin.interfaces.ApiResponseCallback
  * reports success.
  */
 internal class UpdateSyncCallback(private val application: Application, private val autoSync: Boolean, private val auto2GSync: Boolean, private val vm: CloudSettingVm) :
-    ApiResponseCallback() {
+    ApiResponseCallback<ApiResponse<*>>() {
     override fun onError(code: Int, s: String?) {
         AppUtils.logTagged("UserDeleteVm", "updateSyncSetting error $s")
         // On error the local cache is left unchanged.
         vm.singleLiveData.value = BaseVM.Msg("error", s)
     }
 
-    override fun onSuccess(o: Any?) {
-        onSuccess(o as ApiResponse?)
-    }
-
-    override fun onSuccess(response: ApiResponse?) {
+    override fun onSuccess(response: ApiResponse<*>?) {
         AppUtils.logTagged("UserDeleteVm", "updateSyncSetting onSuccess")
         val storageInfo = CloudStorageHelper.getInstance().getStorageInfo(application)
         if (storageInfo != null) {

@@ -88,12 +88,12 @@ class NewHomeActivity : BaseComposeActivity() {
         if (!UserHelper.isLoggedIn(this)) return
         ApiClient.getService().queryPremiumUserInfo(
             (AppUtils.prepareRequest(this, ApiRequest()) as ApiRequest))
-            .enqueue(object : ApiResponseCallback() {
+            .enqueue(object : ApiResponseCallback<ApiResponse<PremiumUserInfoResp>>() {
                 override fun onError(errorCode: Int, errorMesg: String) {
                     AppUtils.logTagged("NewHomeActivity", "getPremiumError")
                 }
 
-                override fun onSuccess(response: ApiResponse?) {
+                override fun onSuccess(response: ApiResponse<PremiumUserInfoResp>?) {
                     // The response can arrive after the activity has been destroyed. Nothing below
                     // runs then.
                     if (!AppUtils.isActivityAlive(this@NewHomeActivity)) {
