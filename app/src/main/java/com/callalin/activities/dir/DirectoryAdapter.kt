@@ -26,7 +26,7 @@ import com.callalin.provider.helper.DirectoryDao
 import com.callalin.provider.helper.HiddenDBHelper
 import com.callalin.util.UserHelper
 
-import hint.HintInfo
+import hints.HintDialog
 
 import java.util.ArrayList
 import java.util.Collections
@@ -73,7 +73,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
         // There is one padding gap before each column and one after the last, so there are
         // columnCount + 1 gaps.
         this.availableWidth =
-            AppUtils.screenWidth(context) - (columnCount + 1) * this.padding
+            AppUtils.getScreenWidth(context) - (columnCount + 1) * this.padding
         // This is stored in the companion so DirectoryHolder, which is not inner, can read it. The
         // most recently constructed adapter sets it for all holders.
         itemWidth = this.availableWidth / columnCount
@@ -87,7 +87,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
      * This starts non-null, but hasHint stays false until setHintInfo runs, so no hint row is
      * shown by default.
      */
-    private var hintInfo: HintInfo? = HintInfo()
+    private var hintInfo: HintDialog? = HintDialog()
 
     fun clearItems() {
         this.directories.clear()
@@ -98,7 +98,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
         // hintInfo!! relies on setHintInfo setting hasHint only for a non-null hint.
         if (this.hasHint && viewHolder is HintHolder) {
             val hintHolder = viewHolder
-            val info: HintInfo = this.hintInfo!!
+            val info: HintDialog = this.hintInfo!!
             hintHolder.contentView.setText(info.contentText)
             hintHolder.cancelView.setText(info.cancelText)
             hintHolder.confirmView.setText(info.confirmText)
@@ -285,7 +285,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
     /**
      * Passing null removes the hint row.
      */
-    fun setHintInfo(hintInfo: HintInfo?) {
+    fun setHintInfo(hintInfo: HintDialog?) {
         this.hintInfo = hintInfo
         this.hasHint = hintInfo != null
         this.notifyDataSetChanged()
@@ -329,7 +329,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
      * onHintNeverShow.
      */
     private fun onHintConfirm(holder: BaseViewHolder, view: View?) {
-        val hintInfo: HintInfo = this.hintInfo!!
+        val hintInfo: HintDialog = this.hintInfo!!
         if (hintInfo.getListener() == null) {
             return
         }
@@ -339,7 +339,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
     }
 
     private fun onHintNeverShow(holder: BaseViewHolder, view: View?) {
-        val hintInfo: HintInfo = this.hintInfo!!
+        val hintInfo: HintDialog = this.hintInfo!!
         if (hintInfo.getListener() == null) {
             return
         }
@@ -425,7 +425,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
                 // Load file count
                 if (!UserHelper.isLoggedIn(this.context)) {
                     val subAlbumCount: Int = DirectoryDao.getInstance()
-                        .getSubAlbumCount(contentResolver, info.dirId)
+                        .countSubDirectories(contentResolver, info.dirId)
                     info.subAlbumCount = subAlbumCount
 
                     val fileCount: Int = (subAlbumCount

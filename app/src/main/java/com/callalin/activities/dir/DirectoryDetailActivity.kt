@@ -753,7 +753,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
 
     private val selectedList: List<HiddenFileInfo>
         private get() {
-            val list = adapter!!.getChooseList()
+            val list = adapter!!.getSelectedItems()
             return list
         }
 
@@ -765,7 +765,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                 queryHiddenFiles()
             }
         } else {
-            adapter!!.deselectAll()
+            adapter!!.clearSelection()
         }
     }
 
@@ -813,7 +813,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
      * null path or no match, remove(null) changes nothing, but the selection is still set again.
      */
     private fun removeDeletedFile(path: String?) {
-        val selectedItems = adapter!!.getChooseList()
+        val selectedItems = adapter!!.getSelectedItems()
         var target: HiddenFileInfo? = null
         for (info in selectedItems) {
             if (info.getPath().equals(path, true)) {
@@ -840,7 +840,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         // The count is taken when the dialog opens and goes to the progress max and the toast. The
         // list itself is read again on confirm.
         val size = selectedList.size
-        AppUtils.showConfirmDialog(
+        AppUtils.showDialogWithMessage(
             this,
             getString(StringRes.sure_to_move),
             getString(StringRes.sure_to_move_x, name),
@@ -863,7 +863,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
 
     private fun confirmDelete() {
         val count = selectedList.size
-        AppUtils.showConfirmDialog(
+        AppUtils.showDialogWithMessage(
             this,
             getString(StringRes.sure_to_delete),
             getString(StringRes.del_hint2),
