@@ -7,7 +7,9 @@
 //  3. installs the classes.jar (with libs/*.jar merged in) of every AAR as that artifact's .jar in
 //     the local repository, so that typed and untyped references both resolve to it;
 //  4. unpacks each AAR's res/ and manifest under target/aars/, rewritten for aapt v1, and lists them
-//     in target/aars/aars.txt, nearest dependency first.
+//     in target/aars/aars.txt, nearest dependency first;
+//  5. runs Jetifier on each AAR built on the old support library, as the Android Gradle plugin does,
+//     so that its classes and resources refer to AndroidX.
 import groovy.json.JsonOutput
 import groovy.json.JsonSlurper
 import java.security.MessageDigest
@@ -26,6 +28,9 @@ import org.eclipse.aether.graph.Dependency
 import org.eclipse.aether.resolution.ArtifactRequest
 import org.eclipse.aether.util.graph.transformer.NoopDependencyGraphTransformer
 import org.eclipse.aether.util.version.GenericVersionScheme
+import com.android.tools.build.jetifier.core.config.ConfigParser
+import com.android.tools.build.jetifier.processor.FileMapping
+import com.android.tools.build.jetifier.processor.Processor
 
 def props = project.properties
 def app = session.projects.find { it.artifactId == (props['aar.app'] ?: 'app') }
@@ -169,11 +174,21 @@ walk(collect(extra, true)) { n ->
     } catch (Exception e) {
         log.debug("aar-fixup: no .aar for ${a}")
     }
+    if (aarFile != null && pom.text.contains('<groupId>com.android.support</groupId>')) {
+        def jetified = new File(outDir, "jetified/${a.groupId}_${a.artifactId}-${a.version}.aar")
+        if (!jetified.exists()) {
+            jetified.parentFile.mkdirs()
+            Processor.getField('Companion').get(null).createProcessor3(ConfigParser.INSTANCE.loadDefaultConfig(), false, false, true, false, true, null)
+                    .transform2([new FileMapping(aarFile, jetified)] as Set, true, false)
+        }
+        aarFile = jetified
+    }
     jars << jar.path
-    if (!jar.exists() || new File(jar.path + '.aar-fixup').exists() == false) {
+    def marker = new File(jar.path + '.aar-fixup')
+    if (!jar.exists() || !marker.exists() || marker.text != String.valueOf(aarFile)) {
         jar.parentFile.mkdirs()
         writeJar(aarFile, jar)
-        new File(jar.path + '.aar-fixup').text = String.valueOf(aarFile)
+        marker.text = String.valueOf(aarFile)
         def remote = new File(jar.parentFile, '_remote.repositories')
         def line = "${jar.name}>="
         if (!remote.exists() || !remote.readLines().contains(line)) remote << "${line}\n"
