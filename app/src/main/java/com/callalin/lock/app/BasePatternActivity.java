@@ -110,19 +110,19 @@ public abstract class BasePatternActivity extends AppCompatActivity implements L
      * pattern.
      */
     @Override
-    public void onPatternCellAdded(List pattern) {
+    public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {
 
     }
 
     @Override
-    public void onPatternDetected(List pattern) {
+    public void onPatternDetected(List<LockPatternView.Cell> pattern) {
        this.handlePatternDetected(pattern);
     }
 
     /**
      * Called with the completed pattern; subclasses decide what a match means.
      */
-    public abstract void handlePatternDetected(List pattern);
+    public abstract void handlePatternDetected(List<LockPatternView.Cell> pattern);
 
     public abstract void handlePatternStart();
 }

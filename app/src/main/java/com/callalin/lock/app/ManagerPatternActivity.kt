@@ -1,5 +1,6 @@
 package com.callalin.lock.app
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.animation.AnimationUtils
@@ -24,6 +25,7 @@ class ManagerPatternActivity : BasePatternActivity() {
      * patterns are ignored.
      */
     private var mode = -1
+    private var requestedMode = -1
     private var firstPattern: String? = null
     private var isConfirming = false
     private var isSettingDecoy = false
@@ -36,6 +38,7 @@ class ManagerPatternActivity : BasePatternActivity() {
 
         intent.extras?.let {
             mode = it.getInt(PatternPreferenceFragment.MODE_KEY, -1)
+            requestedMode = mode
             isSettingDecoy = it.getBoolean("is_setting_decoy_password", false)
         }
 
@@ -84,7 +87,7 @@ class ManagerPatternActivity : BasePatternActivity() {
         messageText.setText(messageRes)
         patternView.setDisplayMode(LockPatternView.DisplayMode.Wrong)
         val shake = AnimationUtils.loadAnimation(this, AnimRes.shake)
-        findViewById<View>(ViewIds.AppUnlockLinearLayout1).startAnimation(shake)
+        findViewById<View>(ViewIds.AppUnlockLinearLayout1)?.startAnimation(shake)
         scheduleReset()
     }
 
@@ -134,7 +137,7 @@ class ManagerPatternActivity : BasePatternActivity() {
                                 // pattern as the primary lock.
                                 AppLockManager.resetPinAndPasscodeLocks()
                             }
-                            setResult(RESULT_OK)
+                            setResult(RESULT_OK, Intent().putExtra(PatternPreferenceFragment.MODE_KEY, requestedMode))
                             scheduleReset()
                             finish()
                         }
@@ -161,7 +164,7 @@ class ManagerPatternActivity : BasePatternActivity() {
             }
             MODE_SET_RAW -> {
                 if (AppLockManager.matchesPrimaryPattern(pattern)) {
-                    setResult(RESULT_OK)
+                    setResult(RESULT_OK, Intent().putExtra(PatternPreferenceFragment.MODE_KEY, requestedMode))
                     // A matching pattern disables both the primary and the decoy pattern.
                     AppLockManager.resetPatternLocks()
                     finish()

@@ -22,7 +22,7 @@ public abstract class PatternCodec
   {
     ArrayList localArrayList = new ArrayList();
     for (byte b : paramArrayOfByte)
-      localArrayList.add(LockPatternView.PatternCell.of(b / 3, b % 3));
+      localArrayList.add(LockPatternView.Cell.of(b / 3, b % 3));
     return localArrayList;
   }
 
@@ -32,7 +32,7 @@ public abstract class PatternCodec
     byte[] arrayOfByte = new byte[i];
     for (int j = 0; j < i; ++j)
     {
-      LockPatternView.PatternCell localPatternCell = (LockPatternView.PatternCell)paramList.get(j);
+      LockPatternView.Cell localPatternCell = (LockPatternView.Cell)paramList.get(j);
       arrayOfByte[j] = (byte)(localPatternCell.getRow() * 3 + localPatternCell.getColumn());
     }
     return arrayOfByte;

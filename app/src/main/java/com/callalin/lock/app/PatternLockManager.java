@@ -37,7 +37,7 @@ public class PatternLockManager extends AbstractLockManager
     byte[] arrayOfByte = new byte[i];
     for (int j = 0; j < i; ++j)
     {
-      LockPatternView.PatternCell localPatternCell = (LockPatternView.PatternCell)paramList.get(j);
+      LockPatternView.Cell localPatternCell = (LockPatternView.Cell)paramList.get(j);
       arrayOfByte[j] = (byte)(localPatternCell.getRow() * 3 + localPatternCell.getColumn());
     }
     return arrayOfByte;

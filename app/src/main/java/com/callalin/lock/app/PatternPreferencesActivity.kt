@@ -30,7 +30,7 @@ class PatternPreferencesActivity : AppCompatActivity() {
         overridePendingTransition(AnimRes.slide_up, AnimRes.do_nothing)
 
         binding = DataBindingUtil.setContentView(this, LayoutRes.activity_pattern_prefer)
-        setSupportActionBar(binding.toolbarLayout.toolbar)
+        setSupportActionBar(binding.layoutToolBar.toolbar)
         getSupportActionBar()!!.apply {
             title = ""
         }
@@ -41,10 +41,10 @@ class PatternPreferencesActivity : AppCompatActivity() {
             .replace(ViewIds.main_fragment, PatternPreferenceFragment())
             .commit()
 
-        binding.toolbarLayout.toolbarTitle.text = getString(StringRes.pattern_lock)
+        binding.layoutToolBar.toolbarTitle.text = getString(StringRes.pattern_lock)
         // Leaving with the back button reports RESULT_OK, not a cancel.
-        binding.toolbarLayout.backButton.setOnClickListener { finishWithOk(it) }
-        binding.toolbarLayout.toolbarTitle.setOnClickListener { onNoOpClick(it) }
+        binding.layoutToolBar.backButton.setOnClickListener { finishWithOk(it) }
+        binding.layoutToolBar.toolbarTitle.setOnClickListener { onNoOpClick(it) }
     }
 
     private fun finishWithOk(view: View) {

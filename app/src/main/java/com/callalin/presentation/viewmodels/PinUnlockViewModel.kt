@@ -4,7 +4,7 @@ import android.app.Application
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import usecase.AttemptLogger
+import breakin.AttemptLogger
 import com.callalin.application.SneakerApplication
 import com.callalin.lock.app.AppLockManager
 import app.resources.StringRes
