@@ -4,7 +4,10 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import app.resources.StringRes
 
 @Composable
 fun BackButtonContent(onBackClick: () -> Unit) {
@@ -15,4 +18,20 @@ fun BackButtonContent(onBackClick: () -> Unit) {
             Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
         },
     )
+}
+
+@Composable
+fun BackIcon() {
+    Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
+}
+
+@Composable
+fun arrowBackIcon() {
+    BackIcon()
+}
+
+/** Title of the biometric lock management screen. */
+@Composable
+fun lockManageTitle() {
+    Text(text = stringResource(StringRes.biometric_lock_title))
 }

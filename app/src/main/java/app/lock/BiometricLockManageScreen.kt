@@ -113,7 +113,7 @@ fun LockManageContent(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            PrimaryBanner(text = stringResource(StringRes.biometric_lock_info_description))
+            PrimaryBanner(message = stringResource(StringRes.biometric_lock_info_description))
             Spacer(modifier = Modifier.height(24.dp))
 
             // Checks run in order: no hardware first, then no enrolled biometrics, and the lock
@@ -126,7 +126,7 @@ fun LockManageContent(
 
                 ContentCard {
                     ClickableListItem(
-                        text = stringResource(StringRes.enroll_biometrics_prompt),
+                        title = stringResource(StringRes.enroll_biometrics_prompt),
                         onClick = { launchBiometricEnrollment(context) }
                     )
                 }

@@ -37,10 +37,10 @@ import androidx.compose.ui.unit.dp
 import com.callalin.activities.lock.CalculatorLockActivity
 import com.callalin.lock.app.AppLockManager
 import com.callalin.presentation.viewmodels.CalculatorLockViewModel
-import components.ClickableListItem
-import components.ContentCard
-import components.PrimaryBanner
-import components.showTitle
+import app.iconchange.SectionTitle
+import app.ui2.ComposeComponents.ClickableListItem
+import app.ui2.ComposeComponents.ContentCard
+import app.ui2.ComposeComponents.PrimaryBanner
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
 import app.resources.StringRes
@@ -157,13 +157,13 @@ fun CalculatorLockScreen(
         ) {
             // INFO BANNER
             PrimaryBanner(
-                text = stringResource(StringRes.calculator_lock_info_description)
+                message = stringResource(StringRes.calculator_lock_info_description)
             )
 
             Spacer(modifier = Modifier.height(24.dp))
 
             // SETTINGS SECTION
-            showTitle(
+            SectionTitle(
                 title = stringResource(StringRes.calculator_lock_settings)
             )
 

@@ -138,7 +138,7 @@ fun CalculatorLockSetupScreen(
                 // Changing the key recreates the keypad and clears its input
                 key(calculatorKey.intValue) {
                     PasscodeScreen(
-                        onInputChange = { newInput ->
+                        onTryUnlock = { newInput ->
                             when (stage.value) {
                                 PasscodeStage.ENTER -> {
                                     // Input shorter than four digits is ignored; longer input is
@@ -198,11 +198,11 @@ fun CalculatorLockSetupScreen(
                             }
                             true
                         },
-                        onClear = { errorMessage.value = null },
+                        onReset = { errorMessage.value = null },
                         modifier = Modifier.fillMaxSize(),
-                        secretNumber = "0000",
-                        fallbackPasscode = "",
-                        source = LockState.SetupState
+                        passcode = "0000",
+                        initialDisplay = "",
+                        lockState = LockState.SetupState
                     )
                 }
             }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.callalin.lock.app.ManagerPatternActivity
 import app.resources.StringRes
-import ui2.ClickableListItem
+import app.ui2.ComposeComponents.ClickableListItem
 import ui.state.PatternLockManageUiState
 
 @Composable

@@ -198,6 +198,6 @@ private fun SettingsRow(
         trailingText = statusText,
         trailingColor = statusColor,
         onClick = onClick,
-        isActive = enabled
+        enabled = enabled
     )
 }

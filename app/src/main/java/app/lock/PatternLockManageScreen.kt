@@ -37,10 +37,10 @@ import com.callalin.lock.app.ManagerPatternActivity
 import com.callalin.presentation.viewmodels.PatternLockManageViewModel
 import org.koin.androidx.compose.koinViewModel
 import app.resources.StringRes
-import ui2.PrimaryBanner
+import app.ui2.ComposeComponents.PrimaryBanner
 import app.iconchange.SectionTitle
-import ui2.SettingsCard
-import ui2.showDialog
+import app.ui2.ComposeComponents.SettingsCard
+import app.ui2.ConfirmDialog.showDialog
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -136,8 +136,8 @@ fun PatternLockManageScreen(
     if (showDisableConfirmDialog) {
         showDialog(
             title = stringResource(StringRes.disable_pattern_lock_title),
-            desc = stringResource(StringRes.disable_lock_warning_message),
-            onDone = {
+            description = stringResource(StringRes.disable_lock_warning_message),
+            onConfirm = {
                 startDisableVerification(
                     context = context,
                     launcher = patternActivityResultLauncher,
@@ -145,11 +145,11 @@ fun PatternLockManageScreen(
                     onShowAuthDialog = { showVerificationDialog = it },
                 )
             },
-            onCancel = {
+            onDismiss = {
                 showDisableConfirmDialog = false
             },
-            doneText = stringResource(StringRes.turn_off),
-            cancelText = stringResource(StringRes.cancel),
+            confirmButtonText = stringResource(StringRes.turn_off),
+            dismissButtonText = stringResource(StringRes.cancel),
         )
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.callalin.lock.app.ManagerPatternActivity
 import app.resources.StringRes
-import ui2.SwitchListItem
+import app.ui2.ComposeComponents.SwitchListItem
 import ui.state.PatternLockManageUiState
 
 @Composable
@@ -36,7 +36,7 @@ fun ColumnScope.PatternToggleCardContent(
     SwitchListItem(
         title = title,
         subtitle = subtitle,
-        isChecked = state.isPatternEnabled,
+        checked = state.isPatternEnabled,
         onCheckedChange = { enabled ->
             if (enabled) {
                 // Switching on launches setup with type 0. The switch follows

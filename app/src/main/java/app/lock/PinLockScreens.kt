@@ -111,8 +111,8 @@ fun PinLockSettingsScreen(
         // when an existing PIN is only being changed.
         PinLockScreen(
             onBackClick = { showChangePinScreen = false },
-            isChangePinSplash = false,
-            onPinEntered = {
+            isDecoy = false,
+            onShowSuccess = {
                 isPinEnabled = true
                 onLockEnabled.invoke()
                 showChangePinScreen = false

@@ -101,12 +101,12 @@ fun PinUnlockScreen(
     ) {
         // The title shows the error first, then instructionOverride, then the default instruction.
         PinKeypad(
-            pinDots = "",
-            title = errorMessage ?: (instructionOverride ?: stringResource(StringRes.pin_lock_unlock_instruction)),
-            isError = errorMessage != null,
+            headerTitle = "",
+            prompt = errorMessage ?: (instructionOverride ?: stringResource(StringRes.pin_lock_unlock_instruction)),
+            showError = errorMessage != null,
             pinLength = enteredPin.length,
             shakeState = flag,
-            onDigitClick = { digit ->
+            onPinKey = { digit ->
                 errorMessage = null
                 if (enteredPin.length < 4) {
                     enteredPin += digit
@@ -117,7 +117,7 @@ fun PinUnlockScreen(
                     }
                 }
             },
-            onBackspaceClick = {
+            onDeleteKey = {
                 errorMessage = null
                 if (enteredPin.isNotEmpty()) {
                     enteredPin = enteredPin.dropLast(1)

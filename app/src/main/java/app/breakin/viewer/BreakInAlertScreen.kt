@@ -52,8 +52,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import app.ui.theme.AppThemeContent
-import app.ui2.SettingsCard
-import app.ui2.SwitchListItem
+import app.ui2.ComposeComponents.SettingsCard
+import app.ui2.ComposeComponents.SwitchListItem
 import app.navigation.Screen
 import app.resources.DrawableRes
 import app.resources.StringRes
@@ -244,7 +244,7 @@ private fun BreakInAlertList(
             SettingsCard {
                 SwitchListItem(
                         title = stringResource(StringRes.enable_break_in_alert),
-                        description = stringResource(StringRes.enable_break_in_alert_desc),
+                        subtitle = stringResource(StringRes.enable_break_in_alert_desc),
                         checked = uiState.isEnabled,
                         onCheckedChange = onEnableSwitchChanged
                     )

@@ -74,7 +74,7 @@ private fun LazyListScope.buildSettingsItems(
             ComposeComponents.SettingsCard {
                 ComposeComponents.SwitchListItem(
                     title = stringResource(id = StringRes.enable_decoy_mode),
-                    description = stringResource(id = StringRes.enable_decoy_mode_desc),
+                    subtitle = stringResource(id = StringRes.enable_decoy_mode_desc),
                     checked = uiState.isDecoyPasswordSet,
                     onCheckedChange = onEnableSwitchChanged
                 )
@@ -95,8 +95,8 @@ private fun LazyListScope.buildSettingsItems(
                         val status = stringResource(id = StringRes.decoy_password_status_set)
                         ComposeComponents.ClickableListItem(
                             title = stringResource(id = StringRes.set_decoy_calculator_password),
-                            description = status,
-                            descriptionColor = MaterialTheme.colorScheme.primary,
+                            subtitle = status,
+                            subtitleColor = MaterialTheme.colorScheme.primary,
                             onClick = onSetPasswordClicked
                         )
                     }
@@ -105,8 +105,8 @@ private fun LazyListScope.buildSettingsItems(
                         val status = stringResource(id = StringRes.decoy_password_status_set)
                         ComposeComponents.ClickableListItem(
                             title = stringResource(id = StringRes.set_decoy_pattern),
-                            description = status,
-                            descriptionColor = MaterialTheme.colorScheme.primary,
+                            subtitle = status,
+                            subtitleColor = MaterialTheme.colorScheme.primary,
                             onClick = onSetPasswordClicked
                         )
                     }
@@ -115,8 +115,8 @@ private fun LazyListScope.buildSettingsItems(
                         val status = stringResource(id = StringRes.decoy_password_status_set)
                         ComposeComponents.ClickableListItem(
                             title = stringResource(id = StringRes.set_decoy_pin),
-                            description = status,
-                            descriptionColor = MaterialTheme.colorScheme.primary,
+                            subtitle = status,
+                            subtitleColor = MaterialTheme.colorScheme.primary,
                             onClick = onSetPasswordClicked
                         )
                     }
