@@ -842,4 +842,10 @@ public abstract class StringRes {
 	public static int your_file_is_uploading = 0x7f110342;
 	public static int your_premium_expired = 0x7f110343;
 	public static int zip_progress = 0x7f110344;
+	public static int break_in_clear_all = 0x7f110900;
+	public static int break_in_clear_title = 0x7f110901;
+	public static int break_in_clear_message = 0x7f110902;
+	public static int break_in_no_attempts = 0x7f110903;
+	public static int break_in_alert_intro = 0x7f110904;
+	public static int break_in_photos_local_note = 0x7f110905;
 }

@@ -90,8 +90,9 @@ object ComposeComponents {
     }
 
     /**
-     * A row that opens something: title, optional subtitle, optional trailing text and an arrow.
-     * A disabled row is dimmed and does not react.
+     * A row that opens something: title, optional subtitle, optional trailing text and an arrow,
+     * or, when hasSwitch is given, a switch showing that state whose toggle calls onClick. A
+     * disabled row is dimmed and does not react.
      */
     @Composable
     fun ClickableListItem(
@@ -104,6 +105,7 @@ object ComposeComponents {
         trailingColor: Color = Color.Unspecified,
         enabled: Boolean = true,
         showDivider: Boolean = false,
+        hasSwitch: Boolean? = null,
     ) {
         Column(modifier = modifier.fillMaxWidth()) {
             Row(
@@ -147,11 +149,15 @@ object ComposeComponents {
                     )
                     Spacer(Modifier.width(4.dp))
                 }
-                Icon(
-                    imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
-                    contentDescription = null,
-                    tint = MaterialTheme.colorScheme.onSurfaceVariant,
-                )
+                if (hasSwitch != null) {
+                    Switch(checked = hasSwitch, onCheckedChange = { onClick() }, enabled = enabled)
+                } else {
+                    Icon(
+                        imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
+                        contentDescription = null,
+                        tint = MaterialTheme.colorScheme.onSurfaceVariant,
+                    )
+                }
             }
             if (showDivider) {
                 HorizontalDivider(

@@ -10,7 +10,7 @@ import app.helper.MmkvPrefs
 class FingerprintLockManager(private var application: Application) : AbstractFingerprintLock() {
     private val biometricAuth = BiometricAuthUtil(application)
 
-    companion object
+    companion object {}
 
     override fun authenticateWithBiometric(
         activity: AppCompatActivity,

@@ -2,10 +2,10 @@ package com.callalin.presentation.viewmodels
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import domain.ClearBreakInAttemptsUseCase
-import domain.EnableBreakInAlertUseCase
-import domain.GetBreakInAlertStatusUseCase
-import domain.GetBreakInAttemptsUseCase
+import com.callalin.domain.usecases.ClearBreakInAttemptsUseCase
+import com.callalin.domain.usecases.EnableBreakInAlertUseCase
+import com.callalin.domain.usecases.GetBreakInAlertStatusUseCase
+import com.callalin.domain.usecases.GetBreakInAttemptsUseCase
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow

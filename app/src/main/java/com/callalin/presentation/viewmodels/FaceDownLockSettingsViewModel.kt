@@ -69,7 +69,7 @@ class FaceDownLockSettingsViewModel(
                 isLoading = false,
                 isEnabled = enabled,
                 availableApps = availableApps,
-                selectedApp = if (enabled) selectedApp else FacedownApp.NONE
+                selectedApp = if (enabled) selectedApp ?: FacedownApp.NONE else FacedownApp.NONE
             )
         }.catch { e ->
             Log.e("FaceDownLockVM", "Error collecting settings state", e)

@@ -79,7 +79,7 @@ class PinUnlockViewModel(
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onCleared() {
         super.onCleared()
