@@ -848,4 +848,7 @@ public abstract class StringRes {
 	public static int break_in_no_attempts = 0x7f110903;
 	public static int break_in_alert_intro = 0x7f110904;
 	public static int break_in_photos_local_note = 0x7f110905;
+	public static int password_reset_send_code = 0x7f110906;
+	public static int password_reset_verify = 0x7f110907;
+	public static int password_reset_resend_in = 0x7f110908;
 }

@@ -23,8 +23,8 @@ class SendCodePresenter(iSendCodeView: ISendCodeView, context: Context) : ISendC
         val request: UserCheckCodeRequest = UserCheckCodeRequest()
         request.account = account
         request.checkCode = code
-        network.ApiClient.getService().checkCode(request).enqueue(object : Callback<ApiResponse> {
-            override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
+        network.ApiClient.getService().checkCode(request).enqueue(object : Callback<ApiResponse<*>> {
+            override fun onResponse(call: Call<ApiResponse<*>>, response: Response<ApiResponse<*>>) {
                 // A null body covers both an empty reply and an unsuccessful HTTP status, so it
                 // gets the generic network message. A non-null body that is not a success shows
                 // the server's msg.
@@ -39,7 +39,7 @@ class SendCodePresenter(iSendCodeView: ISendCodeView, context: Context) : ISendC
                 }
             }
 
-            override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
+            override fun onFailure(call: Call<ApiResponse<*>>, t: Throwable) {
                 view.onCodeCheckError(context.getString(StringRes.network_not_good))
             }
         })
@@ -53,8 +53,8 @@ class SendCodePresenter(iSendCodeView: ISendCodeView, context: Context) : ISendC
 
         val request: SendCodeRequest = SendCodeRequest()
         request.account = account
-        ApiClient.getService().sendCheckCode(request).enqueue(object : Callback<ApiResponse> {
-            override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
+        ApiClient.getService().sendCheckCode(request).enqueue(object : Callback<ApiResponse<*>> {
+            override fun onResponse(call: Call<ApiResponse<*>>, response: Response<ApiResponse<*>>) {
                 if (response.body() != null && response.body()!!.isSuccess) {
                     view.onCodeSentSuccess()
                 } else {
@@ -66,7 +66,7 @@ class SendCodePresenter(iSendCodeView: ISendCodeView, context: Context) : ISendC
                 }
             }
 
-            override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
+            override fun onFailure(call: Call<ApiResponse<*>>, t: Throwable) {
                 view.onCodeCheckError(context.getString(StringRes.network_not_good))
             }
         })

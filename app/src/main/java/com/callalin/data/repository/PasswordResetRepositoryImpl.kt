@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.withContext
-import wc.ApiResult
+import api.ApiResult
 import app.resources.StringRes
 import app.helper.AppUtils
 import app.passwordreset.PasswordResetOption

@@ -2,7 +2,7 @@ package com.callalin.domain.repository
 
 import app.passwordreset.PasswordResetOption
 import kotlinx.coroutines.flow.Flow
-import wc.ApiResult
+import api.ApiResult
 
 interface PasswordResetRepository {
     // Get available password reset options

@@ -29,7 +29,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 /**
  * Hosts the password reset screen and runs the biometric step for it. The view model decides when
  * biometrics are needed, and this activity reports each outcome back to it. The activity finishes
- * with RESULT_OK only after a Completed event. Back and Cancelled both finish it with
+ * with RESULT_OK only after a NavigateNext event (the user is verified); back finishes it with
  * RESULT_CANCELED.
  */
 class PasswordResetActivity : BaseComposeActivity(),
@@ -89,15 +89,11 @@ class PasswordResetActivity : BaseComposeActivity(),
                 lifecycleScope.launch {
                     viewModel.eventFlow.collectLatest { event ->
                         when (event) {
-                            is PasswordResetEvent.Completed -> {
+                            is PasswordResetEvent.NavigateNext -> {
                                 setResult(Activity.RESULT_OK)
                                 finish()
                             }
-                            is PasswordResetEvent.Cancelled -> {
-                                setResult(Activity.RESULT_CANCELED)
-                                finish()
-                            }
-                            is PasswordResetEvent.BiometricRequested -> {
+                            is PasswordResetEvent.StartBiometric -> {
                                 AnalyticsTracker.logEvent("password_reset_biometrics")
                                 // Every availability state ends in a call on the view model: a
                                 // real prompt, an error code, or a dialog button. The view model
@@ -196,22 +192,22 @@ class PasswordResetActivity : BaseComposeActivity(),
                             is PasswordResetEvent.ShowMessage -> {
                                 // A resId of 0 means there is no string resource. In that case,
                                 // text must be non-null or the next line throws.
-                                val message = if (event.resId != 0) {
-                                    getString(event.resId)
+                                val message = if (event.messageRes != 0) {
+                                    getString(event.messageRes)
                                 } else {
-                                    event.text
+                                    event.message
                                 }
                                 Toast.makeText(this@PasswordResetActivity, message!!, Toast.LENGTH_LONG).show()
                             }
-                            is PasswordResetEvent.ShowHelpDialog -> {
+                            is PasswordResetEvent.ShowMessageRes -> {
                                 AlertDialog.Builder(this@PasswordResetActivity)
                                     .setTitle(StringRes.account_verification_help_dialog_title)
-                                    .setMessage(event.message)
+                                    .setMessage(event.messageRes)
                                     .setPositiveButton(StringRes.get_it) { di, _ -> di.dismiss() }
                                     .setIcon(DrawableRes.ic_help_outline_black_24dp)
                                     .show()
                             }
-                            is PasswordResetEvent.ContactSupport -> {
+                            is PasswordResetEvent.Fallback -> {
                                 // Shows a contact dialog and does not change the reset flow.
                                 ContactDialogHelper.showContactDialog(this@PasswordResetActivity)
                             }
