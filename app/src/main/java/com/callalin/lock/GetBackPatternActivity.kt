@@ -77,7 +77,7 @@ class GetBackPatternActivity : BaseActivity(), OnClickListener, ISendCodeView {
 
         // With a cached account, the field shows only a masked copy and is locked; getAccount then
         // returns the cached value, never the masked text.
-        account = UserHelper.getCachedAccount(mActivity)
+        account = UserHelper.getCachedAccount(mActivity) ?: ""
         if (!TextUtils.isEmpty(account)) {
             binding.accountEdit.setText(AppUtils.maskAccount(account))
             binding.accountEdit.background = null

@@ -8,7 +8,7 @@ import ce.TaskCategory
 class SelectItemAction(private val viewModel: WatchTowerViewModel, private val category: TaskCategory) :
     () -> Unit {
     fun onSelected() {
-        viewModel.toggleCategory(key = category.key)
+        viewModel.toggleCategory(categoryId = category.id)
     }
 
     override fun invoke() {

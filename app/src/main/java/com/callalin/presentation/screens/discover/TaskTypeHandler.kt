@@ -49,7 +49,7 @@ class TaskTypeHandler(
                 AnalyticsTracker.logEvent("watchtower_enable_decoy_mode")
                 // Without decoy mode available, the task falls back to the lock settings activity.
                 // The same event is still logged.
-                if (readBadgeUiState(state = state).isDecoyModeAvailable) {
+                if (readBadgeUiState(state = state).isAnyLockEnabled) {
                     DecoyModeSettingsActivity::class.java
                 } else {
                     LockSettingActivity::class.java

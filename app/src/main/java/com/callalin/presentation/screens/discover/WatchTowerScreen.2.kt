@@ -37,7 +37,7 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import model.ScoreInfo
+import ce.ScoreInfo
 import app.resources.StringRes
 import app.ui.theme.Dimens
 
@@ -87,15 +87,15 @@ fun ScoreCard(
     Card(
         modifier = modifier
             .fillMaxWidth(),
-        shape = RoundedCornerShape(Dimens.cardCornerRadius),
+        shape = RoundedCornerShape(Dimens.radius16),
         colors = CardDefaults.cardColors(
             containerColor = MaterialTheme.colorScheme.surface
         ),
-        elevation = CardDefaults.cardElevation(defaultElevation = Dimens.cardElevation)
+        elevation = CardDefaults.cardElevation(defaultElevation = Dimens.gap4)
     ) {
         Column(
             modifier = Modifier
-                .padding(horizontal = Dimens.cardPadding)
+                .padding(horizontal = Dimens.inset16)
                 .padding(top = 30.dp, bottom = 24.dp),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
@@ -103,7 +103,7 @@ fun ScoreCard(
             // ── Score Gauge ───────────────────────
             ScoreGauge(scoreInfo = scoreInfo)
 
-            Spacer(modifier = Modifier.height(Dimens.spacingSmall))
+            Spacer(modifier = Modifier.height(Dimens.spacing8))
             
             // ── Level Badge ─────────────────────────────────────
             Box {
@@ -116,19 +116,19 @@ fun ScoreCard(
                             scaleY = levelScaleAnim
                         )
                         .clickable(onClick = onBadgeIconClick)
-                        .padding(vertical = Dimens.spacingExtraSmall),
+                        .padding(vertical = Dimens.spacing4),
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Icon(
-                        imageVector = scoreInfo.levelIcon(),
+                        imageVector = scoreInfo.levelIcon,
                         contentDescription = stringResource(StringRes.security_level_icon_description),
-                        modifier = Modifier.size(Dimens.iconSize),
+                        modifier = Modifier.size(Dimens.width24),
                         tint = MaterialTheme.colorScheme.primary
                     )
-                    Spacer(modifier = Modifier.width(Dimens.spacingSmall))
+                    Spacer(modifier = Modifier.width(Dimens.spacing8))
                     Text(
-                        text = scoreInfo.levelName(),
+                        text = scoreInfo.levelName,
                         color = MaterialTheme.colorScheme.primary,
                         fontWeight = FontWeight.Bold,
                         style = MaterialTheme.typography.titleLarge
@@ -142,7 +142,7 @@ fun ScoreCard(
                     // the icon or text.
                     Box(
                         modifier = Modifier
-                            .padding(top = Dimens.spacingExtraSmall, end = Dimens.spacingExtraSmall)
+                            .padding(top = Dimens.spacing4, end = Dimens.spacing4)
                             .offset(x = 4.dp, y = (-4).dp)
                             .size(8.dp)
                             .background(Color.Red, CircleShape)
@@ -152,7 +152,7 @@ fun ScoreCard(
                 }
             }
 
-            Spacer(modifier = Modifier.height(Dimens.spacingMedium))
+            Spacer(modifier = Modifier.height(Dimens.spacing16))
 
             // ── Bottom Row: completed | todo ───────────
              Row(
@@ -162,19 +162,19 @@ fun ScoreCard(
                  verticalAlignment = Alignment.Top
              ) {
                  // Completed
-                 labelChip(
-                     count = scoreInfo.completedCount,
+                 countChip(
+                     count = scoreInfo.completedTasks,
                      label = stringResource(StringRes.status_completed),
-                     completed = true
+                     done = true
                  )
 
-                 Spacer(modifier = Modifier.width(Dimens.spacingMedium))
+                 Spacer(modifier = Modifier.width(Dimens.spacing16))
 
                  // To do
-                 labelChip(
-                     count = scoreInfo.todoCount,
+                 countChip(
+                     count = scoreInfo.remainingTasks,
                      label = stringResource(StringRes.status_todo),
-                     completed = false
+                     done = false
                  )
              }
         }

@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateHandle
 import androidx.navigation.NavController
-import model.BadgeUiState
+import ce.BadgeUiState
 
 private fun readScoreState(state: State<BadgeUiState>): BadgeUiState = state.value
 

@@ -112,7 +112,7 @@ fun ScoreGauge(
  * 根据特权等级动态返回对应的品牌色
  */
 @Composable
-private fun tierColor(level: BadgeStatus): Color {
+internal fun tierColor(level: BadgeStatus): Color {
     val settings = LocalDashboardColors.current
     // The when is exhaustive over BadgeStatus, so a new status needs its own color here.
     return when (level) {
@@ -148,7 +148,7 @@ private fun drawGauge(
 
     val strokeWidth = with(canvas) { Dimens.inset24.toPx() }
     val tickLength = with(canvas) { Dimens.inset8.toPx() }
-    val shortTickLength = with(canvas) { Dimens.shortTick.toPx() }
+    val shortTickLength = with(canvas) { Dimens.inset4.toPx() }
     val pointerBaseWidth = with(canvas) { Dimens.inset16.toPx() }
     val pointerHeight = with(canvas) { Dimens.inset8.toPx() }
 

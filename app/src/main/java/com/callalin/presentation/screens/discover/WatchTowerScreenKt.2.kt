@@ -48,9 +48,9 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.resources.StringRes
 import app.ui.theme.Dimens
-import model.Task
-import model.TaskId
-import model.TaskStatus
+import ce.Task
+import ce.TaskId
+import ce.TaskStatus
 import kotlinx.coroutines.delay
 
 @Composable
@@ -153,7 +153,7 @@ fun TaskRow(
                 ),
             verticalAlignment = Alignment.CenterVertically
         ) {
-                StatusIcon(task.status)
+                labelChip(task.status)
                 Spacer(modifier = Modifier.width(Dimens.spacing16))
                 Column(
                     modifier = Modifier.weight(1f),
@@ -161,7 +161,7 @@ fun TaskRow(
                     horizontalAlignment = Alignment.Start
                 ) {
                     Text(
-                        text = stringResource(task.titleRes),
+                        text = stringResource(task.nameRes),
                         color = if (task.status == TaskStatus.DONE && !isCurrentTask) {
                             MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.7f)
                         } else MaterialTheme.colorScheme.onSurface,

@@ -21,7 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
-import model.TaskStatus
+import ce.TaskStatus
 import app.ui.theme.Dimens
 import app.ui.theme.LocalDashboardColors
 
@@ -42,7 +42,7 @@ fun countChip(
                 else LocalDashboardColors.current.statusTodoContainer,
                 CircleShape,
             )
-            .padding(Dimens.chipHorizontalPadding, Dimens.chipVerticalPadding),
+            .padding(Dimens.inset8, Dimens.inset4),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // A null description marks the icon as decorative for accessibility services, since the
@@ -50,11 +50,11 @@ fun countChip(
         Icon(
             imageVector = if (done) Icons.Default.CheckCircle else Icons.Default.Schedule,
             contentDescription = null,
-            modifier = Modifier.size(Dimens.chipIconSize),
+            modifier = Modifier.size(Dimens.width16),
             tint = if (done) LocalDashboardColors.current.statusCompletedContent
             else LocalDashboardColors.current.statusTodoContent,
         )
-        Spacer(modifier = Modifier.width(Dimens.chipIconSpacing))
+        Spacer(modifier = Modifier.width(Dimens.spacing4))
         // The count is printed as given, with no pluralisation or range check: count 1 with label
         // "tasks" shows "1 tasks".
         Text(

@@ -50,7 +50,8 @@ import nl.dionsegijn.konfetti.core.emitter.Emitter
 import org.koin.androidx.compose.koinViewModel
 import app.resources.StringRes
 import app.ui.theme.Dimens
-import watchtower.TaskType
+import ce.TaskId
+import ce.TaskStatus
 
 @Composable
 fun WatchTowerScreen(
@@ -67,18 +68,18 @@ fun WatchTowerScreen(
     val activityResultLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { _: ActivityResult ->
-        viewModel.loadData(context)
+        viewModel.refreshProgress(context)
     }
 
     // Keyed on Unit, so this runs once each time the screen enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) {
         AnalyticsTracker.logEvent("watchtower_page")
-        viewModel.loadData(context)
+        viewModel.refreshProgress(context)
     }
 
-    LaunchedEffect(uiState.levelChanged) {
-        if (uiState.levelChanged) {
+    LaunchedEffect(uiState.levelJustChanged) {
+        if (uiState.levelJustChanged) {
             AppUtils.logTagged("WatchTowerScreen", "Level changed, showing confetti")
             showConfetti = true
         }
@@ -92,7 +93,7 @@ fun WatchTowerScreen(
         // Reload the data whenever the screen comes back to the foreground
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME) {
-                viewModel.loadData(context)
+                viewModel.refreshProgress(context)
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
@@ -101,8 +102,8 @@ fun WatchTowerScreen(
         }
     }
 
-    LaunchedEffect(uiState.levelChanged) {
-        if (uiState.levelChanged) {
+    LaunchedEffect(uiState.levelJustChanged) {
+        if (uiState.levelJustChanged) {
             AppUtils.logTagged("WatchTowerScreen", "Level changed, showing confetti")
             showConfetti = true
         }
@@ -111,8 +112,8 @@ fun WatchTowerScreen(
     // A new feedback value restarts this effect and cancels the pending delay, so the 2500 ms
     // always counts from the latest feedback. Clearing it to null reruns the effect, which then
     // does nothing.
-    LaunchedEffect(uiState.completionFeedback) {
-        if (uiState.completionFeedback != null) {
+    LaunchedEffect(uiState.newlyCompletedTaskId) {
+        if (uiState.newlyCompletedTaskId != null) {
             delay(2500L)
             viewModel.clearCompletionFeedback()
             AppUtils.logTagged("WatchTowerScreen", "Cleared completion feedback state after delay")
@@ -121,8 +122,8 @@ fun WatchTowerScreen(
 
     // The flag is cleared after 2500 ms, later than the 2000 ms confetti timer. The confetti runs
     // on its own state, so clearing the flag does not hide it.
-    LaunchedEffect(uiState.levelChanged) {
-        if (uiState.levelChanged) {
+    LaunchedEffect(uiState.levelJustChanged) {
+        if (uiState.levelJustChanged) {
             delay(2500L)
             viewModel.clearLevelChange()
             AppUtils.logTagged("WatchTowerScreen", "Cleared level change flag after delay")
@@ -153,18 +154,18 @@ fun WatchTowerScreen(
             contentWindowInsets = WindowInsets(0, 0, 0, 0)
         ) { innerPadding ->
             if (uiState.isLoading) {
-                WatchTowerLoading(
+                TaskProgressCard(
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(innerPadding)
-                        .padding(horizontal = Dimens.paddingHorizontal)
-                        .padding(top = Dimens.spacingLarge / 4)
+                        .padding(horizontal = Dimens.inset16)
+                        .padding(top = Dimens.spacing24 / 4)
                 )
             } else if (uiState.error != null) {
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .height(Dimens.headerHeight + Dimens.spacingLarge),
+                        .height(Dimens.width180 + Dimens.spacing24),
                     contentAlignment = Alignment.Center
                 ) {
                     Text(
@@ -178,23 +179,22 @@ fun WatchTowerScreen(
                 // This state lives inside the else branch, so it resets to null whenever the
                 // loading or error branch is shown. It is refilled by the effect below after the
                 // list first appears.
-                var firstIncompleteTaskType by remember { mutableStateOf<TaskType?>(null) }
+                var firstIncompleteTaskId by remember { mutableStateOf<TaskId?>(null) }
 
                 LaunchedEffect(uiState.tasks) {
-                    // Matching is by type, so every task of that type is highlighted. The result
-                    // is null when the list is empty or every task is complete, and then nothing
-                    // is highlighted.
-                    firstIncompleteTaskType = uiState.tasks.firstOrNull { !it.isCompleted }?.type
+                    // The first check not yet done is highlighted. The result is null when the
+                    // list is empty or every check is done, and then nothing is highlighted.
+                    firstIncompleteTaskId = uiState.tasks.firstOrNull { it.status != TaskStatus.DONE }?.id
                 }
 
                 LazyColumn(
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(innerPadding)
-                        .padding(horizontal = Dimens.paddingHorizontal),
+                        .padding(horizontal = Dimens.inset16),
                     contentPadding = PaddingValues(
-                        top = Dimens.spacingLarge / 4,
-                        bottom = Dimens.spacingLarge
+                        top = Dimens.spacing24 / 4,
+                        bottom = Dimens.spacing24
                     )
                 ) {
                     item {
@@ -205,7 +205,7 @@ fun WatchTowerScreen(
                         )
                     }
                     item {
-                        TasksTitle()
+                        TaskListTitleRow()
                     }
                     // Keys must be unique, because LazyColumn throws on a duplicate key.
                     items(uiState.tasks, key = { it.id }) { task ->
@@ -213,7 +213,7 @@ fun WatchTowerScreen(
                             task = task,
                             viewModel = viewModel,
                             uiState = uiState,
-                            isHighlighted = task.type == firstIncompleteTaskType,
+                            isHighlighted = task.id == firstIncompleteTaskId,
                             navController = navController,
                             context = context,
                             activityResultLauncher = activityResultLauncher
@@ -239,7 +239,7 @@ fun WatchTowerScreen(
         if (showBadgeDialog) {
             showBadgesDialog(
                 badges = uiState.badges,
-                onDismiss = { showBadgeDialog = false }
+                onDismissRequest = { showBadgeDialog = false }
             )
         }
     }

@@ -29,8 +29,9 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import model.TaskCategory
-import model.TaskId
+import ce.TaskCategory
+import ce.TaskId
+import ce.TaskStatus
 import app.resources.StringRes
 import app.ui.theme.Dimens
 
@@ -92,7 +93,7 @@ fun TaskCategorySection(
                 // The counter turns primary only when category.isDone; otherwise it stays muted,
                 // whatever the completed count.
                 val textColor =
-                    if (category.isDone) {
+                    if (category.allDone) {
                         MaterialTheme.colorScheme.primary
                     } else {
                         MaterialTheme.colorScheme.onSurfaceVariant
@@ -100,7 +101,7 @@ fun TaskCategorySection(
                 // The counter shows completed over total, for example "3/5". No bounds are
                 // enforced here, so the text shows whatever values the category holds.
                 Text(
-                    text = "${category.completed}/${category.total}",
+                    text = "${category.tasks.count { it.status == TaskStatus.DONE }}/${category.tasks.size}",
                     modifier =
                         Modifier
                             .background(

@@ -22,7 +22,7 @@ class WatchTowerStatusItem(
 
     @Composable
     fun LazyItemScope.renderItem() {
-        val score = readBadgeUiState(state = state).score
+        val score = readBadgeUiState(state = state).scoreInfo
         // A null score shows a spinner in a box of fixed height, Dimens.width140 plus
         // Dimens.inset24, in place of the card.
         if (score == null) {
@@ -36,10 +36,10 @@ class WatchTowerStatusItem(
             }
         } else {
             ScoreCard(
-                score = score,
-                isHighlighted = readBadgeUiState(state = state).isHighlighted,
-                isCompact = readBadgeUiState(state = state).isCompact,
-                onClick = { onBadgeClicked(model, showBadgeDialog) },
+                scoreInfo = score,
+                triggerLevelUp = readBadgeUiState(state = state).levelJustChanged,
+                showBadgeIndicator = readBadgeUiState(state = state).hasNewBadge,
+                onBadgeIconClick = { onBadgeClicked(model, showBadgeDialog) },
             )
         }
         // The spacer is added after both the spinner and the card.

@@ -91,7 +91,7 @@ class WatchTowerViewModel : ViewModel(), KoinComponent {
      */
     fun markBadgesSeen() {
         if (_uiState.value.hasNewBadge) {
-            AppUtils.log("WatchTowerVM", "Marking badges as seen.")
+            AppUtils.logTagged("WatchTowerVM", "Marking badges as seen.")
             _uiState.update { it.copy(hasNewBadge = false) }
         }
     }
@@ -229,7 +229,7 @@ class WatchTowerViewModel : ViewModel(), KoinComponent {
                     previousBadgeStatusMap[it.name] == BadgeStatus.LOCKED &&
                         it.status != BadgeStatus.LOCKED
                 }
-            AppUtils.log(
+            AppUtils.logTagged(
                 "WatchTowerVM",
                         "Refresh complete. Level: $newLevelName (Changed: $leveledUp), New Badge: $badgeUnlockedSinceLastCheck, Score: $completedPoints, NewlyCompleted: $finalTaskJustCompletedId",
             )
@@ -522,14 +522,14 @@ class WatchTowerViewModel : ViewModel(), KoinComponent {
         if (_uiState.value.newlyCompletedTaskId != null ||
             _uiState.value.pointsEarnedForLastTask != null
         ) {
-            AppUtils.log("WatchTowerVM", "Clearing completion feedback.")
+            AppUtils.logTagged("WatchTowerVM", "Clearing completion feedback.")
             _uiState.update { it.copy(newlyCompletedTaskId = null, pointsEarnedForLastTask = null) }
         }
     }
 
     fun clearLevelChange() {
         if (_uiState.value.levelJustChanged) {
-            AppUtils.log("WatchTowerVM", "Clearing level change flag.")
+            AppUtils.logTagged("WatchTowerVM", "Clearing level change flag.")
             _uiState.update { it.copy(levelJustChanged = false) }
         }
     }
