@@ -17,8 +17,10 @@ abstract class AbstractFingerprintLock {
 
     abstract fun disableFingerprintLock(): Boolean
 
+    /** The device has biometric hardware (whether or not anything is enrolled). */
     abstract fun isFingerprintAvailable(): Boolean
 
+    /** A biometric is enrolled and a prompt can be shown now. */
     abstract fun hasEnrolledFingerprints(): Boolean
 
     abstract fun isFingerprintLockEnabled(): Boolean

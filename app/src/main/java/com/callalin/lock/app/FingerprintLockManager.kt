@@ -39,11 +39,11 @@ class FingerprintLockManager(private var application: Application) : AbstractFin
     }
 
     override fun isFingerprintAvailable(): Boolean {
-        return biometricAuth.isAvailable()
+        return biometricAuth.isSupported()
     }
 
     override fun hasEnrolledFingerprints(): Boolean {
-        return biometricAuth.isSupported()
+        return biometricAuth.isAvailable()
     }
 
     override fun isFingerprintLockEnabled(): Boolean {

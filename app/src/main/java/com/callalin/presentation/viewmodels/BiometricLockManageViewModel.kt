@@ -48,8 +48,8 @@ class BiometricLockManageViewModel : ViewModel(), KoinComponent {
 
     fun refreshLockState(context: Context) {
         viewModelScope.launch {
-            val hardwareSupported = AppLockManager.hasEnrolledFingerprints()
-            val isEnrolled = AppLockManager.isFingerprintAvailable()
+            val hardwareSupported = AppLockManager.isFingerprintAvailable()
+            val isEnrolled = AppLockManager.hasEnrolledFingerprints()
             val isAppEnabled = AppLockManager.isFingerprintLockEnabled()
 
             // The toggle reads on only when the stored flag and both fingerprint checks are true,
