@@ -13,7 +13,22 @@ import com.callalin.lock.app.FingerprintLockManager
 import com.callalin.lock.app.LockController
 import com.callalin.lock.app.PatternLockManager
 import com.callalin.lock.app.PinLockManager
+import app.helper.PreferenceHelper
+import com.callalin.data.datasource.camera.CameraDataSource
+import com.callalin.data.datasource.local.db.BreakInDatabase
+import com.callalin.data.repository.breakin.BreakInRepositoryImpl
+import com.callalin.domain.usecases.ClearBreakInAttemptsUseCase
+import com.callalin.domain.usecases.EnableBreakInAlertUseCase
+import com.callalin.domain.usecases.GetBreakInAlertStatusUseCase
+import com.callalin.domain.usecases.GetBreakInAttemptsUseCase
+import com.callalin.presentation.screens.discover.WatchTowerViewModel
+import com.callalin.presentation.viewmodels.BiometricLockManageViewModel
+import com.callalin.presentation.viewmodels.BreakInAlertSettingsViewModel
+import com.callalin.presentation.viewmodels.BreakInSharedViewModel
 import com.callalin.presentation.viewmodels.CalculatorLockViewModel
+import com.callalin.presentation.viewmodels.DecoyModeSettingsViewModel
+import com.callalin.presentation.viewmodels.LockSettingViewModel
+import com.callalin.presentation.viewmodels.PatternLockManageViewModel
 import com.callalin.presentation.viewmodels.PinLockViewModel
 import com.callalin.presentation.viewmodels.PinUnlockViewModel
 import org.koin.android.ext.koin.androidApplication
@@ -23,8 +38,7 @@ import org.koin.core.scope.Scope
 import org.koin.dsl.module
 
 /**
- * Definitions resolve lazily on first get, so their order here doesn't matter. BreakInRepository
- * must be declared in another loaded module, or resolving AttemptLogger fails.
+ * Definitions resolve lazily on first get, so their order here doesn't matter.
  */
 val lockModule: Module = module { configureLockModule(this) }
 
@@ -69,6 +83,25 @@ private fun configureLockModule(module: Module) {
     module.factory<PinUnlockViewModel> { params ->
         createPinUnlockViewModel(scope = this, params = params)
     }
+    // The lock settings screens' view models take what they need from AppLockManager.
+    module.factory<LockSettingViewModel> { LockSettingViewModel() }
+    module.factory<BiometricLockManageViewModel> { BiometricLockManageViewModel() }
+    module.factory<PatternLockManageViewModel> { PatternLockManageViewModel() }
+    module.factory<DecoyModeSettingsViewModel> { DecoyModeSettingsViewModel() }
+    module.factory<WatchTowerViewModel> { WatchTowerViewModel() }
+    // Break-in alert: the attempts live in breakin_db, the photos come from the front camera.
+    module.single<BreakInRepository> { params ->
+        createBreakInRepository(scope = this, params = params)
+    }
+    module.factory { GetBreakInAlertStatusUseCase(get()) }
+    module.factory { EnableBreakInAlertUseCase(get()) }
+    module.factory { GetBreakInAttemptsUseCase(get()) }
+    module.factory { ClearBreakInAttemptsUseCase(get()) }
+    // One instance, so the settings screen and the photo viewer see the same attempts.
+    module.single<BreakInSharedViewModel> { BreakInSharedViewModel() }
+    module.factory<BreakInAlertSettingsViewModel> {
+        BreakInAlertSettingsViewModel(get(), get(), get(), get(), get())
+    }
 }
 
 private fun createSecurityRepository(scope: Scope, params: ParametersHolder): SecurityRepository {
@@ -109,6 +142,15 @@ private fun provideLockSession(scope: Scope, params: ParametersHolder): AppLockM
 private fun createBreakInGuard(scope: Scope, params: ParametersHolder): AttemptLogger {
     val breakInRepository: BreakInRepository = scope.get()
     return AttemptLogger(breakInRepository = breakInRepository)
+}
+
+private fun createBreakInRepository(scope: Scope, params: ParametersHolder): BreakInRepository {
+    val context: Context = scope.get()
+    return BreakInRepositoryImpl(
+        BreakInDatabase.getInstance(context).breakInAttemptDao(),
+        CameraDataSource(context),
+        PreferenceHelper.getInstance(),
+    )
 }
 
 private fun createPinLockViewModel(scope: Scope, params: ParametersHolder): PinLockViewModel {
