@@ -14,6 +14,18 @@ import com.callalin.lock.app.LockController
 import com.callalin.lock.app.PatternLockManager
 import com.callalin.lock.app.PinLockManager
 import app.helper.PreferenceHelper
+import com.callalin.data.datasource.FaceDownLockLocalDataSource
+import com.callalin.data.repository.FaceDownLockRepositoryImpl
+import com.callalin.domain.repository.FaceDownLockRepository
+import com.callalin.domain.usecases.GetFaceDownLockEnabledUseCase
+import com.callalin.domain.usecases.GetSelectedFaceDownAppUseCase
+import com.callalin.domain.usecases.SetFaceDownLockEnabledUseCase
+import com.callalin.domain.usecases.SetSelectedFaceDownAppUseCase
+import com.callalin.presentation.viewmodels.FaceDownLockSettingsViewModel
+import facedown.GetFaceDownLockEnabledUseCaseImpl
+import facedown.GetSelectedFaceDownAppUseCaseImpl
+import facedown.SetFaceDownLockEnabledUseCaseImpl
+import facedown.SetSelectedFaceDownAppUseCaseImpl
 import com.callalin.data.datasource.camera.CameraDataSource
 import com.callalin.data.datasource.local.db.BreakInDatabase
 import com.callalin.data.repository.breakin.BreakInRepositoryImpl
@@ -102,6 +114,14 @@ private fun configureLockModule(module: Module) {
     module.factory<BreakInAlertSettingsViewModel> {
         BreakInAlertSettingsViewModel(get(), get(), get(), get(), get())
     }
+    // Face-down quick exit: its settings live in a DataStore; the monitoring service reads the
+    // chosen app through the same use case.
+    module.single<FaceDownLockRepository> { FaceDownLockRepositoryImpl(FaceDownLockLocalDataSource(get())) }
+    module.factory<GetFaceDownLockEnabledUseCase> { GetFaceDownLockEnabledUseCaseImpl(get()) }
+    module.factory<SetFaceDownLockEnabledUseCase> { SetFaceDownLockEnabledUseCaseImpl(get()) }
+    module.factory<GetSelectedFaceDownAppUseCase> { GetSelectedFaceDownAppUseCaseImpl(get()) }
+    module.factory<SetSelectedFaceDownAppUseCase> { SetSelectedFaceDownAppUseCaseImpl(get()) }
+    module.factory<FaceDownLockSettingsViewModel> { FaceDownLockSettingsViewModel(get(), get(), get(), get()) }
 }
 
 private fun createSecurityRepository(scope: Scope, params: ParametersHolder): SecurityRepository {
