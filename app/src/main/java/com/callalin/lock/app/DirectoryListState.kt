@@ -1,6 +1,6 @@
 package com.callalin.lock.app
 
-/** Which vault the albums come from: the normal one, or the one a decoy unlock opens. */
+/** Which album list the vault shows: the real one, or the decoy one opened by a decoy password. */
 enum class DirectoryListState {
     NORMAL,
     DECOY
