@@ -20,7 +20,6 @@ class DecryptingFetcher(
   private val options: Options,
 ) : Fetcher {
 
-  companion object
 
   override suspend fun fetch(): SourceResult? {
 

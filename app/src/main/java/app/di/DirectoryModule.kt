@@ -1,7 +1,6 @@
 package app.di
 
 import app.file.FileModel
-import app.file.presenter.FilePresenterFactory
 import com.callalin.data.repository.directory.DirectoryDetailsUseCase
 import com.callalin.data.repository.directory.DirectoryOrderRepository
 import com.callalin.data.repository.directory.DirectoryRepository
@@ -11,6 +10,7 @@ import com.callalin.presentation.viewmodels.DirectoryPickerViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import presenter.FilePresenterFactory
 
 object DirectoryModule {
     val module = module(createdAtStart = false) {
@@ -44,7 +44,7 @@ object DirectoryModule {
         // DirectoryOrderRepository is an object, so Koin hands out that same instance to every
         // consumer.
         single<DirectoryOrderRepository> {
-            DirectoryOrderRepository.INSTANCE
+            DirectoryOrderRepository
         }
 
     }

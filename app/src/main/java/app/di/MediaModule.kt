@@ -1,17 +1,12 @@
 package app.di
 
 import android.content.Context
-import app.file.FileModel
-import app.file.presenter.FilePresenterFactory
-import com.callalin.data.repository.directory.DirectoryRepository
 import com.callalin.data.repository.media.IMediaRepository
 import com.callalin.data.repository.media.MediaRepositoryImpl
-import com.callalin.interfaces.file.FilePresenter
 import com.callalin.presentation.components.MediaPlayerComponent
 import com.callalin.presentation.viewmodels.AlbumCoverSelectionViewModel
 import com.callalin.presentation.viewmodels.MediaSelectionViewModel
 import com.callalin.presentation.viewmodels.MediaViewModel
-import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
@@ -29,24 +24,14 @@ object MediaModule {
             MediaSelectionViewModel(get<IMediaRepository>())
         }
 
-        // androidContext() needs Koin started with an Android context; without one, resolving this
-        // throws.
-        single<FilePresenter> {
-            FilePresenterFactory.create(androidContext())
-        }
-
-        // directoryOrderRepository is resolved by type, and DirectoryModule provides it, so both
-        // modules must be loaded.
+        // The FilePresenter, FileModel, DirectoryRepository and DirectoryOrderRepository come from
+        // DirectoryModule, so both modules must be loaded.
         viewModel<MediaViewModel> {
             MediaViewModel(
                 fileRepository = get(),
                 directoryRepository = get(),
                 directoryOrderRepository = get()
             )
-        }
-
-        single<DirectoryRepository> {
-            DirectoryRepository()
         }
 
         viewModel<AlbumCoverSelectionViewModel> {
@@ -56,13 +41,6 @@ object MediaModule {
         // The Context is supplied as the first parameter when the component is resolved
         factory<MediaPlayerComponent> { (context: Context) ->
             MediaPlayerComponent(context)
-        }
-
-        // The presenter argument resolves to the FilePresenter single defined above.
-        single<FileModel> {
-            FileModel(
-                filePresenter = get(),
-            )
         }
     }
 }

@@ -128,8 +128,8 @@ import app.resources.LayoutRes;
 import app.resources.StringRes;
 import app.resources.ViewIds;
 
-import intro.FocusType;
-import intro.IntroGravity;
+import com.callalin.wiget.CustomIntroView.FocusType;
+import com.callalin.wiget.CustomIntroView.IntroGravity;
 import media.MediaTypes;
 import contract.HiddenFileContract;
 

@@ -14,7 +14,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 import com.callalin.application.SneakerApplication
 
 object EdgeToEdgeHelper {
-    fun enableEdgeToEdge(activity: Activity, contentView: View) {
+    fun enableEdgeToEdge(activity: Activity, contentView: View?) {
         try {
             // Only API 35 and above are changed, and older releases keep fitting content inside
             // the system bars.
