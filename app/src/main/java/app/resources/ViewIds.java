@@ -612,4 +612,13 @@ public abstract class ViewIds {
      * is 1428. That is far below the 0xFFFF limit of the 16-bit entry field.
      */
     public static int wv_web_view = 2131297684;
+    public static int layout_permission_root = 0x7f090600;
+    public static int btn_grant_permission = 0x7f090601;
+    public static int tv_permission_hint = 0x7f090602;
+    public static int tv_import_old_device = 0x7f090603;
+    public static int layout_secret = 0x7f090604;
+    public static int frame_layout = 0x7f090605;
+    public static int content_layout = 0x7f090606;
+    public static int btn_confirm = 0x7f090607;
+    public static int tv_success_title = 0x7f090608;
 }

@@ -60,7 +60,7 @@ class SplashActivity : AppCompatActivity() {
 
     private fun applyLetterSpacing(spacing: Float) {
         try {
-            binding.f.letterSpacing = spacing
+            binding.tvSubtitle.letterSpacing = spacing
         } catch (e: Exception) {
             e.printStackTrace()
             CrashReporter.logException(e)
@@ -100,9 +100,9 @@ class SplashActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Drops the pending route, so a splash closed within the 2000 ms delay starts nothing
-        // afterwards. The route was posted on binding.e, so it must be removed from that same
+        // afterwards. The route was posted on binding.tvTitle, so it must be removed from that same
         // view.
-        binding.e.removeCallbacks(routeRunnable)
+        binding.tvTitle.removeCallbacks(routeRunnable)
     }
 
     protected fun initView() {
@@ -118,22 +118,22 @@ class SplashActivity : AppCompatActivity() {
 
         if (AppUtils.shouldShowSecret(this)) {
             if (ThemeHelper.isPromoEnabled()) {
-                binding.b.visibility = View.VISIBLE
-                binding.e.text = AppUtils.secretTitle(this)
+                binding.layoutSecret.visibility = View.VISIBLE
+                binding.tvTitle.text = AppUtils.secretTitle(this)
                 val resId = ResUtils.getResourceId("com.garverix.secretgallery2")
-                binding.a.setImageResource(resId)
+                binding.ivLogo.setImageResource(resId)
             } else {
-                binding.b.visibility = View.GONE
+                binding.layoutSecret.visibility = View.GONE
             }
         } else {
-            binding.e.setText(StringRes.welcolme)
-            binding.b.visibility = View.GONE
+            binding.tvTitle.setText(StringRes.welcolme)
+            binding.layoutSecret.visibility = View.GONE
         }
 
         // Routing waits 2 seconds after the view is built, which keeps the splash visible for that
         // long.
-        binding.e.postDelayed(routeRunnable, 2000)
-        binding.f.text = AppUtils.subtitle(this)
+        binding.tvTitle.postDelayed(routeRunnable, 2000)
+        binding.tvSubtitle.text = AppUtils.subtitle(this)
 
         if (AppUtils.useWideSpacing()) {
             applyLetterSpacing(0.12f)
