@@ -59,16 +59,16 @@ public abstract class BaseRecyclerAdapter<BEAN, HOLDER extends BaseViewHolder> e
     //region Override Methods:
 
     @Override
-    public final void onBindViewHolder(BaseViewHolder holder, int position) {
+    public final void onBindViewHolder(HOLDER holder, int position) {
         holder.itemView.setTag(viewTagKey, position);
         holder.itemView.setOnClickListener(this);
         bindItem(holder, position);
     }
 
-    public abstract void bindItem(BaseViewHolder holder, int position);
+    public abstract void bindItem(HOLDER holder, int position);
 
     @Override
-    public abstract BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
+    public abstract HOLDER onCreateViewHolder(ViewGroup parent, int viewType);
 
     //endregion
 

@@ -27,7 +27,7 @@ import com.callalin.util.PremiumHelper;
 import ads.LayoutIds;
 import ads.NativeAd2;
 
-import adsource.PremiumGradients;
+import googleads.GoogleNativeAdProvider;
 
 import app.helper.AnalyticsUtil;
 import app.helper.AppUtils;
@@ -71,10 +71,10 @@ public class FeedAdDialog extends DialogFragment {
     }
 
     /**
-     * If no loader is returned, no timeout is posted and nothing closes the dialog automatically.
+     * The loader is the Google native ad provider; the timeout and the listener close the dialog.
      */
     private void loadAd() {
-        adLoader = PremiumGradients.getNativeAd();
+        adLoader = new GoogleNativeAdProvider();
         if (null != adLoader) {
             progressBar.setVisibility(View.VISIBLE);
 
