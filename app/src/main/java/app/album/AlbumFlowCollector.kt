@@ -19,7 +19,11 @@ import app.resources.StringRes
 
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.isGranted
+import com.callalin.activities.backup.BackupAndRestoreActivity
 import com.callalin.activities.cloud.CloudSettingActivity
+import com.callalin.activities.lock.LockSettingActivity
+import com.callalin.activities.permission.RequestPermissionActivity
+import com.callalin.activities.premium.UpgradeActivity
 import com.callalin.activities.dir.compose.ComposeCustomDirPickerActivity
 import com.callalin.activities.media.MediaSelectionActivity
 import com.callalin.activities.migrate.OldDeviceActivity
@@ -61,7 +65,7 @@ class AlbumFlowCollector(
         // below do not suspend themselves, so each one finishes.
         viewModel.eventFlow.collectLatest { event ->
             when (event) {
-                is AlbumEvent.AddPhotosVideos -> {
+                is AlbumEvent.SelectMediaToHide -> {
                     AnalyticsTracker.track("album_create_add_photos_video")
                     mediaSelectionLauncher.launch(
                         Intent(
@@ -70,7 +74,7 @@ class AlbumFlowCollector(
                         )
                     )
                 }
-                is AlbumEvent.PickDirectory -> {
+                is AlbumEvent.ShowDirectoryPicker -> {
 
                     context.getString(StringRes.log_launching_directory_picker)
 
@@ -115,7 +119,7 @@ class AlbumFlowCollector(
                         permissionState.launchPermissionRequest()
                     }
                 }
-                is AlbumEvent.ShowSnackbar -> {
+                is AlbumEvent.ShowMessage -> {
                     // showSnackbar suspends until the snackbar is dismissed, so it runs in the
                     // outer scope where a newer event cannot cancel it.
                     scope.launch {
@@ -138,6 +142,26 @@ class AlbumFlowCollector(
                 }
                 is AlbumEvent.OpenCloudSettings -> {
                     context.startActivity(Intent(context, CloudSettingActivity::class.java))
+                }
+                is AlbumEvent.ShowStringResource -> {
+                    scope.launch {
+                        snackbarHostState.showSnackbar(event.message)
+                    }
+                }
+                is AlbumEvent.TriggerPurchase -> {
+                    context.startActivity(Intent(context, UpgradeActivity::class.java))
+                }
+                is AlbumEvent.OpenAlbum -> {
+                    openDirectoryDetail(context, event.album, 0)
+                }
+                is AlbumEvent.RequestCloudRestore, is AlbumEvent.RequestAlbumBackup -> {
+                    context.startActivity(Intent(context, BackupAndRestoreActivity::class.java))
+                }
+                is AlbumEvent.RequestAlbumLock -> {
+                    context.startActivity(Intent(context, LockSettingActivity::class.java))
+                }
+                is AlbumEvent.RequestStoragePermission -> {
+                    context.startActivity(Intent(context, RequestPermissionActivity::class.java))
                 }
                 is AlbumEvent.Idle -> { /* no-op */
                 }

@@ -43,7 +43,7 @@ class AlbumOptionsSheetContent(
         // selectedAlbum must be set while the sheet is composed, because each !! here throws if it
         // is null.
         albumOptions(
-            albumTitle = selectedAlbum.value!!.directoryName,
+            albumTitle = selectedAlbum.value!!.directoryName.orEmpty(),
             onRename = {
                 onRenameClicked(scope, sheetState, verifyPassword, showAlbumOptionsSheet, showRenameDialog)
             },

@@ -131,14 +131,14 @@ private fun LazyGridScope.gridItems(
     itemsIndexed(uiState.albums, key = { _, album -> getAlbumListKey(uiState, album) }) { index, album ->
         AlbumCard(
             album = album,
-            position = index,
             onClick = { onAlbumClick(album, index) },
             onOptionsClick = { onAlbumOptionsClick(album) },
             modifier = Modifier.animateItem(
                 fadeInSpec = null,
                 fadeOutSpec = null,
                 placementSpec = spring(stiffness = Spring.StiffnessMedium, visibilityThreshold = IntOffset.VisibilityThreshold)
-            )
+            ),
+            isRecentlyDeleted = false
         )
     }
 }
@@ -158,17 +158,20 @@ private fun LazyListScope.listItems(
     // This matches gridItems: the bin header comes first, then albums keyed the same way, so
     // switching views keeps the same order.
     itemsIndexed(uiState.albums, key = { _, album -> getAlbumListKey(uiState, album) }) { index, album ->
-        AlbumCard(
-            album = album,
-            position = index,
-            onClick = { onAlbumClick(album, index) },
-            onOptionsClick = { onAlbumOptionsClick(album) },
+        Box(
             modifier = Modifier.animateItem(
                 fadeInSpec = null,
                 fadeOutSpec = null,
                 placementSpec = spring(stiffness = Spring.StiffnessMedium, visibilityThreshold = IntOffset.VisibilityThreshold)
             )
-        )
+        ) {
+            AlbumCard(
+                album = album,
+                onClick = { onAlbumClick(album, index) },
+                onOptionsClick = { onAlbumOptionsClick(album) },
+                isRecentlyDeleted = false
+            )
+        }
     }
 }
 

@@ -144,8 +144,8 @@ fun AlbumCard(
                             // An empty name falls back to "A". Char.uppercase returns a String, so
                             // a name like "photos" shows "P", and some characters can map to more
                             // than one letter.
-                            val initials = if (album.directoryName.isNotEmpty()) {
-                                album.directoryName.first().uppercase()
+                            val initials = if (album.directoryName.orEmpty().isNotEmpty()) {
+                                album.directoryName.orEmpty().first().uppercase()
                             } else {
                                 "A"
                             }
@@ -175,7 +175,7 @@ fun AlbumCard(
                     // A single ellipsized line keeps the text row at a constant height, so covers
                     // line up across cards in the grid.
                     Text(
-                        text = album.directoryName,
+                        text = album.directoryName.orEmpty(),
                         color = MaterialTheme.colorScheme.onSurface,
                         style = MaterialTheme.typography.titleSmall,
                         maxLines = 1,

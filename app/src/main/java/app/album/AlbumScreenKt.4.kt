@@ -150,7 +150,7 @@ fun AlbumCard(
                             ) {
                                 // An empty name shows "A". Char.uppercase() returns a String,
                                 // which can be longer than one character for some letters.
-                                val initial = if (album.directoryName.isNotEmpty()) album.directoryName.first()
+                                val initial = if (album.directoryName.orEmpty().isNotEmpty()) album.directoryName.orEmpty().first()
                                     .uppercase() else "A"
                                 Text(
                                     text = initial,
@@ -186,7 +186,7 @@ fun AlbumCard(
             ) {
                 // Long names are cut to one line with an ellipsis so the fixed card height holds.
                 Text(
-                    text = album.directoryName,
+                    text = album.directoryName.orEmpty(),
                     color = MaterialTheme.colorScheme.onSurface,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,

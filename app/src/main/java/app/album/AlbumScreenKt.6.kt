@@ -378,7 +378,7 @@ fun AlbumScreen(
         // Composed only while an album is selected; this is what the !! in renameAlbum relies on.
         if (isRenameDialogVisible(showRenameDialog) && getSelectedAlbumForOptions(selectedAlbumForOptions) != null) {
             AlbumNameDialog(
-                getSelectedAlbumForOptions(selectedAlbumForOptions)!!.directoryName,
+                getSelectedAlbumForOptions(selectedAlbumForOptions)!!.directoryName.orEmpty(),
                 { dismissRenameDialog(showRenameDialog) },
                 { newName -> renameAlbum(viewModel, context, selectedAlbumForOptions, showRenameDialog, newName) }
             )

@@ -13,6 +13,7 @@ import com.callalin.activities.migrate.DeviceMigrateActivity
 import com.callalin.presentation.viewmodels.AlbumViewModel
 import com.callalin.provider.domain.DirectoryInfo
 import com.callalin.provider.domain.HiddenFileInfo
+import com.callalin.info.MediaFileInfo
 import ui.state.AlbumUiState
 import app.resources.StringRes
 import analytics.AnalyticsTracker
@@ -36,7 +37,7 @@ internal fun handleMediaSelectionResult(model: AlbumViewModel, context: Context,
             // shown.
             val selectedMedia = MediaListCache.take(sessionId)
             if (selectedMedia != null) {
-                model.setSelectedMediaToHide(context, selectedMedia)
+                model.setSelectedMediaToHide(context, selectedMedia.filterIsInstance<MediaFileInfo>())
             }
         }
     } else {
@@ -340,3 +341,6 @@ internal fun setFlagState(state: MutableState<Boolean>, value: Boolean) {
 }
 
 internal fun unitAction() {}
+
+internal fun getAlbumListKey(uiState: AlbumUiState, album: DirectoryInfo): Any =
+    album.dirId ?: album.directoryName.orEmpty()

@@ -81,7 +81,7 @@ fun AlbumTopBar(
                 ) {
                     // Receives showMenuState so a menu entry can close the menu after it acts.
                     DirectoryMenuContent(
-                        isGridView = isGridView,
+                        isListView = isGridView,
                         onViewToggleClick = onViewToggleClick,
                         onSortClick = onSortClick,
                         showMenu = showMenuState
@@ -118,12 +118,14 @@ private fun LazyGridScope.buildAlbumGrid(
     // is the position at the last composition.
     itemsIndexed(
         items = albums,
-        key = { _, album -> album.id }
+        key = { _, album -> getAlbumListKey(uiState, album) }
     ) { index, album ->
-        AlbumGridItem(
+        AlbumCard(
             album = album,
             onClick = { onAlbumClick(index, album) },
-            onOptionsClick = { onAlbumOptionsClick(album) }
+            onOptionsClick = { onAlbumOptionsClick(album) },
+            modifier = Modifier,
+            isRecentlyDeleted = false
         )
     }
 
@@ -132,13 +134,10 @@ private fun LazyGridScope.buildAlbumGrid(
 
         // The fixed key keeps this cell's identity stable as albums above it are added or removed.
         item(key = "recently_deleted_item_grid") {
-            RecentlyDeletedItem(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(bottom = 8.dp),
+            with(RecentlyDeletedItem(
                 onClick = launchRecyclerBinActivity,
                 uiState = uiState
-            )
+            )) { Content() }
         }
     }
 }
@@ -154,12 +153,13 @@ private fun LazyListScope.buildAlbumList(
     // Uses the same keying as the grid, so the two views agree on item identity.
     itemsIndexed(
         items = albums,
-        key = { _, album -> album.id }
+        key = { _, album -> getAlbumListKey(uiState, album) }
     ) { index, album ->
-        AlbumListItem(
+        AlbumCard(
             album = album,
             onClick = { onAlbumClick(index, album) },
-            onOptionsClick = { onAlbumOptionsClick(album) }
+            onOptionsClick = { onAlbumOptionsClick(album) },
+            isRecentlyDeleted = false
         )
     }
 
@@ -169,13 +169,9 @@ private fun LazyListScope.buildAlbumList(
 
         item(key = "recently_deleted_item_list") {
             RecentlyDeletedHeader(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(horizontal = 8.dp)
-                    .padding(bottom = 8.dp),
-                onClick = launchRecyclerBinActivity,
+                clickAction = launchRecyclerBinActivity,
                 uiState = uiState
-            )
+            ).renderItem(this)
         }
     }
 }

@@ -163,7 +163,7 @@ internal fun AlbumGridCard(
                         // "A" when the name is empty. Uppercasing a String can return more than
                         // one character, for example "ß" becomes "SS".
                         val initial =
-                            if (info.directoryName.isNotEmpty()) info.directoryName.first()
+                            if (info.directoryName.orEmpty().isNotEmpty()) info.directoryName.orEmpty().first()
                                 .toString().uppercase() else "A"
                         Text(
                             text = initial,
@@ -192,7 +192,7 @@ internal fun AlbumGridCard(
                     horizontalAlignment = Alignment.Start
                 ) {
                     Text(
-                        text = info.directoryName,
+                        text = info.directoryName.orEmpty(),
                         style = MaterialTheme.typography.titleSmall,
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis
@@ -310,7 +310,7 @@ internal fun AlbumListCard(
                             // uppercased, with "A" for an empty name. Here the size is 24sp to fit
                             // the 72 cover, where the grid uses 44sp.
                             val initial =
-                                if (info.directoryName.isNotEmpty()) info.directoryName.first()
+                                if (info.directoryName.orEmpty().isNotEmpty()) info.directoryName.orEmpty().first()
                                     .toString().uppercase() else "A"
                             Text(
                                 text = initial,
@@ -333,7 +333,7 @@ internal fun AlbumListCard(
             ) {
                 // Album name
                 Text(
-                    text = info.directoryName,
+                    text = info.directoryName.orEmpty(),
                     style = MaterialTheme.typography.titleSmall,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis
@@ -414,7 +414,7 @@ fun AlbumScreen(
                 // Full-width button that applies the order and returns
                 Button(
                     onClick = {
-                        val ids = orderedList.map { it.dirId }
+                        val ids = orderedList.mapNotNull { it.dirId }
                         viewModel.hideAlbumOrders(ids)
                         navController.popBackStack()
                     },
@@ -475,9 +475,9 @@ fun AlbumScreen(
                         // layouts throw on duplicate keys, so each dirId in albums must be unique.
                         itemsIndexed(
                             orderedList,
-                            key = { _, item -> item.dirId }
+                            key = { _, item -> item.dirId.orEmpty() }
                         ) { index, info ->
-                            ReorderableItem(state = reorderableGridState, key = info.dirId) { isDragging ->
+                            ReorderableItem(state = reorderableGridState, key = info.dirId.orEmpty()) { isDragging ->
                                 Box(
                                     modifier = Modifier
                                         .fillMaxSize()
@@ -512,9 +512,9 @@ fun AlbumScreen(
                         // onMove line up with orderedList positions.
                         itemsIndexed(
                             orderedList,
-                            key = { _, item -> item.dirId }
+                            key = { _, item -> item.dirId.orEmpty() }
                         ) { index, info ->
-                            ReorderableItem(state = reorderableListState, key = info.dirId) { isDragging ->
+                            ReorderableItem(state = reorderableListState, key = info.dirId.orEmpty()) { isDragging ->
                                 Box(
                                     modifier = Modifier
                                         .fillMaxWidth()

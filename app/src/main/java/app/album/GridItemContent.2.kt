@@ -18,6 +18,6 @@ class GridItemContent(
         // The key is the directory id, not the position, so it stays the same after the item
         // moves.
         val info = items[index]
-        scope.ReorderableItem(reorderableState, key = info.dirId, content = ReorderableDirectoryItem(info, index))
+        scope.ReorderableItem(reorderableState, key = info.dirId.orEmpty(), content = ReorderableDirectoryItem(info, index))
     }
 }

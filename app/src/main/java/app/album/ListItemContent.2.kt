@@ -14,6 +14,6 @@ class ListItemContent(
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The key is the directory id, not the position, so it stays the same after the row moves.
         val info = items[index]
-        scope.ReorderableItem(reorderableState, key = info.dirId, content = ReorderableHalfElevatedItem(info, index))
+        scope.ReorderableItem(reorderableState, key = info.dirId.orEmpty(), content = ReorderableHalfElevatedItem(info, index))
     }
 }

@@ -2,6 +2,7 @@ package app.album
 
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.callalin.provider.domain.DirectoryInfo
 import app.resources.StringRes
@@ -30,6 +31,7 @@ class RecentlyDeletedItem(
             album = recentlyDeletedDirectory,
             onClick = onClick,
             onOptionsClick = { /* No long click for deleted section */ },
+            modifier = Modifier,
             isRecentlyDeleted = true
         )
     }

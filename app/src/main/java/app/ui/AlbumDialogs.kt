@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
+import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
@@ -195,6 +196,61 @@ fun CoverPickerDialog(
                         content = AlbumDialogContent.confirmDialog
                     )
                 }
+            }
+        }
+    }
+}
+
+/** A yes/no dialog with a title and a message, both string resources. */
+@Composable
+fun ConfirmDialog(
+    titleRes: Int,
+    messageRes: Int,
+    onDismiss: () -> Unit,
+    onConfirm: () -> Unit,
+) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = {
+            TextButton(onClick = onConfirm) { Text(stringResource(StringRes.confirm)) }
+        },
+        dismissButton = {
+            TextButton(onClick = onDismiss) { Text(stringResource(StringRes.cancel)) }
+        },
+        title = { Text(stringResource(titleRes)) },
+        text = { Text(stringResource(messageRes)) }
+    )
+}
+
+/**
+ * Progress of a file operation: the message, "current / max" with a bar over the files, and a
+ * second bar for the file in progress (singleProgress in percent). It has no buttons; dismissing
+ * is left to onDismiss.
+ */
+@Composable
+fun ShowProgressDialog(
+    message: String,
+    current: Int,
+    max: Int,
+    singleProgress: Double,
+    onDismiss: () -> Unit,
+) {
+    Dialog(onDismissRequest = onDismiss) {
+        Surface(shape = RoundedCornerShape(16.dp), color = MaterialTheme.colorScheme.surface) {
+            Column(modifier = Modifier.padding(24.dp)) {
+                Text(text = message, style = MaterialTheme.typography.titleMedium)
+                Spacer(Modifier.height(16.dp))
+                LinearProgressIndicator(
+                    progress = { if (max > 0) current.toFloat() / max else 0f },
+                    modifier = Modifier.fillMaxWidth()
+                )
+                Spacer(Modifier.height(8.dp))
+                Text(text = "$current / $max", style = MaterialTheme.typography.bodySmall)
+                Spacer(Modifier.height(8.dp))
+                LinearProgressIndicator(
+                    progress = { (singleProgress / 100.0).toFloat().coerceIn(0f, 1f) },
+                    modifier = Modifier.fillMaxWidth()
+                )
             }
         }
     }

@@ -7,7 +7,20 @@ import androidx.compose.animation.slideInVertically
 import androidx.compose.animation.slideOutVertically
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Sort
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Icon
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.res.stringResource
+import app.resources.StringRes
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
@@ -33,6 +46,7 @@ val containerColor = Color.White
 private val overlayLight = Color.Black.copy(alpha = 0.15f)
 val overlayDark = Color.Black.copy(alpha = 0.3f)
 val transparentColor = Color.Transparent
+val baseIconColor = Color.White
 
 @Composable
 fun CircleIconButton(
@@ -135,4 +149,71 @@ fun FadeVisibility(
         exit = fadeOut(),
         content = TopBarComposables.getAnimatedBackground()
     )
+}
+
+/**
+ * The top bar's actions: an edit button when onEditClick is given, and an overflow button whose
+ * menu holds the sort entry and the grid/list switch (each only when its callback is given).
+ */
+@Composable
+fun ViewModeActions(
+    onEditClick: (() -> Unit)?,
+    onSortClick: (() -> Unit)?,
+    onViewModeClick: (() -> Unit)?,
+    onMenuClick: () -> Unit,
+    isMenuExpanded: Boolean,
+    onMenuExpandedChange: (Boolean) -> Unit,
+    isGridView: Boolean
+) {
+    if (onEditClick != null) {
+        CircleIconButton(onClick = onEditClick) {
+            Icon(Icons.Filled.Edit, contentDescription = null, tint = baseIconColor)
+        }
+    }
+    Box(modifier = Modifier.padding(horizontal = 8.dp)) {
+        CircleIconButton(onClick = {
+            onMenuClick()
+            onMenuExpandedChange(!isMenuExpanded)
+        }) {
+            Icon(Icons.Filled.MoreVert, contentDescription = null, tint = baseIconColor)
+        }
+        DropdownMenu(expanded = isMenuExpanded, onDismissRequest = { onMenuExpandedChange(false) }) {
+            if (onSortClick != null) {
+                DropdownMenuItem(
+                    text = { Text(stringResource(StringRes.sort)) },
+                    leadingIcon = { Icon(Icons.AutoMirrored.Filled.Sort, contentDescription = null) },
+                    onClick = {
+                        onMenuExpandedChange(false)
+                        onSortClick()
+                    }
+                )
+            }
+            if (onViewModeClick != null) {
+                // Offers the other mode: a grid shows the list entry and the other way round.
+                DropdownMenuItem(
+                    text = { ViewModeLabelContent(!isGridView).draw() },
+                    leadingIcon = { ViewModeIconContent(!isGridView).draw() },
+                    onClick = {
+                        onMenuExpandedChange(false)
+                        onViewModeClick()
+                    }
+                )
+            }
+        }
+    }
+}
+
+/** Slot contents of the top bar. */
+object TopBarComposables {
+    fun getBackIcon(): @Composable () -> Unit = ComposableSingletons.lambdaBackIcon
+
+    /** A dark band fading to transparent behind the top bar, so white icons stay readable. */
+    fun getAnimatedBackground(): @Composable AnimatedVisibilityScope.() -> Unit = {
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(96.dp)
+                .background(Brush.verticalGradient(listOf(overlayDark, transparentColor)))
+        )
+    }
 }

@@ -24,5 +24,11 @@ data class AlbumUiState(
     val recentlyDeletedCount: Int = 0,
     val isFirstLaunch: Boolean = LaunchCounter.isFirstLaunch(),
     val hasStoragePermissions: Boolean = AppUtils.hasStorageAccess(SneakerApplication.instance),
-    val uploadTransferState: UploadTransferState = UploadTransferState()
-)
+    val uploadTransferState: UploadTransferState = UploadTransferState(),
+    val needsStorageSetup: Boolean = false,
+    val isPremiumUser: Boolean = false,
+    val isSelectionMode: Boolean = false
+) {
+    /** Creating or importing albums waits until the vault folders are set up. */
+    val isActionBlocked: Boolean get() = needsStorageSetup
+}

@@ -52,5 +52,22 @@ object Dimens {
      * A plain factor, not a Dp. 1.0 leaves any size it multiplies unchanged.
      */
     val scale = 1.0f
+    // Sizes of the album, album-detail and recycle-bin screens.
+    val albumCardAspectRatio = 0.9090909f
+    val cornerRadius16 = 16.dp
+    val cardCornerRadius = 12.dp
+    val cornerRadius = 12.dp
+    val cardElevation = 2.dp
+    val iconSize36 = 36.dp
+    val iconSizeMedium = 16.dp
+    val spacingXS = 2.dp
+    val screenPadding = 16.dp
+    val textVerticalPadding = 4.dp
+    val listItemSpacing = 8.dp
+    val thumbnailSize = 72.dp
+    val contentPadding = 8.dp
+    val bottomPadding = 16.dp
+    val gridSpacing = 4.dp
+    val itemSpacing = 8.dp
+    val dialogPadding = 24.dp
 }
-

@@ -11,7 +11,7 @@ import com.zenvaro.terence.sneaker.databinding.ActivityDirectoryLockSetBinding
 import com.callalin.activities.base.BaseActivity
 import app.helper.AppUtils
 import app.helper.HashUtil
-import listener.PremiumGradients
+import com.andrognito.pinlockview.PinLockListener
 import app.resources.AnimRes
 import app.resources.ColorRes
 import app.resources.LayoutRes
@@ -51,27 +51,27 @@ class DirectoryLockSetActivity : BaseActivity(), View.OnClickListener {
     override fun initView() {
         directoryLockBinding =
             DataBindingUtil.setContentView(this, LayoutRes.activity_directory_lock_set)
-        directoryLockBinding.pinLayout.pinLockView.attachIndicatorDots(directoryLockBinding.pinLayout.indicatorDots)
-        directoryLockBinding.pinLayout.pinLockView.setPinLockListener(pinListener)
-        directoryLockBinding.pinLayout.pinLockView.pinLength = 4
+        directoryLockBinding.directoryLockLayout.pinLockView.attachIndicatorDots(directoryLockBinding.directoryLockLayout.indicatorDots)
+        directoryLockBinding.directoryLockLayout.pinLockView.setPinLockListener(pinListener)
+        directoryLockBinding.directoryLockLayout.pinLockView.pinLength = 4
 
-        directoryLockBinding.pinLayout.pinLockView.setTextColor(ContextCompat.getColor(this, ColorRes.white))
+        directoryLockBinding.directoryLockLayout.pinLockView.setTextColor(ContextCompat.getColor(this, ColorRes.white))
 
-        directoryLockBinding.pinLayout.indicatorDots.setIndicatorType(2)
+        directoryLockBinding.directoryLockLayout.indicatorDots.setIndicatorType(2)
 
-        directoryLockBinding.pinLayout.promptText.setText(StringRes.input_pin_code_hint)
-        directoryLockBinding.directoryNameText.text = directoryName
-        directoryLockBinding.pinLayout.hiddenView.visibility = View.GONE
-        directoryLockBinding.resetButton.setOnClickListener(this)
+        directoryLockBinding.directoryLockLayout.tvHint.setText(StringRes.input_pin_code_hint)
+        directoryLockBinding.directoryName.text = directoryName
+        directoryLockBinding.directoryLockLayout.ivFingerPrint.visibility = View.GONE
+        directoryLockBinding.tvRedraw.setOnClickListener(this)
     }
 
     override fun recycleData() {
     }
 
-    private val pinListener = object : PremiumGradients {
+    private val pinListener = object : PinLockListener {
         override fun onPinChange(length: Int, intermediatePin: String) {
             // Typing again stops the shake left by a mismatch.
-            directoryLockBinding.pinLayout.promptText.clearAnimation()
+            directoryLockBinding.directoryLockLayout.tvHint.clearAnimation()
             AppUtils.logTagged(
                 TAG,
                 "Pin changed, new length " + length
@@ -94,39 +94,39 @@ class DirectoryLockSetActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     // confirmingPin stays true and firstPin is kept, so a mismatch retries only
                     // the confirmation. Choosing a new first PIN needs the reset button.
-                    directoryLockBinding.pinLayout.pinLockView.resetPinLockView()
-                    directoryLockBinding.pinLayout.promptText.text = getString(StringRes.pin_code_not_match)
+                    directoryLockBinding.directoryLockLayout.pinLockView.resetPinLockView()
+                    directoryLockBinding.directoryLockLayout.tvHint.text = getString(StringRes.pin_code_not_match)
                     runOnUiThread {
                         val animation =
                             AnimationUtils.loadAnimation(mActivity, AnimRes.shake)
-                        directoryLockBinding.pinLayout.promptText.startAnimation(animation)
+                        directoryLockBinding.directoryLockLayout.tvHint.startAnimation(animation)
                     }
                 }
             } else {
                 // Switching to confirm mode before storing the hash means the next complete entry
                 // is treated as the confirmation.
                 confirmingPin = true
-                directoryLockBinding.pinLayout.promptText.setText(StringRes.input_pin_code_again)
-                directoryLockBinding.pinLayout.pinLockView.resetPinLockView()
+                directoryLockBinding.directoryLockLayout.tvHint.setText(StringRes.input_pin_code_again)
+                directoryLockBinding.directoryLockLayout.pinLockView.resetPinLockView()
                 firstPin = HashUtil.hashWithSalt(pin)
             }
         }
 
         override fun onEmpty() {
             AppUtils.logTagged(TAG, "Pin empty")
-            directoryLockBinding.pinLayout.promptText.clearAnimation()
+            directoryLockBinding.directoryLockLayout.tvHint.clearAnimation()
         }
 
     }
 
 
     override fun onClick(v: View?) {
-        if (v == directoryLockBinding.resetButton) {
+        if (v == directoryLockBinding.tvRedraw) {
             // firstPin is left as is, but the next complete entry overwrites it before it can be
             // compared.
             confirmingPin = false
-            directoryLockBinding.pinLayout.pinLockView.resetPinLockView()
-            directoryLockBinding.pinLayout.promptText.setText(StringRes.input_pin_code_hint)
+            directoryLockBinding.directoryLockLayout.pinLockView.resetPinLockView()
+            directoryLockBinding.directoryLockLayout.tvHint.setText(StringRes.input_pin_code_hint)
         }
     }
 }

@@ -5,7 +5,7 @@ import app.helper.AppUtils
 
 class AppModeChangeHandler(private val model: AlbumViewModel) {
     suspend operator fun invoke(mode: DirectoryListState) {
-        AppUtils.logTagged(AlbumViewModel.getTag(model), "App mode changed to: " + mode + ", refreshing albums.")
+        AppUtils.logTagged(model.tag, "App mode changed to: " + mode + ", refreshing albums.")
         // Every mode change reloads albums; the mode value is only logged.
         model.reloadAlbums()
     }

@@ -22,7 +22,7 @@ suspend fun cancelAlbumPassword(
         withContext(Dispatchers.IO) {
             model.directoryRepository.cancelDirectoryPassword(
                 context,
-                info.dirId,
+                info.dirId.orEmpty(),
                 info.dirPassword!!
             )
         }

@@ -16,14 +16,14 @@ suspend fun createAlbum(
 ) {
     // Whitespace-only names also count as blank, so nothing is created for them.
     if (name.isBlank()) {
-        model.eventChannel.send(
+        model._eventFlow.send(
             AlbumEvent.ShowMessage(context.getString(StringRes.album_name_cannot_be_empty))
         )
         return
     }
 
     val albumInfo = DirectoryInfo()
-    albumInfo.locked = false
+    albumInfo.isLocked = false
     albumInfo.directoryType = "GALLERY"
     // New albums start unlocked with an empty password rather than null.
     albumInfo.dirPassword = ""
@@ -41,7 +41,7 @@ suspend fun createAlbum(
         }
     } catch (e: Exception) {
         // Failures go out as an event and are not rethrown.
-        model.eventChannel.send(
+        model._eventFlow.send(
             AlbumEvent.ShowMessage(e.message ?: context.getString(StringRes.album_create_failed))
         )
     }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 class LoadAlbumViewSettings(private val model: AlbumViewModel) {
     // Grid layout flag, album sort mode and whether the sync prompt should be shown
     suspend operator fun invoke(): Triple<Boolean, Int, Boolean> = withContext(Dispatchers.IO) {
-        val app = model.getApplication<Application>()
+        val app = model.application
         val isGrid = PreferenceHelper.getInstance().getBoolean(
             "album_view_is_grid",
             true

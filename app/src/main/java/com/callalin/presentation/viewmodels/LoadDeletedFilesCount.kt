@@ -9,22 +9,22 @@ import kotlinx.coroutines.withContext
 class LoadDeletedFilesCount(private val model: AlbumViewModel) {
     // Sorted albums with a directory id, paired with the number of deleted files
     suspend operator fun invoke(): Pair<List<DirectoryInfo>, Int> = withContext(Dispatchers.IO) {
-        val app = model.getApplication<Application>()
+        val app = model.application
         var albums = emptyList<DirectoryInfo>()
         // A directory load failure is rethrown to the caller; only albums with a non-empty dirId
         // are kept, sorted by the current UI sort mode.
-        model.getDirectoryRepository().getAllDirectories(app)
+        model.directoryRepository.getAllDirectories(app)
             .onSuccess { directories ->
-                val withIds = directories.filter { it.dirId.isNotEmpty() }
+                val withIds = directories.filter { !it.dirId.isNullOrEmpty() }
                 albums = model.sortAlbums(withIds, model.uiState.value.sortMode)
             }
             .onFailure { throw it }
 
         // A failed count is logged and reported as 0, so the albums still return.
         val deletedCount = try {
-            model.getFileRepository().initWithContext(app).size
+            model.fileRepository.initWithContext(app).size
         } catch (e: Exception) {
-            Log.e(AlbumViewModel.getTag(model), "Failed to query deleted files count", e)
+            Log.e(model.tag, "Failed to query deleted files count", e)
             0
         }
 

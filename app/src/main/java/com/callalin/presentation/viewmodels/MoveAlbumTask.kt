@@ -18,15 +18,15 @@ class MoveAlbumTask(
         // A null album name falls back to a placeholder string in the message.
         val nameHint = albumName ?: context.getString(StringRes.selected_album_placeholder)
         try {
-            // Only the name changes; other directory fields pass through unchanged.
-            val targetAlbum = directory.copy(name = targetName)
+            // Only the parent changes; other directory fields pass through unchanged.
+            val targetAlbum = directory.copy(parentDirId = targetName)
             withContext(Dispatchers.IO) {
-                model.getDirectoryRepository().moveDirectory(context, targetAlbum)
+                model.directoryRepository.moveDirectory(context, targetAlbum)
             }
             val msg = context.getString(StringRes.move_folder_hint, directory.fileCount.toString(), nameHint)
             model.showMessage(msg)
         } catch (e: Exception) {
-            Log.e(AlbumViewModel.getTag(model), "Error moving album", e)
+            Log.e(model.tag, "Error moving album", e)
             // Shows the exception's own message when present, otherwise a generic failure string.
             model.showMessage(e.message ?: context.getString(StringRes.move_album_failed))
         }
