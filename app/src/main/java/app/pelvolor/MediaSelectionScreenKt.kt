@@ -20,7 +20,10 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.material.icons.Icons
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.FilterList
 import androidx.compose.material.icons.filled.CheckBox
 import androidx.compose.material.icons.filled.CheckBoxOutlineBlank
 import androidx.compose.material3.BottomAppBar
@@ -102,8 +105,8 @@ fun MediaSelectionScreen(
          ?: MediaFolderInfo(
          id = "all_media",
          name = stringResource(StringRes.all_media),
-         itemCount = uiState.allMedia.size,
-         coverUri = uiState.allMedia.firstOrNull()?.uri ?: Uri.EMPTY,
+         count = uiState.allMedia.size,
+         previewUri = uiState.allMedia.firstOrNull()?.uri ?: Uri.EMPTY,
          path = ""
      )
 
@@ -150,7 +153,7 @@ fun MediaSelectionScreen(
                     SelectedFolderLabel(
                         selectedFolder = folderForToolbar,
                         onToggleFolderDropdown = onToggleFolderDropdown,
-                        currentFilter = uiState.filter
+                        currentFilter = uiState.filterType
                     )
                 },
                 navigationIcon = {
@@ -166,13 +169,13 @@ fun MediaSelectionScreen(
                             // Unchecked entries get a 24dp spacer, the default icon size, so all
                             // three labels line up with the checked one.
                             DropdownMenuItem(text = ContentSingletons.instance.allFilterLabel(), onClick = { selectAllFilter(onFilterSelected) }, leadingIcon = {
-                                if (uiState.filter == MediaSelectionViewModel.MediaFilterType.ALL) Icon(Icons.Default.Check, null) else Spacer(Modifier.size(24.dp))
+                                if (uiState.filterType == MediaSelectionViewModel.MediaFilterType.ALL) Icon(Icons.Default.Check, null) else Spacer(Modifier.size(24.dp))
                             })
                             DropdownMenuItem(text = ContentSingletons.instance.photosFilterLabel(), onClick = { selectPhotosFilter(onFilterSelected) }, leadingIcon = {
-                                if (uiState.filter == MediaSelectionViewModel.MediaFilterType.PHOTOS) Icon(Icons.Default.Check, null) else Spacer(Modifier.size(24.dp))
+                                if (uiState.filterType == MediaSelectionViewModel.MediaFilterType.PHOTOS) Icon(Icons.Default.Check, null) else Spacer(Modifier.size(24.dp))
                             })
                             DropdownMenuItem(text = ContentSingletons.instance.videosFilterLabel(), onClick = { selectVideosFilter(onFilterSelected) }, leadingIcon = {
-                                if (uiState.filter == MediaSelectionViewModel.MediaFilterType.VIDEOS) Icon(Icons.Default.Check, null) else Spacer(Modifier.size(24.dp))
+                                if (uiState.filterType == MediaSelectionViewModel.MediaFilterType.VIDEOS) Icon(Icons.Default.Check, null) else Spacer(Modifier.size(24.dp))
                             })
                         }
                     }
@@ -254,7 +257,7 @@ fun MediaSelectionScreen(
                         selectedFolderId = uiState.selectedFolderId,
                         onFolderSelected = onFolderSelected,
                         onDismissRequest = onDismissFolderDropdown,
-                        currentFilter = uiState.filter,
+                        currentFilter = uiState.filterType,
                         modifier = Modifier.fillMaxWidth()
                     )
                 }
@@ -360,7 +363,7 @@ fun MediaSelectionScreen(
                             file = fileInfo,
                             isSelected = selectedItemsById.containsKey(fileInfo.id),
                             onClick = { onMediaSelected(fileInfo) },
-                            onError = { item -> onItemLoadFailed(item.uri) }
+                            onError = { item -> item.uri?.let(onItemLoadFailed) }
                         )
                     }
 
@@ -385,4 +388,27 @@ private fun selectPhotosFilter(onFilterSelected: (MediaSelectionViewModel.MediaF
 
 private fun selectVideosFilter(onFilterSelected: (MediaSelectionViewModel.MediaFilterType) -> Unit) {
     onFilterSelected(MediaSelectionViewModel.MediaFilterType.VIDEOS)
+}
+
+/** Slot contents of the media picker's bars and buttons. */
+internal class ContentSingletons {
+    fun backButtonIcon(): @Composable () -> Unit = {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(StringRes.icon_back))
+    }
+
+    fun filterButtonIcon(): @Composable () -> Unit = {
+        Icon(Icons.Default.FilterList, contentDescription = null)
+    }
+
+    fun allFilterLabel(): @Composable () -> Unit = { Text(stringResource(StringRes.all_media)) }
+
+    fun photosFilterLabel(): @Composable () -> Unit = { Text(stringResource(StringRes.photos)) }
+
+    fun videosFilterLabel(): @Composable () -> Unit = { Text(stringResource(StringRes.all_video)) }
+
+    fun confirmButtonLabel(): @Composable RowScope.() -> Unit = { Text(stringResource(StringRes.confirm)) }
+
+    companion object {
+        val instance = ContentSingletons()
+    }
 }

@@ -255,3 +255,25 @@ fun ShowProgressDialog(
         }
     }
 }
+
+/** A warning with a title and a message; the second button opens the help page. */
+@Composable
+fun WarningDialog(
+    message: String,
+    title: String,
+    onDismiss: () -> Unit,
+    onFaq: () -> Unit,
+) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text(title) },
+        text = { Text(message) },
+        confirmButton = { TextButton(onClick = onDismiss) { Text(stringResource(StringRes.ok)) } },
+        dismissButton = {
+            TextButton(onClick = {
+                onDismiss()
+                onFaq()
+            }, content = ButtonLabels.faqLabel)
+        }
+    )
+}

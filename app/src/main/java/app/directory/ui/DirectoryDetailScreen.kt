@@ -68,7 +68,7 @@ import com.callalin.network.SneakerService
 import com.callalin.presentation.viewmodels.DirectoryDetailViewModel
 import com.callalin.provider.domain.DirectoryInfo
 import com.callalin.util.UserHelper
-import components.AlbumOptionsSheet
+import app.ui.albumOptions
 import app.album.showCreateAlbumDialog
 import components.DeleteConfirmDialog
 import components.DirectoryItemView
@@ -79,7 +79,7 @@ import app.ui.FloatingAddMenu
 import components.HiddenFileItem
 import components.LoadingIndicator
 import components.PermissionRequestDialog
-import components.ProgressDialog
+import app.ui.ShowProgressDialog
 import app.ui.AlbumNameDialog
 import components.SelectionBottomBar
 import components.SelectionTopBar
@@ -93,17 +93,21 @@ import app.ui.WarningDialog
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
 import app.resources.StringRes
-import storage.sourceFolderOf
-import storage.unhideFolderFor
 import app.ui.theme.premiumGradientEnd
 import app.ui.theme.premiumGradientStart
 import app.helper.MediaCapture
 import app.helper.MediaListCache
 import app.helper.PermissionUtils
-import utils.generateDirId
-import utils.logMessage
-import utils.openUrl
-import utils.showUnhideDialog
+import android.os.Environment
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.PhotoLibrary
+import app.helper.AnalyticsUtil
+import app.helper.AppUtils
+import com.callalin.info.MediaFileInfo
+import com.callalin.lock.dir.DirectoryLockSetActivity
+import com.callalin.util.PremiumHelper
+import com.callalin.wiget.dialog.UnhidePathChooseDialog
+import java.io.File
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -127,16 +131,26 @@ fun DirectoryDetailContent(
     var showCreateSubAlbumDialog by remember { mutableStateOf(false) }
     var showDeleteConfirmDialog by remember { mutableStateOf(false) }
     var showSuccessDialog by remember { mutableStateOf(false) }
-    var showErrorDialog by remember { mutableStateOf(false) }
-    var showPermissionDialog by remember { mutableStateOf(false) }
-    var showWarningDialog by remember { mutableStateOf(false) }
-    var messageDialogMessage by remember { mutableStateOf("") }
-    var errorMessage by remember { mutableStateOf("") }
-    var warningMessage by remember { mutableStateOf("") }
-    var warningTitle by remember { mutableStateOf("") }
-    var permissionDialogMessage by remember { mutableStateOf("") }
-    var permissionDialogTitle by remember { mutableStateOf("") }
-    var openFaqFromError by remember { mutableStateOf(false) }
+    val showErrorDialogState = remember { mutableStateOf(false) }
+    var showErrorDialog by showErrorDialogState
+    val showPermissionDialogState = remember { mutableStateOf(false) }
+    var showPermissionDialog by showPermissionDialogState
+    val showWarningDialogState = remember { mutableStateOf(false) }
+    var showWarningDialog by showWarningDialogState
+    val messageDialogMessageState = remember { mutableStateOf("") }
+    var messageDialogMessage by messageDialogMessageState
+    val errorMessageState = remember { mutableStateOf("") }
+    var errorMessage by errorMessageState
+    val warningMessageState = remember { mutableStateOf("") }
+    var warningMessage by warningMessageState
+    val warningTitleState = remember { mutableStateOf("") }
+    var warningTitle by warningTitleState
+    val permissionDialogMessageState = remember { mutableStateOf("") }
+    var permissionDialogMessage by permissionDialogMessageState
+    val permissionDialogTitleState = remember { mutableStateOf("") }
+    var permissionDialogTitle by permissionDialogTitleState
+    val openFaqFromErrorState = remember { mutableStateOf(false) }
+    var openFaqFromError by openFaqFromErrorState
     var isBannerVisible by remember { mutableStateOf(false) }
     var bannerHeightPx by remember { mutableIntStateOf(0) }
     val density = LocalDensity.current
@@ -263,38 +277,33 @@ fun DirectoryDetailContent(
     )
 
     // The keys restart this collector whenever the item lists or the loading-more flag change, so
-    // the lambda captures a fresh uiState. Without them, loadMoreMediaFiles would keep seeing the
+    // the lambda captures a fresh uiState. Without them, loadMoreOnScroll would keep seeing the
     // state from the first launch and could request the same page again.
     LaunchedEffect(gridState, uiState.mediaItems, uiState.subAlbums, uiState.isLoadingMore) {
         // This emits only when the last visible grid item changes. It also emits once on start, so
         // a short list that already shows its last item can still trigger the next page.
         snapshotFlow { gridState.layoutInfo.visibleItemsInfo.lastOrNull() }
             .collect { lastVisibleItem ->
-                model.loadMoreMediaFiles(lastVisibleItem, uiState)
+                lastVisibleItem?.let { model.loadMoreOnScroll(it.index) }
             }
     }
 
-    LaunchedEffect(model) {
-        model.collectEvents(
-            activity = activity,
-            context = context,
-            directoryInfo = directoryInfo,
-            onSuccess = { message -> messageDialogMessage = message },
-            onError = { message, canOpenFaq ->
-                errorMessage = message
-                openFaqFromError = canOpenFaq
-                showErrorDialog = true
-            },
-            onPermissionRequired = { message, title ->
-                permissionDialogMessage = message
-                permissionDialogTitle = title
-                showPermissionDialog = true
-            },
-            onWarning = { message, title ->
-                warningMessage = message
-                warningTitle = title
-                showWarningDialog = true
-            }
+    if (activity != null) {
+        DetailEventCollector(
+            model,
+            activity,
+            context,
+            directoryInfo,
+            messageDialogMessageState,
+            permissionDialogTitleState,
+            permissionDialogMessageState,
+            showPermissionDialogState,
+            errorMessageState,
+            openFaqFromErrorState,
+            showErrorDialogState,
+            warningTitleState,
+            warningMessageState,
+            showWarningDialogState,
         )
     }
 
@@ -341,15 +350,16 @@ fun DirectoryDetailContent(
 
     val handleShowUnhideDialog: () -> Unit = {
         val srcPath = uiState.selectedItems.firstOrNull()?.src_path ?: ""
-        val directoryName = directoryInfo.directoryName
+        val directoryName = directoryInfo.directoryName.orEmpty()
         val hostActivity = context as? Activity
         if (hostActivity != null) {
-            showUnhideDialog(
+            AppUtils.showUnhideDialog(
                 hostActivity,
                 sourceFolderOf(srcPath),
                 directoryName,
-                unhideFolderFor(directoryName)
-            ) { target, _ -> model.unhideSelectedFiles(context, target!!) }
+                unhideFolderFor(directoryName),
+                UnhidePathChooseDialog.ConfirmListener { target, _ -> model.unhideSelectedFiles(context, target) }
+            )
         }
     }
 
@@ -358,7 +368,7 @@ fun DirectoryDetailContent(
     }
 
     val handleOpenFaqPage: () -> Unit = {
-        openUrl(context, SneakerService.HELP_CENTER)
+        (context as? Activity)?.let { AppUtils.openUrl(it, SneakerService.HELP_CENTER) }
     }
 
     // The custom sort screen replaces the whole content. The early return keeps every dialog,
@@ -383,7 +393,7 @@ fun DirectoryDetailContent(
                 info.isLocked = false
                 info.directoryType = "GALLERY"
                 info.dirPassword = ""
-                info.dirId = generateDirId()
+                info.dirId = AppUtils.generateUuid()
                 info.parentDirId = directoryInfo.dirId
                 info.mode = AppLockManager.getModeName()
                 if (UserHelper.isLoggedIn(context)) {
@@ -439,18 +449,18 @@ fun DirectoryDetailContent(
     // The dismiss callback does nothing, so the progress dialog stays until the model clears
     // showProgress.
     if (uiState.showProgress) {
-        ProgressDialog(
-            uiState.progressTitle,
+        ShowProgressDialog(
+            uiState.progressMessage,
             uiState.progressCurrent,
             uiState.progressMax,
-            uiState.progressMessage,
+            uiState.singleFileProgress,
             {}
         )
     }
 
     if (showRenameDialog && albumToEdit != null) {
         AlbumNameDialog(
-            albumToEdit!!.directoryName,
+            albumToEdit!!.directoryName.orEmpty(),
             { showRenameDialog = false },
             { newName ->
                 (context as? ComponentActivity)?.let { model.renameAlbum(albumToEdit!!, newName, it) }
@@ -462,7 +472,7 @@ fun DirectoryDetailContent(
     if (showSetCoverDialog && albumToEdit != null) {
         CoverPickerDialog(
             albumToEdit!!.coverUrl,
-            uiState.mediaItems,
+            uiState.mediaItems.map { it.safeThumbUrl ?: "" },
             { showSetCoverDialog = false },
             { newCoverUrl ->
                 showSetCoverDialog = false
@@ -492,9 +502,9 @@ fun DirectoryDetailContent(
             },
             sheetState = albumOptionsSheetState
         ) {
-            AlbumOptionsSheet(
-                albumName = albumToEdit!!.directoryName,
-                onRenameClick = {
+            albumOptions(
+                albumTitle = albumToEdit!!.directoryName.orEmpty(),
+                onRename = {
                     scope.launch {
                         // Hiding first suspends until the sheet has animated away. Only then is
                         // the flag cleared and the next dialog or activity started, so the two
@@ -504,33 +514,47 @@ fun DirectoryDetailContent(
                         verifyPassword { showRenameDialog = true }
                     }
                 },
-                onSetCoverClick = {
+                onSetCover = {
                     scope.launch {
                         albumOptionsSheetState.hide()
                         showAlbumOptionsSheet = false
                         verifyPassword { showSetCoverDialog = true }
                     }
                 },
-                onSetPasswordClick = {
+                onSetPassword = {
                     scope.launch {
                         albumOptionsSheetState.hide()
                         showAlbumOptionsSheet = false
                         // Setting a password does not go through verifyPassword. Its result is
-                        // handled by await with the album in albumToEdit.
+                        // handled by await with the album in albumToEdit. Album passwords are a
+                        // premium feature.
                         if (activity != null && albumToEdit != null) {
                             showSetPasswordDialog = true
-                            setAlbumPasswordLauncher.launch(Intent(context, DirectoryLockActivity::class.java))
+                            if (!PremiumHelper.isPremiumValid(activity)) {
+                                AnalyticsUtil.logEvent("prepage_from_dir_lock", activity)
+                                PremiumHelper.showPremiumHint(activity)
+                                return@launch
+                            }
+                            setAlbumPasswordLauncher.launch(Intent(context, DirectoryLockSetActivity::class.java).apply {
+                                putExtra("lock_directory_id", albumToEdit!!.dirId)
+                                putExtra("lock_directory_name", albumToEdit!!.directoryName)
+                            })
                         }
                     }
                 },
-                onUnhideClick = {
+                onCancelPassword = {
                     scope.launch {
                         albumOptionsSheetState.hide()
                         showAlbumOptionsSheet = false
-                        verifyPassword { albumToEdit?.let { model.unhideAlbum(context, it) } }
+                        verifyPassword {
+                            val album = albumToEdit
+                            if (activity != null && album != null) {
+                                model.removeAlbumPassword(album, album.dirPassword.orEmpty(), activity)
+                            }
+                        }
                     }
                 },
-                onMoveClick = {
+                onMove = {
                     scope.launch {
                         albumOptionsSheetState.hide()
                         showAlbumOptionsSheet = false
@@ -538,20 +562,21 @@ fun DirectoryDetailContent(
                             if (albumToEdit != null) {
                                 dirPickerForFoldersLauncher.launch(
                                     Intent(context, ComposeCustomDirPickerActivity::class.java)
+                                        .putExtra("exclude_dir_id", albumToEdit!!.dirId)
                                 )
                             }
                         }
                     }
                 },
-                onDeleteClick = {
+                onDelete = {
                     scope.launch {
                         albumOptionsSheetState.hide()
                         showAlbumOptionsSheet = false
-                        verifyPassword { albumToEdit?.let { model.deleteAlbum(context, it) } }
+                        verifyPassword { albumToEdit?.let { album -> activity?.let { model.deleteSelectedAlbum(album, it) } } }
                     }
                 },
-                isEmpty = albumToEdit?.fileCount == 0,
-                isLocked = albumToEdit?.isLocked == true
+                hideSetCover = albumToEdit?.fileCount == 0,
+                hasPassword = albumToEdit?.isLocked == true
             )
         }
     }
@@ -607,12 +632,12 @@ fun DirectoryDetailContent(
         )
 
         TopAppBar(
-            title = directoryInfo.directoryName,
+            title = directoryInfo.directoryName.orEmpty(),
             onBackClick = onBackClick,
             {},
             modifier = Modifier.zIndex(2f),
             onEditClick = {
-                model.reload()
+                model.toggleEditMode()
                 AnalyticsTracker.logEvent("directory_detail_item_edit")
             },
             onSortClick = {
@@ -620,13 +645,13 @@ fun DirectoryDetailContent(
                 AnalyticsTracker.logEvent("directory_detail_item_sort")
             },
             onViewModeClick = {
-                if (model.isListMode()) {
+                if (model.toggleListView()) {
                     AnalyticsTracker.logEvent("directory_detail_view_list")
                 } else {
                     AnalyticsTracker.logEvent("directory_detail_view_grid")
                 }
             },
-            isListView = uiState.isListView,
+            isGridView = !uiState.isListView,
             visible = !uiState.isEditMode
         )
 
@@ -635,8 +660,8 @@ fun DirectoryDetailContent(
             selectedCount = uiState.selectedItems.size,
             totalCount = uiState.mediaItems.size,
             isAllSelected = isAllSelected,
-            onSelectAllClick = { selected -> setListView(model, selected) },
-            onCancelClick = { model.reload() },
+            onSelectAllClick = { selected -> if (selected) model.selectAll() else model.clearSelection() },
+            onCancelClick = { model.toggleEditMode() },
             modifier = Modifier
                 .zIndex(3f)
                 .align(Alignment.TopCenter)
@@ -666,7 +691,7 @@ fun DirectoryDetailContent(
                             .padding(bottom = 160.dp),
                         contentAlignment = Alignment.Center
                     ) {
-                        EmptyHint(stringResource(StringRes.dir_detail_hint), model.emptyStateIcon())
+                        EmptyHint(stringResource(StringRes.dir_detail_hint), Icons.Outlined.PhotoLibrary)
                     }
                 }
                 if (!uiState.isEmpty && !uiState.isLoading) {
@@ -731,7 +756,13 @@ fun DirectoryDetailContent(
                                     isListView = uiState.isListView,
                                     isEditMode = uiState.isEditMode,
                                     isSelected = uiState.selectedItems.contains(hiddenFile),
-                                    onClick = { model.onFileClick(context, hiddenFile) }
+                                    onClick = {
+                                        if (uiState.isEditMode) {
+                                            model.toggleSelection(hiddenFile)
+                                        } else {
+                                            model.previewMedia(context, uiState.mediaItems.indexOf(hiddenFile), directoryInfo.dirId.orEmpty())
+                                        }
+                                    }
                                 )
                             }
                         }
@@ -891,16 +922,22 @@ private fun handleHideMediaResult(
         // in the Intent. A missing id or cache entry ends here without hiding anything.
         val id = data.getStringExtra("selected_media_session_id") ?: return
         val files = MediaListCache.take(id) ?: return
-        model.hideFiles(context, files)
+        model.hideFiles(context, files.filterIsInstance<MediaFileInfo>())
     } else {
-        logMessage("DirectoryDetailScreen", "Media selection cancelled or failed.")
+        AppUtils.logTagged("DirectoryDetailScreen", "Media selection cancelled or failed.")
     }
 }
 
 private fun setListView(model: DirectoryDetailViewModel, selected: Boolean) {
-    if (selected) model.showList()
-    else model.showGrid()
+    if (selected != model.uiState.value.isListView) model.toggleListView()
 }
+
+/** The folder a file was hidden from, offered as the "original location" of an unhide. */
+private fun sourceFolderOf(path: String): String = File(path).parent ?: ""
+
+/** Where an unhide into a new folder puts the files of an album (DCIM/<album name>). */
+private fun unhideFolderFor(directoryName: String): String =
+    File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), directoryName).absolutePath
 
 private fun handleMoveFilesResult(
     directoryInfo: DirectoryInfo,
@@ -946,9 +983,9 @@ private fun onVideoCaptured(
     // A failed or cancelled capture adds nothing.
     if (!result) return
     val uri = currentMediaUri ?: return
-    // The boolean is false for video and true for the photo path below. A null result means the
-    // file could not be read as media and nothing is added.
-    val mediaInfo = MediaCapture.createMediaFileInfo(context, uri, false) ?: return
+    // The boolean is the isVideo flag: true here and false for the photo path below. A null result
+    // means the file could not be read as media and nothing is added.
+    val mediaInfo = MediaCapture.createMediaFileInfo(context, uri, true) ?: return
     model.saveFiles(context, listOf(mediaInfo))
 }
 
@@ -983,7 +1020,7 @@ private fun onPhotoCaptured(
 ) {
     if (!isSuccess) return
     val uri = currentMediaUri ?: return
-    // true marks the capture as a photo.
-    val mediaInfo = MediaCapture.createMediaFileInfo(context, uri, true) ?: return
+    // false marks the capture as a photo (not a video).
+    val mediaInfo = MediaCapture.createMediaFileInfo(context, uri, false) ?: return
     model.saveFiles(context, listOf(mediaInfo))
 }

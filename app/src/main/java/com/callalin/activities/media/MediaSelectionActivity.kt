@@ -129,8 +129,8 @@ class MediaSelectionActivity : BaseComposeActivity() {
                             finish()
                         },
                         onOpenSettings = { openAppDetails() },
-                        onFolderSelected = { folderId ->
-                            viewModel.selectFolder(folderId)
+                        onFolderSelected = { folder ->
+                            viewModel.selectFolder(folder.id)
                         },
                         onToggleFolderDropdown = { viewModel.toggleSelectionMode() },
                         onDismissFolderDropdown = { viewModel.clearOtherFlags() },
@@ -148,7 +148,7 @@ class MediaSelectionActivity : BaseComposeActivity() {
         super.onResume()
         // Reloads when returning from the settings screen with the permission now granted. This
         // also runs right after onCreate, so the pending flag keeps it from loading twice.
-        if (viewModel.state.value.hasPendingPermissionCheck && hasMediaPermission()) {
+        if (viewModel.state.value.isPermissionDenied && hasMediaPermission()) {
             viewModel.setBusy(isBusy = false)
             viewModel.loadMedia(this)
         }

@@ -8,5 +8,5 @@ internal suspend fun DirectoryDetailViewModel.invoke(
 ) {
     // mode is only logged; every mode change runs the same refresh.
     AppUtils.logTagged("DirectoryDetailViewModel", "App mode changed to: $mode, refreshing albums.")
-    refreshAlbumList()
+    refreshContent()
 }

@@ -9,4 +9,4 @@ internal suspend fun CancelAlbumPassword(
     model: DirectoryDetailViewModel,
     info: DirectoryInfo,
     password: String,
-): Boolean = model.detailsUseCase.cancelAlbumPassword(info.dirId, password)
+): Boolean = model.detailsUseCase.cancelAlbumPassword(info.dirId.orEmpty(), password)

@@ -18,6 +18,7 @@ import com.callalin.application.SneakerApplication
 import com.callalin.data.repository.directory.DirectoryDetailsUseCase
 import com.callalin.data.repository.directory.DirectoryOrderRepository
 import com.callalin.lock.app.AppLockManager
+import com.callalin.info.MediaFileInfo
 import com.callalin.provider.domain.DirectoryInfo
 import com.callalin.provider.domain.HiddenFileInfo
 import copy.CopyMode
@@ -42,7 +43,7 @@ import ui.state.DirectoryDetailUiState
  */
 class DirectoryDetailViewModel(
     val detailsUseCase: DirectoryDetailsUseCase,
-    private val directoryOrderRepository: DirectoryOrderRepository
+    internal val directoryOrderRepository: DirectoryOrderRepository
 ) : ViewModel() {
     /**
      * The application context is used for reloads so observer- and mode-driven refreshes hold no
@@ -50,7 +51,7 @@ class DirectoryDetailViewModel(
      */
     private val application: Application = SneakerApplication.instance
 
-    private val _uiState = MutableStateFlow(DirectoryDetailUiState())
+    internal val _uiState = MutableStateFlow(DirectoryDetailUiState())
     val uiState = _uiState.asStateFlow()
 
     /**
@@ -70,7 +71,7 @@ class DirectoryDetailViewModel(
      * Every load and file operation reads this id. Observers and mode changes registered in init
      * can trigger loads before setDirectoryInfo assigns it.
      */
-    private var currentDirId = ""
+    internal var currentDirId = ""
 
     private var currentDirectory: DirectoryInfo? = null
     private var albumObserver: ContentObserver? = null
@@ -111,7 +112,7 @@ class DirectoryDetailViewModel(
      */
     fun setDirectoryInfo(directoryInfo: DirectoryInfo) {
         currentDirectory = directoryInfo
-        currentDirId = directoryInfo.dirId
+        currentDirId = directoryInfo.dirId.orEmpty()
         _uiState.update { it.copy(
             isLoading = true,
             directoryInfo = directoryInfo,
@@ -151,7 +152,7 @@ class DirectoryDetailViewModel(
     private fun loadDirectoryContents(context: Context) {
         viewModelScope.launch {
             val (mediaList, cover) = withContext(Dispatchers.IO) {
-                detailsUseCase.loadMediaItems(context, currentDirId)
+                LoadSortedMediaItems(this@DirectoryDetailViewModel, context)
             }
             // Returning early leaves coverPath at its previous value when the directory has no
             // media.
@@ -285,7 +286,7 @@ class DirectoryDetailViewModel(
 
             viewModelScope.launch {
                 val items = withContext(Dispatchers.Default) {
-                    detailsUseCase.loadSortedItems(application, currentDirId, newMode)
+                    sortMediaItems(newMode)
                 }
                 if (items.isNotEmpty()) {
                     _uiState.update { it.copy(
@@ -312,7 +313,7 @@ class DirectoryDetailViewModel(
         if (uiState.value.showProgress) return
         if (detailsUseCase.shouldLoadMoreFromCloud(index)) {
             // 计算新页码
-            detailsUseCase.pageIndex = ( index + 1 ) / detailsUseCase.pageSize
+            detailsUseCase.setPageIndex(( index + 1 ) / detailsUseCase.getPageSize())
             fetchFileList(true)
         } else if (uiState.value.showProgress) {
             // 重置加载更多状态
@@ -326,7 +327,7 @@ class DirectoryDetailViewModel(
      */
     fun previewMedia(context: Context, newIndex: Int, dirId: String) {
         viewModelScope.launch {
-            detailsUseCase.openMediaPreview(context, newIndex, dirId)
+            OpenMediaPreview(context, newIndex, dirId)
         }
     }
 
@@ -415,7 +416,7 @@ class DirectoryDetailViewModel(
             }
             try {
                 val result = withContext(Dispatchers.IO) {
-                    detailsUseCase.renameDirectory(album, newName)
+                    UpdateDirectory(album, newName, this@DirectoryDetailViewModel)
                 }
                 
                 _uiState.update {
@@ -488,7 +489,7 @@ class DirectoryDetailViewModel(
             }
             try {
                 val result = withContext(Dispatchers.IO) {
-                    detailsUseCase.updateAlbumCover(album, coverUrl)
+                    updateCustomCover(album, coverUrl)
                 }
                 
                 _uiState.update {
@@ -584,7 +585,7 @@ class DirectoryDetailViewModel(
      * @param context 上下文，用于获取提示文字
      * @param mediaFiles 要隐藏的文件列表
      */
-    fun hideFiles(context: Context, mediaFiles: List<HiddenFileInfo>) {
+    fun hideFiles(context: Context, mediaFiles: List<MediaFileInfo>) {
         if (mediaFiles.isEmpty()) return
 
         viewModelScope.launch {
@@ -603,8 +604,8 @@ class DirectoryDetailViewModel(
                 // 执行隐藏操作，这里是添加到当前目录
                 val result = detailsUseCase.hideFiles(
                     currentDirId, mediaFiles,
-                    onFilesProgress = { progress -> _uiState.update { it.copy(progressCurrent = it.progressCurrent + progress) } },
-                    onSingleFileProgress = { progress -> _uiState.update { it.copy(singleFileProgress = progress) } },
+                    onProgress = { progress -> _uiState.update { it.copy(progressCurrent = it.progressCurrent + progress) } },
+                    onSingleFileProgress = { progress -> _uiState.update { it.copy(singleFileProgress = progress.toDouble()) } },
                 )
                 
                 result.onSuccess { id ->
@@ -623,7 +624,8 @@ class DirectoryDetailViewModel(
                         mediaFiles.size.toString(),
                         currentDirectory?.directoryName.orEmpty()
                     )
-                    _events.emit(ScreenEvent.HideMediaSuccess(successMessage, blockArray))
+                    @Suppress("UNCHECKED_CAST")
+                    _events.emit(ScreenEvent.HideMediaSuccess(successMessage, blockArray as Array<Any>))
                 }
                 /**
                  * 操作失败，处理错误
@@ -675,9 +677,9 @@ class DirectoryDetailViewModel(
             try {
                 val result = detailsUseCase.exportFiles(
                     currentDirId, selectedFiles,
-                    onFilesProgress = { progress -> _uiState.update { it.copy(progressCurrent = it.progressCurrent + progress) } },
+                    onProgress = { progress -> _uiState.update { it.copy(progressCurrent = it.progressCurrent + progress) } },
                     onSingleFileProgress = { progress ->
-                        _uiState.update { it.copy(singleFileProgress = progress) }
+                        _uiState.update { it.copy(singleFileProgress = progress.toDouble()) }
                     }
                 )
 
@@ -789,8 +791,8 @@ class DirectoryDetailViewModel(
             try {
                 val result = detailsUseCase.unhideFiles(
                     currentDirId, selectedFiles, mode,
-                    onFilesProgress = { progress -> _uiState.update { it.copy(progressCurrent = it.progressCurrent + progress) } },
-                    onSingleFileProgress = { progress -> _uiState.update { it.copy(singleFileProgress = progress) } }
+                    onProgress = { progress -> _uiState.update { it.copy(progressCurrent = it.progressCurrent + progress) } },
+                    onSingleFileProgress = { progress -> _uiState.update { it.copy(singleFileProgress = progress.toDouble()) } }
                 )
 
                 result.onSuccess { status ->
@@ -905,8 +907,8 @@ class DirectoryDetailViewModel(
             }
             try {
                 val result = detailsUseCase.moveFilesToDirectory(currentDirId, destinationDirectoryId, selectedFiles,
-                    onFilesProgress = { progress -> _uiState.update { it.copy(progressCurrent = it.progressCurrent + progress) } },
-                    onSingleFileProgress = { progress -> _uiState.update { it.copy(singleFileProgress = progress) } }
+                    onProgress = { progress -> _uiState.update { it.copy(progressCurrent = it.progressCurrent + progress) } },
+                    onSingleFileProgress = { progress -> _uiState.update { it.copy(singleFileProgress = progress.toDouble()) } }
                 )
 
                 result.onFailure { error ->
@@ -989,8 +991,8 @@ class DirectoryDetailViewModel(
             try {
                 val result = detailsUseCase.moveFilesToRecycleBin(currentDirId,
                     selectedFiles,
-                    onFilesProgress = { progress -> _uiState.update { it.copy(progressCurrent = it.progressCurrent + progress) } },
-                    onSingleFileProgress = { progress -> _uiState.update { it.copy(singleFileProgress = progress) } }
+                    onProgress = { progress -> _uiState.update { it.copy(progressCurrent = it.progressCurrent + progress) } },
+                    onSingleFileProgress = { progress -> _uiState.update { it.copy(singleFileProgress = progress.toDouble()) } }
                 )
 
                 result.onFailure { error ->
@@ -1052,7 +1054,7 @@ class DirectoryDetailViewModel(
     fun reorderFiles(newOrder: List<HiddenFileInfo>) {
         // Only the stored order is written. uiState is not changed here.
         viewModelScope.launch {
-            directoryOrderRepository.saveOrder(newOrder)
+            SaveFileOrder(newOrder, this@DirectoryDetailViewModel)
         }
     }
 
@@ -1070,7 +1072,7 @@ class DirectoryDetailViewModel(
         }
     }
 
-    private fun refreshContent() {
+    internal fun refreshContent() {
         refreshMediaContent()
         refreshAlbumContent()
     }
@@ -1254,7 +1256,7 @@ class DirectoryDetailViewModel(
             }
             try {
                 val result = withContext(Dispatchers.IO) {
-                    detailsUseCase.removeDirectoryPassword(album, password)
+                    CancelAlbumPassword(this@DirectoryDetailViewModel, album, password)
                 }
                 _uiState.update {
                     it.copy(
@@ -1297,7 +1299,7 @@ class DirectoryDetailViewModel(
             }
             try {
                 val result = withContext(Dispatchers.IO) {
-                    detailsUseCase.setDirectoryPassword(album, newPassword)
+                    SetAlbumPassword(this@DirectoryDetailViewModel, album, newPassword)
                 }
                 _uiState.update {
                     it.copy(
@@ -1331,7 +1333,7 @@ class DirectoryDetailViewModel(
      * @param context 上下文，用于获取提示文字
      * @param mediaFiles 要保存的文件列表
      */
-    fun saveFiles(context: Context, mediaFiles: List<HiddenFileInfo>) {
+    fun saveFiles(context: Context, mediaFiles: List<MediaFileInfo>) {
         if (mediaFiles.isEmpty()) {
             return
         }

@@ -13,7 +13,7 @@ internal suspend fun LoadSortedMediaItems(
     context: Context,
 ): Pair<List<HiddenFileInfo>, String> {
     val files: List<HiddenFileInfo> =
-        model.detailsUseCase.loadFilesFromDirectory(context, model.getCurrentDirId())
+        model.detailsUseCase.loadFilesFromDirectory(context, model.currentDirId)
     AppUtils.logTagged("DirectoryDetailViewModel", "mediaItems: $files")
     if (files.isEmpty()) {
         // An empty directory gives an empty list and an empty thumbnail.
@@ -26,8 +26,8 @@ internal suspend fun LoadSortedMediaItems(
         // Every mode except 8 goes through the standard sort.
         sorted = FileSorter.sortFiles(files, model.uiState.value.sortMode)
     } else {
-        val order = model.getOrderRepository().loadOrder(model.getCurrentDirId())
-        AppUtils.logTagged("DirectoryDetailViewModel", "Custom Sort: Loaded order size=${order.size} for dir=${model.getCurrentDirId()}")
+        val order = model.directoryOrderRepository.loadOrder(model.currentDirId)
+        AppUtils.logTagged("DirectoryDetailViewModel", "Custom Sort: Loaded order size=${order.size} for dir=${model.currentDirId}")
         sorted = FileSorter.sortByOrderIds(files, order)
         AppUtils.logTagged("DirectoryDetailViewModel", "Custom Sort: Sorted items size=${sorted.size}")
     }

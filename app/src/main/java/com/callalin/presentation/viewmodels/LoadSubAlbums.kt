@@ -9,4 +9,4 @@ import com.callalin.provider.domain.DirectoryInfo
 internal suspend fun LoadSubAlbums(
     model: DirectoryDetailViewModel,
     context: Context,
-): List<DirectoryInfo> = model.detailsUseCase.loadSubAlbums(context, model.getCurrentDirId())
+): List<DirectoryInfo> = model.detailsUseCase.loadSubAlbums(context, model.currentDirId)

@@ -26,7 +26,7 @@ class MediaSelectionViewModel(
     val state = mutableState.asStateFlow()
 
     // Single source of truth - derived state
-    val selectedItems get() = state.value.selectedItems
+    val selectedItems: List<MediaFileInfo> get() = state.value.selectedItems
 
     private var validityJob: Job? = null
 
@@ -79,12 +79,12 @@ class MediaSelectionViewModel(
 
     private fun applyFolderFilter(folderId: String, currentState: MediaSelectionUiState): MediaSelectionUiState {
         // Just update the folder ID - the filtered medias will be computed automatically
-        return currentState.copy(selectedFolderId = folderId, selectionMode = false)
+        return currentState.copy(selectedFolderId = folderId, isFolderExpanded = false)
     }
 
     private fun applyFilterType(filterType: MediaFilterType, currentState: MediaSelectionUiState): MediaSelectionUiState {
         // Just update the filter type - the filtered medias will be computed automatically
-        return currentState.copy(filterType = filterType, isRefreshing = false)
+        return currentState.copy(filterType = filterType, isFilterExpanded = false)
     }
 
     private fun toggleItem(item: MediaFileInfo, currentState: MediaSelectionUiState): MediaSelectionUiState {
@@ -291,7 +291,7 @@ class MediaSelectionViewModel(
             if (itemsToValidate.isEmpty()) return@launch
 
             val contentResolver = context.contentResolver
-            val newlyFailedUris = mutableSetOf<Uri>()
+            val newlyFailedUris = mutableSetOf<Uri?>()
             var processedCount = 0
             // This set is read once at start. URIs that fail later during the scan are still
             // opened.
@@ -308,7 +308,7 @@ class MediaSelectionViewModel(
                     try {
                         // A null descriptor is counted as valid. Only an exception marks the URI
                         // failed.
-                        contentResolver.openFileDescriptor(mediaFile.uri, "r")?.close()
+                        contentResolver.openFileDescriptor(mediaFile.uri!!, "r")?.close()
                         // Quick open/close check without full read
                     } catch (e: SecurityException) {
                         Log.w("MediaSelectionViewModel", "SecurityException checking URI: ${mediaFile.uri}", e)
@@ -350,7 +350,7 @@ class MediaSelectionViewModel(
     private fun filterMedia(
         allMedia: List<MediaFileInfo>,
         folderId: String,
-        failedUris: Set<Uri>,
+        failedUris: Set<Uri?>,
         filterType: MediaFilterType
     ): List<MediaFileInfo> {
         Log.d("MediaSelectionViewModel", "Filtering media for folder: $folderId")
@@ -435,15 +435,15 @@ class MediaSelectionViewModel(
     }
 
     fun toggleLoading() {
-        mutableState.update { it.copy(isRefreshing = !it.isRefreshing) }
+        mutableState.update { it.copy(isFilterExpanded = !it.isFilterExpanded) }
     }
 
     fun toggleSelectionMode() {
-        mutableState.update { it.copy(selectionMode = !it.selectionMode) }
+        mutableState.update { it.copy(isFolderExpanded = !it.isFolderExpanded) }
     }
 
     fun clearOtherFlags() {
-        mutableState.update { it.copy(selectionMode = false) }
+        mutableState.update { it.copy(isFolderExpanded = false) }
     }
 
     fun loadMedia(context: Context) {
@@ -491,13 +491,13 @@ class MediaSelectionViewModel(
     }
 
     fun setBusy(isBusy: Boolean) {
-        mutableState.update { it.copy(isBusy = isBusy) }
+        mutableState.update { it.copy(isPermissionDenied = isBusy) }
     }
 
     fun clearTransientFlags() {
         mutableState.update {
             it.copy(
-                isRefreshing = false
+                isFilterExpanded = false
             )
         }
     }

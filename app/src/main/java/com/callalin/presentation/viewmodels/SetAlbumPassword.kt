@@ -9,4 +9,4 @@ internal suspend fun SetAlbumPassword(
     model: DirectoryDetailViewModel,
     info: DirectoryInfo,
     password: String,
-): Boolean = model.detailsUseCase.setAlbumPassword(info.dirId, password)
+): Boolean = model.detailsUseCase.setAlbumPassword(info.dirId.orEmpty(), password)

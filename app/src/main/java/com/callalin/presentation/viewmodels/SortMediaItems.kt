@@ -19,7 +19,7 @@ suspend fun DirectoryDetailViewModel.sortMediaItems(sortMode: Int): List<HiddenF
     // 自定义排序使用保存的顺序
     if (sortMode == 8) {
         // Mode 8 uses the order saved for dirId.
-        val orderIds = orderRepository.loadOrder(dirId)
+        val orderIds = directoryOrderRepository.loadOrder(currentDirId)
         return FileSorter.sortByOrderIds(items, orderIds)
     }
 

@@ -9,6 +9,6 @@ suspend fun DirectoryDetailViewModel.updateCustomCover(info: DirectoryInfo, newC
     val updatedInfo = info.copy(coverUrl = newCoverUrl)
     val success = detailsUseCase.updateDirectory(updatedInfo)
     // Saved even when the update fails; the result reflects only the update.
-    detailsUseCase.saveCustomCoverUrl(info.dirId, newCoverUrl)
+    detailsUseCase.saveCustomCoverUrl(info.dirId.orEmpty(), newCoverUrl)
     return success
 }

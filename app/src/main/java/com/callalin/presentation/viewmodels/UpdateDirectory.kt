@@ -7,6 +7,6 @@ internal suspend fun UpdateDirectory(
     name: String,
     model: DirectoryDetailViewModel,
 ): Boolean {
-    // copy keeps info itself unchanged; only dirName differs.
-    return model.detailsUseCase.updateDirectory(info.copy(dirName = name))
+    // copy keeps info itself unchanged; only directoryName differs.
+    return model.detailsUseCase.updateDirectory(info.copy(directoryName = name))
 }
