@@ -17,7 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.resources.StringRes
-import app.ui.ActionButton
+import components.ActionButton
 import com.callalin.provider.domain.HiddenFileInfo
 
 internal class ActionRowContent(
@@ -47,7 +47,7 @@ internal class ActionRowContent(
                             pendingItem.value = items.getOrNull(pagerState.currentPage)
                             showConfirmRecover.value = true
                         },
-                        tint = true
+                        enabled = true
                 )
                 // Shares pendingItem with recover, so the item from the most recent tap of either
                 // button is the one kept.
@@ -58,7 +58,7 @@ internal class ActionRowContent(
                             pendingItem.value = items.getOrNull(pagerState.currentPage)
                             showConfirmDelete.value = true
                         },
-                        tint = true
+                        enabled = true
                 )
             }
         }

@@ -81,7 +81,6 @@ import app.ui.UrlImage
 import org.koin.androidx.compose.koinViewModel
 import app.resources.StringRes
 import app.ui.theme.Dimens
-import utils.isImage
 import app.helper.AppUtils
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -331,7 +330,7 @@ private fun ConfirmDialog(
 private fun ItemGrid(
     items: List<HiddenFileInfo>,
     isEditMode: Boolean,
-    selectedItems: Set<HiddenFileInfo>,
+    selectedItems: Set<String>,
     topInset: Dp,
     bottomInset: Dp,
     onItemClick: (HiddenFileInfo, Int) -> Unit
@@ -348,7 +347,7 @@ private fun ItemGrid(
         itemsIndexed(items, key = { index, item -> "${item.fileId}_$index" }) { index, item ->
             RecycleBinItem(
                 item = item,
-                isSelected = selectedItems.contains(item),
+                isSelected = selectedItems.contains(item.fileId),
                 isEditMode = isEditMode,
                 onClick = { onItemClick(item, index) }
             )
@@ -596,3 +595,6 @@ private fun showOperateSuccess(context: Context, hint: CharSequence) {
         context.startActivity(intent)
     }
 }
+
+/** Photos (type 1) and GIFs (type 3) are the files the preview pager shows as images. */
+private fun HiddenFileInfo.isImage(): Boolean = type == 1 || type == 3

@@ -9,7 +9,7 @@ import com.callalin.provider.domain.DirectoryInfo
  */
 data class DirectoryPickerState(
     val directories: List<DirectoryInfo> = emptyList(),
-    val breadcrumbs: List<Pair<String?, String?>> = emptyList(),
+    val breadcrumbs: List<DirectoryInfo> = emptyList(),
     val currentParentId: String? = null,
     val pendingLockedDirectory: DirectoryInfo? = null,
     val isLoading: Boolean = false,

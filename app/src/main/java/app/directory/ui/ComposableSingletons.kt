@@ -20,7 +20,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.resources.StringRes
-import app.ui.ActionButton
 
 /**
  * Shared composable lambdas.
@@ -62,10 +61,12 @@ internal object ComposableSingletons {
      * LazyItemScope receiver lets this be passed straight in as a lazy list item's content.
      */
     val lambdaEmptyItem: @Composable LazyItemScope.() -> Unit = {
-        ActionButton(
-            text = stringResource(StringRes.here_is_empty),
-            false
-        )
+        Box(
+            modifier = Modifier.fillMaxWidth().padding(32.dp),
+            contentAlignment = Alignment.Center
+        ) {
+            Text(text = stringResource(StringRes.here_is_empty))
+        }
     }
 
     /**

@@ -190,7 +190,7 @@ fun DirectoryPicker(
                         uiState.breadcrumbs.forEachIndexed { index, dir ->
                             Text(stringResource(StringRes.breadcrumb_separator), fontSize = 14.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
                             val isLast = index == uiState.breadcrumbs.size - 1
-                            Text(dir.directoryName, fontSize = 14.sp,
+                            Text(dir.directoryName.orEmpty(), fontSize = 14.sp,
                                 color = if (isLast) MaterialTheme.colorScheme.onSurface else MaterialTheme.colorScheme.primary,
                                 overflow = TextOverflow.Ellipsis, maxLines = 1,
                                 modifier = if (!isLast) Modifier.clickable { model.loadDirectories(context, uiState.breadcrumbs.subList(0, index + 1).last().dirId, excludeDirId = searchQuery) } else Modifier
@@ -292,7 +292,7 @@ fun DirectoryItem(
                     if(!directory.isLocked) {
                         // The uppercased first letter, e.g. "photos" gives "P". An empty name
                         // falls back to "A".
-                        val initialText = directory.directoryName.firstOrNull()?.toString()?.uppercase() ?: "A"
+                        val initialText = directory.directoryName.orEmpty().firstOrNull()?.toString()?.uppercase() ?: "A"
                         Text(text = initialText, color = MaterialTheme.colorScheme.onPrimary, fontSize = 36.sp, fontWeight = FontWeight.Bold)
                     }
                 }
@@ -329,4 +329,10 @@ fun DirectoryItem(
         }
     }
 
+}
+
+/** What a directory picked behind a lock is for, once the lock screen returns. */
+enum class UnlockAction {
+    SELECT,
+    BROWSE
 }

@@ -27,7 +27,7 @@ class DirectoryPickerViewModel(
 
     private val dirIdKey = "dirId"
 
-    fun setSearchQuery(query: String) {
+    fun setSearchQuery(query: String?) {
         uiState.update { it.copy(excludeDirId = query) }
     }
 
@@ -56,14 +56,14 @@ class DirectoryPickerViewModel(
                     do {
                         val dirInfo = dbHelper.cursorToDirectoryInfo(it)
                         val dirId = dirInfo.dirId
-                        val coverUrl = repository.getCustomCoverUrl(dirId)
+                        val coverUrl = repository.getCustomCoverUrl(dirId.orEmpty())
                         if (!TextUtils.isEmpty(coverUrl)) {
                             dirInfo.coverUrl = coverUrl
                         }
 
                         // The repository count is fetched only when the cursor reports zero.
                         if (dirInfo.subAlbumCount == 0) {
-                            dirInfo.subAlbumCount = repository.getSubAlbumCount(dirInfo.dirId, excludeDirId)
+                            dirInfo.subAlbumCount = repository.getSubAlbumCount(dirInfo.dirId.orEmpty(), excludeDirId)
                         }
 
                         // When logged out, local counts replace any earlier value. The file count

@@ -47,7 +47,7 @@ class ComposeCustomDirPickerActivity : BaseComposeActivity() {
                             setResult(RESULT_OK, resultIntent)
                             finish()
                         },
-                        excludeDirId = excludeDirId
+                        searchQuery = excludeDirId
                     )
                 }
             }
