@@ -851,4 +851,6 @@ public abstract class StringRes {
 	public static int password_reset_send_code = 0x7f110906;
 	public static int password_reset_verify = 0x7f110907;
 	public static int password_reset_resend_in = 0x7f110908;
+	public static int unhide = 0x7f110a00;
+	public static int export = 0x7f110a01;
 }
