@@ -140,7 +140,7 @@ public class WxTimelineShare implements IShare {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = TransactionUtil.createTransaction("webpage");
         req.message = msg;
-        req.scene = SendMessageToWX.Req.WXSceneSession;
+        req.scene = SendMessageToWX.Req.WXSceneTimeline;
         api.sendReq(req);
     }
 }

@@ -842,4 +842,5 @@ public abstract class StringRes {
 	public static int your_file_is_uploading = 0x7f110342;
 	public static int your_premium_expired = 0x7f110343;
 	public static int zip_progress = 0x7f110344;
+	public static int default_web_client_id = 0x7f110b00;
 }

@@ -17,11 +17,11 @@ open class BaseVM : ViewModel() {
     /**
      * Created only on first access, so view models that never emit events pay nothing.
      */
-    private val singleLiveDataLazy : Lazy<SingleLiveData<Any>> = lazy {
-        SingleLiveData<Any>()
+    private val singleLiveDataLazy : Lazy<SingleLiveData<Msg>> = lazy {
+        SingleLiveData<Msg>()
     }
 
-    val singleLiveData: SingleLiveData<Any>
+    val singleLiveData: SingleLiveData<Msg>
         get() = singleLiveDataLazy.value
 
     val app : Application = SneakerApplication.instance

@@ -134,25 +134,25 @@ class CloudSettingActivity : BaseVmActivity() {
     }
 
     private fun handleViewModelEvent(msg: BaseVM.Msg) {
-        // The type of msg.tag depends on msg.obj: both sync-success keys carry a UserStorageInfo,
-        // the others a String. A mismatched tag throws ClassCastException; unknown keys are
+        // The type of msg.obj depends on msg.tag: both sync-success keys carry a UserStorageInfo,
+        // the others a String. A mismatched payload throws ClassCastException; unknown keys are
         // ignored.
-        when (msg.obj) {
+        when (msg.tag) {
             "update_sync_success" -> {
-                val storageInfo = msg.tag as UserStorageInfo
+                val storageInfo = msg.obj as UserStorageInfo
                 updateStorageInfo(storageInfo)
             }
 
             "get_files_sync_success" -> {
-                mBinding.tvProgress.text = msg.tag as String
+                mBinding.tvProgress.text = msg.obj as String
             }
 
             "error" -> {
-                AppUtils.showToastMessage(SneakerApplication.instance, msg.tag as String)
+                AppUtils.showToastMessage(SneakerApplication.instance, msg.obj as String)
             }
 
             "get_sync_success" -> {
-                val storageInfo = msg.tag as UserStorageInfo
+                val storageInfo = msg.obj as UserStorageInfo
                 updateStorageInfo(storageInfo)
             }
         }
@@ -256,7 +256,7 @@ class CloudSettingActivity : BaseVmActivity() {
         super.onCreate(savedInstanceState)
         // The theme is applied before the layout is inflated so the views pick it up.
         ThemeHelper.applyAppTheme(this)
-        mBinding = bindLayout(this, LayoutRes.activity_cloud_setting) as ActivityCloudSettingBinding
+        mBinding = (bindLayout(this, LayoutRes.activity_cloud_setting) as ActivityCloudSettingBinding)
             .apply { setActivity(this@CloudSettingActivity) }
         viewModel = obtainViewModel(CloudSettingVm::class.java) as CloudSettingVm
         initView()
@@ -272,7 +272,7 @@ class CloudSettingActivity : BaseVmActivity() {
         // Server values are applied silently so that displaying them does not count as a user
         // toggle and trigger another save.
         setSwitchCheckedSilently(mBinding.cellulaSyncSwitch, info.isAutoSyncUnderCellular)
-        setSwitchCheckedSilently(mBinding.autoSyncSwitch, info.autoSync)
+        setSwitchCheckedSilently(mBinding.autoSyncSwitch, info.isAutoSync)
 
         // The plans link is shown only while premium is not valid.
         if (PremiumHelper.isPremiumValid(applicationContext).not()) {

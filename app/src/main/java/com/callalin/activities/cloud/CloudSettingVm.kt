@@ -30,8 +30,8 @@ class CloudSettingVm : BaseVM() {
     private fun updateSync2(autoSync: Boolean, auto2GSync: Boolean) {
         val application = SneakerApplication.instance
         val req = UpdateSyncRequest().apply {
-            this.autoSync = autoSync
-            this.autoSyncUnderCellular = auto2GSync
+            this.isAutoSync = autoSync
+            this.isAutoSyncUnderCellular = auto2GSync
         }
         // Both flags are always sent together, so callers pass the stored value for the one they
         // are not changing. The local cache is only updated in UpdateSyncCallback after the server

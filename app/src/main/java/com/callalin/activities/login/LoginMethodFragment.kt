@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.ViewDataBinding
 import app.account.AccountHelperProvider
 import app.account.LoginPlatform
 import app.account.ThirdPartyLoginCallback
@@ -23,7 +22,7 @@ import com.callalin.application.SneakerApplication
 import com.callalin.entity.response.UserInfo
 import com.callalin.service.InfoInitService
 import com.callalin.util.UserHelper
-import com.callalin.util.account.IAccountHelper
+import app.account.IAccountHelper
 
 class LoginMethodFragment : BaseVmFragment(), View.OnClickListener {
     /**
@@ -36,7 +35,7 @@ class LoginMethodFragment : BaseVmFragment(), View.OnClickListener {
     private lateinit var loginVm: LoginVm
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val localBinding = inflateBinding<ViewDataBinding>(
+        val localBinding = inflateBinding(
             inflater, LayoutRes.fragment_choose_login_method, container
         ) as FragmentChooseLoginMethodBinding
         // The view model is obtained before binding because the layout binds to it through vm.
@@ -65,10 +64,10 @@ class LoginMethodFragment : BaseVmFragment(), View.OnClickListener {
     private fun handleLoginState(msg: BaseVM.Msg) {
         // Every message clears the progress indicator, including message types not handled below.
         showProgress(false)
-        when (msg.obj) {
+        when (msg.tag) {
             "google_login_success" -> {
-                // For this message the tag must be a UserInfo. Any other type fails the cast.
-                val info = msg.tag as UserInfo
+                // For this message the payload must be a UserInfo. Any other type fails the cast.
+                val info = msg.obj as UserInfo
                 UserHelper.saveUserInfo(activity, info)
                 AppUtils.excludeFromRecents(activity)
                 HintManager.checkHintsAsync()
@@ -85,10 +84,10 @@ class LoginMethodFragment : BaseVmFragment(), View.OnClickListener {
 
             "error" -> {
                 val context = SneakerApplication.instance
-                AppUtils.showToastMessage(context, msg.tag as String)
+                AppUtils.showToastMessage(context, msg.obj as String)
             }
 
-            "google_login_error" -> AppUtils.showToastMessage(activity, msg.tag as String)
+            "google_login_error" -> AppUtils.showToastMessage(activity, msg.obj as String)
         }
     }
 

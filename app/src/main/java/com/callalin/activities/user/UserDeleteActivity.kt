@@ -72,7 +72,7 @@ class UserDeleteActivity: BaseVmActivity() {
 
     private fun onStateChanged(msg: BaseVM.Msg) {
         when {
-            "check_success" == msg.obj -> {
+            "check_success" == msg.tag -> {
                 binding.btnSubmit.revertAnimation()
                 binding.btnSubmit.isEnabled = true
                 // Deletion and the success toast follow the check result directly, without waiting
@@ -83,19 +83,19 @@ class UserDeleteActivity: BaseVmActivity() {
                 ActivityStack.finishAll()
             }
 
-            "check_fail" == msg.obj -> {
+            "check_fail" == msg.tag -> {
                 binding.btnSubmit.revertAnimation()
                 binding.btnSubmit.isEnabled = true
-                AppUtils.showToastObject(this, msg.tag)
+                AppUtils.showToastObject(this, msg.obj)
             }
 
-            "send_fail" == msg.obj -> {
+            "send_fail" == msg.tag -> {
                 // A failed send re-enables resend without starting the countdown.
                 binding.tvSubtitle.isEnabled = true
-                AppUtils.showToastObject(this, msg.tag)
+                AppUtils.showToastObject(this, msg.obj)
             }
 
-            "send_success" == msg.obj -> {
+            "send_success" == msg.tag -> {
                 timer?.start()
                 binding.tvSubtitle.isEnabled = true
             }

@@ -11,7 +11,7 @@ import network.ResponseObserver
 
 /**
  * Posts every result as a Msg on singleLiveData. The tag says which call finished and whether it
- * worked, and a failure also carries its Throwable.
+ * worked, and a failure also carries its Throwable or ErrorInfo.
  */
 class UserDeleteVm : BaseVM() {
     fun checkDeleteCode(code: String) {
@@ -43,9 +43,9 @@ class UserDeleteVm : BaseVM() {
         singleLiveData.value = Msg(CHECK_SUCCESS_KEY)
     }
 
-    private fun handleCheckFailure(it: Throwable) {
-        // The Throwable goes into the Msg so the observer can show why the call failed.
-        AppUtils.logTagged(TAG, "yichang =" + it.message)
+    private fun handleCheckFailure(it: Any?) {
+        // The Throwable or ErrorInfo goes into the Msg so the observer can show why the call failed.
+        AppUtils.logTagged(TAG, "yichang =$it")
         singleLiveData.value = Msg(CHECK_FAILURE_KEY, it)
     }
 
@@ -54,8 +54,8 @@ class UserDeleteVm : BaseVM() {
         singleLiveData.value = Msg(SEND_SUCCESS_KEY)
     }
 
-    private fun handleSendFailure(it: Throwable) {
-        AppUtils.logTagged(TAG, "yichang =" + it.message)
+    private fun handleSendFailure(it: Any?) {
+        AppUtils.logTagged(TAG, "yichang =$it")
         singleLiveData.value = Msg(SEND_FAILURE_KEY, it)
     }
 

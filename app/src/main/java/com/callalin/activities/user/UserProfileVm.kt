@@ -36,7 +36,7 @@ class UserProfileVm : BaseVM() {
         }
     }
 
-    private fun handleError(it: Throwable) {
+    private fun handleError(it: Any?) {
         singleLiveData.value = Msg("error", it)
     }
 
@@ -69,7 +69,7 @@ class UserProfileVm : BaseVM() {
         singleLiveData.value = Msg(REPORT_SUCCESS_KEY, result)
     }
 
-    private fun handleReportError(it: Throwable) {
+    private fun handleReportError(it: Any?) {
         singleLiveData.value = Msg("error", it)
     }
 

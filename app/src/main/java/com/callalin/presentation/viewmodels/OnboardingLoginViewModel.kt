@@ -1,7 +1,9 @@
 package com.callalin.presentation.viewmodels
 
-import account.AccountHelperFactory
-import account.ThirdPartyType
+import app.account.AccountHelperProvider
+import app.account.IAccountHelper
+import app.account.LoginPlatform
+import app.account.ThirdPartyLoginCallback
 import analytics.AnalyticsTracker
 import android.content.Context
 import android.content.Intent
@@ -15,8 +17,6 @@ import com.callalin.data.repository.login.LoginRepository
 import com.callalin.entity.response.UserInfo
 import com.callalin.service.InfoInitService
 import com.callalin.util.UserHelper
-import com.callalin.util.account.AccountBindListener
-import com.callalin.util.account.IAccountHelper
 import app.helper.AnalyticsUtil
 import app.helper.AppUtils
 import hints.HintManager
@@ -42,7 +42,7 @@ class OnboardingLoginViewModel(
     private val errorMessage = mutableStateOf<String?>(null)
     private val loggedIn = mutableStateOf(false)
     private val thirdPartyPending = mutableStateOf(false)
-    private val accountHelper: IAccountHelper = AccountHelperFactory.create()
+    private val accountHelper: IAccountHelper = AccountHelperProvider.getInstance()
 
     fun clearErrorMessage() {
         errorMessage.value = null
@@ -198,10 +198,10 @@ class OnboardingLoginViewModel(
 
     /**
      * Receives third-party login events from accountHelper. Google success hands off to
-     * loginWithThirdParty. onWxAuthorizeSuccess does nothing, and only ThirdPartyType.GOOGLE is
+     * loginWithThirdParty. onWxAuthorizeSuccess does nothing, and only LoginPlatform.GOOGLE is
      * started here.
      */
-    private val accountBindListener = object : AccountBindListener {
+    private val accountBindListener = object : ThirdPartyLoginCallback {
         override fun onComplete() {
             setLoading(false)
         }
@@ -239,7 +239,7 @@ class OnboardingLoginViewModel(
         // Loading is set here and again by onStart. Only onComplete, onError or the server result
         // clear it.
         setLoading(true)
-        accountHelper.startThirdPartyLogin(activity, ThirdPartyType.GOOGLE, false, accountBindListener)
+        accountHelper.startThirdPartyLogin(activity, LoginPlatform.GOOGLE, false, accountBindListener)
     }
 
     private fun setCodeSending(value: Boolean) {
