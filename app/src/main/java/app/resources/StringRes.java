@@ -843,4 +843,22 @@ public abstract class StringRes {
 	public static int your_premium_expired = 0x7f110343;
 	public static int zip_progress = 0x7f110344;
 	public static int default_web_client_id = 0x7f110b00;
+	public static int onboarding_usage_title = 0x7f110b01;
+	public static int onboarding_usage_subtitle = 0x7f110b02;
+	public static int onboarding_usage_local_title = 0x7f110b03;
+	public static int onboarding_usage_local_desc = 0x7f110b04;
+	public static int onboarding_usage_multi_device_title = 0x7f110b05;
+	public static int onboarding_usage_multi_device_desc = 0x7f110b06;
+	public static int onboarding_usage_cloud_title = 0x7f110b07;
+	public static int onboarding_usage_cloud_desc = 0x7f110b08;
+	public static int onboarding_pin_transition_title = 0x7f110b09;
+	public static int onboarding_pin_transition_subtitle = 0x7f110b0a;
+	public static int onboarding_pin_success_title = 0x7f110b0b;
+	public static int onboarding_pin_success_subtitle = 0x7f110b0c;
+	public static int onboarding_completed_title = 0x7f110b0d;
+	public static int onboarding_completed_subtitle = 0x7f110b0e;
+	public static int upgrade_restore_purchases = 0x7f110b0f;
+	public static int upgrade_cloud_backup_title = 0x7f110b10;
+	public static int upgrade_cloud_backup_desc = 0x7f110b11;
+	public static int upgrade_not_now = 0x7f110b12;
 }

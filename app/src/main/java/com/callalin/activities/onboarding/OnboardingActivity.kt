@@ -135,15 +135,15 @@ class OnboardingActivity : BaseComposeActivity() {
                         }
 
                         Step.SUBSCRIPTION -> UpgradeScreen(
-                            onNotNowClicked = {
+                            onBack = {
                                 AnalyticsTracker.track("onboarding_subscription_close")
                                 pushScreen(Step.COMPLETED)
                             },
-                            onPurchased = {
+                            onSuccess = {
                                 AnalyticsTracker.track("onboarding_subscription_success")
                                 pushScreen(Step.PURCHASE_SUCCESS)
                             },
-                            isFromOnboarding = true
+                            isOnboarding = true
                         )
 
                         Step.PURCHASE_SUCCESS -> PaymentSuccessScreen {

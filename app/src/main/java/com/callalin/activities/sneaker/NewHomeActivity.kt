@@ -128,8 +128,9 @@ class NewHomeActivity : BaseComposeActivity() {
         initServices()
         PreferenceHelper.getInstance().putBoolean2("show_ad", true)
         showWelcomeIfLoggedIn()
-        // Paired with removeListener in onDestroy. The listener refers to this activity, so each
+        // Paired with removeListener in onDestroy. The listeners refer to this activity, so each
         // add needs that removal.
+        PremiumHelper.addListener(premiumInfoListener)
         UserHelper.addListener(userInfoListener)
     }
 
