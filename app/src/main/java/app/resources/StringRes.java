@@ -861,4 +861,18 @@ public abstract class StringRes {
 	public static int upgrade_cloud_backup_title = 0x7f110b10;
 	public static int upgrade_cloud_backup_desc = 0x7f110b11;
 	public static int upgrade_not_now = 0x7f110b12;
+	public static int settings_show_file_paths = 0x7f110b13;
+	public static int settings_hide_in_recents = 0x7f110b14;
+	public static int settings_help_feedback = 0x7f110b15;
+	public static int settings_share_app = 0x7f110b16;
+	public static int settings_privacy_policy = 0x7f110b17;
+	public static int settings_rate_us = 0x7f110b18;
+	public static int settings_sdk_list = 0x7f110b19;
+	public static int settings_about_version = 0x7f110b1a;
+	public static int settings_log_out = 0x7f110b1b;
+	public static int settings_delete_account = 0x7f110b1c;
+	public static int settings_login_register = 0x7f110b1d;
+	public static int settings_section_general = 0x7f110b1e;
+	public static int settings_section_about = 0x7f110b1f;
+	public static int settings_seconds_format = 0x7f110b20;
 }

@@ -249,7 +249,7 @@ fun SettingsScreen(
             onResult = { result -> popOnResultOk(navController, result) },
         )
 
-    val openUrl: (String) -> Unit = { url -> AppUtils.openUrl(context, url) }
+    val openUrl: (String) -> Unit = { url -> AppUtils.openWebPage(context, url) }
 
     // Keyed on Unit, so the profile load and the analytics event run once each time this screen
     // enters composition, not on every recomposition.

@@ -52,5 +52,26 @@ object Dimens {
      * A plain factor, not a Dp. 1.0 leaves any size it multiplies unchanged.
      */
     val scale = 1.0f
+    /**
+     * Sizes of the settings and function screens.
+     */
+    val listTopPadding = 8.dp
+    val iconSize = 24.dp
+    val spacingExtraSmall = 4.dp
+    val spacingSmall = 8.dp
+    val spacingMedium = 12.dp
+    val spacingLarge = 16.dp
+    val paddingMedium = 12.dp
+    val paddingLarge = 16.dp
+    val cornerRadius = 16.dp
+    val cardElevation = 2.dp
+    val iconContainerSize = 48.dp
+    val iconSizeLarge = 32.dp
+    val iconSizeMedium = 36.dp
+    val iconSizeSmall = 20.dp
+    val iconSizeExtraSmall = 14.dp
+    /**
+     * A plain ratio, not a Dp: function grid cards are square.
+     */
+    val gridItemAspectRatio = 1f
 }
-
