@@ -69,6 +69,14 @@ class CloudStorageHelper private constructor() {
             })
     }
 
+    /**
+     * Forgets the in-memory copies, so the next read comes from preferences (and the next fetch
+     * from the server) for the current user.
+     */
+    fun clearCache() {
+        storageCache.clear()
+    }
+
     fun getTotalStorage(context: Context): Long {
         val info = getStorageInfo(context)
         return info?.totalStorage ?: 0

@@ -23,6 +23,6 @@ class FunctionListContent(
      */
     @Composable
     fun LazyItemScope.renderFunctionListSection() {
-        renderFunctionList(items) { item -> selectFunction(viewModel, item) }
+        renderFunctionList(items, { item -> selectFunction(viewModel, item) })
     }
 }

@@ -144,7 +144,7 @@ open class UpgradeViewModel(
 
                         // For this package the types go to payHelper, and the coroutine returns
                         // without updating the list, the cache or the loading flag.
-                        if (StoragePathUtil.isAppPackage("com.garverix.secretgallery2")){
+                        if (StoragePathUtil.isSecretGalleryPackage("com.garverix.secretgallery2")){
                             payHelper.updateTypes(it?.premiumTypeInfoList)
                             return@launch
                         }
@@ -155,7 +155,7 @@ open class UpgradeViewModel(
                     }
                     .onFailure { error ->
                         AnalyticsUtil.trackEvent("load_premium_type_fail", SneakerApplication.instance,
-                            mapOf(
+                            mutableMapOf<String?, String?>(
                                 "error_message" to  error.message
                             ))
                         _uiState.update {
@@ -168,7 +168,7 @@ open class UpgradeViewModel(
 
             } catch (e: Exception) {
                 AnalyticsUtil.trackEvent("load_premium_type_fail", SneakerApplication.instance,
-                    mapOf(
+                    mutableMapOf<String?, String?>(
                         "error_message" to  e.message
                     ))
                 _uiState.update { 
@@ -270,7 +270,7 @@ open class UpgradeViewModel(
 
             } catch (e: Exception) {
                 AnalyticsUtil.trackEvent("premium_query_order_fail", SneakerApplication.instance,
-                    mapOf(
+                    mutableMapOf<String?, String?>(
                         "error_msg" to e.message
                     ))
                 // The error is shown right away. If a retry follows, it clears the error again
@@ -296,7 +296,7 @@ open class UpgradeViewModel(
                 // An empty sku is still sent when the purchase lists no products.
                 val skuId = purchase.products.firstOrNull() ?: ""
                 val purchaseToken = purchase.purchaseToken
-                val deviceInfo = AppUtils.getDeviceInfo()
+                val deviceInfo = AppUtils.getDeviceInfo(SneakerApplication.instance)
 
                 premiumRepository.queryRestoreOrderState2(skuId, purchaseToken, deviceInfo)
                     .onSuccess { resp ->
@@ -393,7 +393,7 @@ open class UpgradeViewModel(
             try {
                 _uiState.update { it.copy(isLoading = true, errorMessage = null) }
                 val premiumId = selectedPlanInfo.premiumTypeId
-                val deviceInfo = AppUtils.getDeviceInfo()
+                val deviceInfo = AppUtils.getDeviceInfo(SneakerApplication.instance)
                 
                 val result = premiumRepository.placeOrder(premiumId, deviceInfo)
                 AppUtils.logTagged("UpgradeViewModel", result.toString())
@@ -409,7 +409,7 @@ open class UpgradeViewModel(
                     }
                     .onFailure { error ->
                         AnalyticsUtil.trackEvent("premium_take_order_fail", SneakerApplication.instance,
-                            mapOf(
+                            mutableMapOf<String?, String?>(
                                 "error_msg" to  error.message
                             ))
                         _uiState.update { 
@@ -454,7 +454,7 @@ open class UpgradeViewModel(
             AnalyticsUtil.trackEvent(
                 "premium_plan_type_switched",
                 SneakerApplication.instance,
-                mapOf(
+                mutableMapOf<String?, String?>(
                     "plan_type" to planType,
                     "cloud_backup_enabled" to enabled.toString()
                 )

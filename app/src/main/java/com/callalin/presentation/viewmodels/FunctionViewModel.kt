@@ -156,8 +156,8 @@ class FunctionViewModel: ViewModel() {
     }
 
     /**
-     * The order items are added here is the order of the returned list. Only the actionNumber 3
-     * items set re_title and re_describe.
+     * The order items are added here is the order of the returned list. Only the type 3 items
+     * set functionText and subTitle.
      */
     private fun buildFunctionItems(context: Context): List<FunctionItemInfo> {
         val list = mutableListOf<FunctionItemInfo>()
@@ -224,7 +224,7 @@ class FunctionViewModel: ViewModel() {
         list.add(
             FunctionItemInfo(
                 type = 3, action = SettingsNavigation.OpenHelpCenterUrl,
-                icon = Icons.Filled.QuestionAnswer, title =  context.getString(StringRes.know_more), re_title = context.getString(StringRes.contact_qq), re_describe = context.getString(StringRes.contact_us_if_neccesary)
+                icon = Icons.Filled.QuestionAnswer, functionText =  context.getString(StringRes.know_more), title = context.getString(StringRes.contact_qq), subTitle = context.getString(StringRes.contact_us_if_neccesary)
             )
         )
 
@@ -233,9 +233,9 @@ class FunctionViewModel: ViewModel() {
                 type = 3,
                 action = SettingsNavigation.OpenLostHelpUrl,
                 icon = Icons.AutoMirrored.Default.HelpOutline,
-                title = context.getString(StringRes.know_more),
-                re_title = context.getString(StringRes.lost_note_title),
-                re_describe = context.getString(StringRes.lost_note_sub_title)
+                functionText = context.getString(StringRes.know_more),
+                title = context.getString(StringRes.lost_note_title),
+                subTitle = context.getString(StringRes.lost_note_sub_title)
             )
         )
         return list

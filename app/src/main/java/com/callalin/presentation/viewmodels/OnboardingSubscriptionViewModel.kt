@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import cloudstorage.CloudStorageHelper
 import com.android.billingclient.api.Purchase
+import com.callalin.application.SneakerApplication
 import com.callalin.entity.PremiumTypeInfo
 import com.callalin.entity.response.PremiumUserInfoResp
 import com.callalin.util.PremiumHelper
@@ -135,7 +136,7 @@ class OnboardingSubscriptionViewModel(
                 val resp = repository.fetchPremiumUserInfo()
                 if (resp.isSuccess) {
                     // Persist to local and expose fresh model
-                    PremiumHelper.savePremiumInfo(resp.getOrNull())
+                    PremiumHelper.savePremiumInfo(response = resp.getOrNull())
                     userInfoFlow.value = resp.getOrNull()
                 }
             } catch (e: Exception) {
@@ -150,7 +151,7 @@ class OnboardingSubscriptionViewModel(
             if (result.isSuccess) {
                 // On success, the fresh info is persisted before purchaseSuccess is raised and any
                 // earlier error is cleared.
-                PremiumHelper.savePremiumInfo(result.getOrNull())
+                PremiumHelper.savePremiumInfo(response = result.getOrNull())
                 // Clear cloud storage cache
                 CloudStorageHelper.getInstance().clearCache()
                 // Mark the purchase flow as completed
@@ -288,7 +289,7 @@ class OnboardingSubscriptionViewModel(
                 // An empty product id is sent when the purchase lists no products.
                 val product = purchase.products.firstOrNull() ?: ""
                 val token = purchase.purchaseToken
-                val deviceInfo = AppUtils.getDeviceInfo()
+                val deviceInfo = AppUtils.getDeviceInfo(SneakerApplication.instance)
 
                 // Only a successful result with a non-null body leads anywhere. A failed result
                 // ends the poll without a retry or a message.

@@ -170,7 +170,7 @@ class SettingsViewModel : ViewModel() {
                 SettingItem.PRIVACY_POLICY -> _events.emit(SettingsUiEvent.OpenWebPage(SneakerService.PRIVACY))
                 SettingItem.SHARE -> {
                     val packageName = "com.example.vaultapp"
-                    val googlePlayUrl = StoragePathUtil.getShareUrl(packageName)
+                    val googlePlayUrl = StoragePathUtil.getPlayStoreUrl(packageName)
                     val shareContent =
                         application.getString(StringRes.share_content) + "\n" + googlePlayUrl
 
