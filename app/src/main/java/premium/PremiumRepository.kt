@@ -94,8 +94,8 @@ class PremiumRepository(private val service: SneakerService) {
      */
     suspend fun queryOrderState(
         orderId: String,
-        productId: String,
-        purchaseToken: String,
+        productId: String?,
+        purchaseToken: String?,
     ): Result<QueryPremiumOrderResp> {
         val request = QueryOrderStateRequest().apply {
             this.orderId = orderId

@@ -230,7 +230,7 @@ object PremiumHelper {
         goPremiumPage(activity)
     }
 
-    interface PremiumInfoListener {
+    fun interface PremiumInfoListener {
         fun onInfoChanged(premiumUserInfo: PremiumUserInfoResp?)
     }
 

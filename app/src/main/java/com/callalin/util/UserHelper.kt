@@ -115,7 +115,7 @@ object UserHelper {
         }
     }
 
-    interface UserInfoListener {
+    fun interface UserInfoListener {
         fun onInfoChanged(userInfo: UserInfo?)
     }
 

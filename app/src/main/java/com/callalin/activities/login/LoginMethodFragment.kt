@@ -40,8 +40,8 @@ class LoginMethodFragment : BaseVmFragment(), View.OnClickListener {
         ) as FragmentChooseLoginMethodBinding
         // The view model is obtained before binding because the layout binds to it through vm.
         loginVm = obtainViewModel(LoginVm::class.java)
-        localBinding.vm = loginVm
-        localBinding.fragment = this
+        localBinding.setVm(loginVm)
+        localBinding.setFragment(this)
         mBinding = localBinding
         return mBinding.root
     }
