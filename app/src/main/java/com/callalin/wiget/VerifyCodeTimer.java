@@ -15,10 +15,31 @@ public class VerifyCodeTimer extends CountDownTimer {
      */
     WeakReference viewRef;
     String suffix;
+    private DownCountListener downCountListener;
+
+    /**
+     * Told of each tick and of the end, for a caller that draws the countdown itself.
+     */
+    public interface DownCountListener {
+        void onTick(long millisUntilFinished);
+
+        void onFinish();
+    }
 
     public VerifyCodeTimer(TextView verifyCode, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
         viewRef = new WeakReference(verifyCode);
+    }
+
+    /**
+     * A timer without a view of its own; the listener set with setDownCountListener shows it.
+     */
+    public VerifyCodeTimer(long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+    }
+
+    public void setDownCountListener(DownCountListener listener) {
+        this.downCountListener = listener;
     }
 
     /**
@@ -31,6 +52,9 @@ public class VerifyCodeTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
+        if (downCountListener != null) {
+            downCountListener.onFinish();
+        }
         if(viewRef!=null&&viewRef.get()!=null){
             Context context = ((TextView)viewRef.get()).getContext();
             ((TextView)viewRef.get()).setText(context.getString(StringRes.resend_verify_code));
@@ -40,6 +64,9 @@ public class VerifyCodeTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
+        if (downCountListener != null) {
+            downCountListener.onTick(millisUntilFinished);
+        }
         if(viewRef!=null&&viewRef.get()!=null){
             // Disabled during the countdown and re-enabled in onFinish.
             if(((TextView)viewRef.get()).isEnabled()){

@@ -43,7 +43,7 @@ import app.helper.AppUtils
 import app.helper.ContactDialogHelper
 import app.helper.MmkvPrefs
 import app.helper.StoragePathUtil
-import holder.AppStateStore
+import holder.PayHelper
 import holder.ValueHolder
 import network.ApiClient
 import network.ResponseObserver
@@ -69,12 +69,12 @@ class BuyPremiumActivity : BaseActivity() {
      */
     private var supportedPayType: String? = "WX"
 
-    private lateinit var payHelper: AppStateStore
+    private lateinit var payHelper: PayHelper
     private lateinit var purchase: Purchase
 
     private var payType: String = ""
 
-    private val payListener: PayListener = object : PayListener() {
+    private val payListener: PayListener = object : PayListener {
         public override fun onSuccess(holder: ValueHolder) {
             showLoading(false)
             // The field may be empty here. placeOrder persisted the id under "order_id", so the
@@ -152,8 +152,8 @@ class BuyPremiumActivity : BaseActivity() {
 
         val application: Application = SneakerApplication.instance
         // The application must implement ActivityProvider, or this cast throws.
-        this.payHelper = AppStateStore(application as ActivityProvider)
-        this.payHelper.setPayListener(payListener)
+        this.payHelper = PayHelper(application as ActivityProvider)
+        this.payHelper.registerListener(payListener)
 
         this.queryType = intent.getIntExtra("QUERY_TYPE", 0)
         mBinding.tvNext.setText(getString(R.string.buy_now))
@@ -216,7 +216,7 @@ class BuyPremiumActivity : BaseActivity() {
         }
         mBinding.tvRestore.setEnabled(false)
         mBinding.tvNext.setEnabled(false)
-        payHelper.restorePurchase()
+        payHelper.restore()
     }
 
     private fun onBuyClick(view: View) {
@@ -383,7 +383,7 @@ class BuyPremiumActivity : BaseActivity() {
                             showPremiumTypes(typeResp)
                             // Store prices arrive later through onSkuDetailsResponse. It replaces
                             // the adapter items and re-renders the current selection.
-                            payHelper.querySkuDetails(typeResp.getPremiumTypeInfoList())
+                            payHelper.updateTypes(typeResp.getPremiumTypeInfoList())
                         }
                     }
                 }

@@ -155,10 +155,10 @@ class CheckCodeActivity : BaseActivity() {
         val request = SendCodeRequest()
         request.account = mobile
         ApiClient.getService().sendCheckCode(request)
-            .enqueue(object : Callback<ApiResponse?> {
+            .enqueue(object : Callback<ApiResponse<*>?> {
                 override fun onResponse(
-                    call: Call<ApiResponse?>,
-                    response: Response<ApiResponse?>,
+                    call: Call<ApiResponse<*>?>,
+                    response: Response<ApiResponse<*>?>,
                 ) {
                     // The reply can arrive after the screen is gone, so UI updates are skipped
                     // then.
@@ -182,7 +182,7 @@ class CheckCodeActivity : BaseActivity() {
                     }
                 }
 
-                override fun onFailure(call: Call<ApiResponse?>, t: Throwable) {
+                override fun onFailure(call: Call<ApiResponse<*>?>, t: Throwable) {
                     showLoading(false)
                     AppUtils.showToastMessage(mActivity, getString(StringRes.network_not_good))
                 }
@@ -195,10 +195,10 @@ class CheckCodeActivity : BaseActivity() {
         request.account = mobile
         request.checkCode = checkCode
         ApiClient.getService().checkCode(request)
-            .enqueue(object : Callback<ApiResponse?> {
+            .enqueue(object : Callback<ApiResponse<*>?> {
                 override fun onResponse(
-                    call: Call<ApiResponse?>,
-                    response: Response<ApiResponse?>,
+                    call: Call<ApiResponse<*>?>,
+                    response: Response<ApiResponse<*>?>,
                 ) {
                     if (AppUtils.isActivityAlive(mActivity)) {
                         showLoading(false)
@@ -219,7 +219,7 @@ class CheckCodeActivity : BaseActivity() {
                     }
                 }
 
-                override fun onFailure(call: Call<ApiResponse?>, t: Throwable) {
+                override fun onFailure(call: Call<ApiResponse<*>?>, t: Throwable) {
                     showLoading(false)
                     AppUtils.showToastMessage(mActivity, getString(StringRes.network_not_good))
                 }

@@ -43,22 +43,22 @@ class UpdateUsernameActivity : BaseActivity() {
         val request = UpdateAccountRequest()
         request.checkCode = checkCode
         request.newAccount = account
-        // Every callback path below calls d() on btnOk to pair with this call.
-        binding.btnOk.f()
-        network.ApiClient.getService().updateAccount(request).enqueue(object : ApiResponseCallback<ApiResponse>() {
+        // Every callback path below calls revertAnimation() on btnOk to pair with this call.
+        binding.btnOk.startAnimation()
+        network.ApiClient.getService().updateAccount(request).enqueue(object : ApiResponseCallback<ApiResponse<*>>() {
             override fun onError(errorCode: Int, errorMesg: String) {
                 // The response can arrive after the activity has finished. The alive check keeps
                 // the callbacks from touching its views.
                 if (AppUtils.isActivityAlive(mActivity)) {
-                    binding.btnOk.d()
+                    binding.btnOk.revertAnimation()
                     AnalyticsUtil.logEvent("check_code_fail", mActivity)
                     AppUtils.showToastMessage(mActivity, errorMesg)
                 }
             }
 
-            override fun onSuccess(response: ApiResponse?) {
+            override fun onSuccess(response: ApiResponse<*>?) {
                 if (AppUtils.isActivityAlive(mActivity)) {
-                    binding.btnOk.d()
+                    binding.btnOk.revertAnimation()
                     // The stored account is replaced only after the server has confirmed the
                     // change.
                     UserHelper.updateAccount(mActivity, account)
@@ -126,23 +126,23 @@ class UpdateUsernameActivity : BaseActivity() {
 
     private fun sendCheckCode4(account: String?) {
         AppUtils.hideKeyboard(this, currentFocus)
-        binding.btnSend.f()
+        binding.btnSend.startAnimation()
         val request = SendCodeRequest()
         request.account = account
-        network.ApiClient.getService().sendCheckCode(request).enqueue(object : Callback<ApiResponse> {
+        network.ApiClient.getService().sendCheckCode(request).enqueue(object : Callback<ApiResponse<*>> {
 
-            override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
+            override fun onFailure(call: Call<ApiResponse<*>>, t: Throwable) {
                 if (AppUtils.isActivityAlive(mActivity)) {
-                    binding.btnSend.d()
+                    binding.btnSend.revertAnimation()
                     AnalyticsUtil.logEvent("check_code_fail", mActivity)
                     AppUtils.showToastMessage(mActivity,
                         getString(StringRes.network_not_good))
                 }
             }
 
-            override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
+            override fun onResponse(call: Call<ApiResponse<*>>, response: Response<ApiResponse<*>>) {
                 if (AppUtils.isActivityAlive(mActivity)) {
-                    binding.btnSend.d()
+                    binding.btnSend.revertAnimation()
                     // The countdown starts only when a body is present and isSuccess is true. With
                     // no body, as Retrofit returns for non-2xx responses, the generic network
                     // message is shown. Otherwise the server's msg is shown.

@@ -19,14 +19,14 @@ class WxSubscribeActivity : BaseActivity(), View.OnClickListener {
 
     override fun initView() {
         setContentView(LayoutRes.activity_wx_subscribe)
-        val qrCode = findViewById<ImageView>(ViewIds.iv_qr_code)
-        val back = findViewById<ImageView>(ViewIds.iv_back)
-        val toolbarTitle = findViewById<TextView>(ViewIds.toolbar_title)
+        val qrCode = findViewById<ImageView>(ViewIds.iv_qr_code)!!
+        val back = findViewById<ImageView>(ViewIds.iv_back)!!
+        val toolbarTitle = findViewById<TextView>(ViewIds.toolbar_title)!!
         toolbarTitle.setText(StringRes.get_tutorial)
         back.setOnClickListener(this)
 
         qrCode.setImageResource(RawRes.ic_wx_code)
-        saveQrCode = findViewById<Button>(ViewIds.save_qr_code)
+        saveQrCode = findViewById<Button>(ViewIds.save_qr_code)!!
 
         saveQrCode.setOnClickListener { onSaveButtonClick(it) }
     }
