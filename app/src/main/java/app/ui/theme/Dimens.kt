@@ -70,4 +70,23 @@ object Dimens {
     val gridSpacing = 4.dp
     val itemSpacing = 8.dp
     val dialogPadding = 24.dp
+    /**
+     * Sizes of the settings and function screens.
+     */
+    val listTopPadding = 8.dp
+    val iconSize = 24.dp
+    val spacingExtraSmall = 4.dp
+    val spacingSmall = 8.dp
+    val spacingMedium = 12.dp
+    val spacingLarge = 16.dp
+    val paddingMedium = 12.dp
+    val paddingLarge = 16.dp
+    val iconContainerSize = 48.dp
+    val iconSizeLarge = 32.dp
+    val iconSizeSmall = 20.dp
+    val iconSizeExtraSmall = 14.dp
+    /**
+     * A plain ratio, not a Dp: function grid cards are square.
+     */
+    val gridItemAspectRatio = 1f
 }
