@@ -1500,6 +1500,14 @@ public abstract class AppUtils {
         AppUtils.sendLocalBroadcast(context, intent);
     }
 
+    /**
+     * A random int between the two bounds, both included, in either order.
+     */
+    public static int randomInRange(int a, int b) {
+        int min = Math.min(a, b);
+        return min + new java.util.Random().nextInt(Math.abs(a - b) + 1);
+    }
+
     public static String formatDate(long milSecond, String dateFormat) {
         if (TextUtils.isEmpty("" + milSecond) || TextUtils.isEmpty(dateFormat)) {
             return "";
@@ -1954,6 +1962,11 @@ public abstract class AppUtils {
     public static int getScreenWidth(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return dm.heightPixels;
     }
 
     /**

@@ -343,9 +343,9 @@ class FileSendForegroundService : Service() {
             // 28800000 ms is 8 hours. The lock is not reference counted, so repeated starts do not
             // stack and one release frees it.
             wakeLock?.acquire(28800000L)
+            pageIndex = 1
             startTransfer()
         }
-        pageIndex = 1
         return START_NOT_STICKY
     }
 

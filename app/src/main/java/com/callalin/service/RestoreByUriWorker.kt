@@ -24,6 +24,7 @@ import app.helper.ZipUtil
 import app.resources.DrawableRes
 import app.resources.StringRes
 import app.restore.LegacyRestoreProcessor
+import com.callalin.interfaces.ZipProcessListener
 import restore.RestoreProcessor
 import com.callalin.provider.helper.DirectoryDao
 import java.io.IOException
@@ -34,6 +35,11 @@ class RestoreByUriWorker(
     appContext: Context,
     params: WorkerParameters,
 ) : CoroutineWorker(appContext, params) {
+
+    // Each unzip step of either processor is sent on as UNZIP_SINGLE_PROGRESS (percent).
+    private val unzipListener = ZipProcessListener {
+        AppUtils.sendBroadcastWithExtra(applicationContext, "com.callalin_gif.secret_gallery.UNZIP_SINGLE_PROGRESS", "progress", it.toString())
+    }
 
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         // A missing URI fails at once, with no retry, notification or broadcast.
@@ -70,7 +76,7 @@ class RestoreByUriWorker(
 
                 // Try standard restore first
                 var restoreResult = try {
-                    RestoreProcessor.restore(applicationContext, backupUri, null) { e ->
+                    RestoreProcessor.restore(applicationContext, backupUri, unzipListener) { e ->
                         logRestoreError(e)
                     }
                 } catch (e: Throwable) {
@@ -83,7 +89,7 @@ class RestoreByUriWorker(
 
                 // If standard failed, fallback to legacy restore
                 if (!restoreResult.isSuccess) {
-                    restoreResult = LegacyRestoreProcessor.restoreFromUri(applicationContext, backupUri, null) { e ->
+                    restoreResult = LegacyRestoreProcessor.restoreFromUri(applicationContext, backupUri, unzipListener) { e ->
                         logLegacyRestoreError(e)
                     }
                 }

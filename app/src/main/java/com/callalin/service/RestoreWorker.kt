@@ -23,6 +23,7 @@ import app.helper.ZipUtil
 import app.resources.DrawableRes
 import app.resources.StringRes
 import app.restore.LegacyRestoreProcessor
+import com.callalin.interfaces.ZipProcessListener
 import restore.RestoreProcessor
 import restore.RestoreResult
 import com.callalin.provider.helper.DirectoryDao
@@ -35,6 +36,11 @@ class RestoreWorker(
     appContext: Context,
     params: WorkerParameters
 ) : CoroutineWorker(appContext, params) {
+
+    // Each unzip step of either processor is sent on as UNZIP_SINGLE_PROGRESS (percent).
+    private val unzipListener = ZipProcessListener {
+        AppUtils.sendBroadcastWithExtra(applicationContext, "com.callalin_gif.secret_gallery.UNZIP_SINGLE_PROGRESS", "progress", it.toString())
+    }
 
     private fun createForegroundInfo(): ForegroundInfo {
         val title = applicationContext.getString(StringRes.restore_start)
@@ -107,7 +113,7 @@ class RestoreWorker(
                         RestoreProcessor.restoreFromFile(
                             applicationContext,
                             backupFilePath,
-                            progressCallback = null,
+                            progressCallback = unzipListener,
                             errorCallback = { error ->
                                 handleRestoreError(error)
                             }
@@ -128,7 +134,7 @@ class RestoreWorker(
                         LegacyRestoreProcessor.restoreFromFile(
                             applicationContext,
                             backupFilePath,
-                            listener = null,
+                            listener = unzipListener,
                             errorListener = { error ->
                                 handleLegacyRestoreError(error)
                             }
@@ -263,7 +269,7 @@ class RestoreWorker(
 
     companion object {
         @JvmStatic
-        fun enqueueRestore(context: Context, backupFilePath: String, shouldDeleteBackup: Boolean) {
+        fun enqueueRestore(context: Context, backupFilePath: String?, shouldDeleteBackup: Boolean) {
             val uniqueWorkName = "restore_from_file_unique"
             // No network is required, so the restore can run offline.
             val constraints = Constraints.Builder()

@@ -112,6 +112,11 @@ class BackupAndRestoreActivity : BaseActivity(), View.OnClickListener {
                     activityRestoreBackupBinding.hintText.text = getString(R.string.backuping)
                 }
 
+                "com.callalin_gif.secret_gallery.BACKUP_ING".contentEquals(action) -> {
+                    setOperationFlags(backingUp = true, restoring = false)
+                    activityRestoreBackupBinding.hintText.text = getString(R.string.backuping)
+                }
+
                 "com.callalin_gif.secret_gallery.BACKUP_NONEED".contentEquals(action) -> {
                     setOperationFlags(backingUp = false, restoring = false)
                     activityRestoreBackupBinding.hintText.text = getString(R.string.no_need_to_backup)
@@ -182,12 +187,9 @@ class BackupAndRestoreActivity : BaseActivity(), View.OnClickListener {
         checkPermissionAndLoad()
     }
 
-    private var pendingBackupPath = ""
-
     /**
      * Request codes: 101 is a file from openFilePicker, 1201 is the document created for a backup,
-     * 1202 is the document opened for a restore, and 100 restores pendingBackupPath. A result
-     * other than RESULT_OK is ignored.
+     * 1202 is the document opened for a restore. A result other than RESULT_OK is ignored.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -234,9 +236,6 @@ class BackupAndRestoreActivity : BaseActivity(), View.OnClickListener {
             } else {
                 AppUtils.showInfoDialog(this, R.string.hint, R.string.select_a_valid_file, null)
             }
-        } else if (requestCode == 100 && resultCode == RESULT_OK) {
-            // An empty path starts nothing.
-            if (!TextUtils.isEmpty(pendingBackupPath)) startRestoreService(pendingBackupPath)
         }
     }
 
@@ -473,7 +472,7 @@ class BackupAndRestoreActivity : BaseActivity(), View.OnClickListener {
         val action = intent.action
         val type = intent.type
         if (type != null && type.startsWith("*/*") && Intent.ACTION_SEND == action) {
-            val uri = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+            val uri = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM) ?: return
             startRestoreByUri(uri)
         }
     }

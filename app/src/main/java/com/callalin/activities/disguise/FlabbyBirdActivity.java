@@ -20,8 +20,6 @@ import app.helper.PreferenceHelper;
 import app.resources.LayoutRes;
 import app.resources.StringRes;
 
-import screen.ScreenUtils;
-
 public class FlabbyBirdActivity extends BaseActivity {
     ActivityFlabbyBirdBinding binding;
     private boolean isTutor = false;
@@ -108,7 +106,7 @@ public class FlabbyBirdActivity extends BaseActivity {
     private void layoutBird() {
         // Example: on a 1920 px screen at density 3, birdStartY is 213 and the view is 151 x 226
         // px (32 + 162 + 32). topMargin is then 181, so the 162 px body starts at birdStartY.
-        birdStartY = ScreenUtils.getScreenHeight(this) * 0.11111111F;
+        birdStartY = AppUtils.getScreenHeight(this) * 0.11111111F;
         float birdW = AppUtils.dpToPx(this, 36.0F) * 7 / 5;
         float birdH = AppUtils.dpToPx(this, 54.0F);
         float edgeH = birdH / 5F;

@@ -366,7 +366,6 @@ class NewDeviceActivity : BaseActivity(), View.OnClickListener {
         binding.layoutMigrate.btnDone.visibility =
             View.VISIBLE
         binding.layoutMigrate.layoutError.visibility = View.GONE
-        binding.layoutMigrate.layoutExtra.visibility = View.GONE
         AnalyticsUtil.logEvent("device_new_page", this@NewDeviceActivity)
         // The receive service is started only once all three permissions are held; otherwise it
         // starts after the request dialog succeeds.

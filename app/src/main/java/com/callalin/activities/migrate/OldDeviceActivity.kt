@@ -82,11 +82,11 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
                             this, StringRes.device_migrate,
                             this.getString(StringRes.confirm_cancel_transfer),
                             StringRes.confirm, StringRes.cancel,
-                            onPositiveClick = { _, _ ->
+                            { _, _ ->
                                 sendCancelCommand()
                                 finish()
                             },
-                            onNegativeClick = null
+                            null
                         )
                     }
                     completeState -> {
@@ -306,19 +306,19 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
         if (!hasPermission) {
             // 显示权限说明对话框
             AppUtils.showActionDialog(
-                context = this,
-                title = StringRes.permission_required,
-                text = getString(StringRes.camera_permission_rationale),
-                positiveText = StringRes.request,
-                negativeText = StringRes.cancel,
-                onPositiveClick = { _, _ ->
+                this,
+                StringRes.permission_required,
+                getString(StringRes.camera_permission_rationale),
+                StringRes.request,
+                StringRes.cancel,
+                { _, _ ->
                     ActivityCompat.requestPermissions(
                         this,
                         permissions.toTypedArray(),
                         permissionRequestCode
                     )
                 },
-                onNegativeClick = { _, _ ->
+                { _, _ ->
                     // 用户拒绝了权限请求
                     AppUtils.logTagged(logTag, "User declined permissions")
                 }
@@ -700,7 +700,7 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
             }catch (e:Exception){
                CrashReporter.logException(e)
                AppUtils.showInfoDialog(this,StringRes.qr_code_error,StringRes.qr_code_hint,
-               onPositiveClick = {_,_->
+               {_,_->
                        binding.scanView.startCamera()
                        binding.scanView.setResultHandler(this)
                })
@@ -710,7 +710,7 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
 
         } else {
             AppUtils.showInfoDialog(this,StringRes.qr_code_error,StringRes.qr_code_hint,
-                    onPositiveClick = {_,_->
+                    {_,_->
                         binding.scanView.startCamera()
                         binding.scanView.setResultHandler(this)
                     })
@@ -728,7 +728,7 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
 
         binding.layoutMigrate.root.visibility = View.VISIBLE
 
-        binding.layoutMigrate.layoutSuccess.visibility = View.VISIBLE
+        binding.layoutMigrate.layoutPhone.visibility = View.VISIBLE
 
         setStatusIcons()
 

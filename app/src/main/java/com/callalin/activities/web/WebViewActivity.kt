@@ -182,7 +182,7 @@ class WebViewActivity : BaseActivity() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             intent.putExtra(
                 MediaStore.EXTRA_OUTPUT,
-                FileProvider.getUriForFile(this, "$packageName.provider", file)
+                FileProvider.getUriForFile(this, "com.garverix.secretgallery2.fileprovider", file)
             )
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         } else {
@@ -209,7 +209,7 @@ class WebViewActivity : BaseActivity() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             // Kept in a field because the camera app writes to EXTRA_OUTPUT and may return no
             // data. onActivityResult reads this field for REQUEST_CODE_RECORD_IMAGE.
-            imageUri = FileProvider.getUriForFile(this, "$packageName.fileProvider", file)
+            imageUri = FileProvider.getUriForFile(this, "com.garverix.secretgallery2.fileprovider", file)
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         } else {
