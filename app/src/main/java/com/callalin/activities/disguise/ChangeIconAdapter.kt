@@ -21,7 +21,7 @@ class ChangeIconAdapter(context: Context) : BaseRecyclerAdapter<DisguiseInfo, Ba
         if (holder == null){
             return
         }
-        val info = getItems()[position]
+        val info = getItems()[position] as DisguiseInfo
         if (holder is IconHolder){
             holder.iconView.setImageResource(info.appIcon)
             holder.nameView.setText(info.appName)
@@ -35,7 +35,7 @@ class ChangeIconAdapter(context: Context) : BaseRecyclerAdapter<DisguiseInfo, Ba
      * TYPE_ENABLED or TYPE_DISABLED.
      */
     override fun getItemViewType(position: Int): Int {
-        val info = getItems()[position]
+        val info = getItems()[position] as DisguiseInfo
         return info.type
     }
 
@@ -57,12 +57,12 @@ class ChangeIconAdapter(context: Context) : BaseRecyclerAdapter<DisguiseInfo, Ba
     }
 
     class IconHolder(itemView: View) : BaseViewHolder(itemView){
-        val nameView: TextView = itemView.findViewById(ViewIds.tv_name)
-        val iconView: ImageView = itemView.findViewById(ViewIds.iv_icon)
+        val nameView: TextView = itemView.findViewById(ViewIds.tv_name)!!
+        val iconView: ImageView = itemView.findViewById(ViewIds.iv_icon)!!
     }
 
     class HeaderHolder(itemView: View) : BaseViewHolder(itemView){
-        val headerView: TextView = itemView.findViewById(ViewIds.tv_header)
+        val headerView: TextView = itemView.findViewById(ViewIds.tv_header)!!
     }
 
 }

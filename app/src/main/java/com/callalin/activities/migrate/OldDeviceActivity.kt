@@ -477,8 +477,8 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
             this.getString(StringRes.confirm_cancel_transfer),
             StringRes.yes,
             StringRes.no,
-            onPositiveClick = { _, _ -> sendCancelCommand() },
-            onNegativeClick = null
+            { _, _ -> sendCancelCommand() },
+            null
         )
     }
 
@@ -509,8 +509,8 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
                     message,
                     StringRes.network_check_retry,
                     StringRes.network_check_cancel,
-                    onPositiveClick = { _, _ -> checkNetwork(targetIp, port) },
-                    onNegativeClick = { _, _ -> binding.scanView.startCamera(); binding.scanView.setResultHandler(this)  }
+                    { _, _ -> checkNetwork(targetIp, port) },
+                    { _, _ -> binding.scanView.startCamera(); binding.scanView.setResultHandler(this)  }
                 )
             }
 
@@ -521,8 +521,8 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
                     message,
                     StringRes.network_check_retry,
                     StringRes.network_check_cancel,
-                    onPositiveClick = { _, _ -> checkNetwork(targetIp, port) },
-                    onNegativeClick = { _, _ -> binding.scanView.startCamera(); binding.scanView.setResultHandler(this) }
+                    { _, _ -> checkNetwork(targetIp, port) },
+                    { _, _ -> binding.scanView.startCamera(); binding.scanView.setResultHandler(this) }
                 )
             }
         }

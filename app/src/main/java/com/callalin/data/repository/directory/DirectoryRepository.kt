@@ -162,8 +162,8 @@ class DirectoryRepository {
                     val newAlbum: DirectoryInfo = DirectoryInfo()
                     newAlbum.directoryName = (cameraName)
                     newAlbum.dirId = (AppUtils.generateUuid())
-                    newAlbum.setDirectoryType("GALLERY")
-                    newAlbum.setLocked(false)
+                    newAlbum.directoryType = "GALLERY"
+                    newAlbum.isLocked = false
                     // When logged out, the uid is left at its default.
                     if (UserHelper.isLoggedIn(context)) {
                         newAlbum.uid = UserHelper.getUserId(context)
