@@ -171,7 +171,7 @@ class ChangeIconActivity : BaseActivity() {
 
         val adapter = ChangeIconAdapter(this)
         binding.toolBar.tvTitle.setText(StringRes.app_disguise)
-        binding.toolBar.btnBack.setOnClickListener{onBackClicked(it)}
+        binding.toolBar.ivBack.setOnClickListener{onBackClicked(it)}
 
         binding.recyclerView.adapter = adapter
 

@@ -58,9 +58,9 @@ public class DisguiseSettingActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initView() {
         binding = DataBindingUtil.setContentView(this, LayoutRes.activity_disguise_setting);
-        binding.toolBar.title.setText(StringRes.app_disguise);
-        binding.toolBar.back.setOnClickListener(this);
-        binding.toolBar.title.setOnClickListener(this);
+        binding.toolBar.tvTitle.setText(StringRes.app_disguise);
+        binding.toolBar.ivBack.setOnClickListener(this);
+        binding.toolBar.tvTitle.setOnClickListener(this);
         setSwitchChecked(false);
         AnalyticsUtil.logEvent("disguise_page", this);
     }

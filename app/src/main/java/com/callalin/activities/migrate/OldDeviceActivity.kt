@@ -576,8 +576,8 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
         binding.scanView.setSquareViewFinder(true)
         binding.scanView.setBorderLineLength(AppUtils.dpToPx(this, 20f))
 
-        binding.layoutToolBar.btnBack.setOnClickListener(this)
-        binding.layoutToolBar.btnBack.setImageResource(DrawableRes.ic_arrow_back_white_24dp)
+        binding.layoutToolBar.ivBack.setOnClickListener(this)
+        binding.layoutToolBar.ivBack.setImageResource(DrawableRes.ic_arrow_back_white_24dp)
         binding.layoutToolBar.tvTitle.setText(StringRes.i_am_old_device)
         binding.layoutMigrate.btnDone.setOnClickListener(this)
         binding.layoutMigrate.btnRetry.setOnClickListener(this)

@@ -47,7 +47,7 @@ class WebViewActivity : BaseActivity() {
 
     private val webChromeClient: WebChromeClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView, title: String) {
-            binding.toolBar.titleText.text = title
+            binding.toolBar.tvTitle.text = title
         }
 
         // Returning true means this activity now owns valueCallback and must deliver a result
@@ -236,7 +236,7 @@ class WebViewActivity : BaseActivity() {
 
        binding = DataBindingUtil.setContentView(this, LayoutRes.activity_web_view)
 
-        binding.toolBar.backButton.setOnClickListener { finish() }
+        binding.toolBar.ivBack.setOnClickListener { finish() }
         binding.webView.setDownloadListener(object : DownloadListener {
             override fun onDownloadStart(
                 url: String,
