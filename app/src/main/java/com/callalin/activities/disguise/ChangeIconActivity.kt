@@ -180,7 +180,7 @@ class ChangeIconActivity : BaseActivity() {
 
         adapter.setItems(dataList)
         adapter.setItemClickListener{ viewHolder, position ->
-            onItemClicked(viewHolder, position) }
+            onItemClicked(viewHolder as DisguiseInfo, position) }
     }
 
     override fun recycleData() {
