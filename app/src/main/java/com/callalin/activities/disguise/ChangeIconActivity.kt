@@ -171,7 +171,7 @@ class ChangeIconActivity : BaseActivity() {
 
         val adapter = ChangeIconAdapter(this)
         binding.toolBar.tvTitle.setText(StringRes.app_disguise)
-        binding.toolBar.btnBack.setOnClickListener{onBackClicked(it)}
+        binding.toolBar.ivBack.setOnClickListener{onBackClicked(it)}
 
         binding.recyclerView.adapter = adapter
 
@@ -180,7 +180,7 @@ class ChangeIconActivity : BaseActivity() {
 
         adapter.setItems(dataList)
         adapter.setItemClickListener{ viewHolder, position ->
-            onItemClicked(viewHolder, position) }
+            onItemClicked(viewHolder as DisguiseInfo, position) }
     }
 
     override fun recycleData() {
