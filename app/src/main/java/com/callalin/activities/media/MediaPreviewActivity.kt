@@ -231,24 +231,24 @@ class MediaPreviewActivity : BaseActivity() {
 
     private fun handleEvent(e: ErrorReporter) {
         when (e) {
-            is ErrorReporter.ShowMessage -> {
+            is ErrorReporter.Message, is ErrorReporter.Success -> {
+                val message = if (e is ErrorReporter.Message) e.message else (e as ErrorReporter.Success).message
                 // Premium users always get a plain toast. Others see the operate-success view only
                 // when AdFrequencyController allows it.
                 if (PremiumHelper.isPremiumValid(this)) {
-                    AppUtils.showToastMessage(this, e.message)
+                    AppUtils.showToastMessage(this, message)
                 } else if (AdFrequencyController.INSTANCE.shouldShowAd()) {
-                    MediaDeleteHelper.showOperateSuccess(this, e.message)
+                    MediaDeleteHelper.showOperateSuccess(this, message)
                 } else {
-                    AppUtils.showToastMessage(this, e.message)
+                    AppUtils.showToastMessage(this, message)
                 }
             }
-            is ErrorReporter.ShowError ->
+            is ErrorReporter.Failure ->
                 AppUtils.handleCopyError(this,
                     CopyInfo().setMsg(e.error.message ?: getString(StringRes.unknown_error)).setCode(-1001))
-            is ErrorReporter.Share -> onShareEvent(e.info)
-            is ErrorReporter.ShowInfo -> openFileInfoActivity(e.info)
-            is ErrorReporter.Close -> finish()
-            is ErrorReporter.None -> Unit
+            is ErrorReporter.Info -> onShareEvent(e.info)
+            is ErrorReporter.Rename -> openFileInfoActivity(e.info)
+            is ErrorReporter.Empty -> finish()
         }
     }
 

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.chrisbanes.photoview.PhotoView
 import com.callalin.provider.domain.HiddenFileInfo
 import app.helper.AppUtils
-import imageloader.ImageLoadTask
-import imageloader.ImageLoader
+import coil.load
+import com.callalin.application.SneakerApplication
 import pl.droidsonroids.gif.GifImageView
 import app.resources.LayoutRes
 import app.resources.ViewIds
@@ -88,9 +88,9 @@ class MediaPagerAdapter(
         private val onAutoDownloadRequested: (HiddenFileInfo) -> Unit,
         private val getCurrentPosition: () -> Int
     ) : RecyclerView.ViewHolder(view) {
-        private val photoView: PhotoView = view.findViewById(ViewIds.touch_image_view)
-        private val gifView: GifImageView = view.findViewById(ViewIds.default_image_view)
-        private val progressBar: View = view.findViewById(ViewIds.progress_bar)
+        private val photoView: PhotoView = view.findViewById(ViewIds.touch_image_view)!!
+        private val gifView: GifImageView = view.findViewById(ViewIds.default_image_view)!!
+        private val progressBar: View = view.findViewById(ViewIds.progress_bar)!!
 
         private fun startCheckDownload(item: HiddenFileInfo) {
             AppUtils.logTagged("MediaPagerAdapter", "startCheckDownload:  url ${item.url}")
@@ -118,32 +118,14 @@ class MediaPagerAdapter(
             // progress bar until it loads.
             if (!android.text.TextUtils.isEmpty(mediaItem.path) && AppUtils.isNonEmptyFile(mediaItem.path)) {
                 progressBar.visibility = View.GONE
-                ImageLoader.getInstance(itemView.context).loadImage(
-                    photoView,
-                    mediaItem.path,
-                    object : ImageLoadTask.Callback {
-                        override fun onLoaded(
-                            view: ImageView,
-                            bitmap: Bitmap?,
-                            url: String
-                        ) {
-                            progressBar.visibility = View.GONE
-                        }
-                    })
+                photoView.load(mediaItem.path, SneakerApplication.getImageLoader(itemView.context)) {
+                    listener(onSuccess = { _, _ -> progressBar.visibility = View.GONE })
+                }
             } else if (!TextUtils.isEmpty(mediaItem.thumbUrl)) {
                 progressBar.visibility = View.VISIBLE
-                ImageLoader.getInstance(itemView.context).loadImage(
-                    photoView,
-                    mediaItem.thumbUrl,
-                    object : ImageLoadTask.Callback {
-                        override fun onLoaded(
-                            view: ImageView,
-                            bitmap: Bitmap?,
-                            url: String
-                        ) {
-                            progressBar.visibility = View.GONE
-                        }
-                    })
+                photoView.load(mediaItem.thumbUrl, SneakerApplication.getImageLoader(itemView.context)) {
+                    listener(onSuccess = { _, _ -> progressBar.visibility = View.GONE })
+                }
 
                 // Pages bound ahead of time beside the current one do not start downloads. Only
                 // the page being viewed requests one.
@@ -164,8 +146,8 @@ class MediaPagerAdapter(
         private val onMediaClicked: () -> Unit,
         private val onVideoPlayClicked: (HiddenFileInfo) -> Unit
     ) : RecyclerView.ViewHolder(view) {
-        private val imageView: ImageView = view.findViewById(ViewIds.imageView)
-        private val playButton: ImageView = view.findViewById(ViewIds.playButton)
+        private val imageView: ImageView = view.findViewById(ViewIds.imageView)!!
+        private val playButton: ImageView = view.findViewById(ViewIds.playButton)!!
         /**
          * The play listener is set once in init but the holder is reused for other items, so it
          * reads the item from the latest bind. Before any bind it is null and the click does
@@ -182,9 +164,9 @@ class MediaPagerAdapter(
             currentMedia = mediaItem
             AppUtils.logTagged("MediaPagerAdapter", "bind: path ${mediaItem.path} url ${mediaItem.url}")
             if (!android.text.TextUtils.isEmpty(mediaItem.path) && AppUtils.isNonEmptyFile(mediaItem.path)) {
-                ImageLoader.getInstance(itemView.context).displayImage(imageView, mediaItem.path)
+                imageView.load(mediaItem.path, SneakerApplication.getImageLoader(itemView.context))
             } else if (!TextUtils.isEmpty(mediaItem.thumbUrl)) {
-                ImageLoader.getInstance(itemView.context).displayImage(imageView, mediaItem.thumbUrl)
+                imageView.load(mediaItem.thumbUrl, SneakerApplication.getImageLoader(itemView.context))
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.callalin.presentation.components
 
 import android.content.Context
-import player.PlaybackError
+import com.google.android.exoplayer2.ExoPlaybackException
 
 class MediaPlayerComponent(
     private val context: Context
@@ -19,6 +19,6 @@ class MediaPlayerComponent(
     interface PlayerEventListener {
         fun onPlayerPrepared()
         fun onPlayerCompletion()
-        fun onPlayerError(error: PlaybackError)
+        fun onPlayerError(error: ExoPlaybackException)
     }
 }
