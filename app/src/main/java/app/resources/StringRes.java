@@ -844,4 +844,9 @@ public abstract class StringRes {
 	public static int zip_progress = 0x7f110344;
 	public static int unhide = 0x7f110a00;
 	public static int export = 0x7f110a01;
+	public static int rate_helpful_title = 0x7f110a02;
+	public static int rate_helpful_yes = 0x7f110a03;
+	public static int rate_helpful_no = 0x7f110a04;
+	public static int feedback_hint = 0x7f110a05;
+	public static int feedback_submit = 0x7f110a06;
 }

@@ -1,5 +1,6 @@
 package com.callalin.activities.result
 
+import android.net.Uri
 import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.compose.setContent
@@ -51,6 +52,7 @@ class OperateSuccessComposeActivity : BaseComposeActivity() {
         // MediaListCache.take. It is null when the extra is absent.
         val successInfo = intent.getStringExtra("success_infos")
             ?.let { MediaListCache.take(it) }
+            ?.filterIsInstance<Uri>()
 
         setContent {
             SuccessScreen(onFinish = ::finish, viewModel = viewModel)

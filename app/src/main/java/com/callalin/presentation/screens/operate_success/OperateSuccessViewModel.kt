@@ -2,6 +2,7 @@ package com.callalin.presentation.screens.operate_success
 
 import android.app.Activity
 import android.content.Context
+import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.activity.result.IntentSenderRequest
 import androidx.lifecycle.ViewModel
@@ -80,11 +81,11 @@ class OperateSuccessViewModel : ViewModel() {
         AnalyticsTracker.track("operate_success_page_delete", null)
     }
 
-    private fun requestDelete(activity: Activity, files: List<MediaFileInfo?>?) {
+    private fun requestDelete(activity: Activity, files: List<Uri?>?) {
         viewModelScope.launch {
             // Null entries and entries without a URI are dropped. If none remain, loading is
             // cleared and a toast is shown instead.
-            val uris = files?.mapNotNull { it?.getUri() } ?: emptyList()
+            val uris = files?.filterNotNull() ?: emptyList()
             if (uris.isNotEmpty()) {
                 val request = MediaDeleteHelper.createDeleteRequest(activity, uris)
                 if (request != null) {
@@ -125,7 +126,7 @@ class OperateSuccessViewModel : ViewModel() {
     /**
      * Initialize the ViewModel with required data
      */
-    fun setup(title: String?, files: List<MediaFileInfo>?, context: ComponentActivity) {
+    fun setup(title: String?, files: List<Uri>?, context: ComponentActivity) {
         // Files must be stored before showDeleteConfirm runs, because it reads the list from the
         // state.
         _state.value = _state.value.copy(
