@@ -15,10 +15,10 @@ internal class GridItemContent(
         val item = items[index]
         // An item with a null fileId is never shown as selected, whatever selectedIds holds.
         val isSelected = item.fileId?.let(selectedIds::contains) == true
-        FileThumbnailCard(
-            info = item,
-            selected = isSelected,
-            selectionActive = selectionActive,
+        RecycleBinItem(
+            item = item,
+            isSelected = isSelected,
+            isEditMode = selectionActive,
             onClick = { onItemClick.invoke(item, index) },
         )
     }

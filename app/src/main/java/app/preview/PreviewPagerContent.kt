@@ -134,9 +134,9 @@ class PreviewPagerContent(
 
             // The two flags are independent, so both dialogs can be composed at the same time.
             if (showConfirmRecover.value) {
-                showConfirmDialog(
+                ConfirmDialog(
                     title = stringResource(StringRes.sure_to_recover),
-                    description = stringResource(StringRes.sure_to_recover_hint),
+                    text = stringResource(StringRes.sure_to_recover_hint),
                     onDismiss = { dismissRecoverDialog(showConfirmRecover) },
                     onConfirm = {
                         confirmRecover(
@@ -150,9 +150,9 @@ class PreviewPagerContent(
                 )
             }
             if (showConfirmDelete.value) {
-                showConfirmDialog(
+                ConfirmDialog(
                     title = stringResource(StringRes.sure_to_delete),
-                    description = stringResource(StringRes.bin_del_hint),
+                    text = stringResource(StringRes.bin_del_hint),
                     onDismiss = { dismissDeleteDialog(showConfirmDelete) },
                     onConfirm = {
                         confirmDelete(

@@ -307,7 +307,7 @@ fun RecycleBinContent(
 }
 
 @Composable
-private fun ConfirmDialog(
+internal fun ConfirmDialog(
     title: String,
     text: String,
     onDismiss: () -> Unit,
@@ -500,7 +500,7 @@ private fun ProgressOverlay(current: Int, total: Int) {
 }
 
 @Composable
-private fun RecycleBinItem(
+internal fun RecycleBinItem(
     item: HiddenFileInfo,
     isSelected: Boolean,
     isEditMode: Boolean,

@@ -311,7 +311,7 @@ fun DirectoryItem(
             modifier = Modifier.weight(1f).padding(start = 16.dp),
             verticalArrangement = Arrangement.Top
         ) {
-            Text(directory.directoryName, fontSize = 16.sp, fontWeight = FontWeight.Medium, color = MaterialTheme.colorScheme.onSurface, overflow = TextOverflow.Ellipsis, maxLines = 1)
+            Text(directory.directoryName.orEmpty(), fontSize = 16.sp, fontWeight = FontWeight.Medium, color = MaterialTheme.colorScheme.onSurface, overflow = TextOverflow.Ellipsis, maxLines = 1)
             // The count is files plus sub-albums, e.g. 12 files and 3 sub-albums shows 15.
             Text(stringResource(StringRes.photo_amount, (directory.fileCount + directory.subAlbumCount).toString()), fontSize = 14.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
         }

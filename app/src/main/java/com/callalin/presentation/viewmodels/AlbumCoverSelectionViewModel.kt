@@ -16,11 +16,10 @@ class AlbumCoverSelectionViewModel(private val repository: DirectoryRepository) 
     private val _state = MutableStateFlow(AlbumCoverSelectionUiState())
     val uiState: StateFlow<AlbumCoverSelectionUiState> = _state.asStateFlow()
     /**
-     * Throws NoSuchElementException when nothing has been selected yet, so read it only after
-     * selectItem.
+     * The chosen cover, or null while nothing has been selected.
      */
-    val firstFile : HiddenFileInfo
-       get() = _state.value.selectedItems.first()
+    val firstFile : HiddenFileInfo?
+       get() = _state.value.selectedItems.firstOrNull()
 
     fun loadFiles(context: Context,dirId : String){
         // Loading is flagged before the coroutine starts.

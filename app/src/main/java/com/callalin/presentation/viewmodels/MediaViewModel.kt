@@ -82,7 +82,7 @@ class MediaViewModel(
             // Falls back to 3 when state is null; 8 switches to the saved per-directory order
             // instead of FileSorter.sortFiles.
             val sortMode = state.value?.currentSortMode ?: (3)
-            val sortedMedias: MutableList<HiddenFileInfo>
+            val sortedMedias: List<HiddenFileInfo>
             // 8 表示自定义排序
             if (sortMode != 8) {
                 sortedMedias = FileSorter.sortFiles(files, sortMode)
