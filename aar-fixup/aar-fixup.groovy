@@ -37,6 +37,8 @@ def app = session.projects.find { it.artifactId == (props['aar.app'] ?: 'app') }
 if (app == null) { log.info('aar-fixup: no app module in this build'); return }
 def maxSdk = (props['aar.maxSdk'] ?: '29') as int
 def alignGroups = ((props['aar.alignGroups'] ?: '') as String).split(',')*.trim().findAll { it } as Set
+// AARs built on the support library whose POM does not name it (group:artifact, comma-separated)
+def jetifyAlso = ((app.properties['aar.jetify'] ?: '') as String).split(',')*.trim().findAll { it } as Set
 def frameworkRes = new File(props['aar.frameworkRes'] ?: '/usr/share/android-framework-res/framework-res.apk')
 def outDir = new File(project.build.directory, 'aars')
 outDir.mkdirs()
@@ -174,7 +176,7 @@ walk(collect(extra, true)) { n ->
     } catch (Exception e) {
         log.debug("aar-fixup: no .aar for ${a}")
     }
-    if (aarFile != null && pom.text.contains('<groupId>com.android.support</groupId>')) {
+    if (aarFile != null && (pom.text.contains('<groupId>com.android.support</groupId>') || jetifyAlso.contains(ga(a)))) {
         def jetified = new File(outDir, "jetified/${a.groupId}_${a.artifactId}-${a.version}.aar")
         if (!jetified.exists()) {
             jetified.parentFile.mkdirs()

@@ -1,5 +1,7 @@
 package com.callalin.activities.dir
 
+import com.callalin.info.MediaFileInfo
+import app.helper.MediaListCache
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -405,7 +407,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         setupFabListeners()
         // 加载保存的排序模式（默认按日期降序）
         sortMode = SortOrder.TaskRunner.loadSortMode(3)
-        adapter!!.setColumnCount(sortMode)
+        adapter!!.setColumnCount(glm.spanCount)
         adapter!!.setPhotoListener(photoListener)
         adapter!!.setItemClickListener(itemClickListener)
         binding.cbSelectAll.setOnCheckedChangeListener(checkedListener)
@@ -935,8 +937,8 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
      */
     private fun reloadDirectory() {
         if (adapter != null) {
-            // 更新适配器排序模式
-            adapter!!.setColumnCount(sortMode)
+            // The adapter arranges its items for the grid's column count.
+            adapter!!.setColumnCount(resources.getInteger(IntegerRes.picker_column_count))
             // 通过 PageLoader 重新加载
             pageLoader.loadPage(this, dirId!!, sortMode, false)
         }
@@ -1018,7 +1020,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
     /**
      * requestCode only decides whether the hide analytics events are logged.
      */
-    private fun hideFiles(paths: List<HiddenFileInfo>?, requestCode: Int, showToast: Boolean = true) {
+    private fun hideFiles(paths: List<MediaFileInfo>?, requestCode: Int, showToast: Boolean = true) {
         if (AppUtils.isListEmpty(paths)) {
             AppUtils.showSnackbar(
                 this, getWindow().getDecorView(),
@@ -1099,8 +1101,10 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
             }
         } else if (requestCode == HIDE_REQUEST && resultCode == RESULT_OK && data != null) {
             AnalyticsTracker.logEvent("hide_media_success")
-            // The picker returns its choice as a parcelable list under "selected_paths".
-            val currentSelectList = data.getParcelableArrayListExtra<HiddenFileInfo>("selected_paths")
+            // The picker returns a MediaListCache session id for its choice.
+            val currentSelectList = data.getStringExtra("selected_media_session_id")
+                ?.let { MediaListCache.take(it) }
+                ?.filterIsInstance<MediaFileInfo>()
             hideFiles(currentSelectList, requestCode)
         }
     }

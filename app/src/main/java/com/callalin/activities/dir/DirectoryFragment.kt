@@ -1,5 +1,7 @@
 package com.callalin.activities.dir
 
+import com.callalin.info.MediaFileInfo
+import app.helper.MediaListCache
 import android.Manifest
 import android.app.Activity
 import android.content.BroadcastReceiver
@@ -190,7 +192,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     /**
      * Files chosen in MediaSelectionActivity, kept until the album picker returns (request 105).
      */
-    private var selectedPaths: ArrayList<HiddenFileInfo?>? = ArrayList()
+    private var selectedPaths: ArrayList<MediaFileInfo?>? = ArrayList()
 
 
     private var sortDialog: BottomSheetDialog? = null
@@ -473,14 +475,12 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             // (105) is opened. The stored files and the source code 103 are used when the picker
             // returns.
             this.requestCode = requestCode
-            val serializableExtra = data.getSerializableExtra("selected_paths")
-            if (serializableExtra is ArrayList<*>) {
-                // Any extra that is not an ArrayList leaves selectedPaths null. hideSelectedFiles
-                // then shows the "please select" snackbar.
-                selectedPaths = serializableExtra as ArrayList<HiddenFileInfo?>?
-            } else {
-                selectedPaths = null
-            }
+            // The picker returns a MediaListCache session id. A missing id or cache entry leaves
+            // selectedPaths null, and hideSelectedFiles then shows the "please select" snackbar.
+            selectedPaths = data.getStringExtra("selected_media_session_id")
+                ?.let { MediaListCache.take(it) }
+                ?.filterIsInstance<MediaFileInfo>()
+                ?.let { ArrayList<MediaFileInfo?>(it) }
             startActivityForResult(
                 Intent(activity, ComposeCustomDirPickerActivity::class.java),
                 105
@@ -1321,7 +1321,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     private fun hideSelectedFiles(
         destDirId: String?,
         destDirName: String?,
-        selectedFiles: MutableList<HiddenFileInfo?>?,
+        selectedFiles: MutableList<MediaFileInfo?>?,
         source: Int,
     ) {
         // Null or empty selections show a snackbar and start no copy.

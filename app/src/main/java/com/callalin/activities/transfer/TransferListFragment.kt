@@ -97,15 +97,15 @@ class TransferListFragment : BaseVmFragment() {
     private fun showUploadTab() {
         mBinding.refreshLayout.finishLoadMore()
         if (isUploadingPage) {
-            lifecycleScope.launch(Dispatchers.IO) {
+            lifecycleScope.launch {
                 // Each emitted batch is appended to the list rather than replacing it.
-                transferListVm.loadUploadingRecords(true).collect {
+                transferListVm.loadUploadingRecords(true).flowOn(Dispatchers.IO).collect {
                     adapter?.addItems(it)
                 }
             }
         } else {
-            lifecycleScope.launch(Dispatchers.IO) {
-                transferListVm.loadUploadedRecords(true).collect {
+            lifecycleScope.launch {
+                transferListVm.loadUploadedRecords(true).flowOn(Dispatchers.IO).collect {
                     adapter?.addItems(it)
                 }
             }
@@ -118,8 +118,8 @@ class TransferListFragment : BaseVmFragment() {
     private fun showDownloadTab() {
         mBinding.refreshLayout.finishRefresh()
         if (isUploadingPage) {
-            lifecycleScope.launch(Dispatchers.IO) {
-                transferListVm.loadUploadingRecords(false).collect {
+            lifecycleScope.launch {
+                transferListVm.loadUploadingRecords(false).flowOn(Dispatchers.IO).collect {
                     // An empty emission only swaps in the empty label; the adapter keeps its
                     // previous items.
                     if (it.isNotEmpty()) {
@@ -133,8 +133,8 @@ class TransferListFragment : BaseVmFragment() {
                 }
             }
         } else {
-            lifecycleScope.launch(Dispatchers.IO) {
-                (transferListVm.loadUploadedRecords(false).collect {
+            lifecycleScope.launch {
+                (transferListVm.loadUploadedRecords(false).flowOn(Dispatchers.IO).collect {
                     // Only the empty label is toggled in this branch; the list keeps its current
                     // visibility.
                     if (it.isNotEmpty()) {

@@ -1,5 +1,6 @@
 package com.callalin.activities.video
 
+import com.callalin.provider.domain.HiddenFileInfo
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -185,12 +186,15 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
         override fun onClick(fileInfo: FileInfo, position: Int) {
             AppUtils.logTagged(tag, " onClick")
             val intent = Intent(mActivity, PlayerActivity2::class.java)
-            intent.putExtra("file_path", fileInfo)
-            intent.putExtra("play_pos", position)
-            intent.putExtra("dir_id", directoryId)
-            // Besides the tapped item and its position, the player gets the directory id and mode
-            // 1.
-            intent.putExtra("mode", 1)
+            // The player plays the HiddenFileInfo under "hidden_info"; a device video is handed
+            // over as one with its path and the video type. No album id goes along, since the
+            // bucket id of this picker is not an album.
+            val video = HiddenFileInfo()
+            video.path = fileInfo.path
+            video.fileName = java.io.File(fileInfo.path ?: "").name
+            video.type = 2
+            intent.putExtra("hidden_info", video)
+            intent.putExtra("play_pos", 0)
             startActivity(intent)
             AnalyticsUtil.logEvent("player_video", mActivity)
         }
