@@ -82,11 +82,11 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
                             this, StringRes.device_migrate,
                             this.getString(StringRes.confirm_cancel_transfer),
                             StringRes.confirm, StringRes.cancel,
-                            onPositiveClick = { _, _ ->
+                            { _, _ ->
                                 sendCancelCommand()
                                 finish()
                             },
-                            onNegativeClick = null
+                            null
                         )
                     }
                     completeState -> {
@@ -306,19 +306,19 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
         if (!hasPermission) {
             // 显示权限说明对话框
             AppUtils.showActionDialog(
-                context = this,
-                title = StringRes.permission_required,
-                text = getString(StringRes.camera_permission_rationale),
-                positiveText = StringRes.request,
-                negativeText = StringRes.cancel,
-                onPositiveClick = { _, _ ->
+                this,
+                StringRes.permission_required,
+                getString(StringRes.camera_permission_rationale),
+                StringRes.request,
+                StringRes.cancel,
+                { _, _ ->
                     ActivityCompat.requestPermissions(
                         this,
                         permissions.toTypedArray(),
                         permissionRequestCode
                     )
                 },
-                onNegativeClick = { _, _ ->
+                { _, _ ->
                     // 用户拒绝了权限请求
                     AppUtils.logTagged(logTag, "User declined permissions")
                 }
@@ -477,8 +477,8 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
             this.getString(StringRes.confirm_cancel_transfer),
             StringRes.yes,
             StringRes.no,
-            onPositiveClick = { _, _ -> sendCancelCommand() },
-            onNegativeClick = null
+            { _, _ -> sendCancelCommand() },
+            null
         )
     }
 
@@ -509,8 +509,8 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
                     message,
                     StringRes.network_check_retry,
                     StringRes.network_check_cancel,
-                    onPositiveClick = { _, _ -> checkNetwork(targetIp, port) },
-                    onNegativeClick = { _, _ -> binding.scanView.startCamera(); binding.scanView.setResultHandler(this)  }
+                    { _, _ -> checkNetwork(targetIp, port) },
+                    { _, _ -> binding.scanView.startCamera(); binding.scanView.setResultHandler(this)  }
                 )
             }
 
@@ -521,8 +521,8 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
                     message,
                     StringRes.network_check_retry,
                     StringRes.network_check_cancel,
-                    onPositiveClick = { _, _ -> checkNetwork(targetIp, port) },
-                    onNegativeClick = { _, _ -> binding.scanView.startCamera(); binding.scanView.setResultHandler(this) }
+                    { _, _ -> checkNetwork(targetIp, port) },
+                    { _, _ -> binding.scanView.startCamera(); binding.scanView.setResultHandler(this) }
                 )
             }
         }
@@ -576,8 +576,8 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
         binding.scanView.setSquareViewFinder(true)
         binding.scanView.setBorderLineLength(AppUtils.dpToPx(this, 20f))
 
-        binding.layoutToolBar.btnBack.setOnClickListener(this)
-        binding.layoutToolBar.btnBack.setImageResource(DrawableRes.ic_arrow_back_white_24dp)
+        binding.layoutToolBar.ivBack.setOnClickListener(this)
+        binding.layoutToolBar.ivBack.setImageResource(DrawableRes.ic_arrow_back_white_24dp)
         binding.layoutToolBar.tvTitle.setText(StringRes.i_am_old_device)
         binding.layoutMigrate.btnDone.setOnClickListener(this)
         binding.layoutMigrate.btnRetry.setOnClickListener(this)
@@ -700,7 +700,7 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
             }catch (e:Exception){
                CrashReporter.logException(e)
                AppUtils.showInfoDialog(this,StringRes.qr_code_error,StringRes.qr_code_hint,
-               onPositiveClick = {_,_->
+               {_,_->
                        binding.scanView.startCamera()
                        binding.scanView.setResultHandler(this)
                })
@@ -710,7 +710,7 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
 
         } else {
             AppUtils.showInfoDialog(this,StringRes.qr_code_error,StringRes.qr_code_hint,
-                    onPositiveClick = {_,_->
+                    {_,_->
                         binding.scanView.startCamera()
                         binding.scanView.setResultHandler(this)
                     })
@@ -728,7 +728,7 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
 
         binding.layoutMigrate.root.visibility = View.VISIBLE
 
-        binding.layoutMigrate.layoutSuccess.visibility = View.VISIBLE
+        binding.layoutMigrate.layoutPhone.visibility = View.VISIBLE
 
         setStatusIcons()
 

@@ -4,7 +4,7 @@ import android.app.Application
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import usecase.AttemptLogger
+import breakin.AttemptLogger
 import com.callalin.application.SneakerApplication
 import com.callalin.lock.app.AppLockManager
 import app.resources.StringRes
@@ -79,7 +79,7 @@ class PinUnlockViewModel(
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onCleared() {
         super.onCleared()
