@@ -86,8 +86,8 @@ class ThumbnailAdapter(
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val thumbnailView: ImageView = itemView.findViewById(ViewIds.ivThumbnail)
-        private val selectionIndicator: View = itemView.findViewById(ViewIds.viewSelectionIndicator)
+        private val thumbnailView: ImageView = itemView.findViewById(ViewIds.ivThumbnail)!!
+        private val selectionIndicator: View = itemView.findViewById(ViewIds.viewSelectionIndicator)!!
 
         private var loadJob: Job? = null
 

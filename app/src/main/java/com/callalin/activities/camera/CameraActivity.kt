@@ -1,5 +1,6 @@
 package com.callalin.activities.camera
 
+import androidx.core.app.ActivityCompat
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -12,7 +13,6 @@ import com.otaliastudios.cameraview.PictureResult
 import com.callalin.activities.base.BaseActivity
 import app.helper.AppUtils
 import java.io.File
-import display.ScreenUtils
 import app.resources.LayoutRes
 import app.resources.StringRes
 import com.otaliastudios.cameraview.CameraException
@@ -51,7 +51,7 @@ class CameraActivity : BaseActivity() {
             AppUtils.logTagged(tag, " format =" + result.format)
             // The bitmap is decoded at screen size. The UI switches to the captured state only
             // once decoding finishes.
-            result.toBitmap(ScreenUtils.width(mActivity), ScreenUtils.height(mActivity)) { bitmap ->
+            result.toBitmap(AppUtils.getScreenWidth(mActivity), AppUtils.getScreenHeight(mActivity)) { bitmap ->
                 showCapturedState()
                 binding.imagePreview.setImageBitmap(bitmap)
             }
@@ -136,8 +136,10 @@ class CameraActivity : BaseActivity() {
             } else {
                 // Denial shows a dialog with the same request code, so a later grant is handled by
                 // the branch above.
-                AppUtils.showPermissionDialog(this, this.getString(StringRes.permission_not_granted),
-                        Manifest.permission.CAMERA, permissionRequestCode)
+                AppUtils.showDialogWithMessage(this, this.getString(StringRes.permission_required),
+                        this.getString(StringRes.permission_not_granted)) { _, _ ->
+                    ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), permissionRequestCode)
+                }
             }
         }
     }

@@ -7,8 +7,8 @@ import com.callalin.provider.domain.DirectoryInfo
  */
 internal object DirectoryNameComparator : Comparator<DirectoryInfo?> {
     override fun compare(a: DirectoryInfo?, b: DirectoryInfo?): Int {
-        val na = a!!.directoryName
-        val nb = b!!.directoryName
+        val na = a!!.directoryName.orEmpty()
+        val nb = b!!.directoryName.orEmpty()
         return na.compareTo(nb, ignoreCase = true)
     }
 }

@@ -20,7 +20,7 @@ class AlbumCoverSelectionActivity : BaseComposeActivity() {
     private var dirId: String? = null
     private val viewModel by viewModel<AlbumCoverSelectionViewModel>()
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

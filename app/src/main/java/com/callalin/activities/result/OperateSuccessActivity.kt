@@ -90,8 +90,8 @@ class OperateSuccessActivity : BaseActivity() {
         if (supportActionBar != null) {
             supportActionBar!!.title = ""
         }
-        binding.toolBar.backButton.setOnClickListener { v: View? -> onBackPressed() }
-        binding.toolBar.toolbarTitle.setText(StringRes.success_title)
+        binding.toolBar.ivBack.setOnClickListener { v: View? -> onBackPressed() }
+        binding.toolBar.tvTitle.setText(StringRes.success_title)
 
         hint?.let{
             binding.messageText.setText(it)
@@ -103,7 +103,7 @@ class OperateSuccessActivity : BaseActivity() {
             finish()
         }
 
-        binding.toolBar.toolbarTitle.setOnClickListener { finish() }
+        binding.toolBar.tvTitle.setOnClickListener { finish() }
 
         adLoader = ProgressDialogHelper(this, false)
 

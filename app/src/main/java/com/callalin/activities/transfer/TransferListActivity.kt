@@ -33,7 +33,7 @@ class TransferListActivity : BaseActivity() {
             setFragments(dataList)
         }
         mBinding.viewPager.adapter = adapter
-        mBinding.toolBar.title.text = getString(StringRes.transfer_task)
+        mBinding.toolBar.tvTitle.text = getString(StringRes.transfer_task)
         mBinding.tabLayout.run {
             // Tabs are added in the same order as the fragments in dataList. Reordering one
             // without the other makes a tab show the wrong list.
@@ -50,7 +50,7 @@ class TransferListActivity : BaseActivity() {
     }
 
     private fun initEvent() {
-        mBinding.toolBar.backButton.setOnClickListener {
+        mBinding.toolBar.ivBack.setOnClickListener {
             onBackClicked(it)
         }
         // tabLayout加入viewPager

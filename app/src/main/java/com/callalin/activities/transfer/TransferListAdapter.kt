@@ -13,8 +13,9 @@ import com.github.lzyzsd.circleprogress.DonutProgress
 import com.callalin.activities.base.BaseRecyclerAdapter
 import com.callalin.activities.base.BaseViewHolder
 import java.io.File
-import model.FileRecord
-import image.ImageLoader
+import com.callalin.database.entity.FileRecord
+import coil.load
+import com.callalin.application.SneakerApplication
 import app.helper.AppUtils
 import app.helper.ThemeColors
 import app.resources.ColorRes
@@ -26,30 +27,30 @@ class TransferListAdapter(context: Context) :
     BaseRecyclerAdapter<FileRecord, TransferListAdapter.TransferHolder>(context) {
     private val cache = ArrayMap<Any, Any>()
 
-    override fun setItems(items: MutableList<FileRecord>?) {
+    override fun setItems(items: MutableList<Any?>?) {
         super.setItems(items)
         cache.clear()
     }
 
-    override fun onBindViewHolder2(holder: TransferHolder?, i: Int) {
-        val item = items[i]
-        if (!TextUtils.isEmpty(item.name)) {
-            holder?.getNameView()?.text = item.name
+    override fun bindItem(holder: TransferHolder?, i: Int) {
+        val item = items[i] as FileRecord
+        if (!TextUtils.isEmpty(item.fileName)) {
+            holder?.getNameView()?.text = item.fileName
         } else {
             // An empty name falls back to the file name taken from the path. A null path throws.
-            holder?.getNameView()?.text = File(item.path!!).name
+            holder?.getNameView()?.text = File(item.filePath!!).name
         }
         // A size of 0 means the file on disk is measured instead. File.length() returns 0 for a
         // missing file. A null size is not 0L, so it reaches the else branch and throws on !!.
-        if (item.size == 0L) {
-            holder?.getSizeView()?.text = AppUtils.formatFileSize(File(item.path!!).length())
+        if (item.fileSize == 0L) {
+            holder?.getSizeView()?.text = AppUtils.formatFileSize(File(item.filePath!!).length())
         } else {
-            holder?.getSizeView()?.text = AppUtils.formatFileSize(item.size!!)
+            holder?.getSizeView()?.text = AppUtils.formatFileSize(item.fileSize!!)
         }
         // Holders are recycled, so the error view is hidden first. Each branch then sets every
         // view it depends on.
         holder?.getErrorView()?.visibility = View.GONE
-        when (item.status) {
+        when (item.state) {
             1 -> {
                 holder?.getProgressView()?.visibility = View.VISIBLE
                 holder?.getStateView()?.visibility = View.GONE
@@ -78,7 +79,7 @@ class TransferListAdapter(context: Context) :
                 holder?.getProgressView()?.visibility = View.GONE
                 holder?.getStateView()?.visibility = View.GONE
                 holder?.getErrorView()?.visibility = View.VISIBLE
-                holder?.getErrorView()?.text = item.errorMsg
+                holder?.getErrorView()?.text = item.message
             }
             else -> {
                 holder?.getProgressView()?.visibility = View.GONE
@@ -89,8 +90,8 @@ class TransferListAdapter(context: Context) :
         // This check runs after the status branch and overrides it. When the file is missing or
         // empty, the error view is forced visible in grey with the deleted-file text, replacing
         // any status error. The placeholder icon is picked by list position.
-        if (AppUtils.isNonEmptyFile(item.path!!)) {
-            ImageLoader.with(context).load(holder?.getThumbView(), item.path)
+        if (AppUtils.isNonEmptyFile(item.filePath!!)) {
+            holder?.getThumbView()?.load(File(item.filePath!!), SneakerApplication.getImageLoader(context))
         } else {
             holder?.getThumbView()
                 ?.setImageResource(ThemeColors.getCoverIcon(i))
@@ -119,13 +120,13 @@ class TransferListAdapter(context: Context) :
          * Views are looked up once per holder, not on every bind.
          */
         init {
-            nameView = itemView.findViewById(ViewIds.tvName)
-            timeView = itemView.findViewById(ViewIds.tvTime)
-            thumbView = itemView.findViewById(ViewIds.ivThumb)
-            sizeView = itemView.findViewById(ViewIds.tvSize)
-            errorView = itemView.findViewById(ViewIds.tvErrorMsg)
-            stateView = itemView.findViewById(ViewIds.tvState)
-            progressView = itemView.findViewById(ViewIds.uploadProgress)
+            nameView = itemView.findViewById(ViewIds.tvName)!!
+            timeView = itemView.findViewById(ViewIds.tvTime)!!
+            thumbView = itemView.findViewById(ViewIds.ivThumb)!!
+            sizeView = itemView.findViewById(ViewIds.tvSize)!!
+            errorView = itemView.findViewById(ViewIds.tvErrorMsg)!!
+            stateView = itemView.findViewById(ViewIds.tvState)!!
+            progressView = itemView.findViewById(ViewIds.uploadProgress)!!
         }
 
         fun getStateView(): TextView {

@@ -17,6 +17,7 @@ import app.resources.LayoutRes
 import com.zenvaro.terence.sneaker.databinding.FragmentTransferListBinding
 import com.callalin.activities.base.BaseVmFragment
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 
 class TransferListFragment : BaseVmFragment() {
@@ -27,7 +28,7 @@ class TransferListFragment : BaseVmFragment() {
     private lateinit var transferListVm: TransferListVm
     private var isUploadingPage: Boolean = false
     private var adapter: TransferListAdapter? = null
-    private val fileUploadProgressBroadcast = FileUploadProgressBroadcast()
+    private val fileUploadProgressBroadcast = FileUploadProgressBroadcast { showDownloadTab() }
 
     /**
      * Call before the view is created, since onViewCreated reads this flag once to decide whether
@@ -125,7 +126,7 @@ class TransferListFragment : BaseVmFragment() {
                     if (it.isNotEmpty()) {
                         mBinding.recordList.visibility = View.VISIBLE
                         mBinding.tvEmpty.visibility = View.GONE
-                        adapter?.setItems(it)
+                        adapter?.setItems(ArrayList<Any?>(it))
                     } else {
                         mBinding.recordList.visibility = View.GONE
                         mBinding.tvEmpty.visibility = View.VISIBLE
@@ -139,7 +140,7 @@ class TransferListFragment : BaseVmFragment() {
                     // visibility.
                     if (it.isNotEmpty()) {
                         mBinding.tvEmpty.visibility = View.GONE
-                        adapter?.setItems(it)
+                        adapter?.setItems(ArrayList<Any?>(it))
                     } else {
                         mBinding.tvEmpty.visibility = View.VISIBLE
                     }

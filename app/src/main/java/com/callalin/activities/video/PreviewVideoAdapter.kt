@@ -19,7 +19,8 @@ import com.callalin.provider.domain.HiddenFileInfo
 import com.callalin.provider.helper.HiddenDBHelper
 import executor.BackgroundExecutor
 import kotlinx.coroutines.runBlocking
-import image.ImageLoader
+import coil.load
+import com.callalin.application.SneakerApplication
 
 class PreviewVideoAdapter(
     private val context: Context,
@@ -135,9 +136,9 @@ class PreviewVideoAdapter(
 
         // A non-empty path is used before thumbUrl.
         if (!TextUtils.isEmpty(info.path)) {
-            ImageLoader.with(context).load(holder.thumbnail, info.path)
+            holder.thumbnail.load(info.path, SneakerApplication.getImageLoader(context))
         } else if (!TextUtils.isEmpty(info.thumbUrl)) {
-            ImageLoader.with(context).load(holder.thumbnail, info.thumbUrl)
+            holder.thumbnail.load(info.thumbUrl, SneakerApplication.getImageLoader(context))
         }
 
         holder.playButton?.setVisibility(View.GONE)
@@ -165,7 +166,7 @@ class PreviewVideoAdapter(
     }
 
     class PreviewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val thumbnail: ImageView = itemView.findViewById(ViewIds.imageView)
+        val thumbnail: ImageView = itemView.findViewById(ViewIds.imageView)!!
         /**
          * Nullable because findViewById returns null when the layout has no play button.
          */
