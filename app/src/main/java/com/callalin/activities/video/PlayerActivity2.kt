@@ -39,7 +39,6 @@ import analytics.AnalyticsTracker
 
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -52,6 +51,7 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 import com.zenvaro.terence.sneaker.databinding.ActivityPlayer2Binding
 import com.callalin.activities.base.BaseActivity
@@ -553,7 +553,7 @@ class PlayerActivity2 : BaseActivity(), View.OnClickListener, Player.EventListen
      */
     private fun createProxyMediaSource(fileInfo: HiddenFileInfo): MediaSource {
         val proxyUrl = AppStateStore.getProxyUrl(fileInfo.url, this)
-        FileSyncManager.getInstance().scheduleFileTransfer(proxyUrl, fileInfo)
+        FileSyncManager.getInstance().scheduleFileTransfer(proxyUrl.orEmpty(), fileInfo)
         val proxyUri = Uri.parse(proxyUrl)
         return proxyUri.let { it ->
             createMediaSource2(it)
@@ -740,7 +740,7 @@ class PlayerActivity2 : BaseActivity(), View.OnClickListener, Player.EventListen
         val trackSelectionFactory = AdaptiveTrackSelection.Factory()
         trackSelector = DefaultTrackSelector(trackSelectionFactory)
 
-        val playerInstance = ExoPlayerFactory.newSimpleInstance(this, trackSelector)
+        val playerInstance = SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector!!).build()
         this.player = playerInstance
 
         player?.addListener(this)
@@ -992,7 +992,7 @@ class PlayerActivity2 : BaseActivity(), View.OnClickListener, Player.EventListen
         AppUtils.logTagged(TAG, " onPlaybackParametersChanged param =$playbackParameters")
     }
 
-    override fun e(value: Boolean) {
+    override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {
     }
 
     override fun onRepeatModeChanged(repeatMode: Int) {
@@ -1082,27 +1082,20 @@ class PlayerActivity2 : BaseActivity(), View.OnClickListener, Player.EventListen
                 t
             }
 
-            ExoPlaybackException.TYPE_OUT_OF_MEMORY -> {
-                val t = error.outOfMemoryError
-                AppUtils.logTagged(TAG, "TYPE_OUT_OF_MEMORY: ${error.outOfMemoryError.message}")
-                showErrorDialog(getString(StringRes.out_of_memory))
-                t
-            }
-
             else -> {
                 null
             }
         }
         // Tracks the specific cause's message when one exists, else the wrapper's message. The
         // REMOTE and unknown types fall to the wrapper.
-        val params = HashMap<String, String?>()
+        val params = HashMap<String?, String?>()
         params["error_type"] = error.type.toString()
         if (throwable != null) {
             params["error_msg"] = throwable.message
         } else {
             params["error_msg"] = error.message
         }
-        AnalyticsUtil.instance
+        AnalyticsUtil
             .trackEvent("play_back_error", this, params)
     }
 
@@ -1153,7 +1146,7 @@ class PlayerActivity2 : BaseActivity(), View.OnClickListener, Player.EventListen
         return when (type) {
             C.TYPE_OTHER -> {
                 // Progressive media source for regular media files
-                ProgressiveMediaSource.Factory(dataSourceFactory, DefaultExtractorsFactory())
+                ProgressiveMediaSource.Factory(dataSourceFactory!!, DefaultExtractorsFactory())
                     .createMediaSource(data)
             }
 
@@ -1200,7 +1193,7 @@ class PlayerActivity2 : BaseActivity(), View.OnClickListener, Player.EventListen
     }
 
     private fun createVideoCursorLoader2(): CursorLoader {
-        return HiddenDBHelper.getInstance().createVideoCursorLoader(
+        return HiddenDBHelper.getInstance().createLoaderByDestDir(
             applicationContext,
             dirId
         )
@@ -1304,7 +1297,7 @@ class PlayerActivity2 : BaseActivity(), View.OnClickListener, Player.EventListen
     }
 
     private fun createDataSourceFactory(fileInfo: HiddenFileInfo?): DataSource.Factory {
-        return AppStateStore.buildDataSourceFactory(this, fileInfo, null)
+        return DefaultDataSourceFactory(this, Util.getUserAgent(this, packageName))
     }
 
     /**
