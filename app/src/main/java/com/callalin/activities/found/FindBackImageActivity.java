@@ -45,9 +45,9 @@ public class FindBackImageActivity extends BaseActivity implements FindView, Vie
 
         binding.stateText.setOnClickListener(view -> onStartClick(view));
         AnalyticsUtil.logEvent("found_image_page", this);
-        binding.toolBar.back.setOnClickListener(this);
-        binding.toolBar.title.setOnClickListener(this);
-        binding.toolBar.title.setText(StringRes.find_back_photo);
+        binding.toolBar.ivBack.setOnClickListener(this);
+        binding.toolBar.tvTitle.setOnClickListener(this);
+        binding.toolBar.tvTitle.setText(StringRes.find_back_photo);
         updateHintText();
 
     }
