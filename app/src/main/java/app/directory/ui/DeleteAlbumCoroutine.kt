@@ -1,5 +1,6 @@
 package app.directory.ui
 
+import com.callalin.provider.domain.DirectoryInfo
 import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.compose.material3.SheetState
@@ -16,7 +17,7 @@ suspend fun deleteAlbumCoroutine(
     showDialog      : MutableState<Boolean>,
     context         : Context,
     model           : DirectoryDetailViewModel,
-    dialogState     : MutableState<Boolean>
+    dialogState     : MutableState<DirectoryInfo?>
 ) {
     // hide() suspends until the sheet has closed, so the dialog never opens over a sheet that is
     // still animating.
@@ -32,7 +33,7 @@ suspend fun deleteAlbumCoroutine(
 private fun showDeleteConfirm(
     context: Context,
     model: DirectoryDetailViewModel,
-    state: MutableState<Boolean>
+    state: MutableState<DirectoryInfo?>
 ) {
     val title   = context.getString(StringRes.confirm_delete_album)
     val message = context.getString(StringRes.delete_album_warning)

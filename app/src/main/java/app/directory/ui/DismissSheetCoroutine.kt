@@ -13,3 +13,15 @@ suspend fun dismissSheetCoroutine(
     sheetState.hide()
     sheetVisible.setSheetVisible(false)
 }
+
+internal fun MutableState<Boolean>.setSheetVisible(visible: Boolean) {
+    value = visible
+}
+
+internal fun MutableState<Boolean>.setDialogVisible(visible: Boolean) {
+    value = visible
+}
+
+internal fun MutableState<Boolean>.setAlbumOptionsVisible(visible: Boolean) {
+    value = visible
+}
