@@ -853,6 +853,11 @@ public abstract class StringRes {
 	public static int password_reset_resend_in = 0x7f110908;
 	public static int unhide = 0x7f110a00;
 	public static int export = 0x7f110a01;
+	public static int rate_helpful_title = 0x7f110a02;
+	public static int rate_helpful_yes = 0x7f110a03;
+	public static int rate_helpful_no = 0x7f110a04;
+	public static int feedback_hint = 0x7f110a05;
+	public static int feedback_submit = 0x7f110a06;
 	public static int default_web_client_id = 0x7f110b00;
 	public static int onboarding_usage_title = 0x7f110b01;
 	public static int onboarding_usage_subtitle = 0x7f110b02;

@@ -17,6 +17,7 @@ import app.resources.LayoutRes
 import com.zenvaro.terence.sneaker.databinding.FragmentTransferListBinding
 import com.callalin.activities.base.BaseVmFragment
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 
 class TransferListFragment : BaseVmFragment() {
@@ -27,7 +28,7 @@ class TransferListFragment : BaseVmFragment() {
     private lateinit var transferListVm: TransferListVm
     private var isUploadingPage: Boolean = false
     private var adapter: TransferListAdapter? = null
-    private val fileUploadProgressBroadcast = FileUploadProgressBroadcast()
+    private val fileUploadProgressBroadcast = FileUploadProgressBroadcast { showDownloadTab() }
 
     /**
      * Call before the view is created, since onViewCreated reads this flag once to decide whether
@@ -97,15 +98,15 @@ class TransferListFragment : BaseVmFragment() {
     private fun showUploadTab() {
         mBinding.refreshLayout.finishLoadMore()
         if (isUploadingPage) {
-            lifecycleScope.launch(Dispatchers.IO) {
+            lifecycleScope.launch {
                 // Each emitted batch is appended to the list rather than replacing it.
-                transferListVm.loadUploadingRecords(true).collect {
+                transferListVm.loadUploadingRecords(true).flowOn(Dispatchers.IO).collect {
                     adapter?.addItems(it)
                 }
             }
         } else {
-            lifecycleScope.launch(Dispatchers.IO) {
-                transferListVm.loadUploadedRecords(true).collect {
+            lifecycleScope.launch {
+                transferListVm.loadUploadedRecords(true).flowOn(Dispatchers.IO).collect {
                     adapter?.addItems(it)
                 }
             }
@@ -118,14 +119,14 @@ class TransferListFragment : BaseVmFragment() {
     private fun showDownloadTab() {
         mBinding.refreshLayout.finishRefresh()
         if (isUploadingPage) {
-            lifecycleScope.launch(Dispatchers.IO) {
-                transferListVm.loadUploadingRecords(false).collect {
+            lifecycleScope.launch {
+                transferListVm.loadUploadingRecords(false).flowOn(Dispatchers.IO).collect {
                     // An empty emission only swaps in the empty label; the adapter keeps its
                     // previous items.
                     if (it.isNotEmpty()) {
                         mBinding.recordList.visibility = View.VISIBLE
                         mBinding.tvEmpty.visibility = View.GONE
-                        adapter?.setItems(it)
+                        adapter?.setItems(ArrayList<Any?>(it))
                     } else {
                         mBinding.recordList.visibility = View.GONE
                         mBinding.tvEmpty.visibility = View.VISIBLE
@@ -133,13 +134,13 @@ class TransferListFragment : BaseVmFragment() {
                 }
             }
         } else {
-            lifecycleScope.launch(Dispatchers.IO) {
-                (transferListVm.loadUploadedRecords(false).collect {
+            lifecycleScope.launch {
+                (transferListVm.loadUploadedRecords(false).flowOn(Dispatchers.IO).collect {
                     // Only the empty label is toggled in this branch; the list keeps its current
                     // visibility.
                     if (it.isNotEmpty()) {
                         mBinding.tvEmpty.visibility = View.GONE
-                        adapter?.setItems(it)
+                        adapter?.setItems(ArrayList<Any?>(it))
                     } else {
                         mBinding.tvEmpty.visibility = View.VISIBLE
                     }
