@@ -43,9 +43,8 @@ import app.resources.LayoutRes
 import app.resources.StringRes
 import app.resources.ViewIds
 import user.profile.UserProfileManager
-import image.ImageLoader
-import ui.ToastUtils
-import picker.DatePickerBuilder
+import com.bumptech.glide.Glide
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 import java.util.Calendar
 import java.util.Date
 
@@ -84,39 +83,39 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         // The same binding fields serve both modes. The own profile gets edit listeners, while
         // another user's profile hides private rows and shows the report entry.
         if (isSelfProfile) {
-            mBinding.phoneText!!.setOnClickListener(this)
-            mBinding.birthdayText!!.setOnClickListener(this)
-            mBinding.addressText!!.setOnClickListener(this)
-            mBinding.extraText!!.setOnClickListener(this)
-            mBinding.genderText!!.setOnClickListener(this)
-            mBinding.remarkText.visibility=View.GONE
+            mBinding.tvBirthday!!.setOnClickListener(this)
+            mBinding.tvGender!!.setOnClickListener(this)
+            mBinding.tvMotto!!.setOnClickListener(this)
+            mBinding.tvNickname!!.setOnClickListener(this)
+            mBinding.tvChangeAccount!!.setOnClickListener(this)
+            mBinding.tvReport.visibility=View.GONE
             val account = getString(StringRes.change_account)
             val spannableString = SpannableString(account)
             // The underline covers the whole string, from 0 to its length.
             spannableString.setSpan(UnderlineSpan(), 0, account.length, 0)
-            mBinding.genderText!!.text=spannableString
+            mBinding.tvChangeAccount!!.text=spannableString
         } else {
-            mBinding.firstLayout!!.visibility=View.GONE
-            mBinding.emailText!!.visibility=View.GONE
-            mBinding.nameText!!.visibility=View.GONE
-            mBinding.firstIcon!!.visibility=View.GONE
-            mBinding.secondIcon!!.visibility=View.GONE
-            mBinding.thirdIcon!!.visibility=View.GONE
-            mBinding.fourthIcon!!.visibility=View.GONE
-            mBinding.remarkText!!.visibility=View.VISIBLE
-            mBinding.remarkText!!.setOnClickListener(this)
+            mBinding.layoutBirthday!!.visibility=View.GONE
+            mBinding.tvBirthdayHint!!.visibility=View.GONE
+            mBinding.tvAccount!!.visibility=View.GONE
+            mBinding.arrowNickname!!.visibility=View.GONE
+            mBinding.arrowGender!!.visibility=View.GONE
+            mBinding.arrowMotto!!.visibility=View.GONE
+            mBinding.arrowBirthday!!.visibility=View.GONE
+            mBinding.tvReport!!.visibility=View.VISIBLE
+            mBinding.tvReport!!.setOnClickListener(this)
         }
 
         imageSelectHelper = ImageSelectHelper(null, this)
         imageSelectHelper.setListener(object : ImageSelectHelper.ImagePickListener {
             override fun onError(msg: String) {
-                ToastUtils.show(this@UserInfoActivity, msg)
+                AppUtils.showToastMessage(this@UserInfoActivity, msg)
             }
 
             override fun onResult(uri: Uri) {
                 // The progress bar stays visible until the upload either succeeds with a body or
                 // fails.
-                mBinding.pbUpload!!.visibility = View.VISIBLE
+                mBinding.pbProgressBar!!.visibility = View.VISIBLE
                 uploadAvatar(uri)
             }
         })
@@ -148,37 +147,37 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                 // A nickname containing five asterisks is not shown, so the layout's default text
                 // stays.
                 if (!nickName.isNullOrEmpty() && !nickName.contains("*****")) {
-                    mBinding.extraText!!.text = nickName
+                    mBinding.tvNickname!!.text = nickName
                 }
 
                 val motto = userInfo.motto
                 if (!TextUtils.isEmpty(motto)) {
-                    mBinding.addressText!!.text = motto
+                    mBinding.tvMotto!!.text = motto
                 }
                 val birthday = userInfo.birthDate
                 if (!TextUtils.isEmpty(birthday)) {
                     // The stored birthDate may carry a time after a space. Only the part before
                     // the space is shown, e.g. "1990-05-01 00:00:00" shows "1990-05-01".
-                    mBinding.phoneText!!.text = birthday!!.split(" ")[0]
+                    mBinding.tvBirthday!!.text = birthday!!.split(" ")[0]
                 }
-                mBinding.nameText!!.text = AppUtils.maskAccount(userInfo.account)
-                mBinding.avatarImage.setImageResource(DrawableRes.ic_profile_man)
+                mBinding.tvAccount!!.text = AppUtils.maskAccount(userInfo.account)
+                mBinding.ivProfile.setImageResource(DrawableRes.ic_profile_man)
             }
         } else {
             UserProfileManager.getInstance()
                 .requestProfile(chatUserId) { userProfileInfo: UserProfileInfo? ->
                     if (AppUtils.isActivityAlive(this@UserInfoActivity)) {
-                        mBinding.remarkText.text = getString(StringRes.tv_report_sb, userProfileInfo?.nickName)
+                        mBinding.tvReport.text = getString(StringRes.tv_report_sb, userProfileInfo?.nickName)
                         // reportUser reads uid from this field. Until the profile arrives it is
                         // null, and the report goes out with a null reportee.
                         userProfile = userProfileInfo
-                        mBinding.extraText!!.text = userProfileInfo?.nickName
+                        mBinding.tvNickname!!.text = userProfileInfo?.nickName
 
                         if (!TextUtils.isEmpty(userProfileInfo?.motto)) {
-                            mBinding.addressText!!.text = userProfileInfo?.motto
+                            mBinding.tvMotto!!.text = userProfileInfo?.motto
                         } else {
-                            mBinding.addressText!!.text = getString(StringRes.this_guy_leave_nothing)
-                            mBinding.addressText.setTextColor( resources.getColor(
+                            mBinding.tvMotto!!.text = getString(StringRes.this_guy_leave_nothing)
+                            mBinding.tvMotto.setTextColor( resources.getColor(
                                 ColorRes.hint_color
                             )
                             )
@@ -191,12 +190,11 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                         if (gender != 0) {
                             updateGenderText(userProfileInfo.gender)
                         } else {
-                            mBinding.secondLayout.visibility = View.GONE
+                            mBinding.layoutGender.visibility = View.GONE
                         }
                         if (!TextUtils.isEmpty(userProfileInfo.avatarUrl)) {
-                            ImageLoader.with(this@UserInfoActivity).load(mBinding.avatarImage,
-                                userProfileInfo.avatarUrl
-                            )
+                            Glide.with(this@UserInfoActivity).load(userProfileInfo.avatarUrl)
+                                .into(mBinding.ivProfile)
                         } else {
                             updateGenderIcon(gender)
                         }
@@ -226,9 +224,9 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         // Gender text is written into birthdayText. Codes other than 1 and 2 leave its current
         // text in place.
         if (gender == 1) {
-            mBinding.birthdayText!!.setText(StringRes.gender_female)
+            mBinding.tvGender!!.setText(StringRes.gender_female)
         } else if (gender == 2) {
-            mBinding.birthdayText!!.setText(StringRes.gender_male)
+            mBinding.tvGender!!.setText(StringRes.gender_male)
         }
     }
 
@@ -238,10 +236,10 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
      */
     private fun updateGenderIcon(gender: Int) {
         if (gender == 1) {
-            mBinding.birthdayText!!.setText(StringRes.gender_female)
-            mBinding.avatarImage.setImageResource(DrawableRes.ic_profile_women)
+            mBinding.tvGender!!.setText(StringRes.gender_female)
+            mBinding.ivProfile.setImageResource(DrawableRes.ic_profile_women)
         } else if (gender == 2) {
-            mBinding.avatarImage.setImageResource(DrawableRes.ic_profile_man)
+            mBinding.ivProfile.setImageResource(DrawableRes.ic_profile_man)
         }
     }
 
@@ -261,21 +259,19 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             request.setFormat(format)
             ApiClient.getService().uploadImage(request)
                 .compose(ApiClient.getSchedulerTransformer())
-                .subscribe(ResponseObserver({ resp: UploadImageResp? ->
+                .subscribe(ResponseObserver({ result: Any? ->
+                    val resp = result as UploadImageResp?
                     val userInfo = UserHelper.getUserInfo(this)
                     if (userInfo != null) {
                         userInfo.profileUrl = resp?.avatarUrl
                         UserHelper.trySaveUserInfo(this, userInfo)
                     }
                     if (resp != null) {
-                        mBinding.pbUpload!!.visibility = View.GONE
-                        ImageLoader.with(this).load(
-                            mBinding.avatarImage,
-                            resp.avatarUrl
-                        )
+                        mBinding.pbProgressBar!!.visibility = View.GONE
+                        Glide.with(this).load(resp.avatarUrl).into(mBinding.ivProfile)
                     }
-                   }) { responeThrowable: Throwable ->
-                    mBinding.pbUpload!!.visibility = View.GONE
+                   }) { responeThrowable: Any? ->
+                    mBinding.pbProgressBar!!.visibility = View.GONE
                     AppUtils.showToastObject(this@UserInfoActivity, responeThrowable)
                 })
         }
@@ -288,14 +284,14 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         val request = UpdateGenderRequest()
         request.gender = gender
         ApiClient.getService().updateGender(request)
-            .enqueue(object : Callback<ApiResponse?> {
-                override fun onFailure(call: Call<ApiResponse?>, t: Throwable) {
+            .enqueue(object : Callback<ApiResponse<*>?> {
+                override fun onFailure(call: Call<ApiResponse<*>?>, t: Throwable) {
                     AppUtils.logTagged(TAG, "on failure =" + t.message)
                 }
 
                 override fun onResponse(
-                    call: Call<ApiResponse?>,
-                    response: Response<ApiResponse?>
+                    call: Call<ApiResponse<*>?>,
+                    response: Response<ApiResponse<*>?>
                 ) {
                     // Saved user info is changed only after both the HTTP check and the body's
                     // success flag pass. Otherwise only a log line is written.
@@ -319,14 +315,14 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         val request = UpdateMottoRequest()
         request.motto = motto
         ApiClient.getService().updateMotto(request)
-            .enqueue(object : Callback<ApiResponse?> {
-                override fun onFailure(call: Call<ApiResponse?>, t: Throwable) {
+            .enqueue(object : Callback<ApiResponse<*>?> {
+                override fun onFailure(call: Call<ApiResponse<*>?>, t: Throwable) {
                     AppUtils.logTagged(TAG, "on failure =" + t.message)
                 }
 
                 override fun onResponse(
-                    call: Call<ApiResponse?>,
-                    response: Response<ApiResponse?>
+                    call: Call<ApiResponse<*>?>,
+                    response: Response<ApiResponse<*>?>
                 ) {
                     if (AppUtils.isResponseOk(response)) {
                         if (response.body()?.isSuccess as Boolean) {
@@ -337,7 +333,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                             }
                             // Motto and nickname text change only after the server accepts them.
                             // On rejection the server message is shown as a toast.
-                            mBinding.addressText!!.text = motto
+                            mBinding.tvMotto!!.text = motto
                             AppUtils.logTagged(TAG, "success =")
                         } else {
                             AppUtils.logTagged(TAG, "fail ")
@@ -352,18 +348,18 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         val request = UpdateNicknameRequest()
         request.setNickName(nickname)
         ApiClient.getService().updateNickname(request)
-            .enqueue(object : Callback<ApiResponse?> {
-                override fun onFailure(call: Call<ApiResponse?>, t: Throwable) {
+            .enqueue(object : Callback<ApiResponse<*>?> {
+                override fun onFailure(call: Call<ApiResponse<*>?>, t: Throwable) {
                     AppUtils.logTagged(TAG, "on failure =" + t.message)
                 }
 
                 override fun onResponse(
-                    call: Call<ApiResponse?>,
-                    response: Response<ApiResponse?>
+                    call: Call<ApiResponse<*>?>,
+                    response: Response<ApiResponse<*>?>
                 ) {
                     if (AppUtils.isResponseOk(response)) {
                         if (response.body()?.isSuccess as Boolean) {
-                            mBinding.extraText!!.text = nickname
+                            mBinding.tvNickname!!.text = nickname
                             val userInfo: UserInfo? = UserHelper.getUserInfo(this@UserInfoActivity)
                             if (userInfo != null) {
                                 userInfo.nickName = nickname
@@ -383,14 +379,14 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         val request = UpdateBirthdayRequest()
         request.setBirthday(birthday)
         ApiClient.getService().updateBirthday(request)
-            .enqueue(object : Callback<ApiResponse?> {
-                override fun onFailure(call: Call<ApiResponse?>, t: Throwable) {
+            .enqueue(object : Callback<ApiResponse<*>?> {
+                override fun onFailure(call: Call<ApiResponse<*>?>, t: Throwable) {
                     AppUtils.logTagged(TAG, "on failure =" + t.message)
                 }
 
                 override fun onResponse(
-                    call: Call<ApiResponse?>,
-                    response: Response<ApiResponse?>
+                    call: Call<ApiResponse<*>?>,
+                    response: Response<ApiResponse<*>?>
                 ) {
                     if (AppUtils.isResponseOk(response)) {
                         if (response.body()?.isSuccess as Boolean) {
@@ -453,10 +449,12 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         } else {
             ApiClient.getService().getReportList((AppUtils.prepareRequest(this, ApiRequest()) as ApiRequest))
                 .compose(ApiClient.getSchedulerTransformer())
-                .subscribe(ResponseObserver({ resp: List<ReportInfo>? ->
+                .subscribe(ResponseObserver({ result: Any? ->
+                    @Suppress("UNCHECKED_CAST")
+                    val resp = result as List<ReportInfo>?
                     reportList = resp
                     showReportDialog(resp)
-                }) { responeThrowable: Throwable ->
+                }) { responeThrowable: Any? ->
                     AppUtils.showToastObject(this@UserInfoActivity, responeThrowable)
                 })
         }
@@ -482,7 +480,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         alertBuilder.setAdapter(arrayAdapter) { dialog: DialogInterface, which: Int ->
             val strName = arrayAdapter.getItem(which)
             Log.i("Selected Item : ", strName!!)
-            mBinding.birthdayText!!.setText( arrayAdapter.getItem(which))
+            mBinding.tvGender!!.setText( arrayAdapter.getItem(which))
             // The adapter lists male first, so index 0 maps to code 2 (male) and index 1 to code 1
             // (female), matching updateGenderText.
             val genderType = if (which == 0) 2 else 1
@@ -505,7 +503,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         c1[Calendar.YEAR] = y - 80
         val c2 = Calendar.getInstance()
         c2[Calendar.YEAR] = y - 25
-        DatePickerBuilder(this@UserInfoActivity) { selected: Date, test: View? ->
+        TimePickerBuilder(this@UserInfoActivity) { selected: Date, test: View? ->
             try {
                 val date = AppUtils.formatDate(
                     selected.time,
@@ -513,7 +511,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                 )
                 // Only the part before the first space is shown, but the full formatted string is
                 // sent to the server.
-                mBinding.phoneText!!.text = date!!.split(" ")[0]
+                mBinding.tvBirthday!!.text = date!!.split(" ")[0]
                 updateBirthday2(date)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -537,7 +535,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                     this@UserInfoActivity,
                     getString(StringRes.report_success)
                 )
-               }) { responeThrowable: Throwable ->
+               }) { responeThrowable: Any? ->
                 AppUtils.showToastObject(this@UserInfoActivity, responeThrowable)
             })
     }
@@ -566,7 +564,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         } else if (requestCode == 10006) {
             val userInfo: UserInfo? = UserHelper.getUserInfo(this)
             if (userInfo != null) {
-                mBinding.nameText!!.text = AppUtils.maskAccount(userInfo.account)
+                mBinding.tvAccount!!.text = AppUtils.maskAccount(userInfo.account)
             }
         } else {
             // Every other request code, including the picker and camera results started by

@@ -12,7 +12,7 @@ import com.callalin.appctrl.AppMonitor
 import com.callalin.entity.ReportInfo
 import com.callalin.entity.response.UserProfileInfo
 import app.helper.AppUtils
-import image.ImageLoader
+import com.bumptech.glide.Glide
 import app.resources.DrawableRes
 import app.resources.LayoutRes
 import app.resources.StringRes
@@ -21,10 +21,10 @@ class UserProfileActivity : BaseVmActivity() {
     private lateinit var mBinding: ActivityUserProfileBinding
     private lateinit var viewModel: UserProfileVm
 
-    val nickNameField: ObservableField<CharSequence> = ObservableField()
-    val ageField: ObservableField<CharSequence> = ObservableField()
-    val mottoField: ObservableField<CharSequence> = ObservableField()
-    val reportTextField: ObservableField<CharSequence> = ObservableField()
+    val nickNameField: ObservableField<String> = ObservableField()
+    val ageField: ObservableField<String> = ObservableField()
+    val mottoField: ObservableField<String> = ObservableField()
+    val reportTextField: ObservableField<String> = ObservableField()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,18 +72,18 @@ class UserProfileActivity : BaseVmActivity() {
         // A null or empty age hides the age row and drops the comma. For example, nickname "Ann"
         // with age "20" shows "Ann," followed by "20".
         if (info.age == null || info.age!!.isEmpty()) {
-            mBinding.ageLayout.visibility = View.GONE
+            mBinding.tvAge.visibility = View.GONE
             nickNameField.set(info.nickName)
         } else {
-            mBinding.ageLayout.visibility = View.VISIBLE
+            mBinding.tvAge.visibility = View.VISIBLE
             ageField.set(info.age)
             nickNameField.set(info.nickName + ",")
         }
 
         if (info.motto == null || info.motto!!.isEmpty()) {
-            mBinding.mottoLayout.visibility = View.GONE
+            mBinding.tvMotto.visibility = View.GONE
         } else {
-            mBinding.mottoLayout.visibility = View.VISIBLE
+            mBinding.tvMotto.visibility = View.VISIBLE
             mottoField.set(info.motto)
         }
         // Gender 2 uses the man icon and 1 the woman icon. Any other value leaves the image
@@ -95,7 +95,7 @@ class UserProfileActivity : BaseVmActivity() {
             mBinding.ivGender.setImageResource(DrawableRes.ic_profile_women)
         }
 
-        ImageLoader.with(this).load(mBinding.ivAvatar, info.avatarUrl)
+        Glide.with(this).load(info.avatarUrl).into(mBinding.ivProfile)
     }
 
     fun onReportClick() {
