@@ -39,7 +39,7 @@ public class SignInAndRegisterActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        AppUtils.handleBackPress(this);
+        AppUtils.popBackStackOrFinish(this);
     }
 
     @Override
