@@ -842,6 +842,17 @@ public abstract class StringRes {
 	public static int your_file_is_uploading = 0x7f110342;
 	public static int your_premium_expired = 0x7f110343;
 	public static int zip_progress = 0x7f110344;
+	public static int break_in_clear_all = 0x7f110900;
+	public static int break_in_clear_title = 0x7f110901;
+	public static int break_in_clear_message = 0x7f110902;
+	public static int break_in_no_attempts = 0x7f110903;
+	public static int break_in_alert_intro = 0x7f110904;
+	public static int break_in_photos_local_note = 0x7f110905;
+	public static int password_reset_send_code = 0x7f110906;
+	public static int password_reset_verify = 0x7f110907;
+	public static int password_reset_resend_in = 0x7f110908;
+	public static int unhide = 0x7f110a00;
+	public static int export = 0x7f110a01;
 	public static int default_web_client_id = 0x7f110b00;
 	public static int onboarding_usage_title = 0x7f110b01;
 	public static int onboarding_usage_subtitle = 0x7f110b02;

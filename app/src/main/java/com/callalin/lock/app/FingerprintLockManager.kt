@@ -10,7 +10,7 @@ import app.helper.MmkvPrefs
 class FingerprintLockManager(private var application: Application) : AbstractFingerprintLock() {
     private val biometricAuth = BiometricAuthUtil(application)
 
-    companion object
+    companion object {}
 
     override fun authenticateWithBiometric(
         activity: AppCompatActivity,
@@ -39,11 +39,11 @@ class FingerprintLockManager(private var application: Application) : AbstractFin
     }
 
     override fun isFingerprintAvailable(): Boolean {
-        return biometricAuth.isAvailable()
+        return biometricAuth.isSupported()
     }
 
     override fun hasEnrolledFingerprints(): Boolean {
-        return biometricAuth.isSupported()
+        return biometricAuth.isAvailable()
     }
 
     override fun isFingerprintLockEnabled(): Boolean {
