@@ -22,14 +22,24 @@ public class LinePagerIndicatorDecoration extends RecyclerView.ItemDecoration {
     private final float strokeWidth = density * 2;
     private final float itemLength = density * 16;
     private final float itemPadding = density * 4;
-    private final int activeColor = Color.WHITE;
-    private final int inactiveColor = 0x66FFFFFF;
+    private int activeColor = Color.WHITE;
+    private int inactiveColor = 0x66FFFFFF;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public LinePagerIndicatorDecoration() {
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(strokeWidth);
         paint.setStyle(Paint.Style.STROKE);
+    }
+
+    /** Colour of the line of the page in view. */
+    public void setActiveColor(int activeColor) {
+        this.activeColor = activeColor;
+    }
+
+    /** Colour of the other lines. */
+    public void setInactiveColor(int inactiveColor) {
+        this.inactiveColor = inactiveColor;
     }
 
     @Override

@@ -19,7 +19,7 @@ class PremiumStateActivity : BaseActivity() {
         mBinding = ActivityPremiumStateBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
         AnalyticsUtil.logEvent("premium_page", this)
-        mBinding.toolBarBinding.backButton.setOnClickListener { onBackPressed() }
+        mBinding.toolBarBinding.ivBack.setOnClickListener { onBackPressed() }
         refreshPremiumState()
         // Clear the GO_PREMIUM flag once this page has been shown.
         PreferenceHelper.getInstance().putBoolean2("GO_PREMIUM", false)

@@ -107,7 +107,7 @@ class CheckCodeActivity : BaseActivity() {
         with(binding) {
             setSupportActionBar(toolBar.toolbar)
             supportActionBar!!.title = ""
-            toolBar.actionText.setText(StringRes.find_password_view_validation_phone_text)
+            toolBar.tvTitle.setText(StringRes.find_password_view_validation_phone_text)
             // The watcher is attached before setText(account), so a prefilled account runs the
             // enable check at once.
             etMobile.addTextChangedListener(textWatcher)
@@ -145,8 +145,8 @@ class CheckCodeActivity : BaseActivity() {
             }
         }
 
-        toolBar.backView.setOnClickListener { finish() }
-        toolBar.actionText.setOnClickListener { finish() }
+        toolBar.ivBack.setOnClickListener { finish() }
+        toolBar.tvTitle.setOnClickListener { finish() }
     }
 
     private fun sendCheckCode2(mobile: String) {

@@ -18,16 +18,16 @@ class InfoActivity : BaseActivity() {
         with(binding) {
             setSupportActionBar(toolBar.toolbar)
             val actionBar = supportActionBar
-            // The title is blank because the toolbar's actionText shows the caption.
+            // The title is blank because the toolbar's tvTitle shows the caption.
             actionBar?.setTitle("")
-            toolBar.actionText.setText(getString(StringRes.cautions))
+            toolBar.tvTitle.setText(getString(StringRes.cautions))
             setListeners()
         }
     }
 
     fun setListeners() = with(binding) {
-        toolBar.backView.setOnClickListener { finish() }
-        toolBar.actionText.setOnClickListener { finish() }
+        toolBar.ivBack.setOnClickListener { finish() }
+        toolBar.tvTitle.setOnClickListener { finish() }
     }
 
     override fun initData() {}

@@ -25,7 +25,7 @@ class EditNicknameActivity : BaseActivity() , View.OnClickListener {
         try {
             // The action bar title is cleared because the toolbar layout's own tvTitle shows the
             // heading.
-            setSupportActionBar(binding.layoutToolBar.toolBar)
+            setSupportActionBar(binding.layoutToolBar.toolbar)
             supportActionBar?.title = ""
             binding.layoutToolBar.tvTitle.setText(StringRes.edit_nickname)
             binding.layoutToolBar.ivBack.setOnClickListener(this)
