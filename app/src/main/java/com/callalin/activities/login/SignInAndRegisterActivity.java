@@ -32,7 +32,7 @@ public class SignInAndRegisterActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_login_register);
 
-        AppUtils.addFragment(this, new AccountInputFragment(), "");
+        AppUtils.pushFragment(R.id.mainFragment, this, new AccountInputFragment(), "");
         isLoginShown = true;
     }
 
