@@ -160,6 +160,16 @@ object HintManager {
         listeners.remove(listener)
     }
 
+    /**
+     * New files were added from this screen; the hint is chosen again, since the premium and
+     * sync state it depends on may now call for another one.
+     */
+    fun onFilesAdded(activity: Activity) {
+        if (AppUtils.isActivityAlive(activity)) {
+            checkHintsAsync()
+        }
+    }
+
     fun showHint(hint: HintDialog?) {
         postHint(hint)
     }
