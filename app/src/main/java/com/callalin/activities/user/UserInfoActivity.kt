@@ -221,7 +221,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
 
     // gender codes: 1 = female, 2 = male
     private fun updateGenderText(gender: Int) {
-        // Gender text is written into birthdayText. Codes other than 1 and 2 leave its current
+        // Gender text is written into tvGender. Codes other than 1 and 2 leave its current
         // text in place.
         if (gender == 1) {
             mBinding.tvGender!!.setText(StringRes.gender_female)
