@@ -32,14 +32,14 @@ public class SignInAndRegisterActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_login_register);
 
-        AppUtils.addFragment(this, new AccountInputFragment(), "");
+        AppUtils.pushFragment(R.id.mainFragment, this, new AccountInputFragment(), "");
         isLoginShown = true;
     }
 
 
     @Override
     public void onBackPressed() {
-        AppUtils.handleBackPress(this);
+        AppUtils.popBackStackOrFinish(this);
     }
 
     @Override
