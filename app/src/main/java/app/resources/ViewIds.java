@@ -621,4 +621,19 @@ public abstract class ViewIds {
     public static int content_layout = 0x7f090606;
     public static int btn_confirm = 0x7f090607;
     public static int tv_success_title = 0x7f090608;
+    public static int fab_add = 0x7f090609;
+    public static int iv_close_selection = 0x7f09060a;
+    public static int iv_cloud_sync = 0x7f09060b;
+    public static int iv_cover = 0x7f09060c;
+    public static int iv_select = 0x7f09060d;
+    public static int layout_empty = 0x7f09060e;
+    public static int layout_operate = 0x7f09060f;
+    public static int progress_load_more = 0x7f090610;
+    public static int toolbar_container = 0x7f090611;
+    public static int toolbar_selection = 0x7f090612;
+    public static int tv_select_count = 0x7f090613;
+    public static int cover_container = 0x7f090614;
+    public static int cover_image = 0x7f090615;
+    public static int premium_button = 0x7f090616;
+    public static int tv_path = 0x7f090617;
 }
