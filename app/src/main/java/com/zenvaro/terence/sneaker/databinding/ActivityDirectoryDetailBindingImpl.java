@@ -7,13 +7,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.LifecycleOwner;
 
 import app.resources.LayoutRes;
 import app.resources.ViewIds;
 
 /**
- * No variables; the add menu include is the one observed field.
+ * No variables; no observed fields; the add menu include is a view binding of its own.
  */
 public class ActivityDirectoryDetailBindingImpl extends ActivityDirectoryDetailBinding {
 
@@ -22,11 +21,7 @@ public class ActivityDirectoryDetailBindingImpl extends ActivityDirectoryDetailB
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        sIncludes = new ViewDataBinding.IncludedLayouts(24);
-        sIncludes.setIncludes(0,
-            new String[] {"layout_fab_menu"},
-            new int[] {11},
-            new int[] {LayoutRes.layout_fab_menu});
+        sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(ViewIds.appBar, 1);
         sViewsWithIds.put(ViewIds.cb_select_all, 2);
@@ -38,6 +33,7 @@ public class ActivityDirectoryDetailBindingImpl extends ActivityDirectoryDetailB
         sViewsWithIds.put(ViewIds.iv_select, 8);
         sViewsWithIds.put(ViewIds.iv_sort, 9);
         sViewsWithIds.put(ViewIds.layout_empty, 10);
+        sViewsWithIds.put(ViewIds.layoutFabMenu, 11);
         sViewsWithIds.put(ViewIds.layout_operate, 12);
         sViewsWithIds.put(ViewIds.progress_load_more, 13);
         sViewsWithIds.put(ViewIds.recycler_view, 14);
@@ -58,7 +54,7 @@ public class ActivityDirectoryDetailBindingImpl extends ActivityDirectoryDetailB
         this(bindingComponent, root, mapBindings(bindingComponent, root, 24, sIncludes, sViewsWithIds));
     }
     private ActivityDirectoryDetailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 1
+        super(bindingComponent, root, 0
             , (com.google.android.material.appbar.AppBarLayout) bindings[1]
             , (android.widget.CheckBox) bindings[2]
             , (com.google.android.material.floatingactionbutton.FloatingActionButton) bindings[3]
@@ -69,7 +65,7 @@ public class ActivityDirectoryDetailBindingImpl extends ActivityDirectoryDetailB
             , (android.widget.ImageView) bindings[8]
             , (android.widget.ImageView) bindings[9]
             , (android.widget.LinearLayout) bindings[10]
-            , (com.zenvaro.terence.sneaker.databinding.LayoutFabMenuBinding) bindings[11]
+            , (bindings[11] != null ? com.zenvaro.terence.sneaker.databinding.LayoutFabMenuBinding.bind((View) bindings[11]) : null)
             , (android.widget.LinearLayout) bindings[12]
             , (android.widget.ProgressBar) bindings[13]
             , (androidx.recyclerview.widget.RecyclerView) bindings[14]
@@ -85,7 +81,6 @@ public class ActivityDirectoryDetailBindingImpl extends ActivityDirectoryDetailB
             );
         this.mboundView0 = (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0];
         this.mboundView0.setTag(null);
-        setContainedBinding(this.layoutFabMenu);
         setRootTag(root);
         invalidateAll();
     }
@@ -93,9 +88,8 @@ public class ActivityDirectoryDetailBindingImpl extends ActivityDirectoryDetailB
     @Override
     public void invalidateAll() {
         synchronized(this) {
-            mDirtyFlags = 0x2L;
+            mDirtyFlags = 0x1L;
         }
-        layoutFabMenu.invalidateAll();
         requestRebind();
     }
 
@@ -106,9 +100,6 @@ public class ActivityDirectoryDetailBindingImpl extends ActivityDirectoryDetailB
                 return true;
             }
         }
-        if (layoutFabMenu.hasPendingBindings()) {
-            return true;
-        }
         return false;
     }
 
@@ -118,23 +109,7 @@ public class ActivityDirectoryDetailBindingImpl extends ActivityDirectoryDetailB
     }
 
     @Override
-    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
-        super.setLifecycleOwner(lifecycleOwner);
-        layoutFabMenu.setLifecycleOwner(lifecycleOwner);
-    }
-
-    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        switch (localFieldId) {
-            case 0:
-                if (fieldId == 0) {
-                    synchronized(this) {
-                        mDirtyFlags |= 0x1L;
-                    }
-                    return true;
-                }
-                return false;
-        }
         return false;
     }
 
@@ -143,7 +118,6 @@ public class ActivityDirectoryDetailBindingImpl extends ActivityDirectoryDetailB
         synchronized(this) {
             mDirtyFlags = 0;
         }
-        executeBindingsOn(layoutFabMenu);
     }
 
     private long mDirtyFlags = 0xffffffffffffffffL;
