@@ -1,6 +1,5 @@
 package app.di
 
-import network.ApiClient
 import com.callalin.data.repository.PasswordResetRepositoryImpl
 import com.callalin.domain.repository.PasswordResetRepository
 import com.callalin.network.SneakerService
@@ -24,9 +23,6 @@ private fun configurePasswordResetModule(module: Module) {
     module.single<PasswordResetRepository> { params ->
         createPasswordResetRepository(scope = this, params = params)
     }
-    module.single<SneakerService> { params ->
-        createSneakerService(scope = this, params = params)
-    }
     module.factory<GetPasswordResetOptionsUseCase> { params ->
         createResetCodeUseCase(scope = this, params = params)
     }
@@ -42,18 +38,11 @@ private fun configurePasswordResetModule(module: Module) {
 }
 
 private fun createPasswordResetRepository(scope: Scope, params: ParametersHolder): PasswordResetRepository {
+    // The SneakerService single is AppModule's.
     val sneakerService: SneakerService = scope.get()
     // androidApplication() requires the context given to Koin at start to be an Application.
     val application = scope.androidApplication()
     return PasswordResetRepositoryImpl(sneakerService, application)
-}
-
-/**
- * The single caches whatever ApiClient.getService() returns on the first get, so later changes to
- * it are not seen here.
- */
-private fun createSneakerService(scope: Scope, params: ParametersHolder): SneakerService {
-    return ApiClient.getService()
 }
 
 private fun createResetCodeUseCase(scope: Scope, params: ParametersHolder): GetPasswordResetOptionsUseCase {
