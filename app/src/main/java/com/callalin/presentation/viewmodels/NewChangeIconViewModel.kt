@@ -61,19 +61,19 @@ class NewChangeIconViewModel : ViewModel() {
             stateFlowSource.update { it.copy(isLoading = true) }
             
             icons.clear()
-            icons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getAppName(context), StoragePathUtil.getLogoResId("com.garverix.secretgallery2"), "com.zenvaro.terence.sneaker.splash"))
-            icons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getAppName(context), DrawableRes.ic_calculator, "com.zenvaro.terence.sneaker.calculator"))
-            icons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getAppName(context), DrawableRes.ic_flappy_bird, "com.zenvaro.terence.sneaker.fake"))
-            icons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getAppName(context), DrawableRes.ic_weather, "com.zenvaro.terence.sneaker.weather"))
-            icons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getAppName(context), DrawableRes.ic_clock, "com.zenvaro.terence.sneaker.clock"))
-            icons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getAppName(context), DrawableRes.ic_compass, "com.zenvaro.terence.sneaker.compass"))
-            icons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getAppName(context), DrawableRes.ic_logo_dark, "com.zenvaro.terence.sneaker.dark"))
-            icons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getAppName(context), DrawableRes.ic_logo_blue, "com.zenvaro.terence.sneaker.blue"))
+            icons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getLocaleAppName(context), StoragePathUtil.getLogoResId("com.garverix.secretgallery2"), "com.zenvaro.terence.sneaker.splash"))
+            icons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getLocaleAppName(context), DrawableRes.ic_calculator, "com.zenvaro.terence.sneaker.calculator"))
+            icons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getLocaleAppName(context), DrawableRes.ic_flappy_bird, "com.zenvaro.terence.sneaker.fake"))
+            icons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getLocaleAppName(context), DrawableRes.ic_weather, "com.zenvaro.terence.sneaker.weather"))
+            icons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getLocaleAppName(context), DrawableRes.ic_clock, "com.zenvaro.terence.sneaker.clock"))
+            icons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getLocaleAppName(context), DrawableRes.ic_compass, "com.zenvaro.terence.sneaker.compass"))
+            icons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getLocaleAppName(context), DrawableRes.ic_logo_dark, "com.zenvaro.terence.sneaker.dark"))
+            icons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getLocaleAppName(context), DrawableRes.ic_logo_blue, "com.zenvaro.terence.sneaker.blue"))
             // extraIcons is the list exposed to the UI. Detecting the active component and the
             // selectIcon candidates use icons.
-            extraIcons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getAppName(context), StoragePathUtil.getLogoResId("com.garverix.secretgallery2"), "com.zenvaro.terence.sneaker.splash"))
-            extraIcons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getAppName(context), DrawableRes.ic_logo_dark, "com.zenvaro.terence.sneaker.dark"))
-            extraIcons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getAppName(context), DrawableRes.ic_logo_blue, "com.zenvaro.terence.sneaker.blue"))
+            extraIcons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getLocaleAppName(context), StoragePathUtil.getLogoResId("com.garverix.secretgallery2"), "com.zenvaro.terence.sneaker.splash"))
+            extraIcons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getLocaleAppName(context), DrawableRes.ic_logo_dark, "com.zenvaro.terence.sneaker.dark"))
+            extraIcons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getLocaleAppName(context), DrawableRes.ic_logo_blue, "com.zenvaro.terence.sneaker.blue"))
 
             var currentComponent: String? = null
             val pm = context.packageManager
