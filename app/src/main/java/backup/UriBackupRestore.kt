@@ -120,5 +120,5 @@ class UriBackupRestore(private var context: Context) : IBackupRestore {
         }
     }
 
-    companion object
+    companion object {}
 }

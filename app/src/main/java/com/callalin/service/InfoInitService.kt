@@ -23,7 +23,7 @@ class InfoInitService : Service() {
         return null
     }
 
-    companion object
+    companion object {}
 
     private fun initPremium() {
         PremiumHelper.queryPremiumInfo(applicationContext)

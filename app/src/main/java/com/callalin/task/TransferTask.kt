@@ -44,7 +44,7 @@ class TransferTask(
     private var context: Context = applicationContext.applicationContext
     private var buffer: ByteArray = ByteArray(1)
 
-    companion object
+    companion object {}
 
     /**
      * Close the socket if it's open

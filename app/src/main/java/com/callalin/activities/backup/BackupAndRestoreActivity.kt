@@ -600,5 +600,5 @@ class BackupAndRestoreActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    companion object
+    companion object {}
 }

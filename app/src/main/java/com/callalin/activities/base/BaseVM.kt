@@ -38,5 +38,5 @@ open class BaseVM : ViewModel() {
 
     data class Msg(val tag: String ,val obj : Any? = null  )
 
-    companion object
+    companion object {}
 }

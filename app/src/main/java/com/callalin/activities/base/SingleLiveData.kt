@@ -41,5 +41,5 @@ class SingleLiveData<T> : MutableLiveData<T>() {
         super.setValue(value)
     }
 
-    companion object
+    companion object {}
 }

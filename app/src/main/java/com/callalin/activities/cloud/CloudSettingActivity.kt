@@ -305,5 +305,5 @@ class CloudSettingActivity : BaseVmActivity() {
         unregisterUploadReceiver()
     }
 
-    companion object
+    companion object {}
 }

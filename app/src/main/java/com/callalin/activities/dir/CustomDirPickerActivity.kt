@@ -233,5 +233,5 @@ class CustomDirPickerActivity : BaseActivity(), View.OnClickListener,
         adapter!!.release()
     }
 
-    companion object
+    companion object {}
 }

@@ -118,7 +118,7 @@ import java.io.Serializable
 class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, FolderView {
 
 
-    companion object
+    companion object {}
 
 
     private val repository = DirectoryRepository()

@@ -193,5 +193,5 @@ class SystemDirPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         LoaderManager.getInstance(this).destroyLoader(loadType)
     }
 
-    companion object
+    companion object {}
 }

@@ -16,7 +16,7 @@ import app.ui.theme.AppThemeContent
  * back exit leaves RESULT_CANCELED.
  */
 class ManageCalculatorLockActivity : BaseComposeActivity() {
-    companion object
+    companion object {}
 
     @Composable
     private fun RenderContent(

@@ -264,6 +264,6 @@ class PinLockActivity : BaseComposeActivity(), BiometricAuthUtil.BiometricAuthLi
         }
     }
 
-    companion object
+    companion object {}
 
 }

@@ -123,5 +123,5 @@ class EmailLoginFragment : BaseVmFragment(), View.OnClickListener {
         }
     }
 
-    companion object
+    companion object {}
 }

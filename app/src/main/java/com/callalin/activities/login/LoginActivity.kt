@@ -39,7 +39,7 @@ class LoginActivity : BaseComposeActivity() {
         viewModel.onActivityResult(1341, result.resultCode, result.data)
     }
 
-    companion object
+    companion object {}
 
     /**
      * 统一处理登录完成后的跳转

@@ -59,5 +59,5 @@ class LoginDialog : BaseActivity() {
     override fun recycleData() {
     }
 
-    companion object
+    companion object {}
 }

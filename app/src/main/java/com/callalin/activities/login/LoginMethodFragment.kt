@@ -135,5 +135,5 @@ class LoginMethodFragment : BaseVmFragment(), View.OnClickListener {
      */
     private val loginCallback = LoginResultCallback()
 
-    companion object
+    companion object {}
 }

@@ -98,5 +98,5 @@ class LoginVm : BaseVM() {
         })
     }
 
-    companion object
+    companion object {}
 }

@@ -510,5 +510,5 @@ class MediaPreviewActivity : BaseActivity() {
         } catch (e: Exception) { CrashReporter.logException(e) }
     }
 
-    companion object
+    companion object {}
 }

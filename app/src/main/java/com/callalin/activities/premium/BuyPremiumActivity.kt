@@ -661,5 +661,5 @@ class BuyPremiumActivity : BaseActivity() {
         payHelper.release()
     }
 
-    companion object
+    companion object {}
 }

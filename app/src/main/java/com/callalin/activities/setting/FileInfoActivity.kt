@@ -108,5 +108,5 @@ class FileInfoActivity : BaseActivity() {
 
     override fun recycleData() {}
 
-    companion object
+    companion object {}
 }

@@ -36,7 +36,7 @@ import ui.ProcessHelper
  */
 class NewHomeActivity : BaseComposeActivity() {
 
-    companion object
+    companion object {}
 
     private val handler = Handler(Looper.getMainLooper())
     private val directoryRepository = DirectoryRepository()

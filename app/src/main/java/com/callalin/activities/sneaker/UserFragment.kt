@@ -43,7 +43,7 @@ class UserFragment : BaseFragment2() {
     private val loginRequestCode = 101
     private val settingRequestCode = 102
 
-    companion object
+    companion object {}
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 
 class TransferListFragment : BaseVmFragment() {
 
-    companion object
+    companion object {}
 
     private lateinit var mBinding: FragmentTransferListBinding
     private lateinit var transferListVm: TransferListVm

@@ -573,5 +573,5 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    companion object
+    companion object {}
 }

@@ -27,7 +27,7 @@ class MediaPagerAdapter(
     private val getCurrentPosition: () -> Int
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    companion object
+    companion object {}
 
     private var items: List<HiddenFileInfo> = emptyList()
 

@@ -41,5 +41,5 @@ class AlbumCoverSelectionViewModel(private val repository: DirectoryRepository) 
         _state.update { s-> s.copy(selectedItems = sf) }
     }
 
-    companion object
+    companion object {}
 }

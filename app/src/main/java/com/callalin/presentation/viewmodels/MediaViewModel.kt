@@ -39,7 +39,7 @@ class MediaViewModel(
     private val directoryOrderRepository: DirectoryOrderRepository
 ) : ViewModel() {
 
-    companion object
+    companion object {}
 
     val application: Application = SneakerApplication.instance
 

@@ -266,5 +266,5 @@ class OnboardingLoginViewModel(
         thirdPartyPending.value = value
     }
 
-    companion object
+    companion object {}
 }

@@ -338,5 +338,5 @@ class OnboardingSubscriptionViewModel(
         payHelper.release()
     }
 
-    companion object
+    companion object {}
 }

@@ -16,7 +16,7 @@ import ui.state.PatternLockManageUiState
 @StabilityInferred(parameters = 0)
 class PatternLockManageViewModel : ViewModel(), KoinComponent {
 
-    companion object
+    companion object {}
 
     private val _state = MutableStateFlow(
         PatternLockManageUiState()

@@ -314,5 +314,5 @@ class SettingsViewModel : ViewModel() {
         UserHelper.removeListener(userInfoListener)
     }
 
-    companion object
+    companion object {}
 }

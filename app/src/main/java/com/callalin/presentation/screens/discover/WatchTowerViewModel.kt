@@ -534,5 +534,5 @@ class WatchTowerViewModel : ViewModel(), KoinComponent {
         }
     }
 
-    companion object
+    companion object {}
 }

@@ -190,5 +190,5 @@ class OperateSuccessViewModel : ViewModel() {
         AppUtils.showToastRes(context, StringRes.feedback_thanks)
     }
 
-    companion object
+    companion object {}
 }
