@@ -43,7 +43,7 @@ class SelectTypeActivity : BaseVmActivity() {
         // The layout binding receives this activity as its variable.
         mBinding.activity = this
 
-        mBinding.toolBar.backButton.setOnClickListener { onBackPressed() }
+        mBinding.toolBar.ivBack.setOnClickListener { onBackPressed() }
     }
 
     override fun onRequestPermissionsResult(

@@ -184,10 +184,10 @@ class CustomDirPickerActivity : BaseActivity(), View.OnClickListener,
         setSupportActionBar(binding.toolBar.toolbar)
         // The title is blanked because titleText in the custom toolbar layout shows it instead.
         supportActionBar!!.setTitle("")
-        binding.toolBar.titleText.setText(StringRes.please_select_dir)
-        binding.toolBar.backButton.setOnClickListener { view -> onBackClick(view) }
+        binding.toolBar.tvTitle.setText(StringRes.please_select_dir)
+        binding.toolBar.ivBack.setOnClickListener { view -> onBackClick(view) }
         // Tapping the title closes the picker, just as the back button does.
-        binding.toolBar.titleText.setOnClickListener { view -> onCancelClick(view) }
+        binding.toolBar.tvTitle.setOnClickListener { view -> onCancelClick(view) }
         binding.tvPath.setText(StringRes.loading)
         this.adapter!!.setItemClickListener(ItemClickListener<DirectoryInfo> { mode, pos -> onDirectoryClick(mode, pos) })
         // Posted so the loader starts after initView returns.

@@ -123,7 +123,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
      * one built from the new args. First loads use id 1 and directory reloads use id 0.
      */
     private fun loadVideos(loaderId: Int, restart: Boolean, args: Bundle?) {
-        binding.toolBar.b.post {
+        binding.toolBar.toolbar.post {
             if (!restart) {
                 LoaderManager.getInstance(this).initLoader(loaderId, args, this)
             } else {
@@ -139,7 +139,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
                 // Uses directoryId as it is when the scan starts. A later change of directory does
                 // not affect this scan.
                 val items = VideoScanner.getInstance().scan(mActivity, directoryId)
-                binding.toolBar.c.post {
+                binding.toolBar.tvTitle.post {
                     adapter!!.selectedItems = items
                 }
             }
@@ -227,10 +227,10 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
 
     protected override fun initView() {
         binding = DataBindingUtil.setContentView(this, LayoutRes.activity_video_picker)
-        setSupportActionBar(binding.toolBar.b)
+        setSupportActionBar(binding.toolBar.toolbar)
         supportActionBar?.title = ""
 
-        binding.toolBar.c.setText(StringRes.select_video)
+        binding.toolBar.tvTitle.setText(StringRes.select_video)
         binding.stateText.setText(StringRes.loading)
 
         val layoutManager = GridLayoutManager(
@@ -243,7 +243,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
         adapter = VideoCursorAdapter(this, null)
         binding.imageGrid.adapter = adapter
 
-        binding.toolBar.c.setOnClickListener(toolbarBackClickedListener)
+        binding.toolBar.tvTitle.setOnClickListener(toolbarBackClickedListener)
         binding.imageGrid.setItemViewCacheSize(9)
         binding.imageGrid.addOnScrollListener(recyclerViewScrollListener)
 
@@ -291,7 +291,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
             dirName = directoryName
         }
 
-        binding.toolBar.c.text = dirName
+        binding.toolBar.tvTitle.text = dirName
         AppUtils.logTagged(tag, "directory_id=" + dirId + "mDirectoryName=" + dirName)
 
         // An empty id means all external videos. Otherwise the bucket id is bound as a selection

@@ -41,10 +41,10 @@ class PatternPreferencesActivity : AppCompatActivity() {
             .replace(ViewIds.main_fragment, PatternPreferenceFragment())
             .commit()
 
-        binding.layoutToolBar.toolbarTitle.text = getString(StringRes.pattern_lock)
+        binding.layoutToolBar.tvTitle.text = getString(StringRes.pattern_lock)
         // Leaving with the back button reports RESULT_OK, not a cancel.
-        binding.layoutToolBar.backButton.setOnClickListener { finishWithOk(it) }
-        binding.layoutToolBar.toolbarTitle.setOnClickListener { onNoOpClick(it) }
+        binding.layoutToolBar.ivBack.setOnClickListener { finishWithOk(it) }
+        binding.layoutToolBar.tvTitle.setOnClickListener { onNoOpClick(it) }
     }
 
     private fun finishWithOk(view: View) {
