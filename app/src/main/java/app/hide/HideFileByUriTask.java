@@ -79,7 +79,7 @@ public class HideFileByUriTask extends AsyncTask<Void, Double, CopyInfo> {
             ContentResolver resolver = context.getContentResolver();
             UriFileInfo fileInfo = CopyInfoFactory.queryUriFileInfo(resolver, uri);
             if (fileInfo==null){
-                AnalyticsTracker.tracker.logEvent("file_not_supported", "error_message","uri file is null");
+                AnalyticsTracker.logEvent("file_not_supported", "error_message","uri file is null");
                 return CopyInfoFactory.ofCode(-1022);
             }else{
                 // The path reported for the Uri, which may be empty. It is replaced further down
@@ -105,11 +105,11 @@ public class HideFileByUriTask extends AsyncTask<Void, Double, CopyInfo> {
 
                 // An empty or non-media extension aborts the whole batch, not just this Uri.
                 if (TextUtils.isEmpty(format)){
-                    AnalyticsTracker.tracker.logEvent("file_not_supported", "error_message","format is null " + fileInfo);
+                    AnalyticsTracker.logEvent("file_not_supported", "error_message","format is null " + fileInfo);
                     return CopyInfoFactory.ofCode(-1022);
                 }
                 if (!FileTypeDetector.isMediaFile(format)){
-                    AnalyticsTracker.tracker.logEvent("file_not_supported", "error_message","format is illegal " + fileInfo);
+                    AnalyticsTracker.logEvent("file_not_supported", "error_message","format is illegal " + fileInfo);
                     return CopyInfoFactory.ofCode(-1022);
                 }
                 // With no real path, a source path is built from "Share", the file name and the

@@ -264,13 +264,13 @@ public class UnhideMediaTask extends AsyncTask {
         super.onPostExecute(copyInfo);
         if (this.listener != null) {
             if (copyInfo.isSuccessful()) {
-                AnalyticsTracker.tracker.track("unhide_media_success", null);
+                AnalyticsTracker.track("unhide_media_success", null);
                 this.listener.onSuccess(true, this.unhiddenFiles, this.skippedFiles);
                 // Only files actually restored are passed on; skipped ones are left out.
                 FileRecordManager.getInstance().notifyUnhidden(this.destDirId, this.unhiddenFiles);
                 return;
             }
-            AnalyticsTracker.tracker.track("unhide_media_failed", null);
+            AnalyticsTracker.track("unhide_media_failed", null);
             this.listener.onError(copyInfo);
         }
     }

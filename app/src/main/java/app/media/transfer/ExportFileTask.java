@@ -210,11 +210,11 @@ public class ExportFileTask extends AsyncTask<Void, Double, CopyInfo> {
 
         if (listener != null) {
             if (copyFileInfo.isSuccessful()) {
-                AnalyticsTracker.INSTANCE.track("export_media_success", null);
+                AnalyticsTracker.track("export_media_success", null);
                 listener.onSuccess(true, copiedInfos, unsupportedInfos);
                 FileRecordManager.getInstance().notifyExported(destDirId,copiedInfos);
             } else {
-                AnalyticsTracker.INSTANCE.track("export_media_failed", null);
+                AnalyticsTracker.track("export_media_failed", null);
                 listener.onError(copyFileInfo);
             }
         }

@@ -64,7 +64,7 @@ public class HideFileByUriTask extends AsyncTask<Void, Double, CopyInfo> {
             // An unreadable URI fails the whole batch with -1022 instead of being skipped.
             UriFileInfo uriFileInfo = CopyInfoFactory.queryUriFileInfo(context.getContentResolver(), uri);
             if (uriFileInfo == null) {
-                AnalyticsTracker.INSTANCE.trackError("file_not_supported", "error_message", "uri file is null");
+                AnalyticsTracker.trackError("file_not_supported", "error_message", "uri file is null");
                 return CopyInfoFactory.ofCode(-1022);
             }
             String srcPath = uriFileInfo.getPath();
@@ -85,11 +85,11 @@ public class HideFileByUriTask extends AsyncTask<Void, Double, CopyInfo> {
                 format = "";
             }
             if (TextUtils.isEmpty(format)) {
-                AnalyticsTracker.INSTANCE.trackError("file_not_supported", "error_message", "format is null " + uriFileInfo.toString());
+                AnalyticsTracker.trackError("file_not_supported", "error_message", "format is null " + uriFileInfo.toString());
                 return CopyInfoFactory.ofCode(-1022);
             }
             if (!FileTypeDetector.isMediaFile(format)) {
-                AnalyticsTracker.INSTANCE.trackError("file_not_supported", "error_message", "format is illegal "+uriFileInfo.toString());
+                AnalyticsTracker.trackError("file_not_supported", "error_message", "format is illegal "+uriFileInfo.toString());
                 return CopyInfoFactory.ofCode(-1022);
             }
             // Without a real path, a generated path under "Share" is stored as the source path
@@ -189,14 +189,14 @@ public class HideFileByUriTask extends AsyncTask<Void, Double, CopyInfo> {
         super.onPostExecute(copyFileInfo);
         if (listener != null) {
             if (copyFileInfo.isSuccessful()) {
-                AnalyticsTracker.INSTANCE.track("hide_media_success", null);
+                AnalyticsTracker.track("hide_media_success", null);
                 // Each failure returns early, so every URI was recorded by the time success is
                 // reported, and the full input list is passed.
                 listener.onSuccess(true, uris);
                FileRecordManager.getInstance().notifyHidden(destDirId,hiddenInfos);
             } else {
                 listener.onError(copyFileInfo);
-                AnalyticsTracker.INSTANCE.trackError("hide_media_failed", "error_message", copyFileInfo.getMsg(SneakerApplication.getInstance()));
+                AnalyticsTracker.trackError("hide_media_failed", "error_message", copyFileInfo.getMsg(SneakerApplication.getInstance()));
             }
         }
     }

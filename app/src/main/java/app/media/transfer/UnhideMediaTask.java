@@ -227,12 +227,12 @@ public class UnhideMediaTask extends AsyncTask<Void, Double, CopyInfo> {
         ProcessListener processListener = this.listener;
         if (processListener != null) {
             if (result.isSuccessful()) {
-                AnalyticsTracker.instance.track("unhide_media_success", null);
+                AnalyticsTracker.track("unhide_media_success", null);
                 this.listener.onSuccess(true, this.copiedFiles, this.skippedFiles);
                 FileRecordManager.getInstance().notifyUnhidden(this.destDir, this.copiedFiles);
                 return;
             }
-            AnalyticsTracker.instance.track("unhide_media_failed", null);
+            AnalyticsTracker.track("unhide_media_failed", null);
             processListener.onError(result);
         }
     }

@@ -145,8 +145,8 @@ public class FlabbyBirdActivity extends BaseActivity {
         AppLockManager pinManager = AppLockManager.INSTANCE;
         // With a lock set, home opens only once the unlock screen returns RESULT_OK to
         // onActivityResult. Any other result keeps this screen.
-        if (pinManager.isLockEnabled()) {
-            pinManager.startUnlock(this, unlockRequestCode);
+        if (pinManager.isAnyLockEnabled()) {
+            pinManager.startLockActivity(this, unlockRequestCode);
         } else {
             openHome();
         }

@@ -581,7 +581,7 @@ public class HiddenDBHelper {
         // also written back into fileInfo, so the caller's object changes.
         if (TextUtils.isEmpty(fileInfo.getSrc_path()) && !isRemote) {
             // 如果src_path为空，则用 nanoTime 生成一个新的路径
-            File directory = AppUtils.getCameraDirectory(SneakerApplication.getInstance());
+            File directory = new File(AppUtils.getCameraDirectory(SneakerApplication.getInstance()));
             File newFile = new File(directory, System.nanoTime() + "." + fileInfo.getFormat());
             fileInfo.setSrc_path(newFile.getAbsolutePath());
         }

@@ -164,7 +164,7 @@ public class ActivityAccountDeleteBindingImpl extends ActivityAccountDeleteBindi
                 com.callalin.activities.user.UserDeleteActivity activity = this.activity;
                 boolean flag = activity != null;
                 if (flag) {
-                    activity.onSubtitleClick();
+                    activity.disableSendButton();
                 }
                 break;
             }
@@ -172,7 +172,7 @@ public class ActivityAccountDeleteBindingImpl extends ActivityAccountDeleteBindi
                 com.callalin.activities.user.UserDeleteActivity activity = this.activity;
                 boolean flag = activity != null;
                 if (flag) {
-                    activity.onSubmitClick();
+                    activity.submitDelete();
                 }
                 break;
             }
@@ -180,7 +180,7 @@ public class ActivityAccountDeleteBindingImpl extends ActivityAccountDeleteBindi
                 com.callalin.activities.user.UserDeleteActivity activity = this.activity;
                 boolean flag = activity != null;
                 if (flag) {
-                    activity.onGetCodeClick();
+                    activity.showCheckCodeHelp();
                 }
                 break;
             }
