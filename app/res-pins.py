@@ -295,8 +295,20 @@ def main():
     print('pinned %d, added %s' % (len(pins), {k: len(v) for k, v in add.items()}))
 
 
+def placeholders():
+    """A plain placeholder image for each drawable a table names and nothing defines: one solid
+    shape in a colour of its own (the hue follows the name), so that screens show where art goes."""
+    have = defined([RES])
+    for t, field, _ in tables():
+        if t != 'drawable' or ('drawable', field) in have:
+            continue
+        h = zlib.crc32(field.encode()) % 360 / 360.0
+        import colorsys
+        r, g, b = (int(c * 255) for c in colorsys.hls_to_rgb(h, 0.42, 0.55))
+        png(os.path.join(RES, 'drawable', field + '.png'), [r, g, b, 255], 24, 24)
+
+
 if __name__ == '__main__':
-    if sys.argv[1:] == ['png']:
-        png(sys.argv[2], [int(sys.argv[3][i:i + 2], 16) for i in (1, 3, 5, 7)])
-    else:
-        main()
+    if sys.argv[1:] == ['placeholders']:
+        placeholders()
+    main()
