@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** B14: the vault's content provider keeps albums ("dir") and hidden files ("hidden") under its authority. */
 @RunWith(RobolectricTestRunner::class)
-class VaultProviderTest {
+class VaultProviderTest : AppDriver() {
 
     @Test
     fun albumAndHiddenFileRowsGoInAndComeBack() {

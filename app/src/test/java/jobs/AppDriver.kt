@@ -1,0 +1,87 @@
+package jobs
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import org.junit.After
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Drives the program as a user does: from the launcher intent (or an intent the program itself
+ * sends), through the activities it starts. Robolectric makes a new Application for each test in
+ * the same JVM, so Koin, which the Application starts, is stopped after each test.
+ */
+abstract class AppDriver {
+
+    protected val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun stopApp() {
+        stopKoin()
+    }
+
+    /** Starts the activity an intent names (an activity-alias resolves to its target) and lets it settle. */
+    fun launch(intent: Intent): Activity {
+        val info = app.packageManager.getActivityInfo(intent.component!!, 0)
+        val cls = Class.forName(info.targetActivity ?: info.name).asSubclass(Activity::class.java)
+        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        settle()
+        return activity
+    }
+
+    /** The launcher intent of the manifest, as the home screen sends it. */
+    fun launcherIntent(): Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+
+    /** Starts from [intent] and follows every activity the program starts next; returns the last. */
+    fun follow(intent: Intent): Activity {
+        var activity = launch(intent)
+        while (true) {
+            val next = nextStarted(activity) ?: return activity
+            activity = launch(next)
+        }
+    }
+
+    fun nextStarted(activity: Activity): Intent? =
+        shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+
+    /** Lets the main looper and the program's background work run until things stop changing. */
+    fun settle(rounds: Int = 20) {
+        repeat(rounds) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            Thread.sleep(50)
+        }
+    }
+
+    /** The visible texts of a window: TextViews and Compose semantics text. */
+    fun texts(view: View): List<String> {
+        val out = mutableListOf<String>()
+        if (view.visibility != View.VISIBLE) return out
+        if (view is ViewRootForTest) {
+            collect(view.semanticsOwner.unmergedRootSemanticsNode, out)
+        } else if (view is TextView && view.text.isNotBlank()) {
+            out += view.text.toString()
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) out += texts(view.getChildAt(i))
+        return out
+    }
+
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    private fun collect(node: SemanticsNode, out: MutableList<String>) {
+        node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
+        node.config.getOrNull(SemanticsProperties.EditableText)?.let { out += it.text }
+        node.children.forEach { collect(it, out) }
+    }
+}
