@@ -13,34 +13,7 @@ import com.callalin.lock.app.FingerprintLockManager
 import com.callalin.lock.app.LockController
 import com.callalin.lock.app.PatternLockManager
 import com.callalin.lock.app.PinLockManager
-import app.helper.PreferenceHelper
-import com.callalin.data.datasource.FaceDownLockLocalDataSource
-import com.callalin.data.repository.FaceDownLockRepositoryImpl
-import com.callalin.domain.repository.FaceDownLockRepository
-import com.callalin.domain.usecases.GetFaceDownLockEnabledUseCase
-import com.callalin.domain.usecases.GetSelectedFaceDownAppUseCase
-import com.callalin.domain.usecases.SetFaceDownLockEnabledUseCase
-import com.callalin.domain.usecases.SetSelectedFaceDownAppUseCase
-import com.callalin.presentation.viewmodels.FaceDownLockSettingsViewModel
-import facedown.GetFaceDownLockEnabledUseCaseImpl
-import facedown.GetSelectedFaceDownAppUseCaseImpl
-import facedown.SetFaceDownLockEnabledUseCaseImpl
-import facedown.SetSelectedFaceDownAppUseCaseImpl
-import com.callalin.data.datasource.camera.CameraDataSource
-import com.callalin.data.datasource.local.db.BreakInDatabase
-import com.callalin.data.repository.breakin.BreakInRepositoryImpl
-import com.callalin.domain.usecases.ClearBreakInAttemptsUseCase
-import com.callalin.domain.usecases.EnableBreakInAlertUseCase
-import com.callalin.domain.usecases.GetBreakInAlertStatusUseCase
-import com.callalin.domain.usecases.GetBreakInAttemptsUseCase
-import com.callalin.presentation.screens.discover.WatchTowerViewModel
-import com.callalin.presentation.viewmodels.BiometricLockManageViewModel
-import com.callalin.presentation.viewmodels.BreakInAlertSettingsViewModel
-import com.callalin.presentation.viewmodels.BreakInSharedViewModel
 import com.callalin.presentation.viewmodels.CalculatorLockViewModel
-import com.callalin.presentation.viewmodels.DecoyModeSettingsViewModel
-import com.callalin.presentation.viewmodels.LockSettingViewModel
-import com.callalin.presentation.viewmodels.PatternLockManageViewModel
 import com.callalin.presentation.viewmodels.PinLockViewModel
 import com.callalin.presentation.viewmodels.PinUnlockViewModel
 import org.koin.android.ext.koin.androidApplication
@@ -50,7 +23,8 @@ import org.koin.core.scope.Scope
 import org.koin.dsl.module
 
 /**
- * Definitions resolve lazily on first get, so their order here doesn't matter.
+ * Definitions resolve lazily on first get, so their order here doesn't matter. BreakInRepository
+ * must be declared in another loaded module, or resolving AttemptLogger fails.
  */
 val lockModule: Module = module { configureLockModule(this) }
 
@@ -95,33 +69,6 @@ private fun configureLockModule(module: Module) {
     module.factory<PinUnlockViewModel> { params ->
         createPinUnlockViewModel(scope = this, params = params)
     }
-    // The lock settings screens' view models take what they need from AppLockManager.
-    module.factory<LockSettingViewModel> { LockSettingViewModel() }
-    module.factory<BiometricLockManageViewModel> { BiometricLockManageViewModel() }
-    module.factory<PatternLockManageViewModel> { PatternLockManageViewModel() }
-    module.factory<DecoyModeSettingsViewModel> { DecoyModeSettingsViewModel() }
-    module.factory<WatchTowerViewModel> { WatchTowerViewModel() }
-    // Break-in alert: the attempts live in breakin_db, the photos come from the front camera.
-    module.single<BreakInRepository> { params ->
-        createBreakInRepository(scope = this, params = params)
-    }
-    module.factory { GetBreakInAlertStatusUseCase(get()) }
-    module.factory { EnableBreakInAlertUseCase(get()) }
-    module.factory { GetBreakInAttemptsUseCase(get()) }
-    module.factory { ClearBreakInAttemptsUseCase(get()) }
-    // One instance, so the settings screen and the photo viewer see the same attempts.
-    module.single<BreakInSharedViewModel> { BreakInSharedViewModel() }
-    module.factory<BreakInAlertSettingsViewModel> {
-        BreakInAlertSettingsViewModel(get(), get(), get(), get(), get())
-    }
-    // Face-down quick exit: its settings live in a DataStore; the monitoring service reads the
-    // chosen app through the same use case.
-    module.single<FaceDownLockRepository> { FaceDownLockRepositoryImpl(FaceDownLockLocalDataSource(get())) }
-    module.factory<GetFaceDownLockEnabledUseCase> { GetFaceDownLockEnabledUseCaseImpl(get()) }
-    module.factory<SetFaceDownLockEnabledUseCase> { SetFaceDownLockEnabledUseCaseImpl(get()) }
-    module.factory<GetSelectedFaceDownAppUseCase> { GetSelectedFaceDownAppUseCaseImpl(get()) }
-    module.factory<SetSelectedFaceDownAppUseCase> { SetSelectedFaceDownAppUseCaseImpl(get()) }
-    module.factory<FaceDownLockSettingsViewModel> { FaceDownLockSettingsViewModel(get(), get(), get(), get()) }
 }
 
 private fun createSecurityRepository(scope: Scope, params: ParametersHolder): SecurityRepository {
@@ -162,15 +109,6 @@ private fun provideLockSession(scope: Scope, params: ParametersHolder): AppLockM
 private fun createBreakInGuard(scope: Scope, params: ParametersHolder): AttemptLogger {
     val breakInRepository: BreakInRepository = scope.get()
     return AttemptLogger(breakInRepository = breakInRepository)
-}
-
-private fun createBreakInRepository(scope: Scope, params: ParametersHolder): BreakInRepository {
-    val context: Context = scope.get()
-    return BreakInRepositoryImpl(
-        BreakInDatabase.getInstance(context).breakInAttemptDao(),
-        CameraDataSource(context),
-        PreferenceHelper.getInstance(),
-    )
 }
 
 private fun createPinLockViewModel(scope: Scope, params: ParametersHolder): PinLockViewModel {
