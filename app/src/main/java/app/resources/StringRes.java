@@ -891,4 +891,6 @@ public abstract class StringRes {
 	public static int settings_section_general = 0x7f110b1e;
 	public static int settings_section_about = 0x7f110b1f;
 	public static int settings_seconds_format = 0x7f110b20;
+	public static int privacy_disagree = 0x7f110800;
+	public static int privacy_agree = 0x7f110801;
 }

@@ -95,20 +95,19 @@ class RequestPermissionActivity : AppCompatActivity(), View.OnClickListener {
         if (requestCode == REQUEST_PERMISSION_CODE) {
 
             // Expects one result per entry in permissions. An interrupted request can return an
-            // empty array.
+            // empty array; that and a denial close with no result set (RESULT_CANCELED).
             if (grantResults.size > 1) {
                 // Indexes follow the permissions array: 0 is read, 1 is write.
                 if (grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    finishWithSuccess()
+                    finish()
                 } else {
                     // App-wide initialization runs only when both storage permissions are granted.
                     AppInitializer.init(SneakerApplication.instance)
-                    setResult(Activity.RESULT_OK)
-                    finish()
+                    finishWithSuccess()
                 }
             } else {
 
-                finishWithSuccess()
+                finish()
             }
         }
 
