@@ -12,6 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import org.robolectric.Robolectric
+import androidx.compose.ui.test.*
 import app.compose.getModule
 import app.di.AppModule
 import app.di.AppModule2
@@ -43,6 +44,15 @@ import org.koin.dsl.koinApplication
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import org.junit.Assert.assertFalse
+import com.callalin.activities.permission.RequestSdCardWritePermissionActivity
+import java.io.File
+import com.callalin.data.datasource.local.db.dao.BreakInAttemptDao
+import com.callalin.data.datasource.local.db.entities.BreakInAttemptEntity
 
 /** Group A: start, home and Koin (A1 to A4). */
 @RunWith(RobolectricTestRunner::class)
@@ -140,5 +150,65 @@ class StartJobsTest : MediaDriver() {
         home.restart()
         home.resume()
         assertEquals(PinLockActivity::class.java.name, nextStarted(home.get())!!.component!!.className)
+    }
+
+    /** A2: from the home, each route of the NavHost opens its screen. */
+    @Test
+    fun homeRoutesOpenTheirScreens() {
+        // Alerts on and one recorded attempt with its photo, so the alert settings list it.
+        val photo = File(app.filesDir, "attempt.jpg").apply { writeBytes(ByteArray(64)) }
+        PreferenceHelper.getInstance().putBoolean2("pref_break_in_alert_enabled", true)
+        val dao = GlobalContext.get().get<BreakInAttemptDao>()
+        Thread { dao.insertAttempt(BreakInAttemptEntity(1000L, false, false, photo.absolutePath)) }.apply { start(); join() }
+        val home = openHome() as NewHomeActivity
+        val back = { home.onBackPressedDispatcher.onBackPressed(); settle(4) }
+
+        // Albums: the recently-deleted card opens the recycle bin; the sort sheet the custom order.
+        compose.onNodeWithText(s(StringRes.recently_deleted_title)).performClick()
+        waitForText("Recycle Bin")
+        back()
+        topBarActions().last().performClick()
+        compose.onNodeWithText(s(StringRes.sort)).performClick()
+        compose.onNodeWithText(s(StringRes.sort_custom_order)).performClick()
+        waitForText(s(StringRes.sort_custom_title))
+        back()
+
+        compose.onNodeWithText(s(StringRes.nav_discover)).performClick()
+        waitForText(s(StringRes.security_task_list_title))
+
+        compose.onNodeWithText(s(StringRes.common_function)).performClick()
+        settle(4)
+        // The list view names each function.
+        topBarActions().last().performClick()
+        settle(4)
+        compose.onNodeWithText(s(StringRes.settings)).performClick()
+        waitForText(s(StringRes.settings_section_general))
+        back()
+        compose.onNodeWithText(s(StringRes.face_down_lock_title)).performClick()
+        waitForText(s(StringRes.enable_face_down_lock_desc))
+        back()
+        compose.onNodeWithText(s(StringRes.break_in_alert_title)).performClick()
+        waitForText(s(StringRes.enable_break_in_alert))
+        compose.onNodeWithContentDescription(s(StringRes.break_in_attempt_photo_desc)).performClick()
+        waitForText(app.getString(StringRes.page_indicator_format, 1, 1))
+    }
+
+    /** A4: the SD card screen opens the system's folder picker; a folder that is not the SD card is refused. */
+    @Test
+    fun sdCardPickOfAnotherFolderIsRefused() {
+        val screen = launch(Intent(app, RequestSdCardWritePermissionActivity::class.java))
+        // The system's folder picker.
+        val picker = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.documentsui"; name = "Picker" } }
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), picker)
+        findText(screen.window.decorView, s(StringRes.authorize))!!.performClick()
+        val pick = nextStarted(screen)!!
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.action)
+        val internal = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADCIM")
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, Intent().setData(internal))
+        settle(2)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertTrue(s(StringRes.not_sd_card) in texts(dialog.window!!.decorView))
+        assertFalse(screen.isFinishing)
     }
 }
