@@ -8,7 +8,10 @@ import com.callalin.file.HttpDownloadUtility;
 import com.callalin.provider.domain.HiddenFileInfo;
 import com.callalin.provider.helper.HiddenDBHelper;
 
-import e1.h_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import app.crypto.KeyCipher;
 import app.helper.AppUtils;
@@ -22,21 +25,21 @@ import java.io.InputStream;
  * Resolves a handle to its record, decrypts the key, downloads once into a cache file, then
  * streams that file.
  */
-public class VaultDataFetcher implements com.bumptech.glide.load.data.d_2 {
+public class VaultDataFetcher implements DataFetcher<InputStream> {
     private final String tag = "CipherDataFetcher";
-    private final h_2 handle;
+    private final GlideUrl handle;
 
-    public VaultDataFetcher(h_2 handle) {
+    public VaultDataFetcher(GlideUrl handle) {
         this.handle = handle;
     }
 
     @Override
-    public Class a() {
+    public Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
     @Override
-    public void b() {
+    public void cleanup() {
     }
 
     @Override
@@ -44,18 +47,18 @@ public class VaultDataFetcher implements com.bumptech.glide.load.data.d_2 {
     }
 
     @Override
-    public y0.a_2 d() {
-        return y0.a_2.LOCAL;
+    public DataSource getDataSource() {
+        return DataSource.LOCAL;
     }
 
     @Override
-    public void e(com.bumptech.glide.h_2 priority, com.bumptech.glide.load.data.d_2.a_2 callback) {
+    public void loadData(Priority priority, DataCallback<? super InputStream> callback) {
         // Any exception from lookup, decryption, download or opening the file is passed to
-        // callback.c.
+        // callback.onLoadFailed.
         try {
             AppUtils.logTagged(tag, "start loading");
-            Context context = SneakerApplication.getApplication();
-            String handleId = handle.h();
+            Context context = SneakerApplication.getInstance();
+            String handleId = handle.toStringUrl();
 
             //1查询数据库
             HiddenFileInfo hiddenFileInfo = HiddenDBHelper.getInstance().queryByThumbUrl(context.getContentResolver(), handleId);
@@ -73,30 +76,30 @@ public class VaultDataFetcher implements com.bumptech.glide.load.data.d_2 {
                 return;
             }
             // The stored key is itself encrypted and is usable only after decryption.
-            key = KeyCipher.getInstance().decrypt(SneakerApplication.getApplication(), key);
+            key = KeyCipher.getInstance().decrypt(SneakerApplication.getInstance(), key);
             if (TextUtils.isEmpty(key)) {
                 AppUtils.logTagged(tag, "decrypt key error ");
                 return;
             }
             //2查询缓存
             String fileName = Md5Util.md5(handleId);
-            String cachePath = SneakerApplication.getApplication().getCacheDir().getAbsolutePath() + "/thumbnail/";
+            String cachePath = SneakerApplication.getInstance().getCacheDir().getAbsolutePath() + "/thumbnail/";
             File cacheDir = new File(cachePath);
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
             cachePath = cachePath + fileName;
-            boolean isThumbExist = AppUtils.isFileNonEmpty(cachePath);
+            boolean isThumbExist = AppUtils.isNonEmptyFile(cachePath);
             // A file that AppUtils reports as empty is downloaded again.
             if (!isThumbExist) {
                 //3下载缓存
-                HttpDownloadUtility.downloadFile(handle.h(), cachePath, key);
+                HttpDownloadUtility.downloadFile(handle.toStringUrl(), cachePath, key);
             }
             InputStream inputStream = new FileInputStream(cachePath);
             //4读取缓存文件
-            callback.f(inputStream);
+            callback.onDataReady(inputStream);
         } catch (Exception e) {
-            callback.c(e);
+            callback.onLoadFailed(e);
         }
     }
 }

@@ -1,36 +1,37 @@
 package app.vault;
 
-import e1.h_2;
-
-import e1.n_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.signature.ObjectKey;
 
 import app.helper.AppUtils;
 
-import y0.i_2;
+import java.io.InputStream;
 
-public final class VaultModelLoader implements n_2 {
+public final class VaultModelLoader implements ModelLoader<GlideUrl, InputStream> {
     private final String tag = "CipherDataFetcher";
     private final String storageName = "vault-cloud-storage";
 
     @Override
-    public boolean a(Object handle) {
-        return isVaultHandle((h_2) handle);
+    public boolean handles(GlideUrl handle) {
+        return isVaultHandle(handle);
     }
 
     @Override
-    public n_2.a_2 b(Object handle, int width, int height, i_2 options) {
-        return createLoadData((h_2) handle, width, height, options);
+    public LoadData<InputStream> buildLoadData(GlideUrl handle, int width, int height, Options options) {
+        return createLoadData(handle, width, height, options);
     }
 
-    public n_2.a_2 createLoadData(h_2 handle, int width, int height, i_2 options) {
+    public LoadData<InputStream> createLoadData(GlideUrl handle, int width, int height, Options options) {
         // The handle itself serves as the key, while VaultDataFetcher does the loading.
-        return new n_2.a_2(new s1.d_2(handle), new VaultDataFetcher(handle));
+        return new LoadData<>(new ObjectKey(handle), new VaultDataFetcher(handle));
     }
 
-    public boolean isVaultHandle(h_2 handle) {
-        // Claims a handle only when h() contains "vault-cloud-storage"; every other handle returns
+    public boolean isVaultHandle(GlideUrl handle) {
+        // Claims a handle only when its URL contains "vault-cloud-storage"; every other handle returns
         // false.
-        boolean result = handle.h().contains(storageName);
+        boolean result = handle.toStringUrl().contains(storageName);
         AppUtils.logTagged(tag, "start loading handle =" + result);
         return result;
     }

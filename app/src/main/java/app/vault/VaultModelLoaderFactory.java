@@ -1,14 +1,21 @@
 package app.vault;
 
-import e1.n_2;
-import e1.o_2;
-import e1.r_2;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-public class VaultModelLoaderFactory implements o_2 {
+import java.io.InputStream;
+
+public class VaultModelLoaderFactory implements ModelLoaderFactory<GlideUrl, InputStream> {
     @Override
-    public n_2 d(r_2 multiFactory) {
+    public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory multiFactory) {
         // Each call returns a new loader, and multiFactory is not used.
         return new VaultModelLoader();
+    }
+
+    @Override
+    public void teardown() {
     }
 
 }
