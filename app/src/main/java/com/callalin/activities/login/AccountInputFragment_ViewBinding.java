@@ -16,8 +16,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.callalin.wiget.CustomTextView;
 import app.resources.R;
 
-import i.b_2;
-import i.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds ten fields and wires five click targets to onViewClicked. Those five views are kept so
@@ -38,55 +38,55 @@ public class AccountInputFragment_ViewBinding implements Unbinder {
 
         View view;
         // ivClose, tvTitle, etAccount, rlAccount and cbAgree are bound without a click listener.
-        target.ivClose = c_2.c(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
+        target.ivClose = Utils.findRequiredViewAsType(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
         // Ids wired here must match the cases in onViewClicked, or the clicks fall through to its
         // default case.
-        view = c_2.b(source, R.id.layout_back, "field 'layoutBack' and method 'onViewClicked'");
-        target.layoutBack = c_2.a(view, R.id.layout_back, "field 'layoutBack'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.layout_back, "field 'layoutBack' and method 'onViewClicked'");
+        target.layoutBack = Utils.castView(view, R.id.layout_back, "field 'layoutBack'", LinearLayout.class);
         layoutBackView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.tvTitle = c_2.c(source, R.id.tv_title, "field 'tvTitle'", CustomTextView.class);
-        target.etAccount = c_2.c(source, R.id.et_account, "field 'etAccount'", AutoCompleteTextView.class);
-        target.rlAccount = c_2.c(source, R.id.rl_account, "field 'rlAccount'", TextInputLayout.class);
-        view = c_2.b(source, R.id.tv_next, "field 'tvNext' and method 'onViewClicked'");
-        target.tvNext = c_2.a(view, R.id.tv_next, "field 'tvNext'", CustomTextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", CustomTextView.class);
+        target.etAccount = Utils.findRequiredViewAsType(source, R.id.et_account, "field 'etAccount'", AutoCompleteTextView.class);
+        target.rlAccount = Utils.findRequiredViewAsType(source, R.id.rl_account, "field 'rlAccount'", TextInputLayout.class);
+        view = Utils.findRequiredView(source, R.id.tv_next, "field 'tvNext' and method 'onViewClicked'");
+        target.tvNext = Utils.castView(view, R.id.tv_next, "field 'tvNext'", CustomTextView.class);
         tvNextView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = c_2.b(source, R.id.tv_switch_login, "field 'tvSwitchLogin' and method 'onViewClicked'");
-        target.tvSwitchLogin = c_2.a(view, R.id.tv_switch_login, "field 'tvSwitchLogin'", CustomTextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_switch_login, "field 'tvSwitchLogin' and method 'onViewClicked'");
+        target.tvSwitchLogin = Utils.castView(view, R.id.tv_switch_login, "field 'tvSwitchLogin'", CustomTextView.class);
         tvSwitchLoginView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.cbAgree = c_2.c(source, R.id.cbAgree, "field 'cbAgree'", MaterialCheckBox.class);
-        view = c_2.b(source, R.id.tvTerms, "field 'tvTerms' and method 'onViewClicked'");
-        target.tvTerms = c_2.a(view, R.id.tvTerms, "field 'tvTerms'", TextView.class);
+        target.cbAgree = Utils.findRequiredViewAsType(source, R.id.cbAgree, "field 'cbAgree'", MaterialCheckBox.class);
+        view = Utils.findRequiredView(source, R.id.tvTerms, "field 'tvTerms' and method 'onViewClicked'");
+        target.tvTerms = Utils.castView(view, R.id.tvTerms, "field 'tvTerms'", TextView.class);
         tvTermsView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = c_2.b(source, R.id.tvPrivacy, "field 'tvPrivacy' and method 'onViewClicked'");
-        target.tvPrivacy = c_2.a(view, R.id.tvPrivacy, "field 'tvPrivacy'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tvPrivacy, "field 'tvPrivacy' and method 'onViewClicked'");
+        target.tvPrivacy = Utils.castView(view, R.id.tvPrivacy, "field 'tvPrivacy'", TextView.class);
         tvPrivacyView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });

@@ -12,8 +12,8 @@ import com.dalimao.corelibrary.VerificationCodeInput;
 import com.callalin.wiget.CustomTextView;
 import app.resources.R;
 
-import binding.BindingUtils;
-import binding.ViewClickListener;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the fragment's view fields and click handlers from the layout root, and unbind() undoes
@@ -38,30 +38,30 @@ public class AccountVerifyFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = BindingUtils.findRequiredView(source, R.id.layout_back, "field 'layoutBack' and method 'onViewClicked'");
-    target.layoutBack = BindingUtils.castView(view, R.id.layout_back, "field 'layoutBack'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout_back, "field 'layoutBack' and method 'onViewClicked'");
+    target.layoutBack = Utils.castView(view, R.id.layout_back, "field 'layoutBack'", LinearLayout.class);
     layoutBackView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.tvTitle = BindingUtils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", CustomTextView.class);
-    target.tvHint = BindingUtils.findRequiredViewAsType(source, R.id.tv_hint, "field 'tvHint'", CustomTextView.class);
-    target.verificationCodeInput = BindingUtils.findRequiredViewAsType(source, R.id.verificationCodeInput, "field 'verificationCodeInput'", VerificationCodeInput.class);
-    view = BindingUtils.findRequiredView(source, R.id.tv_resend, "field 'tvReSend' and method 'onViewClicked'");
-    target.tvReSend = BindingUtils.castView(view, R.id.tv_resend, "field 'tvReSend'", CustomTextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", CustomTextView.class);
+    target.tvHint = Utils.findRequiredViewAsType(source, R.id.tv_hint, "field 'tvHint'", CustomTextView.class);
+    target.verificationCodeInput = Utils.findRequiredViewAsType(source, R.id.verificationCodeInput, "field 'verificationCodeInput'", VerificationCodeInput.class);
+    view = Utils.findRequiredView(source, R.id.tv_resend, "field 'tvReSend' and method 'onViewClicked'");
+    target.tvReSend = Utils.castView(view, R.id.tv_resend, "field 'tvReSend'", CustomTextView.class);
     tvResendView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.tv_help, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_help, "method 'onViewClicked'");
     tvHelpView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
