@@ -17,7 +17,11 @@ import androidx.compose.ui.test.onAllNodesWithText
 import app.helper.PreferenceHelper
 import com.callalin.activities.sneaker.NewHomeActivity
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
+import org.robolectric.util.ReflectionHelpers
+import com.callalin.provider.helper.DirectoryDao
+import com.callalin.provider.helper.HiddenDBHelper
 import org.junit.Rule
 import org.robolectric.Robolectric
 import java.io.File
@@ -35,6 +39,14 @@ abstract class MediaDriver : AppDriver() {
     @Before
     fun deviceMediaStore() {
         Robolectric.setupContentProvider(DeviceMediaStore::class.java, "media")
+    }
+
+    /** Robolectric makes a new Application (and data folder) per test; the program's singletons keep the old one. */
+    @After
+    fun forgetSingletons() {
+        listOf(PreferenceHelper::class.java, HiddenDBHelper::class.java, DirectoryDao::class.java).forEach {
+            ReflectionHelpers.setStaticField(it, "instance", null)
+        }
     }
 
     fun openHome(): Activity {

@@ -229,7 +229,7 @@ class AlbumOptionsSheetContent(
         context: Context,
         selectedAlbum: MutableState<DirectoryInfo?>
     ) {
-        model.openAlbum(selectedAlbum.value!!, context)
+        model.cancelAlbumPassword(selectedAlbum.value!!, context)
     }
 
     private fun onMoveClicked(
