@@ -2,6 +2,10 @@ package jobs
 
 import android.app.Activity
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -12,10 +16,16 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import app.helper.PreferenceHelper
 import app.resources.StringRes
+import com.callalin.activities.lock.AppPatternLockActivity
+import com.callalin.activities.lock.CalculatorLockActivity
+import com.callalin.activities.lock.ManageCalculatorLockActivity
+import com.callalin.activities.lock.ManagePatternLockActivity
 import com.callalin.activities.lock.ManagePinLockActivity
 import com.callalin.activities.lock.PinLockActivity
 import com.callalin.activities.sneaker.NewHomeActivity
 import com.callalin.lock.app.AppLockManager
+import com.callalin.lock.app.ManagerPatternActivity
+import app.resources.ViewIds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -46,6 +56,26 @@ class LockJobsTest : AppDriver() {
 
     private fun waitFor(text: String) = compose.waitUntil(5_000) {
         settle(1); compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    /** Draws a pattern through the cells (0..8, row by row) of a 3x3 pattern view with one finger. */
+    private fun draw(view: View, vararg cells: Int) {
+        val w = (view.width - view.paddingLeft - view.paddingRight) / 3f
+        val h = (view.height - view.paddingTop - view.paddingBottom) / 3f
+        val t = SystemClock.uptimeMillis()
+        fun event(action: Int, cell: Int) = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action,
+            view.paddingLeft + (cell % 3) * w + w / 2, view.paddingTop + (cell / 3) * h + h / 2, 0)
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, cells.first()))
+        cells.forEach { view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, it)) }
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, cells.last()))
+        settle(2)
+    }
+
+    /** Hands a finished screen's result back to the screen that started it for a result. */
+    private fun returnResult(caller: Activity, intent: Intent, callee: Activity) {
+        compose.waitUntil(5_000) { settle(1); callee.isFinishing }
+        shadowOf(caller).receiveResult(intent, shadowOf(callee).resultCode, shadowOf(callee).resultIntent)
+        settle()
     }
 
     /** Home (a returning user, no lock yet) -> the functions tab -> "Setting lock". */
@@ -90,8 +120,36 @@ class LockJobsTest : AppDriver() {
         keys("2468")
         waitFor(s(StringRes.pin_error_incorrect))
         assertFalse(lock.isFinishing)
-        compose.mainClock.advanceTimeBy(600)   // the refused entry clears
+        settle(12)   // the refused entry clears
         keys("1357")
+        unlockedToHome(splash, lock)
+    }
+
+    @Test
+    fun c1_patternSetThenUnlockFromLauncherWrongPatternRefused() {
+        val settings = lockSettings()
+        tap(s(StringRes.pattern_lock_title))
+        val manage = launch(nextStarted(settings)!!)
+        assertTrue(manage is ManagePatternLockActivity)
+        tap(s(StringRes.pattern_turn_on))
+        val setIntent = nextStarted(manage)!!
+        val setter = launch(setIntent)
+        assertTrue(setter is ManagerPatternActivity)
+        val grid = setter.findViewById<View>(ViewIds.pl_pattern)!!
+        draw(grid, 0, 1, 2, 5, 8)
+        draw(grid, 0, 1, 2, 5, 8)
+        returnResult(manage, setIntent, setter)
+        assertTrue(AppLockManager.isPatternLockEnabled())
+        waitFor(s(StringRes.pattern_turn_off))       // the manage screen read the setter's result
+
+        val (splash, lock) = relaunch()
+        assertTrue(lock is AppPatternLockActivity)
+        val lockGrid = lock.findViewById<View>(ViewIds.pl_pattern)!!
+        draw(lockGrid, 0, 3, 6, 7)
+        assertTrue(texts(lock).contains(s(StringRes.pattern_wrong_passcode)))
+        assertFalse(lock.isFinishing)
+        settle(6)
+        draw(lockGrid, 0, 1, 2, 5, 8)
         unlockedToHome(splash, lock)
     }
 }
