@@ -55,6 +55,7 @@ import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import standin.backend.BackendState.CloudFile;
@@ -73,8 +74,12 @@ public final class BackendServer {
     static final int CODE_SESSION_EXPIRED = -1005;
     /** A mailed check code is good for ten minutes and for one use. */
     static final long CODE_LIFETIME_MS = 10 * 60 * 1000L;
-    /** The cipher of stored cloud files and thumbnails; the key is the file's encryptKey (UTF-8). */
-    static final String FILE_CIPHER = "AES/ECB/PKCS5Padding";
+    /**
+     * The cipher of stored cloud files and thumbnails, the app's own (app/crypto/EncryptingOutputStream):
+     * AES in CTR mode with a zero IV; the key is the UTF-8 bytes of a 16-character key text, which
+     * the answers carry as encryptKey in Base64 (app/crypto/KeyCipher).
+     */
+    static final String FILE_CIPHER = "AES/CTR/NoPadding";
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -191,6 +196,17 @@ public final class BackendServer {
         p.storage = storageBytes;
         save();
         log("Test call: premium of " + account + " set to " + level + " (paid)");
+    }
+
+    /** For tests only (no endpoint): the check code last mailed to the account, or null. */
+    public synchronized String mailedCodeForTest(String account) {
+        MailedCode mailed = codes.get(account.trim().toLowerCase(Locale.ROOT));
+        return mailed == null ? null : mailed.code;
+    }
+
+    /** For tests only (no endpoint): a copy of what the server keeps (users, orders, surveys, ...). */
+    public synchronized JsonObject stateForTest() {
+        return GSON.toJsonTree(state).getAsJsonObject();
     }
 
     public static void main(String[] args) throws IOException {
@@ -998,6 +1014,7 @@ public final class BackendServer {
         // A file the app has not encrypted is stored encrypted under a new key, which the answer
         // gives back as encryptKey; an encrypted one is stored as sent.
         String key = encrypted ? null : newKey();
+        String sentKey = key == null ? null : Base64.getEncoder().encodeToString(key.getBytes(StandardCharsets.UTF_8));
         String rel = "files/" + user.uid + "/" + fileId.replaceAll("[^A-Za-z0-9._-]", "_");
         File file = new File(dataDir, rel);
         file.getParentFile().mkdirs();
@@ -1023,7 +1040,7 @@ public final class BackendServer {
         f.md5 = text(c.body, "md5");
         f.fileName = text(c.body, "fileName");
         f.isEncrypted = encrypted;
-        f.encryptedKey = key;
+        f.encryptedKey = sentKey;
         f.encryptedAlgorithm = key == null ? null : FILE_CIPHER;
         f.mode = text(c.body, "mode");
         long now = System.currentTimeMillis();
@@ -1036,7 +1053,7 @@ public final class BackendServer {
         save();
         log("  stored " + f.fileName + " (" + content.length + " bytes) as " + rel);
         JsonObject o = new JsonObject();
-        o.addProperty("encryptKey", key);
+        o.addProperty("encryptKey", sentKey);
         o.addProperty("fileUrl", absolute(rel));
         o.addProperty("thumbnailUrl", absolute(thumbRel));
         return o;
@@ -1050,7 +1067,8 @@ public final class BackendServer {
 
     private static OutputStream cipherStream(OutputStream out, String key) throws Exception {
         Cipher cipher = Cipher.getInstance(FILE_CIPHER);
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
+                new IvParameterSpec(new byte[16]));
         return new CipherOutputStream(out, cipher);
     }
 
