@@ -170,7 +170,7 @@ public final class BackendServer {
 
     /**
      * For tests only (no endpoint leads here): gives the account a paid premium that ends after
-     * the given months (0: forever), with the given level ("SUPER" or "PRO"), premium type and
+     * the given months (0: forever), with the given level ("SUPER" or "NORMAL"), premium type and
      * cloud storage in bytes.
      */
     public synchronized void setPaidPremiumForTest(String account, String level, int premiumType, int months,
@@ -854,7 +854,7 @@ public final class BackendServer {
         JsonArray list = new JsonArray();
         list.add(plan("vault_super_month", 4, 1, "SUPER", 999, 499, 100L << 30, "Super Pro, monthly", "Cancel any time", locale));
         list.add(plan("vault_super_year", 4, 12, "SUPER", 5999, 2999, 1L << 40, "Super Pro, yearly", "Save 50%", locale));
-        list.add(plan("vault_pro_forever", 2, 0, "PRO", 2999, 1999, 0, "Pro, forever", "One payment", locale));
+        list.add(plan("vault_pro_forever", 2, 0, "NORMAL", 2999, 1999, 0, "Pro, forever", "One payment", locale));
         JsonObject o = new JsonObject();
         o.add("premiumTypeInfoList", list);
         o.addProperty("supportedPayType", "GOOGLEPLAY");

@@ -142,9 +142,9 @@ open class UpgradeViewModel(
                     .onSuccess {
                         AnalyticsUtil.logEvent("load_premium_type_success", SneakerApplication.instance)
 
-                        // For this package the types go to payHelper, and the coroutine returns
+                        // For the store package the types go to payHelper, and the coroutine returns
                         // without updating the list, the cache or the loading flag.
-                        if (StoragePathUtil.isSecretGalleryPackage("com.garverix.secretgallery2")){
+                        if (StoragePathUtil.isSecretGalleryPackage(SneakerApplication.instance.packageName)){
                             payHelper.updateTypes(it?.premiumTypeInfoList)
                             return@launch
                         }
