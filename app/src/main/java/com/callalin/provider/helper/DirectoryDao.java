@@ -825,9 +825,9 @@ public class DirectoryDao implements HiddenDBHelper.DataChangeListener {
         int countOfFiles = HiddenDBHelper.getInstance().countByDestDir(contentResolver, dirid);
         int countOfSubdirectories = countSubDirectories(contentResolver, dirid);
 
-        // The stored count is only ever raised here. It holds files plus direct subdirectories: 5
-        // files and 2 active subdirectories give 7, and a stored 7 or higher is left as it is.
-        if (queryDirById(contentResolver,dirid)!=null && queryDirById(contentResolver,dirid).getFileCount()<countOfFiles + countOfSubdirectories){
+        // The stored count holds files plus direct subdirectories: 5 files and 2 active
+        // subdirectories give 7.
+        if (queryDirById(contentResolver,dirid)!=null && queryDirById(contentResolver,dirid).getFileCount()!=countOfFiles + countOfSubdirectories){
 
             updateFileCount(contentResolver, dirid, countOfFiles + countOfSubdirectories, isNeedNotifyChange);
         }
