@@ -12,6 +12,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import org.robolectric.Robolectric
+import android.os.Looper
+import java.time.Duration
 import androidx.compose.ui.test.*
 import app.compose.getModule
 import app.di.AppModule
@@ -34,6 +36,8 @@ import com.callalin.lock.app.AppLockManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
@@ -60,6 +64,13 @@ import com.callalin.data.datasource.local.db.entities.BreakInAttemptEntity
 class StartJobsTest : MediaDriver() {
 
     private fun s(id: Int) = app.getString(id)
+
+    /** AppLockManager keeps the lock managers it first resolved for the whole JVM: no lock passes between tests. */
+    @Before
+    @After
+    fun noLockCarriedOver() {
+        AppLockManager.clearAllLocks()
+    }
 
     /** The modules SneakerApplication loads give each binding once, and every one resolves. */
     @OptIn(KoinInternalApi::class)
@@ -150,6 +161,20 @@ class StartJobsTest : MediaDriver() {
         home.restart()
         home.resume()
         assertEquals(PinLockActivity::class.java.name, nextStarted(home.get())!!.component!!.className)
+    }
+
+    /** A3: left idle on a screen for the set interval (60 s unless changed), the app locks. */
+    @Test
+    fun appLocksWhenLeftIdleForTheInterval() {
+        PreferenceHelper.getInstance().putInt2("launch_times", 1)
+        // The app is in the foreground.
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_START)
+        val home = launch(nextStarted(launch(launcherIntent()))!!)
+        AppLockManager.setPin("1234")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50))
+        assertEquals(null, nextStarted(home))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        assertEquals(PinLockActivity::class.java.name, nextStarted(home)!!.component!!.className)
     }
 
     /** A2: from the home, each route of the NavHost opens its screen. */
