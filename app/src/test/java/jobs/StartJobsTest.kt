@@ -33,6 +33,7 @@ import com.callalin.activities.permission.RequestPermissionActivity
 import com.callalin.activities.privacy.PrivacyHintActivity
 import com.callalin.activities.sneaker.NewHomeActivity
 import com.callalin.lock.app.AppLockManager
+import com.callalin.util.UserHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -65,10 +66,15 @@ class StartJobsTest : MediaDriver() {
 
     private fun s(id: Int) = app.getString(id)
 
-    /** AppLockManager keeps the lock managers it first resolved for the whole JVM: no lock passes between tests. */
+    /**
+     * The program's process-wide objects (preferences, signed-in user, the lock managers AppLockManager
+     * first resolved) outlive the Application Robolectric renews per test: none passes between tests.
+     */
     @Before
     @After
-    fun noLockCarriedOver() {
+    fun freshProcessState() {
+        forgetSingletons()
+        UserHelper.logout(app)
         AppLockManager.clearAllLocks()
     }
 
