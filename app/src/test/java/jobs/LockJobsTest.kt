@@ -29,21 +29,27 @@ import app.resources.ViewIds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /** C: the locks, set from the lock settings hub and met again when the launcher starts the app. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1400dp")
 class LockJobsTest : AppDriver() {
     companion object {
         @JvmStatic @BeforeClass fun backend() { Backend.start() }
     }
 
     @get:Rule val compose = createEmptyComposeRule()
+
+    /** The calculator code lives in a DataStore that outlives a test's Application: clear what a test set. */
+    @After fun clearLocks() = AppLockManager.clearAllLocks()
 
     private fun s(res: Int) = app.getString(res)
 
@@ -52,6 +58,7 @@ class LockJobsTest : AppDriver() {
         settle(4)
     }
 
+    /** Taps keys by their labels (the home screen behind shows counts, so tests leave out "0"). */
     private fun keys(digits: String) = digits.forEach { tap(it.toString()) }
 
     private fun waitFor(text: String) = compose.waitUntil(5_000) {
@@ -150,6 +157,31 @@ class LockJobsTest : AppDriver() {
         assertFalse(lock.isFinishing)
         settle(6)
         draw(lockGrid, 0, 1, 2, 5, 8)
+        unlockedToHome(splash, lock)
+    }
+
+    @Test
+    fun c3_calculatorSetThenUnlockFromLauncherWrongCodeRefused() {
+        val settings = lockSettings()
+        tap(s(StringRes.calculator_lock))
+        val manage = launch(nextStarted(settings)!!)
+        assertTrue(manage is ManageCalculatorLockActivity)
+        tap(s(StringRes.enable_calculator_lock))
+        val setIntent = nextStarted(manage)!!
+        val setter = launch(setIntent)
+        keys("2589"); compose.mainClock.advanceTimeBy(1_000)   // the keypad takes the code after 800 ms
+        keys("2589"); compose.mainClock.advanceTimeBy(1_000)   // the keypad takes the code after 800 ms
+        waitFor(s(StringRes.password_set_successfully))
+        tap(s(StringRes.setup_success_button_skip))
+        returnResult(manage, setIntent, setter)
+        assertTrue(AppLockManager.isPasscodeLockEnabled())
+
+        val (splash, lock) = relaunch()
+        assertTrue(lock is CalculatorLockActivity)
+        keys("1111"); tap("%")
+        assertFalse(lock.isFinishing)
+        compose.mainClock.advanceTimeBy(1_600)      // the refused code clears
+        keys("2589"); tap("%")
         unlockedToHome(splash, lock)
     }
 }
