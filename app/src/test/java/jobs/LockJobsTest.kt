@@ -1,6 +1,8 @@
 package jobs
 
+import android.Manifest
 import android.app.Activity
+import android.hardware.Camera
 import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -18,6 +20,13 @@ import app.helper.PreferenceHelper
 import app.resources.StringRes
 import com.callalin.activities.lock.AppPatternLockActivity
 import com.callalin.activities.lock.CalculatorLockActivity
+import com.callalin.activities.lock.DecoyModeSettingsActivity
+import com.callalin.activities.premium.UpgradeActivity
+import com.callalin.domain.repository.breakin.BreakInRepository
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
+import org.robolectric.shadows.ShadowCamera
+import java.io.File
 import com.callalin.activities.lock.ManageCalculatorLockActivity
 import com.callalin.activities.lock.ManagePatternLockActivity
 import com.callalin.activities.lock.ManagePinLockActivity
@@ -49,7 +58,10 @@ class LockJobsTest : AppDriver() {
     @get:Rule val compose = createEmptyComposeRule()
 
     /** The calculator code lives in a DataStore that outlives a test's Application: clear what a test set. */
-    @After fun clearLocks() = AppLockManager.clearAllLocks()
+    @After fun clearLocks() {
+        AppLockManager.clearAllLocks()
+        AppLockManager.setDecoyMode(false)
+    }
 
     private fun s(res: Int) = app.getString(res)
 
@@ -85,14 +97,20 @@ class LockJobsTest : AppDriver() {
         settle()
     }
 
-    /** Home (a returning user, no lock yet) -> the functions tab -> "Setting lock". */
-    private fun lockSettings(): Activity {
+    /** Home (a returning user, no lock yet) -> the functions tab; returns home. */
+    private fun functions(): Activity {
         PreferenceHelper.getInstance().putInt2("launch_times", 1)
         val home = follow(launcherIntent())
         assertTrue(home is NewHomeActivity)
         tap(s(StringRes.common_function))
         compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button))[0].performClick()
         settle(2)
+        return home
+    }
+
+    /** The functions tab -> "Setting lock": the lock settings hub. */
+    private fun lockSettings(): Activity {
+        val home = functions()
         tap(s(StringRes.setting_lock))
         return launch(nextStarted(home)!!)
     }
@@ -183,5 +201,28 @@ class LockJobsTest : AppDriver() {
         compose.mainClock.advanceTimeBy(1_600)      // the refused code clears
         keys("2589"); tap("%")
         unlockedToHome(splash, lock)
+    }
+
+    @Test
+    fun c7_breakInAlertNeedsPremiumAndAWrongPinIsRecordedWithAFrontPhoto() {
+        val home = functions()
+        tap(s(StringRes.break_in_alert_title))
+        tap(s(StringRes.enable_break_in_alert))       // an unpaid user is sent to the upgrade page
+        assertEquals(UpgradeActivity::class.java.name, nextStarted(home)!!.component!!.className)
+        val attempts = GlobalContext.get().get<BreakInRepository>()
+        assertTrue(runBlocking { attempts.getAllAttempts() }.isEmpty())
+
+        // Alerts on (as a premium user left them), a PIN, a front camera and its permission.
+        PreferenceHelper.getInstance().putBoolean2("pref_break_in_alert_enabled", true)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        AppLockManager.setPin("1357")
+        val (_, lock) = relaunch()
+        keys("2468")
+        compose.waitUntil(5_000) { settle(1); runBlocking { attempts.getAllAttempts() }.isNotEmpty() }
+        val attempt = runBlocking { attempts.getAllAttempts() }.single()
+        assertFalse(attempt.success)
+        assertTrue(File(attempt.imagePath!!).exists())
+        assertFalse(lock.isFinishing)
     }
 }
