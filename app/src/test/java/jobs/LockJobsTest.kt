@@ -225,4 +225,25 @@ class LockJobsTest : AppDriver() {
         assertTrue(File(attempt.imagePath!!).exists())
         assertFalse(lock.isFinishing)
     }
+
+    @Test
+    fun c6_decoyModeNeedsPremiumAndADecoyPinOpensTheDecoyVault() {
+        val home = functions()
+        tap(s(StringRes.setting_lock))
+        AppLockManager.setPin("1357")                  // the hub offers decoy mode once a primary lock is on
+        val settings = launch(nextStarted(home)!!)
+        tap(s(StringRes.decoy_mode_title))
+        val decoy = launch(nextStarted(settings)!!)
+        assertTrue(decoy is DecoyModeSettingsActivity)
+        tap(s(StringRes.enable_decoy_mode))           // an unpaid user is sent to the upgrade page
+        assertEquals(UpgradeActivity::class.java.name, nextStarted(decoy)!!.component!!.className)
+        assertFalse(AppLockManager.isDecoyPinSet())
+
+        AppLockManager.setDecoyPin("2468")             // as a premium user set it
+        val (splash, lock) = relaunch()
+        keys("2468")
+        unlockedToHome(splash, lock)
+        assertTrue(AppLockManager.isDecoyMode())
+    }
+
 }
