@@ -3,6 +3,8 @@ package jobs
 import android.Manifest
 import android.app.Activity
 import android.hardware.Camera
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -26,6 +28,10 @@ import com.callalin.domain.repository.breakin.BreakInRepository
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.Robolectric
+import com.callalin.services.FaceDownDetectionService
 import java.io.File
 import com.callalin.activities.lock.ManageCalculatorLockActivity
 import com.callalin.activities.lock.ManagePatternLockActivity
@@ -246,4 +252,20 @@ class LockJobsTest : AppDriver() {
         assertTrue(AppLockManager.isDecoyMode())
     }
 
+
+    @Test
+    fun c8_faceDownOnThenTurningThePhoneOverClosesTheVault() {
+        val sensors = app.getSystemService(SensorManager::class.java)
+        val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
+        shadowOf(sensors).addSensor(accelerometer)
+        val home = functions()
+        tap(s(StringRes.face_down_lock_title))
+        tap(s(StringRes.enable_face_down_lock_desc))   // the switch row
+        val start = shadowOf(app).nextStartedService
+        assertEquals(FaceDownDetectionService::class.java.name, start.component!!.className)
+        Robolectric.buildService(FaceDownDetectionService::class.java, start).create().startCommand(0, 1)
+        shadowOf(sensors).sendSensorEventToListeners(
+            SensorEventBuilder.newBuilder(accelerometer, floatArrayOf(0f, 0f, -9.8f)).build())
+        compose.waitUntil(5_000) { settle(1); home.isFinishing }
+    }
 }
