@@ -23,6 +23,7 @@ import app.resources.StringRes
 import com.callalin.activities.lock.AppPatternLockActivity
 import com.callalin.activities.lock.CalculatorLockActivity
 import com.callalin.activities.lock.DecoyModeSettingsActivity
+import com.callalin.activities.lock.LockSettingActivity
 import com.callalin.activities.premium.UpgradeActivity
 import com.callalin.domain.repository.breakin.BreakInRepository
 import kotlinx.coroutines.runBlocking
@@ -267,5 +268,15 @@ class LockJobsTest : AppDriver() {
         shadowOf(sensors).sendSensorEventToListeners(
             SensorEventBuilder.newBuilder(accelerometer, floatArrayOf(0f, 0f, -9.8f)).build())
         compose.waitUntil(5_000) { settle(1); home.isFinishing }
+    }
+
+    @Test
+    fun c10_watchTowerChecklistOpensTheLockSettingsForItsPasswordTask() {
+        PreferenceHelper.getInstance().putInt2("launch_times", 1)
+        val home = follow(launcherIntent())
+        tap(s(StringRes.nav_discover))
+        waitFor(s(StringRes.watchtower_task_title_set_password))
+        tap(s(StringRes.watchtower_task_title_set_password))
+        assertEquals(LockSettingActivity::class.java.name, nextStarted(home)!!.component!!.className)
     }
 }
