@@ -489,7 +489,7 @@ public abstract class AppUtils {
         ComponentToggler.Builder builder = new ComponentToggler.Builder(activity);
         builder.setClassName(packageName);
         builder.setComponents(components);
-        builder.setPackageName("com.garverix.secretgallery2");
+        builder.setPackageName(activity.getPackageName());
         builder.build().apply();
     }
 
