@@ -1,0 +1,135 @@
+package jobs
+
+import android.Manifest
+import android.graphics.drawable.BitmapDrawable
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.widget.ImageView
+import com.callalin.activities.migrate.DeviceMigrateActivity
+import com.callalin.activities.migrate.NewDeviceActivity
+import com.callalin.activities.migrate.OldDeviceActivity
+import com.callalin.service.FileReceiveForegroundService
+import com.callalin.service.FileSendForegroundService
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import app.navigation.Screen
+import app.resources.StringRes
+import app.resources.ViewIds
+import com.callalin.info.MediaFileInfo
+import com.callalin.interfaces.file.FilePresenter
+import com.callalin.provider.domain.DirectoryInfo
+import com.callalin.provider.helper.DirectoryDao
+import contract.DirectoryContract
+import contract.HiddenFileContract
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.annotation.Config
+import android.os.Environment
+import java.io.File
+
+/**
+ * E: backup and restore, and moving the vault to another phone, from home's functions tab.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1400dp")
+class BackupJobsTest : AppDriver() {
+
+    /** The device's WorkManager, fresh for each test's Application (Robolectric does not run the startup provider's initializers). */
+    @Before
+    fun workManager() {
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().build()))
+    }
+
+    /** The vault holds album "Trip" with one hidden photo, hidden through the program's FilePresenter. */
+    private fun vaultWithOnePhoto(): String {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000)
+        DirectoryDao.getInstance().insertOrUpdateDir(app.contentResolver, DirectoryInfo("Trip", "trip"), true)
+        val photo = File(app.getExternalFilesDir(null), "Camera/beach.jpg").apply { parentFile!!.mkdirs(); writeText("sand and sea") }
+        var done = false
+        GlobalContext.get().get<FilePresenter>().hideFile("trip", listOf(MediaFileInfo(uri = Uri.fromFile(photo), path = photo.path)),
+            object : com.callalin.interfaces.ProcessListenerAdapter() {
+                override fun onStart() {}
+                override fun onProgress(progress: Int) {}
+                override fun onError(info: com.callalin.info.CopyInfo) {}
+                override fun onSuccess(cancel: Boolean, vararg result: Any?) { done = true }
+            })
+        waitFor("the photo to be hidden") { done }
+        return hiddenPaths().single()
+    }
+
+    private fun hiddenPaths(): List<String> =
+        app.contentResolver.query(HiddenFileContract.CONTENT_URI, arrayOf("_data"), "dest_dir = ?", arrayOf("trip"), null)!!
+            .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
+
+    private fun albumNames(): List<String> =
+        app.contentResolver.query(DirectoryContract.CONTENT_URI, arrayOf("dir_name"), "dir_id = ?", arrayOf("trip"), null)!!
+            .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
+
+    private fun click(screen: Activity, id: Int) {
+        screen.findViewById<View>(id)!!.performClick()
+        settle(4)
+    }
+
+    /** E2: the new phone shows its address as a QR code; the old phone reads it and sends its vault there. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun moveTheVaultToAnotherPhoneOverTheLocalNetwork() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS)
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
+        val sent = vaultWithOnePhoto()
+        val home = openHome()
+        tap(home, app.getString(Screen.Functions.titleResId))
+        tap(home, app.getString(StringRes.device_migrate))
+        val migrate = launch(started(home, DeviceMigrateActivity::class.java))
+
+        // The new phone: its receiver listens on a port and the screen shows ip:port as a QR code.
+        click(migrate, ViewIds.tv_new_device)
+        val newPhone = launch(started(migrate, NewDeviceActivity::class.java))
+        val qr = newPhone.findViewById<ImageView>(ViewIds.iv_bar_code)!!
+        val before = qr.drawable
+        runStartedService(FileReceiveForegroundService::class.java)
+        waitFor("the QR code of the open port") { qr.drawable is BitmapDrawable && qr.drawable !== before }
+        val bitmap = (qr.drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        val scanned = MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))),
+            mapOf(DecodeHintType.PURE_BARCODE to true))
+
+        // The old phone: the camera reads the code, and the send service delivers every hidden file.
+        click(migrate, ViewIds.tv_old_device)
+        val oldPhone = launch(started(migrate, OldDeviceActivity::class.java)) as OldDeviceActivity
+        oldPhone.handleResult(scanned)
+        var send: Intent? = null
+        waitFor("the send service to be started") {
+            while (send == null) send = (shadowOf(app).nextStartedService ?: break).takeIf { it.component?.className == FileSendForegroundService::class.java.name }
+            send != null
+        }
+        Robolectric.buildService(FileSendForegroundService::class.java, send).create().startCommand(0, 1)
+        waitFor("the photo to arrive") { hiddenPaths().singleOrNull()?.let { it != sent } == true }
+        assertEquals("sand and sea", File(hiddenPaths().single()).readText())
+        assertEquals(listOf("Trip"), albumNames())
+    }
+
+}
+
