@@ -28,8 +28,11 @@ class FileBackupRestore(private var context: Context) : IBackupRestore {
             ""
     }
 
+    /**
+     * This strategy's backup has one fixed place, so the last backup is always that file.
+     */
     override fun getLastBackupUri(): String {
-        return PreferenceHelper.getInstance().getStringOrEmpty("last_backup_uri")
+        return StoragePathUtil.getBackupPath(context)
     }
 
     override fun backupNeedPickDirectory(): Boolean {

@@ -21,16 +21,27 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import app.helper.AppUtils
+import app.helper.StoragePathUtil
 import app.navigation.Screen
 import app.resources.StringRes
 import app.resources.ViewIds
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.callalin.activities.backup.BackupAndRestoreActivity
 import com.callalin.info.MediaFileInfo
 import com.callalin.interfaces.file.FilePresenter
 import com.callalin.provider.domain.DirectoryInfo
 import com.callalin.provider.helper.DirectoryDao
+import com.callalin.service.BackUpService
+import com.callalin.service.RestoreService
 import contract.DirectoryContract
 import contract.HiddenFileContract
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import androidx.work.Configuration
@@ -40,13 +51,17 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.annotation.Config
 import android.os.Environment
 import java.io.File
+import java.util.zip.ZipFile
 
 /**
- * E: backup and restore, and moving the vault to another phone, from home's functions tab.
+ * E1 backup and restore (the services hand the work to their WorkManager workers) and E2 moving
+ * the vault to another phone, from home's functions tab.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
@@ -83,9 +98,75 @@ class BackupJobsTest : AppDriver() {
         app.contentResolver.query(DirectoryContract.CONTENT_URI, arrayOf("dir_name"), "dir_id = ?", arrayOf("trip"), null)!!
             .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
 
+    /** The phone loses its vault: files and rows are gone. */
+    private fun loseTheVault() {
+        File(AppUtils.getImageDir(app)).listFiles()!!.forEach { it.delete() }
+        app.contentResolver.delete(HiddenFileContract.CONTENT_URI, null, null)
+        app.contentResolver.delete(DirectoryContract.CONTENT_URI, "dir_id = ?", arrayOf("trip"))
+    }
+
+    private fun openBackupScreen(): Activity {
+        val home = openHome()
+        tap(home, app.getString(Screen.Functions.titleResId))
+        tap(home, app.getString(StringRes.backup_and_restore))
+        return launch(started(home, BackupAndRestoreActivity::class.java))
+    }
+
+    private fun hint(screen: Activity) = screen.findViewById<TextView>(ViewIds.tv_hint)!!.text.toString()
+
     private fun click(screen: Activity, id: Int) {
         screen.findViewById<View>(id)!!.performClick()
         settle(4)
+    }
+
+    private fun confirmDialog() {
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        settle(4)
+    }
+
+    private fun waitForHint(screen: Activity, text: String) = waitFor("\"$text\" (hint: ${hint(screen)})") { hint(screen) == text }
+
+    @Test
+    fun backUpToAFileSendItRestoreFromItAndDeleteIt() {
+        // Devices with legacy external storage keep the backup in one file of the storage root.
+        ShadowEnvironment.setIsExternalStorageLegacy(true)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val photo = vaultWithOnePhoto()
+        val screen = openBackupScreen()
+
+        click(screen, ViewIds.tv_backup)
+        runStartedService(BackUpService::class.java)
+        waitForHint(screen, app.getString(StringRes.backup_complete))
+        val backup = File(StoragePathUtil.getBackupPath(app))
+        ZipFile(backup).use { zip ->
+            assertTrue(zip.getEntry("Image/" + File(photo).name) != null)
+            assertTrue(zip.getEntry("DataBase/sneaker.db") != null)
+        }
+        ShadowDialog.getLatestDialog()?.dismiss()
+
+        click(screen, ViewIds.send_to_computer)
+        confirmDialog()
+        val chooser = shadowOf(screen).nextStartedActivity
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals(backup.name, send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment)
+
+        loseTheVault()
+        click(screen, ViewIds.tv_restore)
+        runStartedService(RestoreService::class.java)
+        waitForHint(screen, app.getString(StringRes.restore_complete, "1"))
+        assertEquals(listOf("Trip"), albumNames())
+        assertEquals("sand and sea", File(hiddenPaths().single()).readText())
+
+        click(screen, ViewIds.tvDeleteBackup)
+        confirmDialog()
+        waitFor("the backup to be deleted") { !backup.exists() }
+        waitFor("the send row to hide") { screen.findViewById<View>(ViewIds.send_to_computer)!!.visibility == View.GONE }
+
+        val autoBackup = screen.findViewById<SwitchCompat>(ViewIds.tv_auto_backup)!!
+        assertFalse(autoBackup.isChecked)
+        autoBackup.performClick()
+        assertTrue(launch(Intent(app, BackupAndRestoreActivity::class.java)).findViewById<SwitchCompat>(ViewIds.tv_auto_backup)!!.isChecked)
     }
 
     /** E2: the new phone shows its address as a QR code; the old phone reads it and sends its vault there. */
