@@ -1,0 +1,155 @@
+package jobs
+
+import android.app.Activity
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
+import app.helper.PreferenceHelper
+import app.resources.StringRes
+import com.callalin.activities.lock.AppPatternLockActivity
+import com.callalin.activities.lock.CalculatorLockActivity
+import com.callalin.activities.lock.ManageCalculatorLockActivity
+import com.callalin.activities.lock.ManagePatternLockActivity
+import com.callalin.activities.lock.ManagePinLockActivity
+import com.callalin.activities.lock.PinLockActivity
+import com.callalin.activities.sneaker.NewHomeActivity
+import com.callalin.lock.app.AppLockManager
+import com.callalin.lock.app.ManagerPatternActivity
+import app.resources.ViewIds
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** C: the locks, set from the lock settings hub and met again when the launcher starts the app. */
+@RunWith(RobolectricTestRunner::class)
+class LockJobsTest : AppDriver() {
+    companion object {
+        @JvmStatic @BeforeClass fun backend() { Backend.start() }
+    }
+
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private fun s(res: Int) = app.getString(res)
+
+    private fun tap(text: String) {
+        compose.onAllNodesWithText(text).onLast().performClick()
+        settle(4)
+    }
+
+    private fun keys(digits: String) = digits.forEach { tap(it.toString()) }
+
+    private fun waitFor(text: String) = compose.waitUntil(5_000) {
+        settle(1); compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    /** Draws a pattern through the cells (0..8, row by row) of a 3x3 pattern view with one finger. */
+    private fun draw(view: View, vararg cells: Int) {
+        val w = (view.width - view.paddingLeft - view.paddingRight) / 3f
+        val h = (view.height - view.paddingTop - view.paddingBottom) / 3f
+        val t = SystemClock.uptimeMillis()
+        fun event(action: Int, cell: Int) = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action,
+            view.paddingLeft + (cell % 3) * w + w / 2, view.paddingTop + (cell / 3) * h + h / 2, 0)
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, cells.first()))
+        cells.forEach { view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, it)) }
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, cells.last()))
+        settle(2)
+    }
+
+    /** Hands a finished screen's result back to the screen that started it for a result. */
+    private fun returnResult(caller: Activity, intent: Intent, callee: Activity) {
+        compose.waitUntil(5_000) { settle(1); callee.isFinishing }
+        shadowOf(caller).receiveResult(intent, shadowOf(callee).resultCode, shadowOf(callee).resultIntent)
+        settle()
+    }
+
+    /** Home (a returning user, no lock yet) -> the functions tab -> "Setting lock". */
+    private fun lockSettings(): Activity {
+        PreferenceHelper.getInstance().putInt2("launch_times", 1)
+        val home = follow(launcherIntent())
+        assertTrue(home is NewHomeActivity)
+        tap(s(StringRes.common_function))
+        compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button))[0].performClick()
+        settle(2)
+        tap(s(StringRes.setting_lock))
+        return launch(nextStarted(home)!!)
+    }
+
+    /** The launcher again: the splash opens the lock screen for a result; returns (splash, lock). */
+    private fun relaunch(): Pair<Activity, Activity> {
+        val splash = launch(launcherIntent())
+        return splash to launch(nextStarted(splash)!!)
+    }
+
+    /** The lock screen's result goes back to the splash, which opens home on RESULT_OK. */
+    private fun unlockedToHome(splash: Activity, lock: Activity) {
+        compose.waitUntil(5_000) { settle(1); lock.isFinishing }
+        val shadow = shadowOf(lock)
+        assertEquals(Activity.RESULT_OK, shadow.resultCode)
+        shadowOf(splash).receiveResult(lock.intent, shadow.resultCode, shadow.resultIntent)
+        assertEquals(NewHomeActivity::class.java.name, nextStarted(splash)!!.component!!.className)
+    }
+
+    @Test
+    fun c2_pinSetThenUnlockFromLauncherWrongPinRefused() {
+        val settings = lockSettings()
+        tap(s(StringRes.pin_lock_title))
+        val manage = launch(nextStarted(settings)!!)
+        assertTrue(manage is ManagePinLockActivity)
+        tap(s(StringRes.pin_lock_title))          // the switch row opens PIN setup
+        keys("1357"); keys("1357")
+        assertTrue(AppLockManager.isPinLockEnabled())
+
+        val (splash, lock) = relaunch()
+        assertTrue(lock is PinLockActivity)
+        keys("2468")
+        waitFor(s(StringRes.pin_error_incorrect))
+        assertFalse(lock.isFinishing)
+        settle(12)   // the refused entry clears
+        keys("1357")
+        unlockedToHome(splash, lock)
+    }
+
+    @Test
+    fun c1_patternSetThenUnlockFromLauncherWrongPatternRefused() {
+        val settings = lockSettings()
+        tap(s(StringRes.pattern_lock_title))
+        val manage = launch(nextStarted(settings)!!)
+        assertTrue(manage is ManagePatternLockActivity)
+        tap(s(StringRes.pattern_turn_on))
+        val setIntent = nextStarted(manage)!!
+        val setter = launch(setIntent)
+        assertTrue(setter is ManagerPatternActivity)
+        val grid = setter.findViewById<View>(ViewIds.pl_pattern)!!
+        draw(grid, 0, 1, 2, 5, 8)
+        draw(grid, 0, 1, 2, 5, 8)
+        returnResult(manage, setIntent, setter)
+        assertTrue(AppLockManager.isPatternLockEnabled())
+        waitFor(s(StringRes.pattern_turn_off))       // the manage screen read the setter's result
+
+        val (splash, lock) = relaunch()
+        assertTrue(lock is AppPatternLockActivity)
+        val lockGrid = lock.findViewById<View>(ViewIds.pl_pattern)!!
+        draw(lockGrid, 0, 3, 6, 7)
+        assertTrue(texts(lock).contains(s(StringRes.pattern_wrong_passcode)))
+        assertFalse(lock.isFinishing)
+        settle(6)
+        draw(lockGrid, 0, 1, 2, 5, 8)
+        unlockedToHome(splash, lock)
+    }
+}
