@@ -8,18 +8,27 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Environment
+import android.os.ParcelFileDescriptor
+import java.io.FileNotFoundException
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import app.helper.PreferenceHelper
+import com.callalin.info.CopyInfo
+import com.callalin.info.MediaFileInfo
+import com.callalin.interfaces.ProcessListenerAdapter
+import presenter.FilePresenterImpl
 import com.callalin.activities.sneaker.NewHomeActivity
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.robolectric.util.ReflectionHelpers
+import org.robolectric.shadows.ShadowStatFs
 import com.callalin.provider.helper.DirectoryDao
 import com.callalin.provider.helper.HiddenDBHelper
 import org.junit.Rule
@@ -39,6 +48,8 @@ abstract class MediaDriver : AppDriver() {
     @Before
     fun deviceMediaStore() {
         Robolectric.setupContentProvider(DeviceMediaStore::class.java, "media")
+        // A device with free space on its shared storage (4 GB).
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 20, 1 shl 20, 1 shl 20)
     }
 
     /** Robolectric makes a new Application (and data folder) per test; the program's singletons keep the old one. */
@@ -83,7 +94,34 @@ abstract class MediaDriver : AppDriver() {
             if (video) put("duration", 3000L)
         }
         val collection = if (video) "content://media/external/video/media" else "content://media/external/images/media"
-        return file to app.contentResolver.insert(Uri.parse(collection), values)!!
+        val uri = app.contentResolver.insert(Uri.parse(collection), values)!!
+        return file to uri
+    }
+
+    /** Taps an album on the home screen and moves to the screen the program starts; home's window leaves the screen. */
+    fun openAlbum(home: Activity, name: String): Activity {
+        compose.onNodeWithText(name).performClick()
+        settle()
+        val next = nextStarted(home)!!
+        home.windowManager.removeViewImmediate(home.window.decorView)
+        return launch(next)
+    }
+
+    /** Hides device media into an album through the program's own hide task (B3 drives it from the screen). */
+    fun hideInto(dirId: String, vararg names: String): List<Map<String, String?>> {
+        val files = names.map { name ->
+            val video = name.endsWith(".mp4")
+            val (file, uri) = deviceMedia(name, video)
+            MediaFileInfo(ContentUris.parseId(uri), uri, file.path, video)
+        }
+        FilePresenterImpl(app).hideFile(dirId, files, object : ProcessListenerAdapter() {
+            override fun onStart() {}
+            override fun onProgress(progress: Int) {}
+            override fun onError(info: CopyInfo) {}
+            override fun onSuccess(cancel: Boolean, vararg result: Any) {}
+        })
+        settle()
+        return rows("hidden", "dest_dir = ?", dirId).also { assertTrue(it.size == names.size) }
     }
 
     /** The clickable actions of the screen's top bar (the first 64 dp), left to right. */
@@ -168,7 +206,15 @@ class DeviceMediaStore : ContentProvider() {
         return n
     }
 
-    override fun getType(uri: Uri): String? = null
+    override fun getType(uri: Uri): String? =
+        db.query("files", arrayOf("mime_type"), "_id = ?", arrayOf(uri.lastPathSegment), null, null, null).use { if (it.moveToFirst()) it.getString(0) else null }
+
+    /** The file behind a row, as the store opens it for apps. */
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
+        val path = db.query("files", arrayOf("_data"), "_id = ?", arrayOf(uri.lastPathSegment), null, null, null)
+            .use { if (it.moveToFirst()) it.getString(0) else null } ?: throw FileNotFoundException(uri.toString())
+        return ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.parseMode(mode))
+    }
 
     /** How many rows the store holds for a file path. */
     companion object

@@ -858,6 +858,7 @@ public abstract class StringRes {
 	public static int rate_helpful_no = 0x7f110a04;
 	public static int feedback_hint = 0x7f110a05;
 	public static int feedback_submit = 0x7f110a06;
+	public static int file_info = 0x7f110a07;
 	public static int default_web_client_id = 0x7f110b00;
 	public static int onboarding_usage_title = 0x7f110b01;
 	public static int onboarding_usage_subtitle = 0x7f110b02;

@@ -152,12 +152,12 @@ fun renderFunctionCard(
                 modifier = Modifier.size(Dimens.iconContainerSize),
                 contentAlignment = Alignment.Center
             ) {
-                // Described by functionText, the same text shown under the icon. The icon is
+                // Described by title, the same text shown under the icon. The icon is
                 // larger than the list icons by spacingSmall and sits centered in a fixed-size
                 // container.
                 Icon(
                     imageVector = actionIcon(item.action),
-                    contentDescription = item.functionText,
+                    contentDescription = item.title,
                     modifier = Modifier.size(Dimens.iconSizeLarge + Dimens.spacingSmall),
                     tint = MaterialTheme.colorScheme.secondary
                 )
@@ -166,7 +166,7 @@ fun renderFunctionCard(
             // Limited to two lines with no overflow setting, so longer text is cut off without an
             // ellipsis.
             Text(
-                text = item.functionText,
+                text = item.title ?: "",
                 modifier = Modifier.fillMaxWidth(),
                 color = MaterialTheme.colorScheme.onSurface,
                 textAlign = TextAlign.Center,

@@ -5,7 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Surface
 import androidx.compose.ui.Modifier
-import app.directory.ui.DirectoryDetailScreen
+import app.directory.ui.DirectoryDetailContent
 import app.helper.AnalyticsUtil
 import app.ui.theme.AppThemeContent
 import com.callalin.activities.base.BaseComposeActivity
@@ -59,9 +59,10 @@ class DirectoryDetailComposeActivity : BaseComposeActivity() {
                     modifier = Modifier.fillMaxSize()
                 ) {
                     // Without dir_info, the view model was never given directory info.
-                    DirectoryDetailScreen(
+                    DirectoryDetailContent(
+                        directoryInfo = dirInfo ?: DirectoryInfo(),
                         onBackClick = { onBackPressed() },
-                        viewModel = viewModel
+                        model = viewModel
                     )
                 }
             }
