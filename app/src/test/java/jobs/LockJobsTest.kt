@@ -24,6 +24,11 @@ import com.callalin.activities.lock.AppPatternLockActivity
 import com.callalin.activities.lock.CalculatorLockActivity
 import com.callalin.activities.lock.DecoyModeSettingsActivity
 import com.callalin.activities.lock.LockSettingActivity
+import com.callalin.entity.response.UserInfo
+import com.callalin.presentation.screens.passwordreset.PasswordResetActivity
+import com.callalin.util.UserHelper
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextInput
 import com.callalin.activities.premium.UpgradeActivity
 import com.callalin.domain.repository.breakin.BreakInRepository
 import kotlinx.coroutines.runBlocking
@@ -66,6 +71,7 @@ class LockJobsTest : AppDriver() {
 
     /** The calculator code lives in a DataStore that outlives a test's Application: clear what a test set. */
     @After fun clearLocks() {
+        UserHelper.logout(app)
         AppLockManager.clearAllLocks()
         AppLockManager.setDecoyMode(false)
     }
@@ -278,5 +284,32 @@ class LockJobsTest : AppDriver() {
         waitFor(s(StringRes.watchtower_task_title_set_password))
         tap(s(StringRes.watchtower_task_title_set_password))
         assertEquals(LockSettingActivity::class.java.name, nextStarted(home)!!.component!!.className)
+    }
+
+    @Test
+    fun c9_forgotPinResetByMailedCodeThenANewPin() {
+        val account = "owner@example.com"
+        PreferenceHelper.getInstance().putInt2("launch_times", 1)
+        UserHelper.saveUserInfo(app, UserInfo().apply { setAccount(account) })   // a signed-in user
+        AppLockManager.setPin("1357")
+        val (splash, lock) = relaunch()
+        tap(s(StringRes.calculator_unlock_forgot_password))
+        val resetIntent = nextStarted(lock)!!
+        val reset = launch(resetIntent)
+        assertTrue(reset is PasswordResetActivity)
+        tap(s(StringRes.password_reset_option_verify_account_title))
+        tap(s(StringRes.continue_button))
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput(account)
+        tap(s(StringRes.password_reset_send_code))
+        compose.waitUntil(5_000) { settle(1); Backend.start().mailedCodeForTest(account) != null }
+        val code = Backend.start().mailedCodeForTest(account)!!
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput(code)
+        tap(s(StringRes.password_reset_verify))
+        returnResult(lock, resetIntent, reset)
+        keys("2468"); keys("2468")                    // the PIN set again
+        waitFor(s(StringRes.password_set_successfully))
+        tap(s(StringRes.continue_button))
+        unlockedToHome(splash, lock)
+        assertTrue(AppLockManager.verifyPin("2468"))
     }
 }

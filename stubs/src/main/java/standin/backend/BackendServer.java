@@ -163,6 +163,12 @@ public final class BackendServer {
         logFile.close();
     }
 
+    /** For tests only (no endpoint leads here): the code last mailed to the account and not yet used, or null. */
+    public synchronized String mailedCodeForTest(String account) {
+        MailedCode mailed = codes.get(account.trim().toLowerCase(Locale.ROOT));
+        return mailed == null ? null : mailed.code;
+    }
+
     /**
      * For tests only (no endpoint leads here): gives the account a paid premium that ends after
      * the given months (0: forever), with the given level ("SUPER" or "PRO"), premium type and
