@@ -24,6 +24,7 @@ import com.callalin.activities.lock.AppPatternLockActivity
 import com.callalin.activities.lock.CalculatorLockActivity
 import com.callalin.activities.lock.DecoyModeSettingsActivity
 import com.callalin.activities.lock.LockSettingActivity
+import com.callalin.activities.lock.ManageBiometricLockActivity
 import com.callalin.entity.response.UserInfo
 import com.callalin.presentation.screens.passwordreset.PasswordResetActivity
 import com.callalin.util.UserHelper
@@ -49,6 +50,7 @@ import com.callalin.lock.app.ManagerPatternActivity
 import app.resources.ViewIds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.BeforeClass
@@ -311,5 +313,21 @@ class LockJobsTest : AppDriver() {
         tap(s(StringRes.continue_button))
         unlockedToHome(splash, lock)
         assertTrue(AppLockManager.verifyPin("2468"))
+    }
+
+    @Test
+    fun c5_lockSettingsHubOpensEachLockAndHoldsDecoyUntilALockIsOn() {
+        val hub = lockSettings()
+        listOf(
+            StringRes.pin_lock_title to ManagePinLockActivity::class.java,
+            StringRes.pattern_lock_title to ManagePatternLockActivity::class.java,
+            StringRes.calculator_lock to ManageCalculatorLockActivity::class.java,
+            StringRes.biometric_lock_title to ManageBiometricLockActivity::class.java,
+        ).forEach { (row, screen) ->
+            tap(s(row))
+            assertEquals(screen.name, nextStarted(hub)!!.component!!.className)
+        }
+        tap(s(StringRes.decoy_mode_title))            // no primary lock yet: the row does nothing
+        assertNull(nextStarted(hub))
     }
 }
