@@ -9,6 +9,10 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import android.app.Activity
+import app.resources.StringRes
+import com.callalin.activities.login.LoginActivity
+import org.junit.Assert.assertEquals
 import app.helper.ThemeHelper
 import com.callalin.lock.app.AppLockManager
 import com.callalin.util.PremiumHelper
@@ -19,9 +23,10 @@ import org.robolectric.annotation.Config
 /**
  * MediaDriver with taps and typing by text on every Compose window the program has open, on a
  * phone-sized screen (Robolectric's default screen is smaller than a phone, which leaves buttons
- * under other views). The program keeps the signed-in user, its premium, the lock managers and the night mode in
- * process-wide objects, which outlive the Application that Robolectric renews for each test; what
- * a test leaves there is undone after it (sign-out, no premium, locks cleared, theme following the system).
+ * under other views). The program keeps the signed-in user, its premium, the lock managers and
+ * the night mode in process-wide objects, which outlive the Application that Robolectric renews
+ * for each test; what a test leaves there is undone after it (sign-out, no premium, no locks,
+ * theme following the system).
  */
 @Config(qualifiers = "w411dp-h891dp")
 abstract class ComposeDriver : MediaDriver() {
@@ -76,4 +81,30 @@ abstract class ComposeDriver : MediaDriver() {
         compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
 
     fun shows(res: Int): Boolean = shows(app.getString(res))
+
+    /** Home -> functions tab -> settings. */
+    fun openSettings(): Activity {
+        val home = openHome()
+        tap(StringRes.common_function)
+        tap(StringRes.settings)
+        return home
+    }
+
+    /** Settings -> the account row: the login screen the settings open. */
+    fun loginFromSettings(): Pair<Activity, Activity> {
+        val home = openSettings()
+        tap(StringRes.settings_login_register)
+        val intent = nextStarted(home)!!
+        assertEquals(LoginActivity::class.java.name, intent.component!!.className)
+        return home to launch(intent).also { idle() }
+    }
+
+    /** The e-mail sign-in with the code the stand-in mailed (passed through [code]). */
+    fun mailLogin(account: String, code: (String) -> String) {
+        tap(StringRes.onboarding_login_email)
+        type(0, account)
+        tap(StringRes.regist_view_verification_code_button_text)
+        type(1, code(Backend.start().mailedCodeForTest(account)!!))
+        tap(StringRes.login_by_email)
+    }
 }
