@@ -22,10 +22,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * D4 account deletion, from the settings of a signed-in user. Once the account is gone the program
- * leaves its process in a state that later Compose tests cannot get idle in, so this test runs in
- * a Robolectric sandbox of its own (the otherwise unused instrumented package gives it its own
- * class loader).
+ * D4 account deletion, from the settings of a signed-in user, with the code the stand-in mailed.
+ * A test that signs in runs in a Robolectric sandbox of its own (its otherwise unused
+ * instrumented package gives it its own class loader): after one sign-in, the next Compose test of
+ * the same sandbox does not get idle.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["jobs.sandbox.deletion"])
