@@ -1,0 +1,58 @@
+package jobs
+
+import androidx.compose.ui.test.performClick
+import app.resources.StringRes
+import com.callalin.activities.premium.UpgradeActivity
+import com.callalin.util.PremiumHelper
+import com.callalin.util.UserHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * D3 upgrade from the album screen: plans, buying asks for a sign-in, the order stays unpaid.
+ * A test that signs in runs in a Robolectric sandbox of its own (its otherwise unused
+ * instrumented package gives it its own class loader): after one sign-in, the next Compose test of
+ * the same sandbox does not get idle.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["jobs.sandbox.upgrade"])
+class UpgradeJobsTest : ComposeDriver() {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun backend() {
+            Backend.start()
+        }
+    }
+
+    @Test
+    fun upgradeOrderStaysUnpaid() {
+        val home = openHome()
+        topBarActions().filter { it.fetchSemanticsNode().boundsInRoot.width > 0f }[0].performClick()
+        idle()
+        val upgrade = launch(nextStarted(home)!!)
+        assertTrue(upgrade is UpgradeActivity)
+        idle()
+        assertTrue(shows("Pro, forever"))
+        tap(StringRes.upgrade_cloud_backup_title)
+        assertTrue(shows("Super Pro, monthly"))
+        // Signed out, buying asks for a sign-in first.
+        tap(StringRes.upgrade_now)
+        launch(nextStarted(upgrade)!!)
+        idle()
+        mailLogin("d3@example.com") { it }
+        tap(StringRes.upgrade_now)
+        val orders = Backend.start().stateForTest().getAsJsonArray("orders").map { it.asJsonObject }
+        val uid = UserHelper.getUserInfo(app)!!.uid
+        val mine = orders.filter { it.get("uid").asString == uid.toString() }
+        assertEquals(listOf("PENDING"), mine.map { it.get("state").asString })
+        assertFalse(PremiumHelper.isPremiumValid(app))
+    }
+}
