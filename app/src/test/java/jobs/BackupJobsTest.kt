@@ -169,6 +169,22 @@ class BackupJobsTest : AppDriver() {
         assertTrue(launch(Intent(app, BackupAndRestoreActivity::class.java)).findViewById<SwitchCompat>(ViewIds.tv_auto_backup)!!.isChecked)
     }
 
+
+    /** E1: a file that is no backup is refused with the restore error, and nothing enters the vault. */
+    @Test
+    fun aCorruptBackupIsRefused() {
+        ShadowEnvironment.setIsExternalStorageLegacy(true)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val screen = openBackupScreen()
+        File(StoragePathUtil.getBackupPath(app)).writeText("not a backup at all")
+
+        click(screen, ViewIds.tv_restore)
+        runStartedService(RestoreService::class.java)
+        waitForHint(screen, app.getString(StringRes.system_error, app.getString(StringRes.restore_invalid_file), "WORKER_RESTORE_ERROR"))
+        assertTrue(hiddenPaths().isEmpty())
+    }
+
     /** E2: the new phone shows its address as a QR code; the old phone reads it and sends its vault there. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
