@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import com.callalin.lock.app.AppLockManager
 import org.junit.After
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -29,6 +30,9 @@ abstract class AppDriver {
 
     @After
     fun stopApp() {
+        // AppLockManager is a process-wide object holding the lock managers of the first Koin it
+        // met; a lock one test sets would otherwise still be on in the next test's Application.
+        runCatching { AppLockManager.clearAllLocks() }
         stopKoin()
     }
 
