@@ -1,6 +1,10 @@
 package jobs
 
+import android.Manifest
 import android.app.Activity
+import android.hardware.Camera
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -18,6 +22,18 @@ import app.helper.PreferenceHelper
 import app.resources.StringRes
 import com.callalin.activities.lock.AppPatternLockActivity
 import com.callalin.activities.lock.CalculatorLockActivity
+import com.callalin.activities.lock.DecoyModeSettingsActivity
+import com.callalin.activities.lock.LockSettingActivity
+import com.callalin.activities.premium.UpgradeActivity
+import com.callalin.domain.repository.breakin.BreakInRepository
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.Robolectric
+import com.callalin.services.FaceDownDetectionService
+import java.io.File
 import com.callalin.activities.lock.ManageCalculatorLockActivity
 import com.callalin.activities.lock.ManagePatternLockActivity
 import com.callalin.activities.lock.ManagePinLockActivity
@@ -29,21 +45,30 @@ import app.resources.ViewIds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /** C: the locks, set from the lock settings hub and met again when the launcher starts the app. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1400dp")
 class LockJobsTest : AppDriver() {
     companion object {
         @JvmStatic @BeforeClass fun backend() { Backend.start() }
     }
 
     @get:Rule val compose = createEmptyComposeRule()
+
+    /** The calculator code lives in a DataStore that outlives a test's Application: clear what a test set. */
+    @After fun clearLocks() {
+        AppLockManager.clearAllLocks()
+        AppLockManager.setDecoyMode(false)
+    }
 
     private fun s(res: Int) = app.getString(res)
 
@@ -52,6 +77,7 @@ class LockJobsTest : AppDriver() {
         settle(4)
     }
 
+    /** Taps keys by their labels (the home screen behind shows counts, so tests leave out "0"). */
     private fun keys(digits: String) = digits.forEach { tap(it.toString()) }
 
     private fun waitFor(text: String) = compose.waitUntil(5_000) {
@@ -78,14 +104,20 @@ class LockJobsTest : AppDriver() {
         settle()
     }
 
-    /** Home (a returning user, no lock yet) -> the functions tab -> "Setting lock". */
-    private fun lockSettings(): Activity {
+    /** Home (a returning user, no lock yet) -> the functions tab; returns home. */
+    private fun functions(): Activity {
         PreferenceHelper.getInstance().putInt2("launch_times", 1)
         val home = follow(launcherIntent())
         assertTrue(home is NewHomeActivity)
         tap(s(StringRes.common_function))
         compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button))[0].performClick()
         settle(2)
+        return home
+    }
+
+    /** The functions tab -> "Setting lock": the lock settings hub. */
+    private fun lockSettings(): Activity {
+        val home = functions()
         tap(s(StringRes.setting_lock))
         return launch(nextStarted(home)!!)
     }
@@ -151,5 +183,100 @@ class LockJobsTest : AppDriver() {
         settle(6)
         draw(lockGrid, 0, 1, 2, 5, 8)
         unlockedToHome(splash, lock)
+    }
+
+    @Test
+    fun c3_calculatorSetThenUnlockFromLauncherWrongCodeRefused() {
+        val settings = lockSettings()
+        tap(s(StringRes.calculator_lock))
+        val manage = launch(nextStarted(settings)!!)
+        assertTrue(manage is ManageCalculatorLockActivity)
+        tap(s(StringRes.enable_calculator_lock))
+        val setIntent = nextStarted(manage)!!
+        val setter = launch(setIntent)
+        keys("2589"); compose.mainClock.advanceTimeBy(1_000)   // the keypad takes the code after 800 ms
+        keys("2589"); compose.mainClock.advanceTimeBy(1_000)   // the keypad takes the code after 800 ms
+        waitFor(s(StringRes.password_set_successfully))
+        tap(s(StringRes.setup_success_button_skip))
+        returnResult(manage, setIntent, setter)
+        assertTrue(AppLockManager.isPasscodeLockEnabled())
+
+        val (splash, lock) = relaunch()
+        assertTrue(lock is CalculatorLockActivity)
+        keys("1111"); tap("%")
+        assertFalse(lock.isFinishing)
+        compose.mainClock.advanceTimeBy(1_600)      // the refused code clears
+        keys("2589"); tap("%")
+        unlockedToHome(splash, lock)
+    }
+
+    @Test
+    fun c7_breakInAlertNeedsPremiumAndAWrongPinIsRecordedWithAFrontPhoto() {
+        val home = functions()
+        tap(s(StringRes.break_in_alert_title))
+        tap(s(StringRes.enable_break_in_alert))       // an unpaid user is sent to the upgrade page
+        assertEquals(UpgradeActivity::class.java.name, nextStarted(home)!!.component!!.className)
+        val attempts = GlobalContext.get().get<BreakInRepository>()
+        assertTrue(runBlocking { attempts.getAllAttempts() }.isEmpty())
+
+        // Alerts on (as a premium user left them), a PIN, a front camera and its permission.
+        PreferenceHelper.getInstance().putBoolean2("pref_break_in_alert_enabled", true)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        AppLockManager.setPin("1357")
+        val (_, lock) = relaunch()
+        keys("2468")
+        compose.waitUntil(5_000) { settle(1); runBlocking { attempts.getAllAttempts() }.isNotEmpty() }
+        val attempt = runBlocking { attempts.getAllAttempts() }.single()
+        assertFalse(attempt.success)
+        assertTrue(File(attempt.imagePath!!).exists())
+        assertFalse(lock.isFinishing)
+    }
+
+    @Test
+    fun c6_decoyModeNeedsPremiumAndADecoyPinOpensTheDecoyVault() {
+        val home = functions()
+        tap(s(StringRes.setting_lock))
+        AppLockManager.setPin("1357")                  // the hub offers decoy mode once a primary lock is on
+        val settings = launch(nextStarted(home)!!)
+        tap(s(StringRes.decoy_mode_title))
+        val decoy = launch(nextStarted(settings)!!)
+        assertTrue(decoy is DecoyModeSettingsActivity)
+        tap(s(StringRes.enable_decoy_mode))           // an unpaid user is sent to the upgrade page
+        assertEquals(UpgradeActivity::class.java.name, nextStarted(decoy)!!.component!!.className)
+        assertFalse(AppLockManager.isDecoyPinSet())
+
+        AppLockManager.setDecoyPin("2468")             // as a premium user set it
+        val (splash, lock) = relaunch()
+        keys("2468")
+        unlockedToHome(splash, lock)
+        assertTrue(AppLockManager.isDecoyMode())
+    }
+
+
+    @Test
+    fun c8_faceDownOnThenTurningThePhoneOverClosesTheVault() {
+        val sensors = app.getSystemService(SensorManager::class.java)
+        val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
+        shadowOf(sensors).addSensor(accelerometer)
+        val home = functions()
+        tap(s(StringRes.face_down_lock_title))
+        tap(s(StringRes.enable_face_down_lock_desc))   // the switch row
+        val start = shadowOf(app).nextStartedService
+        assertEquals(FaceDownDetectionService::class.java.name, start.component!!.className)
+        Robolectric.buildService(FaceDownDetectionService::class.java, start).create().startCommand(0, 1)
+        shadowOf(sensors).sendSensorEventToListeners(
+            SensorEventBuilder.newBuilder(accelerometer, floatArrayOf(0f, 0f, -9.8f)).build())
+        compose.waitUntil(5_000) { settle(1); home.isFinishing }
+    }
+
+    @Test
+    fun c10_watchTowerChecklistOpensTheLockSettingsForItsPasswordTask() {
+        PreferenceHelper.getInstance().putInt2("launch_times", 1)
+        val home = follow(launcherIntent())
+        tap(s(StringRes.nav_discover))
+        waitFor(s(StringRes.watchtower_task_title_set_password))
+        tap(s(StringRes.watchtower_task_title_set_password))
+        assertEquals(LockSettingActivity::class.java.name, nextStarted(home)!!.component!!.className)
     }
 }
