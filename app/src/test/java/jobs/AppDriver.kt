@@ -31,8 +31,9 @@ abstract class AppDriver {
     @After
     fun stopApp() {
         // AppLockManager is a process-wide object holding the lock managers of the first Koin it
-        // met; a lock one test sets would otherwise still be on in the next test's Application.
-        runCatching { AppLockManager.clearAllLocks() }
+        // met and its normal/decoy mode; a lock or decoy mode one test sets would otherwise still be
+        // on in the next test's Application.
+        runCatching { AppLockManager.clearAllLocks(); AppLockManager.setDecoyMode(false) }
         stopKoin()
     }
 
