@@ -204,12 +204,6 @@ public final class BackendServer {
         log("Test call: premium of " + account + " set to " + level + " (paid)");
     }
 
-    /** For tests only (no endpoint): the check code last mailed to the account, or null. */
-    public synchronized String mailedCodeForTest(String account) {
-        MailedCode mailed = codes.get(account.trim().toLowerCase(Locale.ROOT));
-        return mailed == null ? null : mailed.code;
-    }
-
     /** For tests only (no endpoint): a copy of what the server keeps (users, orders, surveys, ...). */
     public synchronized JsonObject stateForTest() {
         return GSON.toJsonTree(state).getAsJsonObject();
