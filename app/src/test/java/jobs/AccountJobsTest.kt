@@ -22,10 +22,17 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** D5 settings and D6 the functions tab, from the home screen. */
+/**
+ * D5 settings and D6 the functions tab, from the home screen. They run in a Robolectric sandbox
+ * of their own (its otherwise unused instrumented package gives it its own class loader): what
+ * earlier tests leave in the program's process-wide objects keeps their Compose screens from
+ * getting idle.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["jobs.sandbox.account"])
 class AccountJobsTest : ComposeDriver() {
 
     companion object {
