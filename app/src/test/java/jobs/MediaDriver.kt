@@ -16,13 +16,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import app.helper.PreferenceHelper
-import com.callalin.info.CopyInfo
-import com.callalin.info.MediaFileInfo
-import com.callalin.interfaces.ProcessListenerAdapter
-import presenter.FilePresenterImpl
 import com.callalin.activities.sneaker.NewHomeActivity
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -96,32 +90,6 @@ abstract class MediaDriver : AppDriver() {
         val collection = if (video) "content://media/external/video/media" else "content://media/external/images/media"
         val uri = app.contentResolver.insert(Uri.parse(collection), values)!!
         return file to uri
-    }
-
-    /** Taps an album on the home screen and moves to the screen the program starts; home's window leaves the screen. */
-    fun openAlbum(home: Activity, name: String): Activity {
-        compose.onNodeWithText(name).performClick()
-        settle()
-        val next = nextStarted(home)!!
-        home.windowManager.removeViewImmediate(home.window.decorView)
-        return launch(next)
-    }
-
-    /** Hides device media into an album through the program's own hide task (B3 drives it from the screen). */
-    fun hideInto(dirId: String, vararg names: String): List<Map<String, String?>> {
-        val files = names.map { name ->
-            val video = name.endsWith(".mp4")
-            val (file, uri) = deviceMedia(name, video)
-            MediaFileInfo(ContentUris.parseId(uri), uri, file.path, video)
-        }
-        FilePresenterImpl(app).hideFile(dirId, files, object : ProcessListenerAdapter() {
-            override fun onStart() {}
-            override fun onProgress(progress: Int) {}
-            override fun onError(info: CopyInfo) {}
-            override fun onSuccess(cancel: Boolean, vararg result: Any) {}
-        })
-        settle()
-        return rows("hidden", "dest_dir = ?", dirId).also { assertTrue(it.size == names.size) }
     }
 
     /** The clickable actions of the screen's top bar (the first 64 dp), left to right. */

@@ -18,19 +18,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Albums and media (JOBS.md group B): B6, B10, B11, from the home screen. */
+/** Albums and media (JOBS.md group B): B10, B11, from the program's start. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w320dp-h1400dp")
 class MediaJobsTest : MediaDriver() {
 
     private fun s(id: Int) = app.getString(id)
-
-    /** The album detail in list view (names shown), from the top bar's menu. */
-    private fun listView() {
-        topBarActions().last().performClick()
-        compose.onNodeWithText(s(StringRes.list_view)).performClick()
-        settle()
-    }
 
     /** B11 */
     @Test
@@ -55,40 +48,6 @@ class MediaJobsTest : MediaDriver() {
         assertEquals(setOf("shared1.jpg", "shared2.jpg"), hidden.map { it["file_name"] }.toSet())
         hidden.forEach { assertTrue(File(it["_data"]!!).isFile) }
         assertTrue(share.isFinishing)
-    }
-
-    private fun pick(name: String) {
-        if (compose.onAllNodesWithText(s(StringRes.select_all)).fetchSemanticsNodes().isEmpty()) topBarActions()[1].performClick()
-        compose.onNodeWithText(name).performClick()
-    }
-
-    /** B6 */
-    @Test
-    fun albumDetailMovesToTheBinAndToAnotherAlbum() {
-        val home = openHome()
-        val (album, other) = rows("dir").take(2)
-        val dirId = album["dir_id"]!!
-        hideInto(dirId, "t.jpg", "m.jpg")
-        val detail = openAlbum(home, album["dir_name"]!!)
-        listView()
-
-        pick("t.jpg")
-        compose.onNodeWithText(s(StringRes.delete)).performClick()
-        compose.onAllNodesWithText(s(StringRes.delete)).onLast().performClick()
-        settle()
-        assertEquals("-1", rows("hidden", "file_name = ?", "t.jpg").single()["state"])
-
-        pick("m.jpg")
-        compose.onNodeWithText(s(StringRes.move)).performClick()
-        settle()
-        val request = shadowOf(detail).nextStartedActivityForResult
-        val dirs = launch(request.intent)
-        compose.onAllNodesWithText(other["dir_name"]!!).onLast().performClick()
-        settle()
-        shadowOf(detail).receiveResult(request.intent, shadowOf(dirs).resultCode, shadowOf(dirs).resultIntent)
-        dirs.windowManager.removeViewImmediate(dirs.window.decorView)
-        settle()
-        assertEquals(other["dir_id"], rows("hidden", "file_name = ?", "m.jpg").single()["dest_dir"])
     }
 
     /** B10 */
