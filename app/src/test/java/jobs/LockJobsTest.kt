@@ -20,6 +20,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import app.helper.PreferenceHelper
 import app.resources.StringRes
+import com.callalin.activities.lock.AppFingerprintLockActivity
 import com.callalin.activities.lock.AppPatternLockActivity
 import com.callalin.activities.lock.CalculatorLockActivity
 import com.callalin.activities.lock.DecoyModeSettingsActivity
@@ -34,6 +35,9 @@ import com.callalin.activities.premium.UpgradeActivity
 import com.callalin.domain.repository.breakin.BreakInRepository
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.SensorEventBuilder
@@ -329,5 +333,26 @@ class LockJobsTest : AppDriver() {
         }
         tap(s(StringRes.decoy_mode_title))            // no primary lock yet: the row does nothing
         assertNull(nextStarted(hub))
+    }
+
+    @Test
+    fun c4_fingerprintTurnedOnThenUnlocksFromTheLauncher() {
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).apply {
+            setCanAuthenticate(true)                   // an enrolled fingerprint
+            setAuthenticatorType(android.hardware.biometrics.BiometricManager.Authenticators.BIOMETRIC_STRONG)
+        }
+        val hub = lockSettings()
+        tap(s(StringRes.biometric_lock_title))
+        launch(nextStarted(hub)!!)
+        tap(s(StringRes.enable_biometric_lock))       // confirmed with the finger
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        settle()
+        assertTrue(AppLockManager.isFingerprintLockEnabled())
+
+        val (splash, lock) = relaunch()
+        assertTrue(lock is AppFingerprintLockActivity)
+        settle(2)                                       // the prompt opens after the screen resumes
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        unlockedToHome(splash, lock)
     }
 }
