@@ -11,9 +11,16 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
-/** D1: a first run goes from the launcher through onboarding to the home screen. */
+/**
+ * D1: a first run goes from the launcher through onboarding to the home screen. It runs in a
+ * Robolectric sandbox of its own (its otherwise unused instrumented package gives it its own
+ * class loader), so that what it leaves in the program's process-wide objects reaches no other
+ * test.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["jobs.sandbox.onboarding"])
 class OnboardingJobsTest : ComposeDriver() {
 
     companion object {
