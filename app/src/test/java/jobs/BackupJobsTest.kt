@@ -56,7 +56,13 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.annotation.Config
 import android.os.Environment
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.os.ParcelFileDescriptor
+import com.callalin.service.BackUpByUriService
+import com.callalin.service.RestoreByUriService
 import java.io.File
+import java.nio.file.Files
 import java.util.zip.ZipFile
 
 /**
@@ -167,6 +173,51 @@ class BackupJobsTest : AppDriver() {
         assertFalse(autoBackup.isChecked)
         autoBackup.performClick()
         assertTrue(launch(Intent(app, BackupAndRestoreActivity::class.java)).findViewById<SwitchCompat>(ViewIds.tv_auto_backup)!!.isChecked)
+    }
+
+
+    @Test
+    fun backUpToADocumentAndRestoreFromIt() {
+        // Under scoped storage the backup is a document the user picks in the system's document picker.
+        ShadowEnvironment.setIsExternalStorageLegacy(false)
+        Documents.dir = Files.createTempDirectory("documents").toFile()
+        Robolectric.setupContentProvider(Documents::class.java, "jobs.documents")
+        val document = Uri.parse("content://jobs.documents/backup.sbk")
+        val photo = vaultWithOnePhoto()
+        val screen = openBackupScreen()
+
+        click(screen, ViewIds.tv_backup)
+        val create = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.intent.action)
+        shadowOf(screen).receiveResult(create.intent, Activity.RESULT_OK, Intent().setData(document))
+        runStartedService(BackUpByUriService::class.java)
+        waitForHint(screen, app.getString(StringRes.backup_complete))
+        ZipFile(File(Documents.dir, "backup.sbk")).use { zip ->
+            assertTrue(zip.getEntry("Image/" + File(photo).name) != null)
+            assertTrue(zip.getEntry("DataBase/sneaker.db") != null)
+        }
+        ShadowDialog.getLatestDialog()?.dismiss()
+
+        loseTheVault()
+        // The grant on the picked document is kept, so the restore reads the last backup document with no picker.
+        click(screen, ViewIds.tv_restore)
+        runStartedService(RestoreByUriService::class.java)
+        waitForHint(screen, app.getString(StringRes.restore_complete, "1"))
+        assertEquals(listOf("Trip"), albumNames())
+        assertEquals("sand and sea", File(hiddenPaths().single()).readText())
+    }
+
+    /** The system's document storage the picker hands documents from: the files of a folder. */
+    class Documents : ContentProvider() {
+        companion object { lateinit var dir: File }
+        override fun onCreate() = true
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File(dir, uri.lastPathSegment!!), ParcelFileDescriptor.parseMode(mode))
+        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) = null
+        override fun getType(uri: Uri) = "application/octet-stream"
+        override fun insert(uri: Uri, values: ContentValues?) = null
+        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<out String>?) = 0
     }
 
 
