@@ -14,30 +14,16 @@ import com.callalin.util.UserHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
  * D4 account deletion, from the settings of a signed-in user, with the code the stand-in mailed.
- * A test that signs in runs in a Robolectric sandbox of its own (its otherwise unused
- * instrumented package gives it its own class loader): after one sign-in, the next Compose test of
- * the same sandbox does not get idle.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["jobs.sandbox.deletion"])
 class AccountDeletionJobsTest : ComposeDriver() {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun backend() {
-            Backend.start()
-        }
-    }
 
     @Test
     fun deleteAccountWithMailedCode() {

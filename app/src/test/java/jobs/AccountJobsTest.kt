@@ -18,30 +18,16 @@ import com.callalin.activities.lock.LockSettingActivity
 import com.callalin.activities.migrate.DeviceMigrateActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * D5 settings and D6 the functions tab, from the home screen. They run in a Robolectric sandbox
- * of their own (its otherwise unused instrumented package gives it its own class loader): what
- * earlier tests leave in the program's process-wide objects keeps their Compose screens from
- * getting idle.
+ * D5 settings and D6 the functions tab, from the home screen.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["jobs.sandbox.account"])
 class AccountJobsTest : ComposeDriver() {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun backend() {
-            Backend.start()
-        }
-    }
 
     @Test
     fun settingsSwitchAndSlider() {

@@ -10,29 +10,15 @@ import com.callalin.activities.premium.UpgradeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
  * D8 cloud sync settings from the album screen: sync stays off without Super Pro.
- * A test that signs in runs in a Robolectric sandbox of its own (its otherwise unused
- * instrumented package gives it its own class loader): after one sign-in, the next Compose test of
- * the same sandbox does not get idle.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["jobs.sandbox.cloud"])
 class CloudSyncJobsTest : ComposeDriver() {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun backend() {
-            Backend.start()
-        }
-    }
 
     /** Album top bar -> the cloud action: the cloud sync settings the home screen opens. */
     private fun openCloudSettings(home: Activity): Activity {

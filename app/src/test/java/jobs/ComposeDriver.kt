@@ -14,28 +14,36 @@ import app.resources.StringRes
 import com.callalin.activities.login.LoginActivity
 import org.junit.Assert.assertEquals
 import app.helper.ThemeHelper
-import com.callalin.lock.app.AppLockManager
 import com.callalin.util.PremiumHelper
 import com.callalin.util.UserHelper
 import org.junit.After
+import org.junit.BeforeClass
 import org.robolectric.annotation.Config
 
 /**
  * MediaDriver with taps and typing by text on every Compose window the program has open, on a
  * phone-sized screen (Robolectric's default screen is smaller than a phone, which leaves buttons
- * under other views). The program keeps the signed-in user, its premium, the lock managers and
- * the night mode in process-wide objects, which outlive the Application that Robolectric renews
- * for each test; what a test leaves there is undone after it (sign-out, no premium, no locks,
- * theme following the system).
+ * under other views). The program keeps the signed-in user, its premium and the night mode in
+ * process-wide objects, which outlive the Application that Robolectric renews for each test; what
+ * a test leaves there is undone after it (sign-out, no premium, theme following the system;
+ * AppDriver clears the locks).
  */
 @Config(qualifiers = "w411dp-h891dp")
 abstract class ComposeDriver : MediaDriver() {
+
+    companion object {
+        /** The screens these tests drive talk to the backend: its stand-in, once per JVM. */
+        @JvmStatic
+        @BeforeClass
+        fun backend() {
+            Backend.start()
+        }
+    }
 
     @After
     fun resetProcessState() {
         UserHelper.logout(app)
         PremiumHelper.savePremiumInfo(app, null)
-        AppLockManager.clearAllLocks()
         ThemeHelper.saveThemeMode(-1)
     }
 

@@ -75,11 +75,9 @@ class LockJobsTest : AppDriver() {
 
     @get:Rule val compose = createEmptyComposeRule()
 
-    /** The calculator code lives in a DataStore that outlives a test's Application: clear what a test set. */
-    @After fun clearLocks() {
+    /** A test may sign in (password reset): the signed-in user outlives a test's Application. */
+    @After fun signOut() {
         UserHelper.logout(app)
-        AppLockManager.clearAllLocks()
-        AppLockManager.setDecoyMode(false)
     }
 
     private fun s(res: Int) = app.getString(res)

@@ -7,29 +7,15 @@ import com.callalin.lock.app.AppLockManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
- * D1: a first run goes from the launcher through onboarding to the home screen. It runs in a
- * Robolectric sandbox of its own (its otherwise unused instrumented package gives it its own
- * class loader), so that what it leaves in the program's process-wide objects reaches no other
- * test.
+ * D1: a first run goes from the launcher through onboarding to the home screen.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["jobs.sandbox.onboarding"])
 class OnboardingJobsTest : ComposeDriver() {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun backend() {
-            Backend.start()
-        }
-    }
 
     @Test
     fun firstRunOnboarding() {
