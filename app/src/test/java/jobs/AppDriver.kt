@@ -17,6 +17,7 @@ import org.junit.After
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /**
@@ -28,8 +29,16 @@ abstract class AppDriver {
 
     protected val app: Application get() = ApplicationProvider.getApplicationContext()
 
+    private val started = mutableListOf<ActivityController<out Activity>>()
+
     @After
     fun stopApp() {
+        // The Compose test rule waits for every recomposer of the process; an activity left running
+        // keeps its window's recomposer, whose frames no later test drives.
+        started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        // Compose's snapshot notifications reach the main looper through a dispatcher that lives for
+        // the whole JVM; a message of it dropped with the test's looper stops them for all later tests.
+        shadowOf(Looper.getMainLooper()).idle()
         // AppLockManager is a process-wide object holding the lock managers of the first Koin it
         // met and its normal/decoy mode; a lock or decoy mode one test sets would otherwise still be
         // on in the next test's Application.
@@ -41,7 +50,7 @@ abstract class AppDriver {
     fun launch(intent: Intent): Activity {
         val info = app.packageManager.getActivityInfo(intent.component!!, 0)
         val cls = Class.forName(info.targetActivity ?: info.name).asSubclass(Activity::class.java)
-        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        val activity = Robolectric.buildActivity(cls, intent).also { started += it }.setup().get()
         settle()
         return activity
     }

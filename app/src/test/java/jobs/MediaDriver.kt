@@ -16,6 +16,12 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.callalin.info.CopyInfo
+import com.callalin.info.MediaFileInfo
+import com.callalin.interfaces.ProcessListenerAdapter
+import presenter.FilePresenterImpl
 import app.helper.PreferenceHelper
 import com.callalin.activities.sneaker.NewHomeActivity
 import org.junit.Assert.assertTrue
@@ -26,6 +32,7 @@ import org.robolectric.shadows.ShadowStatFs
 import com.callalin.provider.helper.DirectoryDao
 import com.callalin.provider.helper.HiddenDBHelper
 import org.junit.Rule
+import androidx.core.content.FileProvider
 import org.robolectric.Robolectric
 import java.io.File
 
@@ -52,6 +59,8 @@ abstract class MediaDriver : AppDriver() {
         listOf(PreferenceHelper::class.java, HiddenDBHelper::class.java, DirectoryDao::class.java).forEach {
             ReflectionHelpers.setStaticField(it, "instance", null)
         }
+        // FileProvider keeps each authority's roots for the JVM; the next test's data folder differs.
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
     }
 
     fun openHome(): Activity {
@@ -90,6 +99,32 @@ abstract class MediaDriver : AppDriver() {
         val collection = if (video) "content://media/external/video/media" else "content://media/external/images/media"
         val uri = app.contentResolver.insert(Uri.parse(collection), values)!!
         return file to uri
+    }
+
+    /** Taps an album on the home screen and moves to the screen the program starts; home's window leaves the screen. */
+    fun openAlbum(home: Activity, name: String): Activity {
+        compose.onNodeWithText(name).performClick()
+        settle()
+        val next = nextStarted(home)!!
+        home.windowManager.removeViewImmediate(home.window.decorView)
+        return launch(next)
+    }
+
+    /** Hides device media into an album through the program's own hide task (B3 drives it from the screen). */
+    fun hideInto(dirId: String, vararg names: String): List<Map<String, String?>> {
+        val files = names.map { name ->
+            val video = name.endsWith(".mp4")
+            val (file, uri) = deviceMedia(name, video)
+            MediaFileInfo(ContentUris.parseId(uri), uri, file.path, video)
+        }
+        FilePresenterImpl(app).hideFile(dirId, files, object : ProcessListenerAdapter() {
+            override fun onStart() {}
+            override fun onProgress(progress: Int) {}
+            override fun onError(info: CopyInfo) {}
+            override fun onSuccess(cancel: Boolean, vararg result: Any) {}
+        })
+        settle()
+        return rows("hidden", "dest_dir = ?", dirId).also { assertTrue(it.size == names.size) }
     }
 
     /** The clickable actions of the screen's top bar (the first 64 dp), left to right. */

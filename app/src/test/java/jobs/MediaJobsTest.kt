@@ -1,29 +1,82 @@
 package jobs
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.*
 import app.helper.AppUtils
 import app.resources.StringRes
 import app.resources.ViewIds
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import com.callalin.activities.dir.compose.ComposeCustomDirPickerActivity
+import com.callalin.activities.dir.compose.DirectoryDetailComposeActivity
 import com.callalin.activities.found.FindBackImageActivity
+import com.callalin.activities.media.MediaPreviewActivity
+import com.callalin.activities.media.MediaSelectionActivity
 import com.callalin.activities.result.OperateSuccessComposeActivity
+import com.callalin.activities.setting.FileInfoActivity
+import com.callalin.provider.helper.HiddenDBHelper
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import androidx.compose.ui.test.SemanticsMatcher
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 
-/** Albums and media (JOBS.md group B): B10, B11, from the program's start. */
+/** Albums and media (JOBS.md group B): B4 to B7, B9 to B12, from the home screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w320dp-h1400dp")
 class MediaJobsTest : MediaDriver() {
 
     private fun s(id: Int) = app.getString(id)
+
+    /** The album detail in list view (names shown), from the top bar's menu. */
+    private fun listView() {
+        topBarActions().last().performClick()
+        compose.onNodeWithText(s(StringRes.list_view)).performClick()
+        settle()
+    }
+
+    private fun namesTopDown(): List<String> =
+        compose.onAllNodes(hasText(".jpg", substring = true) or hasText(".mp4", substring = true)).fetchSemanticsNodes()
+            .sortedBy { it.boundsInRoot.top }.map { it.config[SemanticsProperties.Text].first().text }
+
+    /** B4 */
+    @Test
+    fun captureAPhotoAndAVideoIntoTheCameraAlbum() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val home = openHome()
+        for ((item, action) in listOf(StringRes.take_photo to MediaStore.ACTION_IMAGE_CAPTURE, StringRes.record_video to MediaStore.ACTION_VIDEO_CAPTURE)) {
+            compose.onNodeWithContentDescription(s(StringRes.add_media)).performClick()
+            compose.onNodeWithText(s(item)).performClick()
+            settle()
+            // The system camera writes to the output the app hands it.
+            val request = shadowOf(home).nextStartedActivityForResult
+            assertEquals(action, request.intent.action)
+            val out = request.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+            app.contentResolver.openOutputStream(out)!!.use { it.write(ByteArray(4096) { i -> i.toByte() }) }
+            shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, null)
+            settle()
+        }
+        val hidden = rows("hidden")
+        assertEquals(2, hidden.size)
+        assertEquals(1, hidden.map { it["dest_dir"] }.distinct().size)
+        assertTrue(rows("dir", "dir_id = ?", hidden[0]["dest_dir"]!!).isNotEmpty())
+        hidden.forEach { assertEquals(4096L, File(it["_data"]!!).length()) }
+        // Photo rows have type 1, video rows type 2.
+        assertEquals(listOf("1", "2"), hidden.sortedBy { it["file_name"] }.map { it["type"] })
+    }
 
     /** B11 */
     @Test
@@ -50,6 +103,112 @@ class MediaJobsTest : MediaDriver() {
         assertTrue(share.isFinishing)
     }
 
+    /** B5 */
+    @Test
+    fun albumDetailSortsByNameShowsTabsAndMakesASubAlbum() {
+        val home = openHome()
+        val album = rows("dir").first()
+        val dirId = album["dir_id"]!!
+        hideInto(dirId, "b.jpg", "c.mp4", "a.jpg")
+        val detail = openAlbum(home, album["dir_name"]!!)
+        assertTrue(detail is DirectoryDetailComposeActivity)
+        listView()
+        topBarActions().last().performClick()
+        compose.onNodeWithText(s(StringRes.sort)).performClick()
+        compose.onNodeWithText(s(StringRes.sort_by_name)).performClick()
+        settle()
+        assertEquals(listOf("a.jpg", "b.jpg", "c.mp4"), namesTopDown())
+
+        // The add button (bottom right) offers a new album inside this one.
+        compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().maxBy { it.boundsInRoot.bottom + it.boundsInRoot.right }
+            .let { fab -> compose.onNode(SemanticsMatcher("fab") { it.id == fab.id }).performClick() }
+        compose.onNode(hasText(s(StringRes.create_album)), useUnmergedTree = true).performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("Inner")
+        compose.onNodeWithText(s(StringRes.confirm)).performClick()
+        settle()
+        assertEquals(dirId, rows("dir", "dir_name = ?", "Inner").single()["parent_dir_id"])
+        compose.onAllNodesWithText(s(StringRes.tab_albums)).onFirst().performClick()
+        settle()
+        compose.onNodeWithText("Inner").assertIsDisplayed()
+        assertEquals(emptyList<String>(), namesTopDown())
+    }
+
+    private fun pick(name: String) {
+        if (compose.onAllNodesWithText(s(StringRes.select_all)).fetchSemanticsNodes().isEmpty()) topBarActions()[1].performClick()
+        compose.onNodeWithText(name).performClick()
+    }
+
+    /** B6 */
+    @Test
+    fun albumDetailMovesToTheBinAndToAnotherAlbum() {
+        val home = openHome()
+        val (album, other) = rows("dir").take(2)
+        val dirId = album["dir_id"]!!
+        hideInto(dirId, "t.jpg", "m.jpg")
+        val detail = openAlbum(home, album["dir_name"]!!)
+        listView()
+
+        pick("t.jpg")
+        compose.onNodeWithText(s(StringRes.delete)).performClick()
+        compose.onAllNodesWithText(s(StringRes.delete)).onLast().performClick()
+        settle()
+        assertEquals("-1", rows("hidden", "file_name = ?", "t.jpg").single()["state"])
+
+        pick("m.jpg")
+        compose.onNodeWithText(s(StringRes.move)).performClick()
+        settle()
+        val request = shadowOf(detail).nextStartedActivityForResult
+        val dirs = launch(request.intent)
+        compose.onAllNodesWithText(other["dir_name"]!!).onLast().performClick()
+        settle()
+        shadowOf(detail).receiveResult(request.intent, shadowOf(dirs).resultCode, shadowOf(dirs).resultIntent)
+        dirs.windowManager.removeViewImmediate(dirs.window.decorView)
+        settle()
+        assertEquals(other["dir_id"], rows("hidden", "file_name = ?", "m.jpg").single()["dest_dir"])
+    }
+
+    /** B9, B12 */
+    @Test
+    fun recycleBinRestoresOneAndDeletesTheOtherForGood() {
+        val home = openHome()
+        val album = rows("dir").first()
+        // Two photos went to the bin earlier.
+        val hidden = hideInto(album["dir_id"]!!, "r.jpg", "d.jpg")
+        hidden.forEach { HiddenDBHelper.getInstance().markDeletedByFileId(app.contentResolver, it["file_id"], true) }
+        settle()
+        compose.onNodeWithText(s(StringRes.recently_deleted_title)).performClick()
+        settle()
+        fun items() = compose.onAllNodes(hasClickAction() and hasAnyAncestor(hasScrollAction())).fetchSemanticsNodes()
+            .sortedBy { it.boundsInRoot.top * 10000 + it.boundsInRoot.left }
+        assertEquals(2, items().size)
+
+        compose.onNodeWithText(s(StringRes.select)).performClick()
+        items().first().let { n -> compose.onNode(SemanticsMatcher("first") { it.id == n.id }).performClick() }
+        compose.onNodeWithText(s(StringRes.recover)).performClick()
+        compose.onNodeWithText(app.getString(android.R.string.ok)).performClick()
+        settle()
+        val restored = rows("hidden", "state = 1").single()
+        assertTrue(File(restored["_data"]!!).isFile)
+
+        compose.onNodeWithText(s(StringRes.select)).performClick()
+        compose.onNode(isToggleable()).performClick()
+        compose.onNodeWithText(s(StringRes.delete)).performClick()
+        compose.onNodeWithText(app.getString(android.R.string.ok)).performClick()
+        settle()
+        assertEquals(listOf(restored["file_id"]), rows("hidden").map { it["file_id"] })
+        hidden.filter { it["file_id"] != restored["file_id"] }.forEach { assertFalse(File(it["_data"]!!).exists()) }
+        compose.onNodeWithText(s(StringRes.recycler_bin_empty)).assertIsDisplayed()
+        // B12: the success page says what was done and closes on OK.
+        val success = launch(nextStarted(home)!!)
+        assertTrue(success is OperateSuccessComposeActivity)
+        compose.onNodeWithText(app.getString(StringRes.del_success_hint, "1")).assertIsDisplayed()
+        // The note on local storage comes first, in a dialog of its own.
+        compose.onNodeWithText(s(StringRes.local_storage_hint)).assertIsDisplayed()
+        compose.onAllNodesWithText(s(StringRes.ok)).onLast().performClick()
+        compose.onNodeWithText(s(StringRes.ok)).performClick()
+        assertTrue(success.isFinishing)
+    }
+
     /** B10 */
     @Test
     fun findLostFilesGathersVaultFilesWithoutRows() {
@@ -70,5 +229,39 @@ class MediaJobsTest : MediaDriver() {
         assertEquals(OperateSuccessComposeActivity::class.java.name, success.component!!.className)
         assertEquals(app.getString(StringRes.image_find, "1"), success.getCharSequenceExtra("hint").toString())
         assertTrue(find.isFinishing)
+    }
+
+    /** B7 */
+    @Test
+    fun previewSharesShowsInfoAndMovesToTheBin() {
+        val home = openHome()
+        val album = rows("dir").first()
+        hideInto(album["dir_id"]!!, "p1.jpg", "p2.jpg")
+        val detail = openAlbum(home, album["dir_name"]!!)
+        listView()
+        compose.onNodeWithText("p1.jpg").performClick()
+        settle()
+        val preview = launch(nextStarted(detail)!!)
+        assertTrue(preview is MediaPreviewActivity)
+
+        preview.findViewById<View>(ViewIds.tvShare)!!.performClick()
+        settle()
+        val send = nextStarted(preview)!!.let { if (it.action == Intent.ACTION_CHOOSER) it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!! else it }
+        assertEquals(Intent.ACTION_SEND, send.action)
+
+        fun menu(id: Int) {
+            preview.findViewById<View>(ViewIds.tvMore)!!.performClick()
+            val popup = ShadowPopupMenu.getLatestPopupMenu()
+            shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(id))
+            settle()
+        }
+        menu(ViewIds.info)
+        assertEquals(FileInfoActivity::class.java.name, nextStarted(preview)!!.component!!.className)
+
+        val current = rows("hidden", "state = 1").map { it["file_name"] }
+        menu(ViewIds.delete)
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        settle()
+        assertEquals(1, rows("hidden", "state = -1").size)
     }
 }
