@@ -1,6 +1,10 @@
 package app.helper
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.provider.MediaStore
+import androidx.fragment.app.Fragment
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
@@ -111,6 +115,26 @@ class MediaCapture {
         private fun restoreLockScreen(context: Context) {
             // Reset the temporary bypass to allow normal lock behavior
             AppMonitor.obtain(context).setTemporaryBypass(false)
+        }
+
+        /** Starts the system camera for a photo (request 1001) into a new file of the vault; returns its uri. */
+        fun takePhoto(fragment: Fragment): Uri? =
+            createImageUri(fragment.requireContext())?.also { capture(fragment, MediaStore.ACTION_IMAGE_CAPTURE, it, 1001) }
+
+        /** Starts the system camera for a video (request 1002) into a new file of the vault; returns its uri. */
+        fun recordVideo(fragment: Fragment): Uri? =
+            createVideoUri(fragment.requireContext())?.also { capture(fragment, MediaStore.ACTION_VIDEO_CAPTURE, it, 1002) }
+
+        private fun capture(fragment: Fragment, action: String, uri: Uri, requestCode: Int) {
+            val intent = Intent(action).putExtra(MediaStore.EXTRA_OUTPUT, uri)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+            fragment.startActivityForResult(intent, requestCode)
+        }
+
+        /** The path of the file a capture wrote, or null when the camera was cancelled. */
+        fun handleCaptureResult(context: Context, requestCode: Int, resultCode: Int, data: Intent?, uri: Uri?): String? {
+            if (resultCode != Activity.RESULT_OK || uri == null) return null
+            return createMediaFileInfo(context, uri, requestCode == 1002)?.path
         }
 
     }

@@ -156,4 +156,24 @@ public abstract class ThemeHelper {
     }
 
 
+    /** Brings the night mode saved for the menu's icons into force (UserFragment sets its icons after it). */
+    public static void initMenuIcons() {
+        applyStoredTheme();
+    }
+
+    /**
+     * Theme choice of the older user page: light, dark or follow the system. The chosen row comes
+     * to the listener with its night mode under the tag key StringRes.theme.
+     */
+    public static void showThemeDialog(Activity activity, android.view.View.OnClickListener listener) {
+        final int[] modes = {AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM};
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(activity)
+                .title(app.resources.StringRes.theme)
+                .items(activity.getString(app.resources.StringRes.theme_light), activity.getString(app.resources.StringRes.theme_dark), activity.getString(app.resources.StringRes.theme_follow_system))
+                .itemsCallback((dialog, itemView, position, text) -> {
+                    itemView.setTag(app.resources.StringRes.theme, modes[position]);
+                    listener.onClick(itemView);
+                })
+                .show();
+    }
 }

@@ -221,6 +221,14 @@ object PremiumHelper {
         return userInfo != null && userInfo.isStateValid && userInfo.isSuperPro
     }
 
+    /** Whether the home screen should open the premium page once on its next start. */
+    fun shouldShowPremium(context: Context?): Boolean =
+        PreferenceHelper.getInstance().getBoolean("should_show_premium", false)
+
+    fun setShouldShowPremium(context: Context?, show: Boolean) {
+        PreferenceHelper.getInstance().putBoolean2("should_show_premium", show)
+    }
+
     fun showPremiumHint(activity: Activity) {
         val expired = isExpired(activity)
         AppUtils.showToastRes(

@@ -31,8 +31,9 @@ import hints.HintDialog
 import java.util.ArrayList
 import java.util.Collections
 
-import imageloader.ImageLoadController
-import imageloader.ImageLoader.ImageLoadCallback
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 import app.resources.AnimRes
 import app.resources.DimenRes
@@ -52,9 +53,9 @@ import app.helper.MmkvPrefs
 class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
     private val context: Context
 
-    private var itemClickListener: ItemClickListener? = null
+    private var itemClickListener: ItemClickListener<DirectoryInfo?>? = null
 
-    private var moreClickListener: ItemClickListener? = null
+    private var moreClickListener: ItemClickListener<DirectoryInfo?>? = null
 
     private var hasHint = false
 
@@ -133,7 +134,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
 
             val directoryInfo: DirectoryInfo = this.directories.get(dataIndex)
             viewHolder.directoryInfo = directoryInfo
-            val dirId: String = directoryInfo.dirId
+            val dirId: String = directoryInfo.dirId.orEmpty()
 
             viewHolder.directoryIcon.setImageResource(ThemeColors.getCoverIcon(position))
             // Locked if a non-empty preference is stored under the dirId key, or if the record is
@@ -172,18 +173,19 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
                 // starting with "http" (which includes https) are loaded; anything else keeps the
                 // placeholder set above.
                 if (!coverUrl.isNullOrEmpty() && directoryInfo.fileCount != 0) {
-                    if (AppUtils.isLocalFile(coverUrl) || coverUrl.startsWith("http")) {
+                    if (java.io.File(coverUrl).isFile || coverUrl.startsWith("http")) {
                         // Cancels any load still pending on this recycled view before starting the
                         // new one.
-                        ImageLoadController.getInstance(this.context)
+                        Glide.with(this.context)
                             .clear(viewHolder.directoryIcon)
-                        ImageLoadController.getInstance(this.context)
-                            .load(viewHolder.directoryIcon, coverUrl, object : ImageLoadCallback() {
-                                override fun onLoaded(
-                                    targetView: ImageView?,
-                                    loadedBitmap: Bitmap?,
-                                    loadedPath: String?
+                        Glide.with(this.context).asBitmap()
+                            .load(coverUrl).into(object : CustomTarget<Bitmap>() {
+                                override fun onResourceReady(
+                                    loadedBitmap: Bitmap,
+                                    transition: Transition<in Bitmap>?
                                 ) {
+                                    val targetView: ImageView? = viewHolder.directoryIcon
+                                    val loadedPath: String? = coverUrl
                                     val boundTag = targetView?.getTag(StringRes.view_holder_tag)
 
                                     // A tag mismatch means the view now belongs to another
@@ -206,7 +208,9 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
                                     }
                                 }
 
-                                override fun onError(error: String) {
+                                override fun onLoadCleared(placeholder: android.graphics.drawable.Drawable?) {}
+
+                                override fun onLoadFailed(errorDrawable: android.graphics.drawable.Drawable?) {
                                     viewHolder.directoryIcon.setImageResource(
                                         ThemeColors.getCoverIcon(
                                             position
@@ -291,11 +295,11 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
         this.notifyDataSetChanged()
     }
 
-    fun setItemClickListener(itemClickListener: ItemClickListener?) {
+    fun setItemClickListener(itemClickListener: ItemClickListener<DirectoryInfo?>?) {
         this.itemClickListener = itemClickListener
     }
 
-    fun setMoreClickListener(moreClickListener: ItemClickListener?) {
+    fun setMoreClickListener(moreClickListener: ItemClickListener<DirectoryInfo?>?) {
         this.moreClickListener = moreClickListener
     }
 
@@ -551,31 +555,31 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
     }
 
     internal inner class HintHolder(itemView: View) : BaseViewHolder(itemView) {
-        val confirmView: TextView = itemView.findViewById<TextView>(IdRes.tvConfirm)
+        val confirmView: TextView = itemView.findViewById<TextView>(IdRes.tvConfirm)!!
 
-        val titleView: TextView = itemView.findViewById<TextView>(IdRes.tvTitle)
+        val titleView: TextView = itemView.findViewById<TextView>(IdRes.tvTitle)!!
 
-        val cancelView: TextView = itemView.findViewById<TextView>(IdRes.tvCancel)
+        val cancelView: TextView = itemView.findViewById<TextView>(IdRes.tvCancel)!!
 
-        val contentView: TextView = itemView.findViewById<TextView>(IdRes.tvContent)
+        val contentView: TextView = itemView.findViewById<TextView>(IdRes.tvContent)!!
     }
 
     /**
      * Not inner, so it reads the cell size from the companion instead of from an adapter instance.
      */
     internal class DirectoryHolder(itemView: View) : BaseViewHolder(itemView) {
-        val directoryIcon: ImageView = itemView.findViewById<ImageView>(IdRes.iv_directory)
+        val directoryIcon: ImageView = itemView.findViewById<ImageView>(IdRes.iv_directory)!!
 
-        val moreIcon: ImageView = itemView.findViewById<ImageView>(IdRes.iv_more)
+        val moreIcon: ImageView = itemView.findViewById<ImageView>(IdRes.iv_more)!!
 
-        val lockIcon: ImageView = itemView.findViewById<ImageView>(IdRes.iv_folder_lock)
+        val lockIcon: ImageView = itemView.findViewById<ImageView>(IdRes.iv_folder_lock)!!
 
 
-        val nameView: TextView = itemView.findViewById<TextView>(IdRes.tv_directory_name)
+        val nameView: TextView = itemView.findViewById<TextView>(IdRes.tv_directory_name)!!
 
-        val countView: TextView = itemView.findViewById<TextView>(IdRes.tv_file_count)
+        val countView: TextView = itemView.findViewById<TextView>(IdRes.tv_file_count)!!
 
-        val rootLayout: View = itemView.findViewById<View>(IdRes.layout_root)
+        val rootLayout: View = itemView.findViewById<View>(IdRes.layout_root)!!
 
         var directoryInfo: DirectoryInfo? = null
 

@@ -57,7 +57,7 @@ import com.callalin.entity.response.UserInfo
 import com.callalin.info.CopyInfo
 import com.callalin.interfaces.ProcessListenerAdapter
 import com.callalin.interfaces.file.FilePresenter
-import com.callalin.lock.app.LockModeHelper
+import com.callalin.lock.app.AppLockManager
 import com.callalin.lock.dir.DirectoryLockSetActivity
 import com.callalin.presenter.FolderView
 import com.callalin.provider.domain.DirectoryInfo
@@ -74,7 +74,7 @@ import app.error.StorageException
 
 import app.helper.AppUtils
 import app.helper.EdgeToEdgeHelper
-import helpers.CameraHelper
+import app.helper.MediaCapture
 import app.helper.CrashReporter
 import app.helper.ThemeColors
 import app.helper.LaunchCounter
@@ -102,9 +102,7 @@ import app.resources.ViewIds as IdRes
 import app.resources.LayoutRes
 import app.resources.StringRes
 
-import storage.StorageState
-
-import sync.StorageSync
+import storage.StorageHelper
 
 import java.io.Serializable
 
@@ -397,16 +395,16 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
         updateSortIcons(bottomSheetView)
 
-        bottomSheetView.findViewById<View>(IdRes.layout_sort_by_name)
+        bottomSheetView.findViewById<View>(IdRes.layout_sort_by_name)!!
             .setOnClickListener { view: View? ->
                 this.onSortByNameClick(bottomSheetView, view)
             }
 
-        bottomSheetView.findViewById<View>(IdRes.layout_sort_by_date)
+        bottomSheetView.findViewById<View>(IdRes.layout_sort_by_date)!!
             .setOnClickListener { view: View? ->
                 this.onSortByDateClick(bottomSheetView, view)
             }
-        bottomSheetView.findViewById<View>(IdRes.layout_sort_by_count)
+        bottomSheetView.findViewById<View>(IdRes.layout_sort_by_count)!!
             .setOnClickListener { view: View? ->
                 this.onSortByCountClick(bottomSheetView, view)
             }
@@ -428,7 +426,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         savedInstanceState: Bundle?,
     ): View {
         mBinding = FragmentDirectory2Binding.inflate(inflater, container, false)
-        fabMenuBinding = LayoutFabMenuBinding.bind(mBinding.layoutFabMenu.root)
+        fabMenuBinding = LayoutFabMenuBinding.bind(mBinding.layoutFabMenu!!.root)
         HintManager.addHintChangeListener(hintListener)
         return mBinding.root
     }
@@ -451,7 +449,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         // 1001 / 1002: results of the camera photo and video capture
         if (requestCode == 1001 || requestCode == 1002) {
             val context: Context = requireContext()
-            val path = CameraHelper.handleCaptureResult(context, requestCode, resultCode, data, cameraUri)
+            val path = MediaCapture.handleCaptureResult(context, requestCode, resultCode, data, cameraUri)
             if (path != null) {
                 repository.saveToDefaultCameraDirectory(requireContext(), path, requestCode)
                 HintManager.onFilesAdded(requireActivity())
@@ -730,11 +728,12 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         AppUtils.showIntroView(
             activity, hintText,
             anchorView, "directory_edit", true
-        ) { text -> this.disableLongPressHint(text) }
+        )
+        disableLongPressHint(hintText)
     }
 
     /**
-     * Dismissing the hint clears the "directory_edit" flag, so isDirectoryEditHintPending returns
+     * Showing the hint clears the "directory_edit" flag, so isDirectoryEditHintPending returns
      * false from then on and the hint never comes back.
      */
     private fun disableLongPressHint(text: String?) {
@@ -765,7 +764,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
         // When storage is ready, the loader restarts only if the fragment is still added by the
         // time the post runs.
-        if (StorageState.isReady(requireContext())) {
+        if (StorageHelper.isReady(requireContext())) {
             handler.post {
                 if (isAdded) {
                     try {
@@ -932,8 +931,8 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                 fabMenuBinding.layoutMenuItems, false
             )
 
-            val icon = menuView.findViewById<ImageView>(IdRes.iv_menu_icon)
-            val title = menuView.findViewById<TextView>(IdRes.tv_menu_title)
+            val icon = menuView.findViewById<ImageView>(IdRes.iv_menu_icon)!!
+            val title = menuView.findViewById<TextView>(IdRes.tv_menu_title)!!
 
             icon.setImageResource(item.iconRes)
             title.setText(item.titleRes)
@@ -1027,13 +1026,13 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                 // the same capture.
                 pendingRequestType = 3
                 AnalyticsTracker.logEvent("click_take_photo")
-                cameraUri = CameraHelper.takePhoto(this)
+                cameraUri = MediaCapture.takePhoto(this)
             }
 
             4 -> {
                 pendingRequestType = 4
                 AnalyticsTracker.logEvent("click_record_video")
-                cameraUri = CameraHelper.recordVideo(this)
+                cameraUri = MediaCapture.recordVideo(this)
             }
         }
     }
@@ -1059,7 +1058,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         if (UserHelper.isLoggedIn(requireContext())) {
             newDirectory.uid = UserHelper.getUserId(requireContext())
         }
-        newDirectory.mode = LockModeHelper.getMode()
+        newDirectory.mode = AppLockManager.getModeName()
 
         repository.createDirectory(
             requireContext(),
@@ -1072,7 +1071,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         selectedDirectory = dirInfo
 
         val menuDialog = MaterialDialog.Builder(requireActivity())
-            .title(dirInfo.directoryName)
+            .title(dirInfo.directoryName.orEmpty())
             .titleColor(ContextCompat.getColor(requireContext(), ColorRes.black))
         // The menu depends on two things: whether the directory has files and whether it is
         // locked. There are four string arrays for the four cases.
@@ -1158,7 +1157,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         if (request == 106) {
             if (!PremiumHelper.isPremiumValid(activity)) {
                 AnalyticsUtil.logEvent("prepage_from_dir_lock", activity)
-                PremiumHelper.showPremiumDialog(requireActivity())
+                PremiumHelper.showPremiumHint(requireActivity())
                 return
             }
             intent.setClass(requireContext(), DirectoryLockSetActivity::class.java)
@@ -1313,7 +1312,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         val intent = Intent(getActivity(), DirectoryDetailComposeActivity::class.java)
         intent.putExtra("dir_info", dirInfo as Serializable?)
         intent.putExtra("dir_pos", position)
-        intent.putExtra("dir_cover_id", ThemeColors.getCoverId(position))
+        intent.putExtra("dir_cover_id", ThemeColors.getCoverIcon(position))
         startActivity(intent)
     }
 
@@ -1345,7 +1344,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
                     override fun onSingleFileProgress(singleProgress: Double) {
                         super.onSingleFileProgress(singleProgress)
-                        progressHelper!!.setSingleProgress(singleProgress)
+                        progressHelper!!.setPercent(singleProgress)
                     }
 
                     override fun onProgress(progress: Int) {
@@ -1390,7 +1389,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                 })
         } catch (e: StorageException) {
             e.printStackTrace()
-            AppUtils.showFileOperationError(getActivity())
+            AppUtils.showDatabaseDeletedDialog(getActivity())
         }
     }
 
@@ -1472,25 +1471,25 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
     private fun onCloudSyncClick(v: View?) {
         AnalyticsUtil.logEvent("cloud_sync_page_from_home", requireContext())
-        AnalyticsTracker.logCloudSyncClick()
+        AnalyticsTracker.logEvent("click_cloud_sync")
         startActivity(Intent(requireActivity(), CloudSettingActivity::class.java))
     }
 
     
     private fun updateSortIcons(bottomSheetView: View) {
-        bottomSheetView.findViewById<View>(IdRes.check_name).visibility =
+        bottomSheetView.findViewById<View>(IdRes.check_name)!!.visibility =
             View.GONE
-        bottomSheetView.findViewById<View>(IdRes.check_date).visibility =
+        bottomSheetView.findViewById<View>(IdRes.check_date)!!.visibility =
             View.GONE
-        bottomSheetView.findViewById<View>(IdRes.check_count).visibility =
+        bottomSheetView.findViewById<View>(IdRes.check_count)!!.visibility =
             View.GONE
 
         val nameDirectionIcon =
-            bottomSheetView.findViewById<ImageView>(IdRes.iv_sort_name_direction)
+            bottomSheetView.findViewById<ImageView>(IdRes.iv_sort_name_direction)!!
         val dateDirectionIcon =
-            bottomSheetView.findViewById<ImageView>(IdRes.iv_sort_date_direction)
+            bottomSheetView.findViewById<ImageView>(IdRes.iv_sort_date_direction)!!
         val countDirectionIcon =
-            bottomSheetView.findViewById<ImageView>(IdRes.iv_sort_count_direction)
+            bottomSheetView.findViewById<ImageView>(IdRes.iv_sort_count_direction)!!
 
         // Each direction icon shows descending only for that criterion's odd mode. Otherwise it
         // shows ascending.
@@ -1506,13 +1505,13 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
 
         // Only one check mark is shown. A mode outside 0–3 and 6–7 leaves all three hidden.
         if (this.isSortByName) {
-            bottomSheetView.findViewById<View>(IdRes.check_name).visibility =
+            bottomSheetView.findViewById<View>(IdRes.check_name)!!.visibility =
                 View.VISIBLE
         } else if (this.isSortByDate) {
-            bottomSheetView.findViewById<View>(IdRes.check_date).visibility =
+            bottomSheetView.findViewById<View>(IdRes.check_date)!!.visibility =
                 View.VISIBLE
         } else if (this.isCountSort) {
-            bottomSheetView.findViewById<View>(IdRes.check_count).visibility =
+            bottomSheetView.findViewById<View>(IdRes.check_count)!!.visibility =
                 View.VISIBLE
         }
     }
@@ -1607,7 +1606,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     override fun onResume() {
         super.onResume()
 
-        AppMonitor.obtain(activity).onActivityResumed(activity)
+        AppMonitor.obtain(requireActivity()).onActivityResumed(requireActivity())
 
         // This runs on every resume, so returning to the screen rechecks storage permission,
         // refetches the cloud list and restarts loader 0.
@@ -1636,7 +1635,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
     override fun onStop() {
         super.onStop()
 
-        AppMonitor.obtain(activity).onActivityStopped(activity)
+        AppMonitor.obtain(requireActivity()).onActivityStopped(requireActivity())
         unregisterUploadReceiver()
     }
 
@@ -1786,9 +1785,9 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 1102) {
             // Access is rechecked through hasStoragePermission rather than from grantResults.
-            // StorageSync is told before the directories load.
+            // The storage folders are refreshed before the directories load.
             if (AppUtils.hasStoragePermission(requireActivity())) {
-                StorageSync.onPermissionGranted()
+                StorageHelper.refreshStorage(requireContext())
                 checkPermissionAndLoad()
             }
         } else if (requestCode == 1003) {
@@ -1797,9 +1796,9 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
                 AppUtils.showToastMessage(requireContext(), getString(StringRes.camera_permission_required))
             } else {
                 if (pendingRequestType == 3) {
-                    cameraUri = CameraHelper.takePhoto(this)
+                    cameraUri = MediaCapture.takePhoto(this)
                 } else if (pendingRequestType == 4) {
-                    cameraUri = CameraHelper.recordVideo(this)
+                    cameraUri = MediaCapture.recordVideo(this)
                 }
             }
         }

@@ -30,7 +30,7 @@ import app.helper.AnalyticsUtil
 import app.helper.AppUtils
 import app.helper.EdgeToEdgeHelper
 import app.helper.ProgressDialogHelper
-import app.image.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import presenter.FilePresenterFactory
 import app.resources.DimenRes2
 import app.resources.LayoutRes
@@ -102,9 +102,9 @@ class RecyclerBinActivity : BaseActivity(), LoaderCallbacks<Cursor> {
             // Image requests are paused while the list is dragged or flinging and resumed only
             // once it is idle.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                ImageLoader.with(mActivity).resumeRequests(mActivity)
+                ImageLoader.with(mActivity).resumeRequests()
             } else {
-                ImageLoader.with(mActivity).pauseRequests(mActivity)
+                ImageLoader.with(mActivity).pauseRequests()
             }
         }
 
@@ -192,7 +192,7 @@ class RecyclerBinActivity : BaseActivity(), LoaderCallbacks<Cursor> {
         )
         setSupportActionBar(binding.toolBarBinding.toolbar)
         supportActionBar!!.title = ""
-        binding.toolBarBinding.titleText.setText(StringRes.recently_deleted_title)
+        binding.toolBarBinding.tvTitle.setText(StringRes.recently_deleted_title)
         val manager =
             GridLayoutManager(this, resources.getInteger(DimenRes2.bin_column_count))
 
@@ -210,7 +210,7 @@ class RecyclerBinActivity : BaseActivity(), LoaderCallbacks<Cursor> {
         binding.hintLayout.visibility = View.GONE
         binding.stateText.setText(StringRes.loading)
         // The loader is started from a posted runnable, after the layout has been set up.
-        binding.toolBarBinding.titleText.post { startLoader() }
+        binding.toolBarBinding.tvTitle.post { startLoader() }
         binding.recyclerView.post { showHintAnimation() }
         // Registered here and unregistered in recycleData. The two calls must stay paired.
         LocalBroadcastManager.getInstance(this)
@@ -248,7 +248,7 @@ class RecyclerBinActivity : BaseActivity(), LoaderCallbacks<Cursor> {
         }
 
         override fun onStart() {
-            activity.progressDialog!!.max = count
+            activity.progressDialog!!.setMax(count)
             activity.progressDialog!!.show()
             activity.binding.deleteIcon.isEnabled = false
             AppUtils.logTagged(activity.logTag, " onStart")
@@ -286,7 +286,7 @@ class RecyclerBinActivity : BaseActivity(), LoaderCallbacks<Cursor> {
         }
 
         override fun onStart() {
-            activity.progressDialog!!.max = count
+            activity.progressDialog!!.setMax(count)
             activity.progressDialog!!.show()
             activity.binding.recoverIcon.isEnabled = false
             AppUtils.logTagged(activity.logTag, " onStart")
@@ -439,7 +439,7 @@ class RecyclerBinActivity : BaseActivity(), LoaderCallbacks<Cursor> {
     }
 
     fun bindClickListeners() {
-        binding.toolBarBinding.backButton.setOnClickListener { v: View -> onBackClick(v) }
+        binding.toolBarBinding.ivBack.setOnClickListener { v: View -> onBackClick(v) }
         binding.exitEditButton.setOnClickListener { v: View -> onEditClick(v) }
         binding.recoverIcon.setOnClickListener { v: View -> onRecoverClick(v) }
         binding.deleteIcon.setOnClickListener { v: View -> onDeleteClick(v) }

@@ -17,12 +17,12 @@ import com.callalin.activities.base.BaseViewHolder;
 import com.callalin.entity.FunctionInfo;
 import com.callalin.util.PremiumHelper;
 
-import ne.AdLayoutRes;
-import ne.AdLoader;
+import ads.LayoutIds;
+import ads.NativeAd2;
 
-import oe.AdManager;
+import googleads.GoogleNativeAdProvider;
 
-import p9.ImageLoadController;
+import com.bumptech.glide.Glide;
 
 import app.resources.ViewIds;
 import app.resources.LayoutRes;
@@ -30,7 +30,7 @@ import app.resources.StringRes;
 
 import app.helper.AppUtils;
 import app.helper.AnalyticsUtil;
-import zd.PackageUtils;
+import app.helper.StoragePathUtil;
 
 /**
  * Adapter for the functions grid. FunctionInfo.type selects the row kind: 1 header, 2 function
@@ -58,11 +58,11 @@ public class FunctionAdapter extends BaseRecyclerAdapter<FunctionInfo, BaseViewH
 
         adHolder.removeAdView.setVisibility(View.GONE);
 
-        AdLoader adManager = AdManager.getAdLoader();
-        AdLoader.AdListener adListener = new AdLoader.AdListener() {
+        NativeAd2 adManager = new GoogleNativeAdProvider();
+        NativeAd2.NativeAdListener adListener = new NativeAd2.NativeAdListener() {
 
             @Override
-            public void onAdLoaded() {
+            public void onLoaded() {
                 adHolder.dividerView.post(() -> showAdLoading(adHolder));
             }
 
@@ -79,14 +79,14 @@ public class FunctionAdapter extends BaseRecyclerAdapter<FunctionInfo, BaseViewH
         if (adManager != null) {
             // Both branches request the same unit. Only the Google path supplies a custom inflated
             // layout; the other passes null.
-            if (AdManager.isGoogleAdEnabled()) {
+            if (adManager instanceof GoogleNativeAdProvider) {
                 adHolder.removeAdView.setVisibility(View.GONE);
 
-                adManager.loadNativeAd("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", activity, adHolder.adContainer, View.inflate(activity, AdLayoutRes.ad_native_google_function, null), adListener);
+                adManager.load("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", activity, adHolder.adContainer, View.inflate(activity, LayoutIds.ad_native_google_function, null), adListener);
             } else {
                 adHolder.removeAdView.setVisibility(View.GONE);
 
-                adManager.loadNativeAd("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", activity, adHolder.adContainer, null, adListener);
+                adManager.load("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", activity, adHolder.adContainer, null, adListener);
             }
         }
     }
@@ -119,11 +119,11 @@ public class FunctionAdapter extends BaseRecyclerAdapter<FunctionInfo, BaseViewH
      */
     private void openThirdPartyPage() {
         AnalyticsUtil.logEvent("click_whipser_ad", activity);
-        AppUtils.showConfirmDialog(activity, StringRes.hint, activity.getString(StringRes.about_to_open_third_party_page), new MaterialDialog.SingleButtonCallback() {
+        AppUtils.showConfirmDialogWithText(activity, StringRes.hint, activity.getString(StringRes.about_to_open_third_party_page), new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 // The alternate package links to a different market listing from the main package.
-                String marketId = PackageUtils.isAlternatePackage(context.getPackageName()) ? "com.garverix.whisper2" : "com.garverix.whisper";
+                String marketId = StoragePathUtil.isSecretGalleryPackage(context.getPackageName()) ? "com.garverix.whisper2" : "com.garverix.whisper";
                 AppUtils.openMarket(context, marketId, "");
                 AnalyticsUtil.logEvent("go_market_page", activity);
             }
@@ -149,9 +149,9 @@ public class FunctionAdapter extends BaseRecyclerAdapter<FunctionInfo, BaseViewH
     }
 
     @Override
-    public void displayItemView(BaseViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder holder, int position) {
         AppUtils.logTagged(TAG, "displayItemView");
-        FunctionInfo info = getItem(position);
+        FunctionInfo info = (FunctionInfo) getItem(position);
         if (holder instanceof FunctionAdapter.FunctionHolder) {
             FunctionAdapter.FunctionHolder fh = (FunctionAdapter.FunctionHolder) holder;
             fh.nameView.setText(info.functionText);
@@ -182,7 +182,7 @@ public class FunctionAdapter extends BaseRecyclerAdapter<FunctionInfo, BaseViewH
             refreshAdHolder((ThirdPartyAdHolder) holder);
         } else if (holder instanceof FunctionAdapter.WhisperAdHolder) {
             WhisperAdHolder whisperAdHolder = (WhisperAdHolder) holder;
-            ImageLoadController.getInstance(context).load(whisperAdHolder.imageView, "https://images.example/whisper_ad_banner.png");
+            Glide.with(context).load("https://images.example/whisper_ad_banner.png").into(whisperAdHolder.imageView);
 
             // The listener is reattached on each bind. Tapping the whole row or the know-more link
             // opens the same confirmation.
@@ -202,9 +202,17 @@ public class FunctionAdapter extends BaseRecyclerAdapter<FunctionInfo, BaseViewH
     public int getItemViewType(int position) {
         // The view type comes straight from the item. Types in dataList must match the cases in
         // onCreateViewHolder and the span lookup in FunctionFragment.
-        return dataList.get(position).type;
+        return ((FunctionInfo) items.get(position)).type;
     }
 
+
+    /** Redraws the row that holds [info]. */
+    public void updateItem(FunctionInfo info) {
+        int index = items.indexOf(info);
+        if (index >= 0) {
+            notifyItemChanged(index);
+        }
+    }
 
     static class HeaderHolder extends BaseViewHolder {
         TextView titleView;

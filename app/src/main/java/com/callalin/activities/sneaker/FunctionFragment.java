@@ -31,7 +31,7 @@ import app.resources.StringRes;
 import app.helper.AppUtils;
 import app.helper.EdgeToEdgeHelper;
 import app.helper.AnalyticsUtil;
-import zd.PackageUtils;
+import app.helper.StoragePathUtil;
 
 /**
  * Functions tab shown as a three-column grid. Items are built once and handed to the adapter the
@@ -85,7 +85,7 @@ public class FunctionFragment extends Fragment {
         createItems();
         binding.recyclerView.setAdapter(adapter);
         // Clicks are dispatched by item content rather than by position.
-        adapter.setItemClickListener((item, position) -> onItemClick(item, position));
+        adapter.setItemClickListener((item, position) -> onItemClick((FunctionInfo) item, position));
         EdgeToEdgeHelper.INSTANCE.applyTopInset(binding.titleBar);
         // This listener is added here and removed in onDestroyView, so it is registered only while
         // the view exists.
@@ -116,7 +116,7 @@ public class FunctionFragment extends Fragment {
         // finds no adapter, so nothing loads until a later visible hint.
         if (isVisibleToUser) {
             if (adapter != null && !loaded) {
-                adapter.setData(items);
+                adapter.setItems(items);
                 loaded = true;
                 AppUtils.logTagged(TAG, "populating View ");
             }
@@ -138,7 +138,7 @@ public class FunctionFragment extends Fragment {
 
         // The hide entry is left out in a restricted environment, except for the alternate
         // package, which always shows it.
-        if (!AppUtils.isRestrictedEnvironment(requireContext()) || PackageUtils.isAlternatePackage(requireActivity().getPackageName())) {
+        if (!AppUtils.isXiaomiDevice() || StoragePathUtil.isSecretGalleryPackage(requireActivity().getPackageName())) {
 
             items.add(new FunctionInfo(2, getString(StringRes.setting_hide), DrawableRes.ic_fun_hide_set));
 
@@ -205,7 +205,7 @@ public class FunctionFragment extends Fragment {
 
 
         } else if (iconId == DrawableRes.ic_fun_plp) {
-            AppUtils.openWebPage(getActivity(), PackageUtils.getWebUrl(""));
+            AppUtils.openWebPage(getActivity(), StoragePathUtil.getPlayStoreUrl(""));
 
         } else if (iconId == DrawableRes.ic_fun_game || iconId == DrawableRes.ic_fun_game_pink || iconId == DrawableRes.ic_fun_game_blue) {
             // Game clicks are only logged; nothing is opened.

@@ -18,7 +18,7 @@ import com.callalin.entity.response.PremiumUserInfoResp
 import com.callalin.interfaces.ApiResponseCallback
 import com.callalin.util.PremiumHelper
 import com.callalin.util.UserHelper
-import ie.PremiumObserver
+import hints.HintManager
 import cloudstorage.CloudStorageHelper
 import app.resources.DrawableRes
 import app.resources.ViewIds as IdRes
@@ -28,8 +28,7 @@ import network.ApiClient
 import com.callalin.network.SneakerService
 import app.helper.AppUtils
 import app.helper.PreferenceHelper
-import zd.RestoreManager
-import zd.RestoreService
+import app.storage.DefaultDirInitializer
 import app.helper.EdgeToEdgeHelper
 import app.helper.ThemeHelper
 
@@ -59,8 +58,8 @@ class HomeActivity : BaseActivity() {
     private val premiumListener = PremiumHelper.PremiumInfoListener {
         AppUtils.logTagged(tag,"premiumInfoChanged")
         val cloudSyncChecker = CloudStorageHelper.getInstance()
-        cloudSyncChecker.checkSync(mActivity)
-        PremiumObserver.onPremiumChanged()
+        cloudSyncChecker.fetchSettings(mActivity)
+        HintManager.checkHintsAsync()
     }
 
     private lateinit var binding: ActivityHomeBinding
@@ -92,7 +91,7 @@ class HomeActivity : BaseActivity() {
         if (!UserHelper.isLoggedIn(this)) {
             return
         }
-        AppUtils.refreshUserInfo(this)
+        CloudStorageHelper.getInstance().fetchSettings(this)
     }
 
     /**
@@ -171,10 +170,10 @@ class HomeActivity : BaseActivity() {
         // 查询Premium状态
         queryPremiumStatus()
 
-        RestoreService.checkData()
+        DefaultDirInitializer.scheduleDefaultDirs(SneakerApplication.instance)
 
-        val restoreManager = RestoreManager.getInstance()
-        restoreManager.querySyncInfo()
+        val restoreManager = CloudStorageHelper.getInstance()
+        restoreManager.fetchSettings(mActivity)
 
         return Unit
     }
@@ -214,7 +213,7 @@ class HomeActivity : BaseActivity() {
 
     private fun setupBindingPost() {
         binding.viewPager.post {
-            ApiClient.init(SneakerApplication.instance)
+            ApiClient.getService()
         }
     }
 
@@ -302,8 +301,8 @@ class HomeActivity : BaseActivity() {
          * Inflated with no parent. TabLayout attaches it as the tab's custom view.
          */
         val view: View = View.inflate(this@HomeActivity, LayoutRes.layout_tab, null)
-        private val icon: ImageView = view.findViewById(IdRes.icon)
-        private val title: TextView = view.findViewById(IdRes.title)
+        private val icon: ImageView = view.findViewById(IdRes.icon)!!
+        private val title: TextView = view.findViewById(IdRes.title)!!
 
         fun bind(iconRes: Int, titleRes: Int) {
             icon.setImageResource(iconRes)

@@ -16,7 +16,7 @@ import com.callalin.activities.permission.RequestPermissionActivity
 import com.callalin.lock.app.AppLockManager
 import app.helper.AppUtils
 import app.helper.CrashReporter
-import dc.ResUtils
+import app.helper.StoragePathUtil
 import app.helper.ThemeHelper
 import app.resources.AnimRes
 import app.resources.LayoutRes
@@ -116,11 +116,11 @@ class SplashActivity : AppCompatActivity() {
         )
         binding = DataBindingUtil.setContentView(this, LayoutRes.layout_splash)
 
-        if (AppUtils.shouldShowSecret(this)) {
-            if (ThemeHelper.isPromoEnabled()) {
+        if (StoragePathUtil.isSecretGalleryPackage(packageName)) {
+            if (AppUtils.isSplashEnabled(this)) {
                 binding.layoutSecret.visibility = View.VISIBLE
-                binding.tvTitle.text = AppUtils.secretTitle(this)
-                val resId = ResUtils.getResourceId("com.garverix.secretgallery2")
+                binding.tvTitle.text = AppUtils.getLocaleAppName(this)
+                val resId = StoragePathUtil.getLogoResId("com.garverix.secretgallery2")
                 binding.ivLogo.setImageResource(resId)
             } else {
                 binding.layoutSecret.visibility = View.GONE
@@ -133,9 +133,9 @@ class SplashActivity : AppCompatActivity() {
         // Routing waits 2 seconds after the view is built, which keeps the splash visible for that
         // long.
         binding.tvTitle.postDelayed(routeRunnable, 2000)
-        binding.tvSubtitle.text = AppUtils.subtitle(this)
+        binding.tvSubtitle.text = AppUtils.getLocaleAppName(this)
 
-        if (AppUtils.useWideSpacing()) {
+        if (AppUtils.isChineseLanguage()) {
             applyLetterSpacing(0.12f)
         } else {
             applyLetterSpacing(0f)

@@ -29,9 +29,9 @@ import app.helper.AnalyticsUtil
 import app.helper.AppUtils
 import app.helper.EdgeToEdgeHelper
 import app.helper.CrashReporter
-import common.FeedbackHelper
+import app.helper.ContactDialogHelper
 import app.helper.LanguageManager
-import common.ShareUtils
+import app.helper.StoragePathUtil
 import app.helper.ThemeHelper
 
 class UserFragment : BaseFragment2() {
@@ -56,13 +56,13 @@ class UserFragment : BaseFragment2() {
                 // The extra is read only when its key is present. A value that is null or not a
                 // UserInfo would make this cast throw.
                 val userInfo = data.getSerializableExtra("login_info") as UserInfo
-                binding.nickname.text = userInfo.nickName
+                binding.tvName.text = userInfo.nickName
             }
         } else if (requestCode == settingRequestCode && resultCode == Activity.RESULT_OK) {
             // onActivityResult runs before onResume, so updateUserView will redraw this label from
             // UserHelper right after. A RESULT_OK from settings briefly shows the guest prompt in
             // the meantime.
-            binding.nickname.text = getString(StringRes.who_are_you)
+            binding.tvName.text = getString(StringRes.who_are_you)
         }
     }
 
@@ -88,19 +88,19 @@ class UserFragment : BaseFragment2() {
             // A valid state is checked before isExpired, so it wins if both hold. A null
             // premiumInfo always ends in the final else branch.
             if (premiumInfo != null && premiumInfo.isStateValid()) {
-                binding.premiumBanner.setBackgroundResource(DrawableRes.ic_bg_premium_gold)
-                binding.trophyIcon.setImageResource(DrawableRes.ic_trophy_gold)
-                binding.premiumIcon.setImageResource(DrawableRes.ic_premium_advanced)
+                binding.layoutPremium.setBackgroundResource(DrawableRes.ic_bg_premium_gold)
+                binding.ivTrophy.setImageResource(DrawableRes.ic_trophy_gold)
+                binding.ivBadge.setImageResource(DrawableRes.ic_premium_advanced)
                 // The same views are reused on every refresh, so each branch sets the attributes
                 // it depends on. The action button is hidden for paid plans and shown again for
                 // free trials below.
-                binding.premiumAction.visibility = View.GONE
-                binding.premiumTitle.text = getString(StringRes.get_more_feaures)
-                binding.premiumTitle.setTextColor(resources.getColor(ColorRes.white))
-                binding.premiumExpire.setTextColor(resources.getColor(ColorRes.white))
+                binding.tvGetNow.visibility = View.GONE
+                binding.tvPremiumType.text = getString(StringRes.get_more_feaures)
+                binding.tvPremiumType.setTextColor(resources.getColor(ColorRes.white))
+                binding.tvHintInfo.setTextColor(resources.getColor(ColorRes.white))
                 if (premiumInfo.isForever) {
-                    binding.premiumExpire.setText(StringRes.never)
-                    binding.premiumTitle.text = String.format(
+                    binding.tvHintInfo.setText(StringRes.never)
+                    binding.tvPremiumType.text = String.format(
                         "%s (%s)",
                         getString(StringRes.pro),
                         getString(StringRes.eternal)
@@ -108,9 +108,9 @@ class UserFragment : BaseFragment2() {
                 } else {
                     //计算时间
                     if (premiumInfo.isFreeTrial) {
-                        binding.premiumAction.visibility = View.VISIBLE
-                        binding.premiumTitle.setText(StringRes.free_trial)
-                        binding.premiumExpire.text = getString(StringRes.expire_time, premiumInfo.endTime)
+                        binding.tvGetNow.visibility = View.VISIBLE
+                        binding.tvPremiumType.setText(StringRes.free_trial)
+                        binding.tvHintInfo.text = getString(StringRes.expire_time, premiumInfo.endTime)
                     } else {
                         val months = premiumInfo.premiumMonth
                         val mohthString: String
@@ -126,100 +126,100 @@ class UserFragment : BaseFragment2() {
                                 premiumLevel,
                                 "SUPER"
                             )
-                        ) binding.premiumTitle.text = String.format(
+                        ) binding.tvPremiumType.text = String.format(
                             "%s (%s)",
                             getString(StringRes.super_pro), mohthString
                         )
-                        else binding.premiumTitle.text = String.format(
+                        else binding.tvPremiumType.text = String.format(
                             "%s (%s)",
                             getString(StringRes.pro), mohthString
                         )
-                        binding.premiumExpire.text = getString(StringRes.expire_time, premiumInfo.endTime)
+                        binding.tvHintInfo.text = getString(StringRes.expire_time, premiumInfo.endTime)
                     }
                 }
             } else if (premiumInfo != null && premiumInfo.isExpired) {
-                binding.premiumBanner.setBackgroundResource(DrawableRes.ic_bg_premium_normal)
-                binding.trophyIcon.setImageResource(DrawableRes.ic_trophy_normal)
-                binding.premiumAction.visibility = View.VISIBLE
-                binding.premiumIcon.setImageResource(DrawableRes.ic_premium_ordinary)
-                binding.premiumTitle.setTextColor(resources.getColor(ColorRes.warning_color))
-                binding.premiumExpire.setTextColor(resources.getColor(ColorRes.color_premium_normal))
-                binding.premiumExpire.text = getString(StringRes.expire_time, premiumInfo.endTime)
-                binding.premiumAction.setText(StringRes.renew)
-                if (premiumInfo.isFreeTrial) binding.premiumTitle.text =
+                binding.layoutPremium.setBackgroundResource(DrawableRes.ic_bg_premium_normal)
+                binding.ivTrophy.setImageResource(DrawableRes.ic_trophy_normal)
+                binding.tvGetNow.visibility = View.VISIBLE
+                binding.ivBadge.setImageResource(DrawableRes.ic_premium_ordinary)
+                binding.tvPremiumType.setTextColor(resources.getColor(ColorRes.warning_color))
+                binding.tvHintInfo.setTextColor(resources.getColor(ColorRes.color_premium_normal))
+                binding.tvHintInfo.text = getString(StringRes.expire_time, premiumInfo.endTime)
+                binding.tvGetNow.setText(StringRes.renew)
+                if (premiumInfo.isFreeTrial) binding.tvPremiumType.text =
                     getString(StringRes.free_trial_expire_hint)
-                else binding.premiumTitle.text = getString(StringRes.your_premium_expired)
+                else binding.tvPremiumType.text = getString(StringRes.your_premium_expired)
             } else {
-                binding.premiumBanner.setBackgroundResource(DrawableRes.ic_bg_premium_normal)
-                binding.trophyIcon.setImageResource(DrawableRes.ic_trophy_normal)
-                binding.premiumIcon.setImageResource(DrawableRes.ic_premium_ordinary)
-                binding.premiumAction.visibility = View.VISIBLE
-                binding.premiumAction.setText(StringRes.view_now)
-                binding.premiumTitle.setTextColor(resources.getColor(ColorRes.color_premium_normal))
-                binding.premiumExpire.setTextColor(resources.getColor(ColorRes.white))
-                binding.premiumExpire.setText(StringRes.get_pro)
-                binding.premiumTitle.text = getString(StringRes.get_more_feaures)
+                binding.layoutPremium.setBackgroundResource(DrawableRes.ic_bg_premium_normal)
+                binding.ivTrophy.setImageResource(DrawableRes.ic_trophy_normal)
+                binding.ivBadge.setImageResource(DrawableRes.ic_premium_ordinary)
+                binding.tvGetNow.visibility = View.VISIBLE
+                binding.tvGetNow.setText(StringRes.view_now)
+                binding.tvPremiumType.setTextColor(resources.getColor(ColorRes.color_premium_normal))
+                binding.tvHintInfo.setTextColor(resources.getColor(ColorRes.white))
+                binding.tvHintInfo.setText(StringRes.get_pro)
+                binding.tvPremiumType.text = getString(StringRes.get_more_feaures)
             }
         } else {
-            binding.premiumBanner.setBackgroundResource(DrawableRes.ic_bg_premium_normal)
-            binding.trophyIcon.setImageResource(DrawableRes.ic_trophy_normal)
-            binding.premiumIcon.setImageResource(DrawableRes.ic_premium_ordinary)
-            binding.premiumAction.visibility = View.VISIBLE
-            binding.premiumAction.setText(StringRes.view_now)
-            binding.premiumTitle.setTextColor(resources.getColor(ColorRes.color_premium_normal))
-            binding.premiumExpire.setTextColor(resources.getColor(ColorRes.white))
-            binding.premiumExpire.setText(StringRes.get_pro)
-            binding.premiumTitle.text = getString(StringRes.get_more_feaures)
+            binding.layoutPremium.setBackgroundResource(DrawableRes.ic_bg_premium_normal)
+            binding.ivTrophy.setImageResource(DrawableRes.ic_trophy_normal)
+            binding.ivBadge.setImageResource(DrawableRes.ic_premium_ordinary)
+            binding.tvGetNow.visibility = View.VISIBLE
+            binding.tvGetNow.setText(StringRes.view_now)
+            binding.tvPremiumType.setTextColor(resources.getColor(ColorRes.color_premium_normal))
+            binding.tvHintInfo.setTextColor(resources.getColor(ColorRes.white))
+            binding.tvHintInfo.setText(StringRes.get_pro)
+            binding.tvPremiumType.text = getString(StringRes.get_more_feaures)
         }
     }
 
     private fun updateUserView() {
         if (UserHelper.isLoggedIn(activity)) {
             val userInfo = UserHelper.getUserInfo(activity)
-            binding.nickname.text = userInfo?.nickName
-            binding.userId.text =
+            binding.tvName.text = userInfo?.nickName
+            binding.tvUserId.text =
                 getString(StringRes.sneaker_id, activity?.let { UserHelper.getUserId(it) })
-            binding.userId.visibility = View.VISIBLE
+            binding.tvUserId.visibility = View.VISIBLE
             val dataInfo = UserHelper.getUserInfo(activity)
             // A missing profile falls back to the male avatar.
-            if (dataInfo != null && dataInfo.isFeMale) binding.avatar.setImageResource(DrawableRes.ic_profile_women) else binding.avatar.setImageResource(
+            if (dataInfo != null && dataInfo.isFeMale) binding.ivHead.setImageResource(DrawableRes.ic_profile_women) else binding.ivHead.setImageResource(
                 DrawableRes.ic_profile_man
             )
         } else {
-            binding.nickname.text = getString(StringRes.who_are_you)
-            binding.userId.text = ""
-            binding.userId.visibility = View.GONE
+            binding.tvName.text = getString(StringRes.who_are_you)
+            binding.tvUserId.text = ""
+            binding.tvUserId.visibility = View.GONE
         }
         // This is re-checked on every resume, so a permission granted in system settings reveals
         // the recycle bin entry on return.
         if (AppUtils.hasStoragePermission(requireActivity())) {
-            binding.recycleBinItem.visibility = View.VISIBLE
+            binding.layoutBin.visibility = View.VISIBLE
         } else {
-            binding.recycleBinItem.visibility = View.GONE
+            binding.layoutBin.visibility = View.GONE
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initView(view)
-        EdgeToEdgeHelper.applyTopInset(binding.topContainer)
+        EdgeToEdgeHelper.applyTopInset(binding.toolbar)
         setMenuIcons()
         // The policy entry is forced visible regardless of its layout default.
-        binding.policyItem.visibility = View.VISIBLE
+        binding.layoutPolicy.visibility = View.VISIBLE
         bindClickListeners()
     }
 
     private fun setMenuIcons() {
         ThemeHelper.initMenuIcons()
-        binding.settingIcon.setImageResource(DrawableRes.ic_settings_grey)
-        binding.recycleBinIcon.setImageResource(DrawableRes.ic_delete_grey)
-        binding.shareIcon.setImageResource(DrawableRes.ic_share_primary)
-        binding.themeIcon.setImageResource(DrawableRes.ic_change_theme_primary)
-        binding.infoIcon.setImageResource(DrawableRes.ic_info_grey)
-        binding.customServiceIcon.setImageResource(DrawableRes.ic_custom_service)
-        binding.privacyIcon.setImageResource(DrawableRes.ic_privacy)
-        binding.policyIcon.setImageResource(DrawableRes.ic_policy)
-        binding.findPicIcon.setImageResource(DrawableRes.ic_find_pic)
+        binding.ivSetting.setImageResource(DrawableRes.ic_settings_grey)
+        binding.ivPattern.setImageResource(DrawableRes.ic_delete_grey)
+        binding.ivFingerprint.setImageResource(DrawableRes.ic_share_primary)
+        binding.ivTheme.setImageResource(DrawableRes.ic_change_theme_primary)
+        binding.ivAlter.setImageResource(DrawableRes.ic_info_grey)
+        binding.ivQq.setImageResource(DrawableRes.ic_custom_service)
+        binding.ivPrivacy.setImageResource(DrawableRes.ic_privacy)
+        binding.ivPolicy.setImageResource(DrawableRes.ic_policy)
+        binding.ivFind.setImageResource(DrawableRes.ic_find_pic)
     }
 
     /**
@@ -229,22 +229,22 @@ class UserFragment : BaseFragment2() {
 
         // Avatar, nickname and the user info row share one route: login when signed out, the
         // profile screen otherwise.
-        binding.avatar.setOnClickListener { onAvatarClick(it) }
-        binding.nickname.setOnClickListener { onNicknameClick(it) }
-        binding.userInfoEntry.setOnClickListener { onUserIdClick(it) }
-        binding.languageItem.setOnClickListener { onLanguageClick(it) }
-        binding.inviteItem.setOnClickListener { onInviteClick(it) }
-        binding.lostHintItem.setOnClickListener { onLostHintClick(it) }
-        binding.settingItem.setOnClickListener { onSettingClick(it) }
-        binding.recycleBinItem.setOnClickListener { onRecycleBinClick(it) }
-        binding.feedbackItem.setOnClickListener { onFeedbackClick(it) }
-        binding.policyItem.setOnClickListener { onPolicyClick(it) }
-        binding.premiumItem.setOnClickListener { onPremiumClick(it) }
-        binding.premiumBanner.setOnClickListener { onPremiumBannerClick(it) }
-        binding.findBackItem.setOnClickListener { onFindBackClick(it) }
-        binding.privacyItem.setOnClickListener { onPrivacyClick(it) }
-        binding.premiumAction.setOnClickListener { onPremiumStatusClick(it) }
-        binding.themeItem.setOnClickListener { onThemeClick(it) }
+        binding.ivHead.setOnClickListener { onAvatarClick(it) }
+        binding.tvName.setOnClickListener { onNicknameClick(it) }
+        binding.tvEdit.setOnClickListener { onUserIdClick(it) }
+        binding.layoutLanguage.setOnClickListener { onLanguageClick(it) }
+        binding.layoutFingerprint.setOnClickListener { onInviteClick(it) }
+        binding.layoutNotLost.setOnClickListener { onLostHintClick(it) }
+        binding.layoutSetting.setOnClickListener { onSettingClick(it) }
+        binding.layoutBin.setOnClickListener { onRecycleBinClick(it) }
+        binding.layoutQq.setOnClickListener { onFeedbackClick(it) }
+        binding.layoutPolicy.setOnClickListener { onPolicyClick(it) }
+        binding.layoutBadge.setOnClickListener { onPremiumClick(it) }
+        binding.layoutPremium.setOnClickListener { onPremiumBannerClick(it) }
+        binding.layoutFind.setOnClickListener { onFindBackClick(it) }
+        binding.layoutPrivacy.setOnClickListener { onPrivacyClick(it) }
+        binding.tvGetNow.setOnClickListener { onPremiumStatusClick(it) }
+        binding.layoutTheme.setOnClickListener { onThemeClick(it) }
     }
 
     private fun onAvatarClick(v: View) {
@@ -271,7 +271,7 @@ class UserFragment : BaseFragment2() {
      */
     private fun onInviteClick(v: View) {
         AnalyticsUtil.logEvent("invite_friends", activity)
-        val link = ShareUtils.getShareUrl("com.garverix.secretgallery2")
+        val link = StoragePathUtil.getPlayStoreUrl("com.garverix.secretgallery2")
         // The share text is the localized message followed by the link on its own line. The
         // subject is left empty.
         val title = getString(StringRes.share_content) + "\n" + link
@@ -295,7 +295,7 @@ class UserFragment : BaseFragment2() {
     }
 
     private fun onFeedbackClick(v: View) {
-        FeedbackHelper.openFeedback(activity)
+        ContactDialogHelper.showContactDialog(activity)
     }
 
     private fun onPolicyClick(v: View) {
@@ -342,18 +342,18 @@ class UserFragment : BaseFragment2() {
             // A missing or non-Int tag makes this cast throw. The catch below reports it and no
             // dialog is shown.
             val theme = v.getTag(StringRes.theme) as Int
-            AppUtils.showConfirmDialog(
+            AppUtils.showActionDialog(
                 activity,
                 StringRes.hint,
                 getString(StringRes.restart_to_apply_theme),
                 StringRes.confirm,
                 StringRes.backup_home_next_time,
                 { dialog, action ->
-                    if (ThemeHelper.canApplyTheme(theme)) {
+                    if (ThemeHelper.saveThemeMode(theme)) {
                         // The restart is posted 300 ms later through the view's handler rather
                         // than run inside the dialog callback. It happens only when canApplyTheme
                         // accepts the chosen theme.
-                        binding.recycleBinItem.postDelayed({ restartAfterDelay() }, 300)
+                        binding.layoutBin.postDelayed({ restartAfterDelay() }, 300)
                     }
                 }, null)
         } catch (e: Exception) {

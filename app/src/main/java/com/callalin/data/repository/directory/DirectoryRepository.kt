@@ -26,6 +26,7 @@ import app.helper.MmkvPrefs
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.ApiClient
 import app.resources.StringRes
@@ -376,6 +377,15 @@ class DirectoryRepository {
                     AppUtils.logTagged(tag, "cancel directory password = $errorCode")
                 }
             })
+    }
+
+    /** Files what the camera wrote at [path] (request 1001 photo, 1002 video) into the default camera album. */
+    fun saveToDefaultCameraDirectory(context: Context, path: String, requestCode: Int) {
+        kotlinx.coroutines.CoroutineScope(Dispatchers.IO).launch {
+            val cameraDir = findOrCreateDefaultCameraAlbum(context).getOrNull() ?: return@launch
+            val file = com.callalin.info.MediaFileInfo().apply { this.path = path; uri = android.net.Uri.fromFile(java.io.File(path)) }
+            app.file.FileModel(presenter.FilePresenterFactory.create(context)).saveFiles(path = cameraDir.dirId.orEmpty(), files = listOf(file))
+        }
     }
 
     fun moveDirectory(context: Context, directoryInfo: DirectoryInfo) {
