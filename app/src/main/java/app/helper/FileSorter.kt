@@ -74,6 +74,14 @@ object FileSorter {
         safePreferences.putInt2("directory_detail_sort_mode", sortMode)
     }
 
+    /**
+     * Puts an album's rows in the order the album's grid shows them (the saved sort mode, by
+     * date descending when none is saved) and hands them to [callback].
+     */
+    fun arrangeItems(items: List<Any?>, columnCount: Int, callback: (List<Any?>) -> Unit) {
+        callback(sortFiles(items.filterIsInstance<HiddenFileInfo>(), getSortMode(3)))
+    }
+
     // Modes: 0/1 name, 2/3 created time, 4/5 size (ascending/descending)
     fun sortFiles(fileList: List<HiddenFileInfo>, sortMode: Int): List<HiddenFileInfo> {
         // Empty input gives a new empty list rather than the caller's list.

@@ -125,10 +125,24 @@ class MediaCapture {
         fun recordVideo(fragment: Fragment): Uri? =
             createVideoUri(fragment.requireContext())?.also { capture(fragment, MediaStore.ACTION_VIDEO_CAPTURE, it, 1002) }
 
+        /** The same captures started from an activity. */
+        fun takePhoto(activity: Activity): Uri? =
+            createImageUri(activity)?.also { activity.startActivityForResult(captureIntent(MediaStore.ACTION_IMAGE_CAPTURE, it), 1001) }
+
+        fun recordVideo(activity: Activity): Uri? =
+            createVideoUri(activity)?.also { activity.startActivityForResult(captureIntent(MediaStore.ACTION_VIDEO_CAPTURE, it), 1002) }
+
         private fun capture(fragment: Fragment, action: String, uri: Uri, requestCode: Int) {
-            val intent = Intent(action).putExtra(MediaStore.EXTRA_OUTPUT, uri)
-                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-            fragment.startActivityForResult(intent, requestCode)
+            fragment.startActivityForResult(captureIntent(action, uri), requestCode)
+        }
+
+        private fun captureIntent(action: String, uri: Uri): Intent =
+            Intent(action).putExtra(MediaStore.EXTRA_OUTPUT, uri).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+
+        /** The file a capture wrote, as the one file to save; null when the camera was cancelled. */
+        fun getPickedFiles(context: Context, requestCode: Int, resultCode: Int, data: Intent?, uri: Uri?): List<MediaFileInfo>? {
+            if (resultCode != Activity.RESULT_OK || uri == null) return null
+            return listOfNotNull(createMediaFileInfo(context, uri, requestCode == 1002))
         }
 
         /** The path of the file a capture wrote, or null when the camera was cancelled. */

@@ -933,10 +933,10 @@ private fun setListView(model: DirectoryDetailViewModel, selected: Boolean) {
 }
 
 /** The folder a file was hidden from, offered as the "original location" of an unhide. */
-private fun sourceFolderOf(path: String): String = File(path).parent ?: ""
+internal fun sourceFolderOf(path: String): String = File(path).parent ?: ""
 
 /** Where an unhide into a new folder puts the files of an album (DCIM/<album name>). */
-private fun unhideFolderFor(directoryName: String): String =
+internal fun unhideFolderFor(directoryName: String): String =
     File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), directoryName).absolutePath
 
 private fun handleMoveFilesResult(

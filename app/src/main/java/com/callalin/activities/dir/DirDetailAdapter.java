@@ -31,7 +31,7 @@ import java.util.List;
 
 import media.MediaTypes;
 
-import imageloader.ImageLoadController;
+import com.bumptech.glide.Glide;
 
 import app.resources.DimenRes;
 import app.resources.DrawableRes;
@@ -42,7 +42,7 @@ import app.resources.LayoutRes;
 import kotlin.Unit;
 
 import app.helper.AppUtils;
-import util.SortOrder;
+import app.helper.FileSorter;
 
 public class DirDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
@@ -214,7 +214,7 @@ public class DirDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
         // Arrangement runs on a copy for the current columnCount. Its callback replaces the list
         // and refreshes the whole grid. An empty list is left as is.
-        SortOrder.TaskRunner.arrangeItems(new ArrayList<>(items), columnCount,
+        FileSorter.INSTANCE.arrangeItems(new ArrayList<>(items), columnCount,
                 (items) -> replaceItems((List) items));
     }
 
@@ -255,9 +255,9 @@ public class DirDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // The extension is matched in lowercase. GIF formats force type 3 and video formats
             // force type 2; any other extension keeps the stored type. The type is written back
             // onto the item.
-            if (MediaTypes.GIF_FORMATS.contains(path.toLowerCase())) {
+            if (MediaTypes.GIF_EXTENSIONS.contains(path.toLowerCase())) {
                 type = 3;
-            } else if (MediaTypes.VIDEO_FORMATS.contains(path.toLowerCase())) {
+            } else if (MediaTypes.VIDEO_EXTENSIONS.contains(path.toLowerCase())) {
                 type = 2;
             }
             hiddenFileInfo.setType(type);
@@ -286,7 +286,7 @@ public class DirDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 if (TextUtils.isEmpty(hiddenFileInfo.getUrl())) {
                     // no source url
                     holder.cloudIcon.setImageResource(DrawableRes.ic_cloud_off_white);
-                } else if (!TextUtils.isEmpty(hiddenFileInfo.getUrl()) && !TextUtils.isEmpty(hiddenFileInfo.getPath()) && AppUtils.pathExists(hiddenFileInfo.getPath())) {
+                } else if (!TextUtils.isEmpty(hiddenFileInfo.getUrl()) && !TextUtils.isEmpty(hiddenFileInfo.getPath()) && AppUtils.fileExists(new File(hiddenFileInfo.getPath()))) {
                     // downloaded
                     holder.cloudIcon.setImageResource(DrawableRes.ic_cloud_done);
                 } else if (!TextUtils.isEmpty(hiddenFileInfo.getUrl())) {
@@ -319,11 +319,11 @@ public class DirDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 // full url. Any exception from loading is caught so the bind still finishes and
                 // listeners get attached.
                 if (!TextUtils.isEmpty(hiddenFileInfo.getPath()) && new File(hiddenFileInfo.getPath()).exists()) {
-                    ImageLoadController.getInstance(context).displayImage(holder.image, hiddenFileInfo.getPath());
+                    Glide.with(context).load(hiddenFileInfo.getPath()).into(holder.image);
                 } else if (!TextUtils.isEmpty(hiddenFileInfo.getThumbUrl())) {
-                    ImageLoadController.getInstance(context).displayImage(holder.image, hiddenFileInfo.getThumbUrl());
+                    Glide.with(context).load(hiddenFileInfo.getThumbUrl()).into(holder.image);
                 } else if (!TextUtils.isEmpty(hiddenFileInfo.getUrl())) {
-                    ImageLoadController.getInstance(context).displayImage(holder.image, hiddenFileInfo.getUrl());
+                    Glide.with(context).load(hiddenFileInfo.getUrl()).into(holder.image);
                 }
                 AppUtils.logTagged(TAG, "displayImage consume" + (System.currentTimeMillis() - start));
             } catch (Exception e) {

@@ -37,6 +37,7 @@ import com.zenvaro.terence.sneaker.databinding.ActivityDirectoryDetailBinding
 import com.zenvaro.terence.sneaker.databinding.LayoutFabMenuBinding
 import com.callalin.activities.base.BaseActivity
 import com.callalin.activities.cloud.CloudSettingActivity
+import com.callalin.activities.dir.compose.ComposeCustomDirPickerActivity
 import com.callalin.activities.media.MediaPreviewActivity
 import com.callalin.activities.media.MediaSelectionActivity
 import com.callalin.application.SneakerApplication
@@ -50,13 +51,14 @@ import com.callalin.provider.helper.HiddenDBHelper
 import com.callalin.wiget.dialog.UnhidePathChooseDialog
 import app.helper.AnalyticsUtil
 import analytics.AnalyticsTracker
-import ie.UsageTracker
+import hints.HintManager
 import java.io.File
-import kc.PathUtils
-import le.TransferMode
+import app.directory.ui.sourceFolderOf
+import app.directory.ui.unhideFolderFor
+import copy.CopyMode
 import cloudstorage.CloudStorageHelper
-import oc.PageLoader
-import p9.ImageLoadController
+import app.file.FileModel
+import com.bumptech.glide.Glide
 import presenter.FilePresenterFactory
 import app.resources.AnimRes
 import app.resources.DrawableRes
@@ -65,14 +67,14 @@ import app.resources.DimenRes2 as IntegerRes
 import app.resources.LayoutRes
 import app.resources.StringRes
 import app.helper.AppUtils
-import zd.CameraHelper
+import app.helper.MediaCapture
 import app.helper.CrashReporter
 import app.helper.ThemeColors
 import app.helper.PreferenceHelper
 import app.helper.MmkvPrefs
 import app.helper.ProgressDialogHelper
 import app.helper.MediaDeleteHelper
-import zd.SortOrder
+import app.helper.FileSorter
 import app.error.StorageException
 
 @StabilityInferred(parameters = 0)
@@ -88,7 +90,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
     private var dirPosition: Int = 0
     private val logTag = "DirectoryDetailActivity"
     private var presenter: FilePresenter = FilePresenterFactory.create(SneakerApplication.instance)
-    private var pageLoader: PageLoader = PageLoader(presenter)
+    private var pageLoader: FileModel = FileModel(presenter)
     private val DIR_REQUEST = 102
     private val HIDE_REQUEST = 103
     private val LOADER_ID = 2
@@ -123,7 +125,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                 }
                 else -> {
                     val items = arrayOf(getString(StringRes.view_as_image), getString(StringRes.view_as_video))
-                    AppUtils.showListDialog(mActivity, items) { _, which ->
+                    MaterialDialog.Builder(mActivity).items(*items).itemsCallback { _, _, which, _ ->
                         val fileUri = AppUtils.getFileUri(mActivity, file.getPath())
                         val intent = Intent(Intent.ACTION_VIEW)
                         // The grant lets the chosen viewer read the content URI.
@@ -134,7 +136,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                             intent.setDataAndType(fileUri, "video/*")
                         }
                         startActivity(Intent.createChooser(intent, "View using"))
-                    }
+                    }.show()
                 }
             }
         }
@@ -186,13 +188,13 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                 // One second after scrolling stops, the add button fades back in. Image loading
                 // resumes and the next page is checked.
                 binding.toolbar.postDelayed(fadeRunnable, 1000)
-                ImageLoadController.with(mActivity).resume(mActivity)
+                Glide.with(mActivity).resumeRequests()
                 checkLoadMore()
                 if (fabOpen) {
                     closeFabMenu()
                 }
             } else {
-                ImageLoadController.with(mActivity).pause(mActivity)
+                Glide.with(mActivity).pauseRequests()
                 // The pending fade is cancelled so the button does not reappear mid-scroll.
                 binding.toolbar.removeCallbacks(fadeRunnable)
                 binding.fabAdd.alpha = 0f
@@ -385,18 +387,18 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         window.decorView.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         // FLAG_SECURE keeps the window out of screenshots and the recent-apps preview.
-        if (!AppUtils.isScreenshotAllowed()) {
+        if (!AppUtils.isDebug()) {
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         }
         binding = DataBindingUtil.setContentView(this, LayoutRes.activity_directory_detail)
-        fabMenuBinding = LayoutFabMenuBinding.bind(binding.layoutFabMenu.root)
+        fabMenuBinding = LayoutFabMenuBinding.bind(binding.layoutFabMenu!!.root)
         applyWindowInsets()
         setSupportActionBar(binding.toolbar)
         // dirId comes only from directoryInfo, so it must be set before the loader, the page
         // loader and the cover lookup use it.
         if (directoryInfo != null) {
-            supportActionBar!!.title = directoryInfo!!.getDirectoryName()
-            dirId = directoryInfo!!.getDirId()
+            supportActionBar!!.title = directoryInfo!!.directoryName
+            dirId = directoryInfo!!.dirId
         }
         val glm = GridLayoutManager(this, resources.getInteger(IntegerRes.picker_column_count))
         binding.recyclerView.layoutManager = glm
@@ -406,7 +408,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         binding.recyclerView.isVerticalScrollBarEnabled = true
         setupFabListeners()
         // 加载保存的排序模式（默认按日期降序）
-        sortMode = SortOrder.TaskRunner.loadSortMode(3)
+        sortMode = FileSorter.getSortMode(3)
         adapter!!.setColumnCount(glm.spanCount)
         adapter!!.setPhotoListener(photoListener)
         adapter!!.setItemClickListener(itemClickListener)
@@ -426,7 +428,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         binding.toolbar.post(coverRunnable)
         progressController = ProgressDialogHelper(this, false)
         // dirId!! requires the "dir_info" extra. Without it dirId stays null, and this throws.
-        pageLoader.loadPage(this, dirId!!, sortMode, false)
+        pageLoader.loadFileList(this, dirId!!, sortMode, false)
         bindClickListeners()
     }
 
@@ -434,10 +436,10 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         binding.fabAdd.setOnClickListener {
             onFabClicked()
         }
-        fabMenuBinding.layoutMenuOverlay.setOnClickListener {
+        fabMenuBinding.container.setOnClickListener {
             closeFabMenu()
         }
-        fabMenuBinding.fabMenu.setOnClickListener {
+        fabMenuBinding.fabMain.setOnClickListener {
             closeFabMenu()
         }
     }
@@ -455,7 +457,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         }
         binding.ivSort.setOnClickListener { showSortDialog() }
         binding.tvMove.setOnClickListener {
-            val intent = Intent(this@DirectoryDetailActivity, CustomDirPickerActivity::class.java)
+            val intent = Intent(this@DirectoryDetailActivity, ComposeCustomDirPickerActivity::class.java)
             startActivityForResult(intent, DIR_REQUEST)
         }
         binding.tvDelete.setOnClickListener { confirmDelete() }
@@ -554,7 +556,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
     private fun openFabMenu() {
         fabOpen = true
         binding.fabAdd.visibility = View.GONE
-        fabMenuBinding.layoutMenuOverlay.visibility = View.VISIBLE
+        fabMenuBinding.container.visibility = View.VISIBLE
         // Old items are removed first, so reopening the menu does not add them twice.
         fabMenuBinding.layoutMenuItems.removeAllViews()
         addFabMenuItem(DrawableRes.ic_video_library_white_24dp, StringRes.add_images_and_videos) {
@@ -567,17 +569,17 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         addFabMenuItem(DrawableRes.ic_photo_camera_white_24dp, StringRes.take_photo) {
             pendingCaptureMode = PHOTO_MODE
             AnalyticsTracker.logEvent("click_take_photo_directory")
-            cameraUri = CameraHelper.getCameraImageUri(this)
+            cameraUri = MediaCapture.takePhoto(this)
             closeFabMenu()
         }
         addFabMenuItem(DrawableRes.ic_videocam_white_24dp, StringRes.record_video) {
             AnalyticsTracker.logEvent("click_record_video_directory")
             pendingCaptureMode = VIDEO_MODE
-            cameraUri = CameraHelper.getVideoUri(this)
+            cameraUri = MediaCapture.recordVideo(this)
             closeFabMenu()
         }
         val rotate = AnimationUtils.loadAnimation(this, AnimRes.rotate_open_anim)
-        fabMenuBinding.fabMenu.startAnimation(rotate)
+        fabMenuBinding.fabMain.startAnimation(rotate)
     }
 
     private fun closeFabMenu() {
@@ -586,13 +588,13 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         if (!fabOpen) return
         fabOpen = false
         val rotate = AnimationUtils.loadAnimation(this, AnimRes.rotate_close_anim)
-        fabMenuBinding.fabMenu.startAnimation(rotate)
+        fabMenuBinding.fabMain.startAnimation(rotate)
         // The overlay is hidden and the add button shown only after the close animation ends.
         // Setting the listener right after starting is fine, because the callbacks come later.
         rotate.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {}
             override fun onAnimationEnd(animation: Animation) {
-                fabMenuBinding.layoutMenuOverlay.visibility = View.GONE
+                fabMenuBinding.container.visibility = View.GONE
                 binding.fabAdd.visibility = View.VISIBLE
             }
 
@@ -603,8 +605,8 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
     private fun addFabMenuItem(iconRes: Int, titleRes: Int, action: () -> Unit) {
         val item = LayoutInflater.from(this)
             .inflate(LayoutRes.item_fab_menu, fabMenuBinding.layoutMenuItems, false)
-        val icon: ImageView = item.findViewById(IdRes.iv_menu_icon)
-        val title: TextView = item.findViewById(IdRes.tv_menu_title)
+        val icon: ImageView = item.findViewById(IdRes.iv_menu_icon)!!
+        val title: TextView = item.findViewById(IdRes.tv_menu_title)!!
         icon.setImageResource(iconRes)
         title.setText(titleRes)
         item.setOnClickListener { action() }
@@ -654,11 +656,11 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
             // mode chosen before the request.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 when (pendingCaptureMode) {
-                    PHOTO_MODE -> cameraUri = CameraHelper.getCameraImageUri(this)
-                    VIDEO_MODE -> cameraUri = CameraHelper.getVideoUri(this)
+                    PHOTO_MODE -> cameraUri = MediaCapture.takePhoto(this)
+                    VIDEO_MODE -> cameraUri = MediaCapture.recordVideo(this)
                 }
             } else {
-                AppUtils.showMessage(this, getString(StringRes.camera_permission_required))
+                AppUtils.showToastMessage(this, getString(StringRes.camera_permission_required))
             }
         }
     }
@@ -670,12 +672,12 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         // selected file's parent folder.
         if (count == 0) return
         val srcPath: String = this.selectedList[0].getSrc_path()
-        val directoryName: String = directoryInfo!!.getDirectoryName()
-        AppUtils.showUnhidePathChooser(
+        val directoryName: String = directoryInfo!!.directoryName.orEmpty()
+        AppUtils.showUnhideDialog(
             this,
-            PathUtils.getParentDirPath(srcPath), directoryName, PathUtils.getDirPath(directoryName),
+            sourceFolderOf(srcPath), directoryName, unhideFolderFor(directoryName),
             object : UnhidePathChooseDialog.ConfirmListener {
-                override fun onConfirm(targetDir: TransferMode, createSubDir: Boolean) {
+                override fun onConfirm(targetDir: CopyMode, createSubDir: Boolean) {
                     progressController!!.setMax(count)
                     try {
                         val list = this@DirectoryDetailActivity.selectedList
@@ -684,7 +686,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                             UnhideCallback(this@DirectoryDetailActivity, count)
                         )
                     } catch (ex: StorageException) {
-                        AppUtils.showFileOperationError(mActivity)
+                        AppUtils.showDatabaseDeletedDialog(mActivity)
                     }
                 }
             }
@@ -756,7 +758,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
     private val selectedList: List<HiddenFileInfo>
         private get() {
             val list = adapter!!.getSelectedItems()
-            return list
+            return list as List<HiddenFileInfo>
         }
 
     private fun onSelectAllChanged(buttonView: CompoundButton, isChecked: Boolean) {
@@ -787,14 +789,15 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
     private fun showEditHint() {
         val text = getString(StringRes.long_press_to_edit)
         AppUtils.showIntroView(mActivity, text, binding.recyclerView.getChildAt(0),
-            "directory_detail", true) { onEditHintDismissed(it) }
+            "directory_detail", true)
+        onEditHintDismissed("directory_detail")
     }
 
     private fun onEditHintDismissed(key: String) {
         PreferenceHelper.getInstance().putBoolean2("directory_detail", false)
         val message = getString(StringRes.edit_hint)
         AppUtils.showIntroView(mActivity, message,
-            findViewById<View>(IdRes.ivEdit), "edit_hint", false, null)
+            findViewById<View>(IdRes.ivEdit), "edit_hint", false)
     }
 
     private fun shouldShowEditHint(): Boolean {
@@ -815,7 +818,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
      * null path or no match, remove(null) changes nothing, but the selection is still set again.
      */
     private fun removeDeletedFile(path: String?) {
-        val selectedItems = adapter!!.getSelectedItems()
+        val selectedItems = adapter!!.getSelectedItems() as MutableList<HiddenFileInfo>
         var target: HiddenFileInfo? = null
         for (info in selectedItems) {
             if (info.getPath().equals(path, true)) {
@@ -857,7 +860,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                         )
                     } catch (ex: StorageException) {
                         ex.printStackTrace()
-                        AppUtils.showFileOperationError(mActivity)
+                        AppUtils.showDatabaseDeletedDialog(mActivity)
                     }
                 }
             })
@@ -877,7 +880,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                     )
                 } catch (ex: StorageException) {
                     ex.printStackTrace()
-                    AppUtils.showFileOperationError(mActivity)
+                    AppUtils.showDatabaseDeletedDialog(mActivity)
                 }
             })
     }
@@ -893,11 +896,11 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         updateSortIndicators(view)
 
         // 按名称排序
-        view.findViewById<View>(IdRes.layout_sort_by_name).setOnClickListener {
+        view.findViewById<View>(IdRes.layout_sort_by_name)!!.setOnClickListener {
             // Tapping the active category flips its direction. Tapping another category starts it
             // at that category's default: 0 for name, 3 for date, 5 for size. For example, mode 3
             // and a tap on date gives 2, and a tap on name gives 0.
-            if (SortOrder.TaskRunner.isSortByName(sortMode)) toggleSortByName() else sortMode = 0
+            if (FileSorter.isNameSort(sortMode)) toggleSortByName() else sortMode = 0
             persistSortMode()
             reloadDirectory()
             updateSortIndicators(view)
@@ -905,8 +908,8 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         }
 
         // 按日期排序
-        view.findViewById<View>(IdRes.layout_sort_by_date).setOnClickListener {
-            if (SortOrder.TaskRunner.isSortByDate(sortMode)) toggleSortByDate() else sortMode = 3
+        view.findViewById<View>(IdRes.layout_sort_by_date)!!.setOnClickListener {
+            if (FileSorter.isCreatedSort(sortMode)) toggleSortByDate() else sortMode = 3
             persistSortMode()
             reloadDirectory()
             updateSortIndicators(view)
@@ -914,8 +917,8 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         }
 
         // 按大小排序
-        view.findViewById<View>(IdRes.layout_sort_by_size).setOnClickListener {
-            if (SortOrder.TaskRunner.isSortBySize(sortMode)) toggleSortBySize() else sortMode = 5
+        view.findViewById<View>(IdRes.layout_sort_by_size)!!.setOnClickListener {
+            if (FileSorter.isSizeSort(sortMode)) toggleSortBySize() else sortMode = 5
             persistSortMode()
             reloadDirectory()
             updateSortIndicators(view)
@@ -929,7 +932,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
      * 持久化排序方式
      */
     private fun persistSortMode() {
-        SortOrder.TaskRunner.saveSortMode(sortMode)
+        FileSorter.setSortMode(sortMode)
     }
 
     /**
@@ -940,7 +943,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
             // The adapter arranges its items for the grid's column count.
             adapter!!.setColumnCount(resources.getInteger(IntegerRes.picker_column_count))
             // 通过 PageLoader 重新加载
-            pageLoader.loadPage(this, dirId!!, sortMode, false)
+            pageLoader.loadFileList(this, dirId!!, sortMode, false)
         }
     }
 
@@ -950,14 +953,14 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
      */
     private fun updateSortIndicators(view: View) {
         // 隐藏所有勾选标记
-        view.findViewById<View>(IdRes.check_name).visibility = View.GONE
-        view.findViewById<View>(IdRes.check_date).visibility = View.GONE
-        view.findViewById<View>(IdRes.check_size).visibility = View.GONE
+        view.findViewById<View>(IdRes.check_name)!!.visibility = View.GONE
+        view.findViewById<View>(IdRes.check_date)!!.visibility = View.GONE
+        view.findViewById<View>(IdRes.check_size)!!.visibility = View.GONE
 
         // 更新各行的排序方向小图标
-        val nameDir = view.findViewById<ImageView>(IdRes.iv_sort_name_direction)
-        val dateDir = view.findViewById<ImageView>(IdRes.iv_sort_date_direction)
-        val sizeDir = view.findViewById<ImageView>(IdRes.iv_sort_size_direction)
+        val nameDir = view.findViewById<ImageView>(IdRes.iv_sort_name_direction)!!
+        val dateDir = view.findViewById<ImageView>(IdRes.iv_sort_date_direction)!!
+        val sizeDir = view.findViewById<ImageView>(IdRes.iv_sort_size_direction)!!
 
         // 降序时显示降序图标，否则显示升序图标
         nameDir.setImageResource(
@@ -975,12 +978,12 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
 
         // 仅显示当前排序方式对应的勾选标记
         when {
-            SortOrder.TaskRunner.isSortByName(sortMode) ->
-                view.findViewById<View>(IdRes.check_name).visibility = View.VISIBLE
-            SortOrder.TaskRunner.isSortByDate(sortMode) ->
-                view.findViewById<View>(IdRes.check_date).visibility = View.VISIBLE
-            SortOrder.TaskRunner.isSortBySize(sortMode) ->
-                view.findViewById<View>(IdRes.check_size).visibility = View.VISIBLE
+            FileSorter.isNameSort(sortMode) ->
+                view.findViewById<View>(IdRes.check_name)!!.visibility = View.VISIBLE
+            FileSorter.isCreatedSort(sortMode) ->
+                view.findViewById<View>(IdRes.check_date)!!.visibility = View.VISIBLE
+            FileSorter.isSizeSort(sortMode) ->
+                view.findViewById<View>(IdRes.check_size)!!.visibility = View.VISIBLE
         }
     }
 
@@ -998,15 +1001,15 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         if (!TextUtils.isEmpty(coverUrl)) {
             // A non-image path, such as a video, gets the placeholder chosen by the directory's
             // list position instead.
-            if (AppUtils.isImagePath(coverUrl)) {
-                AppUtils.loadImage(this, coverUrl, binding.ivCover, 300, 200)
+            if (media.MediaTypes.PHOTO_EXTENSIONS.contains(File(coverUrl!!).extension.lowercase())) {
+                Glide.with(this).load(coverUrl).override(300, 200).into(binding.ivCover)
             } else {
-                val placeholder = ThemeColors.getCircularCoverIcon(dirPosition)
-                AppUtils.loadPlaceholderImage(this, placeholder, binding.ivCover, 300, 200)
+                val placeholder = ThemeColors.getCoverIcon(dirPosition)
+                Glide.with(this).load(placeholder).override(300, 200).into(binding.ivCover)
             }
         } else {
-            val placeholder = ThemeColors.getCircularCoverIcon(dirPosition)
-            AppUtils.loadPlaceholderImage(this, placeholder, binding.ivCover, 300, 200)
+            val placeholder = ThemeColors.getCoverIcon(dirPosition)
+            Glide.with(this).load(placeholder).override(300, 200).into(binding.ivCover)
         }
     }
 
@@ -1043,7 +1046,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
 
                 override fun onSingleFileProgress(progress: Double) {
                     super.onSingleFileProgress(progress)
-                    progressController!!.setSingleProgress(progress)
+                    progressController!!.setPercent(progress)
                 }
 
                 override fun onError(info: CopyInfo) {
@@ -1058,7 +1061,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                     progressController!!.dismiss()
                     if (isSuccess && showToast) {
                         val message =
-                            getString(StringRes.add_file_hint, count.toString(), directoryInfo!!.getDirectoryName())
+                            getString(StringRes.add_file_hint, count.toString(), directoryInfo!!.directoryName)
                         // The toast is shown only when the presenter passes an item with the
                         // result.
                         if (items.size != 0) {
@@ -1072,17 +1075,17 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
             })
         } catch (ex: StorageException) {
             ex.printStackTrace()
-            AppUtils.showFileOperationError(mActivity)
+            AppUtils.showDatabaseDeletedDialog(mActivity)
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1001 || requestCode == 1002) {
-            val files = CameraHelper.getPickedFiles(this, requestCode, resultCode, data, cameraUri)
+            val files = MediaCapture.getPickedFiles(this, requestCode, resultCode, data, cameraUri)
             if (files != null) {
                 saveFiles(files, requestCode)
-                UsageTracker.onFileSaved(this)
+                HintManager.onFilesAdded(this)
             }
         } else if (requestCode == DIR_REQUEST && resultCode == RESULT_OK && data != null) {
             val destDirId = data.getStringExtra("dir_id")
@@ -1092,12 +1095,12 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                 // A destination equal to the current directory, compared case-insensitively, is
                 // refused with a message instead of being moved.
                 if (destDirId.equals(dirId, true)) {
-                    AppUtils.showMessage(this, getString(StringRes.you_are_here))
+                    AppUtils.showToastMessage(this, getString(StringRes.you_are_here))
                 } else {
                     moveSelectedToFolder(destDirId, name)
                 }
             } else {
-                AppUtils.showMessage(this, getString(StringRes.please_select_dir))
+                AppUtils.showToastMessage(this, getString(StringRes.please_select_dir))
             }
         } else if (requestCode == HIDE_REQUEST && resultCode == RESULT_OK && data != null) {
             AnalyticsTracker.logEvent("hide_media_success")
@@ -1109,7 +1112,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         }
     }
 
-    private fun saveFiles(paths: List<HiddenFileInfo>?, requestCode: Int) {
+    private fun saveFiles(paths: List<MediaFileInfo>?, requestCode: Int) {
         // An empty or null list shows a prompt and starts no operation.
         if (AppUtils.isListEmpty(paths)) {
             AppUtils.showSnackbar(
@@ -1131,7 +1134,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
                 }
 
                 override fun onSingleFileProgress(progress: Double) {
-                    progressController!!.setSingleProgress(progress)
+                    progressController!!.setPercent(progress)
                 }
 
                 override fun onError(info: CopyInfo) {
@@ -1145,7 +1148,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
             })
         } catch (ex: StorageException) {
             ex.printStackTrace()
-            AppUtils.showFileOperationError(mActivity)
+            AppUtils.showDatabaseDeletedDialog(mActivity)
         }
     }
 
@@ -1200,17 +1203,17 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
         if (binding.recyclerView.layoutManager == null) return
         val manager = binding.recyclerView.layoutManager as LinearLayoutManager
         val visibleItem = manager.findLastVisibleItemPosition()
-        AppUtils.logTagged(logTag, "visibleItem =$visibleItem currentLoadSize =" + pageLoader.getLoadedCount())
+        AppUtils.logTagged(logTag, "visibleItem =$visibleItem currentLoadSize =" + pageLoader.loadedCount)
         // GridLayoutManager extends LinearLayoutManager, so this cast holds for the grid set in
         // initView. The next page is requested only once the last visible position reaches the
         // last loaded item. For example, 40 loaded and last visible 39 gives 39 >= 39.
-        if (visibleItem >= pageLoader.getLoadedCount() - 1) {
+        if (visibleItem >= pageLoader.loadedCount - 1) {
             // Integer division turns the first unloaded position into a page index. With a page
             // size of 20 and position 39, (39 + 1) / 20 = 2. getPageSize() must be non-zero.
-            val currentIndex = (visibleItem + 1) / pageLoader.getPageSize()
+            val currentIndex = (visibleItem + 1) / pageLoader.pageSize
             AppUtils.logTagged(logTag, "currentIndex =$currentIndex")
-            pageLoader.setCurrentPage(currentIndex)
-            val handle = pageLoader.loadPage(this, dirId!!, sortMode, true)
+            pageLoader.setPageIndex(currentIndex)
+            val handle = pageLoader.loadFileList(this, dirId!!, sortMode, true)
             AppUtils.logTagged(logTag, "handle =$handle")
             // loadPage returns whether a load was started, and the footer spinner is shown only
             // then.
@@ -1227,7 +1230,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
     private fun showEmptyState() {
         binding.layoutEmpty.visibility = View.VISIBLE
         val cloudSyncConfig = CloudStorageHelper.getInstance()
-        if (cloudSyncConfig.isSyncEnabled(mActivity)) {
+        if (cloudSyncConfig.isAutoSync(mActivity)) {
             binding.tvEmptyHint.setText(StringRes.auto_sync_enabled_hint)
         } else {
             binding.tvEmptyHint.setText(StringRes.dir_detail_hint)
