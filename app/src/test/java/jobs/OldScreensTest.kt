@@ -1,15 +1,19 @@
 package jobs
 
+import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.helper.PreferenceHelper
 import app.resources.ViewIds
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.callalin.activities.recylerbin.RecyclerBinActivity
 import com.callalin.activities.result.OperateSuccessComposeActivity
+import com.callalin.activities.sneaker.HomeActivity
+import com.callalin.activities.sneaker.SplashActivity
 import com.callalin.info.CopyInfo
 import com.callalin.info.MediaFileInfo
 import com.callalin.interfaces.ProcessListener
@@ -18,10 +22,12 @@ import com.callalin.provider.domain.DirectoryInfo
 import com.callalin.provider.helper.DirectoryDao
 import com.callalin.provider.helper.HiddenDBHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -72,6 +78,24 @@ class OldScreensTest : MediaDriver() {
         assertEquals(1, db.queryDeletedFiles(app.contentResolver).size)
         assertEquals(1, db.queryReadyByDestDir(app.contentResolver, "trip").size)
         assertEquals(OperateSuccessComposeActivity::class.java.name, nextStarted(bin)!!.component!!.className)
+    }
+
+    /** The old splash, launched directly, opens the old home; its album tab lists the albums of the database. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun oldSplashOpensOldHomeListingTheAlbums() {
+        PreferenceHelper.getInstance().putInt2("launch_times", 1)
+        // The old home lists albums once the user has allowed storage access.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        DirectoryDao.getInstance().insertOrUpdateDir(app.contentResolver, DirectoryInfo("Trip", "trip"), true)
+
+        val splash = launch(Intent(app, SplashActivity::class.java))
+        val next = nextStarted(splash)!!
+        assertEquals(HomeActivity::class.java.name, next.component!!.className)
+
+        val home = launch(next)
+        val grid = home.findViewById<RecyclerView>(ViewIds.recycleView)!!
+        assertTrue(texts(grid).toString(), "Trip" in texts(grid))
     }
 
 }
