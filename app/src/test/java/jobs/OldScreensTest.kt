@@ -10,6 +10,7 @@ import app.helper.PreferenceHelper
 import app.resources.ViewIds
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
+import com.callalin.activities.dir.DirectoryDetailActivity
 import com.callalin.activities.recylerbin.RecyclerBinActivity
 import com.callalin.activities.result.OperateSuccessComposeActivity
 import com.callalin.activities.sneaker.HomeActivity
@@ -96,6 +97,17 @@ class OldScreensTest : MediaDriver() {
         val home = launch(next)
         val grid = home.findViewById<RecyclerView>(ViewIds.recycleView)!!
         assertTrue(texts(grid).toString(), "Trip" in texts(grid))
+    }
+
+    /** The old album detail, started with the "dir_info" and "dir_pos" extras the old home sent, shows the album's hidden photos. */
+    @Test
+    fun oldAlbumDetailShowsTheAlbumsPhotos() {
+        hiddenAlbum("beach.jpg", "dune.jpg", "cliff.jpg")
+        val album = DirectoryDao.getInstance().queryDirById(app.contentResolver, "trip")
+        val detail = launch(Intent(app, DirectoryDetailActivity::class.java).putExtra("dir_info", album).putExtra("dir_pos", 0))
+
+        val grid = detail.findViewById<RecyclerView>(ViewIds.recycler_view)!!
+        assertEquals(3, grid.adapter!!.itemCount)
     }
 
 }

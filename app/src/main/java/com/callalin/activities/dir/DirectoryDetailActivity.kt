@@ -491,7 +491,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
             throw IllegalArgumentException("id=$loaderId")
         }
         val loader: Loader<Cursor?> =
-            HiddenDBHelper.getInstance().createLoaderByDestDir(applicationContext, dirId)
+            HiddenDBHelper.getInstance().createCursorLoader(applicationContext, dirId)
         return loader
     }
 

@@ -814,6 +814,15 @@ public class HiddenDBHelper {
 
 
     /**
+     * 加载器：某个文件夹中所有类型的有效文件（当前模式），按创建时间倒序。
+     */
+    public CursorLoader createCursorLoader(Context context, String destdir) {
+        String selection = andModeCondition("state" + " = ? AND " + "dest_dir" + " = ? ");
+        String[] selectionArgs = new String[]{String.valueOf(1), destdir};
+        return new CursorLoader(context, hiddenFileUri, null, selection, selectionArgs, "created_time" + " DESC");
+    }
+
+    /**
      * 根据文件夹查询类型为 2 的有效文件
      *
      * @param context context
