@@ -6,7 +6,9 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.helper.PreferenceHelper
+import app.resources.StringRes
 import app.resources.ViewIds
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -110,4 +112,25 @@ class OldScreensTest : MediaDriver() {
         assertEquals(3, grid.adapter!!.itemCount)
     }
 
+    /** On the old home, the function tab lists its tools and the user tab's recycle bin entry opens the bin. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun oldHomeFunctionTabListsToolsAndUserTabOpensTheBin() {
+        PreferenceHelper.getInstance().putInt2("launch_times", 1)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val home = launch(Intent(app, HomeActivity::class.java))
+        val pager = home.findViewById<ViewPager>(ViewIds.view_pager)!!
+        val tabs = pager.adapter as HomeActivity.TabAdapter
+
+        pager.currentItem = 1
+        settle()
+        val tools = texts(tabs.getItem(1).requireView())
+        assertTrue(tools.toString(), app.getString(StringRes.backup_and_restore) in tools)
+
+        pager.currentItem = 2
+        settle()
+        while (nextStarted(home) != null) Unit
+        tabs.getItem(2).requireView().findViewById<View>(ViewIds.layout_bin)!!.performClick()
+        assertEquals(RecyclerBinActivity::class.java.name, nextStarted(home)!!.component!!.className)
+    }
 }
