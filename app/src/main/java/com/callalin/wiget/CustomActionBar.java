@@ -206,36 +206,28 @@ public class CustomActionBar extends RelativeLayout implements View.OnClickListe
   public void onClick(View v) {
     // Clicks are dropped while no listener is set. menuIcon2 and the right text both call
     // onRightClick.
-    switch (v.getId()) {
-      case R.id.iv_navigate: {
+    int id = v.getId();
+    {
+      if (id == R.id.iv_navigate) {
         if (listener != null) {
           listener.onNavigateClick(v);
         }
-        break;
-      }
-      case R.id.iv_navigate2: {
+      } else if (id == R.id.iv_navigate2) {
         if (listener != null) {
           listener.onNavigate2Click(v);
         }
-        break;
-      }
-      case R.id.iv_menuicon1: {
+      } else if (id == R.id.iv_menuicon1) {
         if (listener != null) {
           listener.onMenuIcon1Click(v);
         }
-        break;
-      }
-      case R.id.iv_menuicon2: {
+      } else if (id == R.id.iv_menuicon2) {
         if (listener != null) {
           listener.onRightClick(v);
         }
-        break;
-      }
-      case R.id.tv_right2: {
+      } else if (id == R.id.tv_right2) {
         if (listener != null) {
           listener.onRightClick(v);
         }
-        break;
       }
     }
   }
