@@ -1,24 +1,56 @@
 package jobs
 
 import android.app.Activity
+import android.content.Intent
+import android.widget.TextView
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import app.resources.ViewIds
+import com.callalin.activities.dir.compose.ComposeCustomDirPickerActivity
+import com.callalin.activities.media.MediaPreviewActivity
+import com.callalin.util.PremiumHelper
+import java.io.File
 import android.widget.CompoundButton
 import androidx.compose.ui.test.performClick
-import app.resources.ViewIds
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
 import com.callalin.activities.cloud.CloudSettingActivity
 import com.callalin.activities.login.LoginActivity
 import com.callalin.activities.premium.UpgradeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
- * D8 cloud sync settings from the album screen: sync stays off without Super Pro.
+ * D8 cloud sync settings from the album screen: sync stays off without Super Pro; with Super Pro the
+ * vault goes up to the cloud and comes back.
  */
 @RunWith(RobolectricTestRunner::class)
 class CloudSyncJobsTest : ComposeDriver() {
+
+    companion object {
+        /**
+         * Retrofit hands its callbacks to the main thread only on Android, which it tells by the
+         * VM's name; the cloud settings set their LiveData in those callbacks.
+         */
+        @JvmStatic
+        @BeforeClass
+        fun androidVm() {
+            System.setProperty("java.vm.name", "Dalvik")
+        }
+    }
+
+    /** The device's WorkManager, fresh for each test's Application (Robolectric does not run the startup provider's initializers). */
+    @Before
+    fun workManager() {
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().build()))
+    }
 
     /** Album top bar -> the cloud action: the cloud sync settings the home screen opens. */
     private fun openCloudSettings(home: Activity): Activity {
@@ -42,5 +74,47 @@ class CloudSyncJobsTest : ComposeDriver() {
         assertFalse(autoSync.isChecked)
         assertEquals(UpgradeActivity::class.java.name, nextStarted(cloud)!!.component!!.className)
         assertTrue("\"autoSync\":false" in Backend.start().stateForTest().get("users").toString())
+    }
+
+    @Test
+    fun cloudSyncRoundTrip() {
+        // A photo another app shares is hidden in the first album.
+        val home = openHome()
+        val album = rows("dir").first()
+        val (photo, uri) = deviceMedia("d8.jpg")
+        val original = photo.readBytes()
+        val send = Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").setPackage(app.packageName)
+            .putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayListOf(uri))
+        val share = launch(send.setClassName(app, app.packageManager.queryIntentActivities(send, 0).single().activityInfo.name))
+        val pick = shadowOf(share).nextStartedActivityForResult
+        val dirs = launch(pick.intent)
+        compose.onAllNodesWithText(album["dir_name"]!!).onLast().performClick()
+        settle()
+        shadowOf(share).receiveResult(pick.intent, shadowOf(dirs).resultCode, shadowOf(dirs).resultIntent)
+        settle()
+        dirs.windowManager.removeViewImmediate(dirs.window.decorView)
+        // Sign in from the cloud settings; the account is paid for Super Pro (the stand-in's test
+        // call), which the upgrade page the plans link opens reads; then auto sync is turned on.
+        val signedOut = openCloudSettings(home)
+        signedOut.findViewById<CompoundButton>(ViewIds.autoSyncSwitch)!!.performClick()
+        launch(nextStarted(signedOut)!!)
+        idle()
+        mailLogin("d8s@example.com") { it }
+        Backend.start().setPaidPremiumForTest("d8s@example.com", "SUPER", 4, 1, 1L shl 30)
+        val cloud = launch(signedOut.intent)
+        cloud.findViewById<TextView>(ViewIds.tvViewPlan)!!.performClick()
+        launch(nextStarted(cloud)!!).also { assertTrue(it is UpgradeActivity) }
+        idle()
+        assertTrue(PremiumHelper.isSuperProValid(app))
+        cloud.findViewById<CompoundButton>(ViewIds.autoSyncSwitch)!!.performClick()
+        waitFor("the upload", 30) { rows("hidden", "file_name = ?", "d8.jpg").single()["url"] != null }
+        val state = Backend.start().stateForTest().toString()
+        assertTrue("d8.jpg" in state && album["dir_id"]!! in state)
+        // Back from the cloud: the photo's page in the album's preview, download.
+        val preview = launch(Intent(app, MediaPreviewActivity::class.java).putExtra("pos", 0).putExtra("dir_id", album["dir_id"]))
+        val before = rows("hidden", "file_name = ?", "d8.jpg").single()["_data"]
+        preview.findViewById<TextView>(ViewIds.tvDownload)!!.performClick()
+        waitFor("the download", 30) { rows("hidden", "file_name = ?", "d8.jpg").single()["_data"] != before }
+        assertTrue(original.contentEquals(File(rows("hidden", "file_name = ?", "d8.jpg").single()["_data"]!!).readBytes()))
     }
 }
