@@ -29,7 +29,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * D5 settings (theme and language recreate the screen) and D6 the functions tab, from the home screen.
+ * D5 settings (theme and language recreate the screen) and D6 the functions tab with its premium card, from
+ * the home screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest : ComposeDriver() {
@@ -72,6 +73,8 @@ class AccountJobsTest : ComposeDriver() {
     fun functionEntriesOpenTheirFeatures() {
         val home = openHome()
         tap(StringRes.common_function)
+        // The premium card of the unpaid, signed-out user.
+        assertTrue(shows(StringRes.get_pro) && shows(StringRes.get_more_feaures) && shows(StringRes.view_now))
         mapOf(
             StringRes.setting_lock to LockSettingActivity::class.java,
             StringRes.setting_hide to NewChangeIconActivity::class.java,

@@ -1,15 +1,17 @@
 package app.function.ui
 
-import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import com.callalin.application.SneakerApplication
 import com.callalin.presentation.viewmodels.FunctionViewModel
+import ui.state.FunctionUiState
 
 /**
  * Status banner content
  */
 class BannerContent(
-    private val state: State<FunctionViewModel.UiState>,
+    private val state: State<FunctionUiState>,
     private val viewModel: FunctionViewModel
 ) {
 
@@ -17,16 +19,16 @@ class BannerContent(
      * Tapping the banner refreshes the view model's state instead of navigating.
      */
     private fun onBannerClick(model: FunctionViewModel) {
-        model.refresh()
+        model.refresh(SneakerApplication.instance)
     }
 
     @Composable
-    fun LazyItemScope.renderBanner() {
+    fun ColumnScope.renderBanner() {
         // Reading state.value during composition redraws the banner whenever UiState changes.
         renderStatusCard(
-            title = state.value.title,
-            subtitle = state.value.message,
-            icon = state.value.icon,
+            statusText = state.value.premiumStatusText,
+            detailText = state.value.premiumExpiryText,
+            buttonTextResId = state.value.premiumButtonTextResId,
             onClick = { onBannerClick(viewModel) }
         )
     }

@@ -468,6 +468,7 @@ fun renderFunctionScreen(
                     .verticalScroll(rememberScrollState())
                     .padding(Dimens.paddingLarge)
             ) {
+                with(BannerContent(viewModel.state.collectAsStateWithLifecycle(), viewModel)) { renderBanner() }
                 // Grid and list modes read the same uiState.functionItems and route clicks to the same
                 // onItemClick.
                 if (isGridMode) {
