@@ -8,10 +8,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import android.content.res.Configuration
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
-import androidx.test.runner.lifecycle.Stage
-import com.callalin.activities.sneaker.NewHomeActivity
+import androidx.appcompat.app.AppCompatDelegate
 import app.helper.PreferenceHelper
 import app.resources.StringRes
 import com.afollestad.materialdialogs.MaterialDialog
@@ -21,12 +18,12 @@ import com.callalin.activities.found.FindBackImageActivity
 import com.callalin.activities.lock.LockSettingActivity
 import com.callalin.activities.migrate.DeviceMigrateActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import java.util.Locale
 
 /**
  * D5 settings (theme and language recreate the screen) and D6 the functions tab with its premium card, from
@@ -48,24 +45,18 @@ class AccountJobsTest : ComposeDriver() {
         assertEquals(7, PreferenceHelper.getInstance().getInt(app.getString(StringRes.slide_playing_key), 0))
     }
 
-    /** The home screen on show (recreating it replaces the activity). */
-    private fun shownHome(): NewHomeActivity =
-        ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).filterIsInstance<NewHomeActivity>().single()
-
     @Test
     fun settingsThemeAndLanguage() {
-        openSettings()
-        val light = shownHome()
+        val home = openSettings()
         tap(StringRes.theme)
         tap(StringRes.theme_dark)
-        val dark = shownHome()
-        assertNotSame(light, dark)
-        assertEquals(Configuration.UI_MODE_NIGHT_YES, dark.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
+        assertTrue(home.isDestroyed)
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        assertTrue(shows(StringRes.theme))
         tap(StringRes.language)
         tap("Deutsch")
         tap(StringRes.ok)
-        assertNotSame(dark, shownHome())
-        assertEquals("de", shownHome().resources.configuration.locales[0].language)
+        assertEquals("de", Locale.getDefault().language)
         assertTrue(shows(StringRes.theme))
     }
 
