@@ -8,6 +8,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.appcompat.app.AppCompatDelegate
 import app.helper.PreferenceHelper
 import app.resources.StringRes
 import com.afollestad.materialdialogs.MaterialDialog
@@ -22,9 +23,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import java.util.Locale
 
 /**
- * D5 settings and D6 the functions tab, from the home screen.
+ * D5 settings (theme and language recreate the screen) and D6 the functions tab with its premium card, from
+ * the home screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest : ComposeDriver() {
@@ -43,9 +46,26 @@ class AccountJobsTest : ComposeDriver() {
     }
 
     @Test
+    fun settingsThemeAndLanguage() {
+        val home = openSettings()
+        tap(StringRes.theme)
+        tap(StringRes.theme_dark)
+        assertTrue(home.isDestroyed)
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        assertTrue(shows(StringRes.theme))
+        tap(StringRes.language)
+        tap("Deutsch")
+        tap(StringRes.ok)
+        assertEquals("de", Locale.getDefault().language)
+        assertTrue(shows(StringRes.theme))
+    }
+
+    @Test
     fun functionEntriesOpenTheirFeatures() {
         val home = openHome()
         tap(StringRes.common_function)
+        // The premium card of the unpaid, signed-out user.
+        assertTrue(shows(StringRes.get_pro) && shows(StringRes.get_more_feaures) && shows(StringRes.view_now))
         mapOf(
             StringRes.setting_lock to LockSettingActivity::class.java,
             StringRes.setting_hide to NewChangeIconActivity::class.java,
