@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** Albums and media (JOBS.md group B): B4 to B7, B9 to B12, from the home screen. */
+/** Albums and media (JOBS.md group B): B3 to B7, B9 to B12, from the home screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w320dp-h1400dp")
 class MediaJobsTest : MediaDriver() {
@@ -76,6 +76,39 @@ class MediaJobsTest : MediaDriver() {
         hidden.forEach { assertEquals(4096L, File(it["_data"]!!).length()) }
         // Photo rows have type 1, video rows type 2.
         assertEquals(listOf("1", "2"), hidden.sortedBy { it["file_name"] }.map { it["type"] })
+    }
+
+    /** B3 */
+    @Test
+    fun hideDeviceMediaIntoAnAlbumFromHome() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        val home = openHome()
+        val album = rows("dir").first()
+        // Photos only: the picker now and then drops a made-up video as unreadable.
+        val originals = listOf(deviceMedia("h1.jpg").first, deviceMedia("h2.jpg").first)
+        compose.onNodeWithContentDescription(s(StringRes.add_media)).performClick()
+        compose.onAllNodesWithText(s(StringRes.add_media)).onLast().performClick()
+        settle()
+        val pickRequest = shadowOf(home).nextStartedActivityForResult
+        val picker = launch(pickRequest.intent)
+        assertTrue(picker is MediaSelectionActivity)
+        compose.onNodeWithContentDescription(s(StringRes.select_all)).performClick()
+        compose.onNodeWithText(s(StringRes.confirm)).performClick()
+        settle()
+        shadowOf(home).receiveResult(pickRequest.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        settle()
+        val dirRequest = shadowOf(home).nextStartedActivityForResult
+        val dirs = launch(dirRequest.intent)
+        assertTrue(dirs is ComposeCustomDirPickerActivity)
+        compose.onAllNodesWithText(album["dir_name"]!!).onLast().performClick()
+        settle()
+        shadowOf(home).receiveResult(dirRequest.intent, shadowOf(dirs).resultCode, shadowOf(dirs).resultIntent)
+        settle()
+        val hidden = rows("hidden", "dest_dir = ?", album["dir_id"]!!)
+        assertEquals(setOf("h1.jpg", "h2.jpg"), hidden.map { it["file_name"] }.toSet())
+        hidden.forEach { assertEquals(2048L, File(it["_data"]!!).length()) }
+        // Hiding from home copies; this path offers no deletion of the originals.
+        originals.forEach { assertTrue(it.isFile) }
     }
 
     /** B11 */
