@@ -20,6 +20,8 @@ import com.callalin.activities.media.MediaPreviewActivity
 import com.callalin.activities.media.MediaSelectionActivity
 import com.callalin.activities.result.OperateSuccessComposeActivity
 import com.callalin.activities.setting.FileInfoActivity
+import com.callalin.activities.video.PlayerActivity2
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.callalin.provider.helper.HiddenDBHelper
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -33,8 +35,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.util.ReflectionHelpers
 
-/** Albums and media (JOBS.md group B): B3 to B7, B9 to B12, from the home screen. */
+/** Albums and media (JOBS.md group B): B3 to B12, from the home screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w320dp-h1400dp")
 class MediaJobsTest : MediaDriver() {
@@ -198,6 +201,27 @@ class MediaJobsTest : MediaDriver() {
         dirs.windowManager.removeViewImmediate(dirs.window.decorView)
         settle()
         assertEquals(other["dir_id"], rows("hidden", "file_name = ?", "m.jpg").single()["dest_dir"])
+    }
+
+    /** B8 */
+    @Test
+    fun previewPlaysTheVaultVideo() {
+        val home = openHome()
+        val album = rows("dir").first()
+        val row = hideInto(album["dir_id"]!!, "v.mp4").single()
+        val detail = openAlbum(home, album["dir_name"]!!)
+        listView()
+        compose.onNodeWithText("v.mp4").performClick()
+        settle()
+        val preview = launch(nextStarted(detail)!!)
+        preview.findViewById<View>(ViewIds.playButton)!!.performClick()
+        val player = launch(nextStarted(preview)!!)
+        assertTrue(player is PlayerActivity2)
+        settle()
+        // Robolectric decodes no video: the test checks what the program hands the player.
+        val exo = ReflectionHelpers.getField<SimpleExoPlayer>(player, "player")
+        assertEquals(row["_data"], exo.currentMediaItem!!.playbackProperties!!.uri.toString())
+        assertEquals(View.VISIBLE, player.findViewById<View>(ViewIds.playerView)!!.visibility)
     }
 
     /** B9, B12 */
