@@ -1,10 +1,7 @@
 package jobs
 
-import android.app.Activity
 import android.widget.CompoundButton
-import androidx.compose.ui.test.performClick
 import app.resources.ViewIds
-import com.callalin.activities.cloud.CloudSettingActivity
 import com.callalin.activities.login.LoginActivity
 import com.callalin.activities.premium.UpgradeActivity
 import org.junit.Assert.assertEquals
@@ -19,13 +16,6 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class CloudSyncJobsTest : ComposeDriver() {
-
-    /** Album top bar -> the cloud action: the cloud sync settings the home screen opens. */
-    private fun openCloudSettings(home: Activity): Activity {
-        topBarActions().filter { it.fetchSemanticsNode().boundsInRoot.width > 0f }[1].performClick()
-        idle()
-        return launch(nextStarted(home)!!).also { assertTrue(it is CloudSettingActivity) }
-    }
 
     @Test
     fun cloudSyncNeedsSuperPro() {

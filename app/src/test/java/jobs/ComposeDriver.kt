@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import android.app.Activity
 import app.resources.StringRes
+import com.callalin.activities.cloud.CloudSettingActivity
 import com.callalin.activities.login.LoginActivity
 import org.junit.Assert.assertEquals
 import app.helper.ThemeHelper
@@ -105,6 +106,13 @@ abstract class ComposeDriver : MediaDriver() {
         val intent = nextStarted(home)!!
         assertEquals(LoginActivity::class.java.name, intent.component!!.className)
         return home to launch(intent).also { idle() }
+    }
+
+    /** Album top bar -> the cloud action: the cloud sync settings the home screen opens. */
+    fun openCloudSettings(home: Activity): Activity {
+        topBarActions().filter { it.fetchSemanticsNode().boundsInRoot.width > 0f }[1].performClick()
+        idle()
+        return launch(nextStarted(home)!!).also { assertEquals(CloudSettingActivity::class.java, it.javaClass) }
     }
 
     /** The e-mail sign-in with the code the stand-in mailed (passed through [code]). */
