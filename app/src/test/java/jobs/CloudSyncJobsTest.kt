@@ -52,13 +52,6 @@ class CloudSyncJobsTest : ComposeDriver() {
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().build()))
     }
 
-    /** Album top bar -> the cloud action: the cloud sync settings the home screen opens. */
-    private fun openCloudSettings(home: Activity): Activity {
-        topBarActions().filter { it.fetchSemanticsNode().boundsInRoot.width > 0f }[1].performClick()
-        idle()
-        return launch(nextStarted(home)!!).also { assertTrue(it is CloudSettingActivity) }
-    }
-
     @Test
     fun cloudSyncNeedsSuperPro() {
         val cloud = openCloudSettings(openHome())
