@@ -675,6 +675,19 @@ public abstract class AppUtils {
         return m.matches();
     }
 
+    /** Sign-in by mobile code: the current program signs in by e-mail only. */
+    public static boolean isMobileLoginEnabled() {
+        return false;
+    }
+
+    /** Accounts signed in on this device before (the saved user's), offered as suggestions. */
+    public static List<String> getAccountHistory() {
+        List<String> accounts = new ArrayList<>();
+        com.callalin.entity.response.UserInfo info = UserHelper.getUserInfo(SneakerApplication.getInstance());
+        if (info != null && !TextUtils.isEmpty(info.getAccount())) accounts.add(info.getAccount());
+        return accounts;
+    }
+
     /**
      * Builds the request signature. Keys go into a TreeMap so the result does not depend on JSON
      * key order. For {"b":"2","a":"1","c":""} the signed text is "a=1&b=2".

@@ -38,6 +38,11 @@ public class VerifyCodeTimer extends CountDownTimer {
         super(millisInFuture, countDownInterval);
     }
 
+    /** Shown after the seconds left while the countdown runs. */
+    public void setIntervalHint(String hint) {
+        this.suffix = hint;
+    }
+
     public void setDownCountListener(DownCountListener listener) {
         this.downCountListener = listener;
     }

@@ -50,6 +50,10 @@ public class BaseFragment2 extends Fragment {
         }
     }
 
+    protected String getInputText(android.widget.TextView view) {
+        return view.getText().toString().trim();
+    }
+
     protected void showLoading(boolean visible) {
         if (!AppUtils.isActivityAlive(getActivity())) {
             return;

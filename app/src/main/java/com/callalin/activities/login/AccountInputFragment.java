@@ -3,13 +3,13 @@ package com.callalin.activities.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.android.material.checkbox.MaterialCheckBox;
@@ -22,7 +22,7 @@ import com.callalin.wiget.CustomTextView;
 import app.resources.R;
 
 import network.ApiClient;
-import api.WebUrls;
+import com.callalin.network.SneakerService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -31,7 +31,7 @@ import retrofit2.Response;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.SimpleTextWatcher;
+import com.callalin.interfaces.TextWatcherAdapter;
 
 import app.helper.AnalyticsUtil;
 import app.helper.AppUtils;
@@ -44,25 +44,15 @@ import app.helper.ThemeHelper;
  */
 
 public class AccountInputFragment extends BaseFragment2 {
-    @BindView
     LinearLayout layoutBack;
-    @BindView
     ImageView ivClose;
-    @BindView
     CustomTextView tvTitle;
-    @BindView
     TextInputLayout rlAccount;
-    @BindView
     AutoCompleteTextView etAccount;
-    @BindView
     CustomTextView tvNext;
-    @BindView
     TextView tvTerms;
-    @BindView
     TextView tvPrivacy;
-    @BindView
     CustomTextView tvSwitchLogin;
-    @BindView
     MaterialCheckBox cbAgree;
     private String tag = "SignInFragment";
     /**
@@ -85,7 +75,7 @@ public class AccountInputFragment extends BaseFragment2 {
     public void initView(View root) {
         // Next is enabled only while the field holds text, and shown at half alpha when disabled.
         // Emptying the field also hides any error.
-        etAccount.addTextChangedListener(new SimpleTextWatcher() {
+        etAccount.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
@@ -147,7 +137,7 @@ public class AccountInputFragment extends BaseFragment2 {
      * Theme index 3 gives blue, 2 gives pink, and any other index the default background.
      */
     private int getButtonBackground() {
-        int theme = ThemeHelper.getThemeIndex();
+        int theme = ThemeHelper.getSavedThemeMode();
         if (theme == 3) {
             return R.drawable.background_primary_color_blue;
         } else if (theme == 2) {
@@ -173,27 +163,20 @@ public class AccountInputFragment extends BaseFragment2 {
 
     @OnClick
     public void onViewClicked(View view) {
-        switch (view.getId()) {
-            case R.id.layout_back:
-                AppUtils.goBack(getActivity());
-                break;
-            case R.id.tv_switch_login:
+        int id = view.getId();
+        if (id == R.id.layout_back) {
+                AppUtils.popBackStackOrFinish(getActivity());
+        } else if (id == R.id.tv_switch_login) {
                 useMobile = !useMobile;
                 updateInputMode();
-                break;
-            case R.id.tv_next:
+        } else if (id == R.id.tv_next) {
                 if (validateAccount()) {
                     sendVerificationCode();
                 }
-                break;
-            case R.id.tvTerms:
-                AppUtils.openWebPage(getActivity(), WebUrls.termsUrl);
-                break;
-            case R.id.tvPrivacy:
-                AppUtils.openWebPage(getActivity(), WebUrls.privacyUrl);
-                break;
-            default:
-                break;
+        } else if (id == R.id.tvTerms) {
+                AppUtils.openWebPage(getActivity(), SneakerService.POLICY);
+        } else if (id == R.id.tvPrivacy) {
+                AppUtils.openWebPage(getActivity(), SneakerService.PRIVACY);
         }
     }
 
@@ -207,13 +190,13 @@ public class AccountInputFragment extends BaseFragment2 {
         if (!useMobile) {
             // The email branch rejects empty input before the format check. The mobile branch
             // hands the raw text to isValidMobile.
-            if (AppUtils.isListEmpty(email) || !AppUtils.isValidEmail(email)) {
+            if (TextUtils.isEmpty(email) || !AppUtils.isValidEmail(email)) {
                 rlAccount.setError(getText(R.string.email_format_error));
                 rlAccount.setErrorEnabled(true);
                 return false;
             }
         } else {
-            if (!AppUtils.isValidMobile(email)) {
+            if (!AppUtils.isValidPhone(email)) {
                 rlAccount.setError(getText(R.string.mobile_format_error));
                 rlAccount.setErrorEnabled(true);
                 return false;
@@ -233,7 +216,7 @@ public class AccountInputFragment extends BaseFragment2 {
 
         SendCodeRequest request = new SendCodeRequest();
         request.setAccount(account);
-        AppUtils.addCommonParams(getActivity(), request);
+        AppUtils.prepareRequest(getActivity(), request);
 
         ApiClient.getService().sendCheckCode(request).enqueue(new Callback<ApiResponse>() {
             @Override
@@ -262,7 +245,7 @@ public class AccountInputFragment extends BaseFragment2 {
                     AccountVerifyFragment accountVerifyFragment = new AccountVerifyFragment();
                     accountVerifyFragment.setArguments(bundle);
                     AnalyticsUtil.logEvent("send_code_success", getActivity());
-                    AppUtils.showFragment(getActivity(), accountVerifyFragment, "");
+                    AppUtils.pushFragment(R.id.mainFragment, getActivity(), accountVerifyFragment, "");
                 } else {
                     // A null body gets the generic network toast and logs no fail event.
                     if (response.body() == null) {

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -32,7 +31,7 @@ import retrofit2.Response;
 
 import app.helper.AnalyticsUtil;
 import app.helper.AppUtils;
-import util.UserInfoStore;
+import com.callalin.util.UserHelper;
 
 /**
  * <pre>
@@ -41,15 +40,10 @@ import util.UserInfoStore;
  */
 
 public class AccountVerifyFragment extends BaseFragment2 {
-    @BindView
     LinearLayout layoutBack;
-    @BindView
     CustomTextView tvTitle;
-    @BindView
     VerificationCodeInput verificationCodeInput;
-    @BindView
     CustomTextView tvHint;
-    @BindView
     CustomTextView tvReSend;
     String account;
     private String tag = "AccountVerifyFragment";
@@ -96,9 +90,9 @@ public class AccountVerifyFragment extends BaseFragment2 {
         UserCheckCodeRequest request = new UserCheckCodeRequest();
         request.setAccount(account);
         request.setCheckCode(code);
-        AppUtils.addCommonParams(getActivity(), request);
+        AppUtils.prepareRequest(getActivity(), request);
 
-        ApiClient.getService().checkCode(request).enqueue(new Callback<ApiResponse<UserInfo>>() {
+        ApiClient.getService().loginOrRegByCheckCode(request).enqueue(new Callback<ApiResponse<UserInfo>>() {
             @Override
             public void onFailure(Call<ApiResponse<UserInfo>> call, Throwable t) {
                 if (isAdded()) {
@@ -123,7 +117,7 @@ public class AccountVerifyFragment extends BaseFragment2 {
                     UserInfo userInfo = response.body().getData();
                     // Order here: save the user info, start InfoInitService, then hand it back to
                     // the caller as "login_info" with RESULT_OK.
-                    UserInfoStore.saveUserInfo(getActivity(), userInfo);
+                    UserHelper.INSTANCE.saveUserInfo(getActivity(), userInfo);
                     //开启服务
                     Intent intent = new Intent(getActivity(), InfoInitService.class);
                     getActivity().startService(intent);
@@ -160,7 +154,7 @@ public class AccountVerifyFragment extends BaseFragment2 {
         showLoading(true);
         SendCodeRequest request = new SendCodeRequest();
         request.setAccount(account);
-        AppUtils.addCommonParams(getActivity(), request);
+        AppUtils.prepareRequest(getActivity(), request);
 
         ApiClient.getService().sendCheckCode(request).enqueue(new Callback<ApiResponse>() {
             @Override
@@ -199,30 +193,25 @@ public class AccountVerifyFragment extends BaseFragment2 {
     public void onDestroyView() {
         super.onDestroyView();
         // Stopped with the view, since the timer writes into tvReSend.
-        if (countDownTimer != null) countDownTimer.stop();
+        if (countDownTimer != null) countDownTimer.release();
     }
 
     @OnClick
     public void onViewClicked(View view) {
-        switch (view.getId()) {
-            case R.id.layout_back:
-                AppUtils.goBack(getActivity());
-                break;
-            case R.id.tv_help:
+        int id = view.getId();
+        if (id == R.id.layout_back) {
+                AppUtils.popBackStackOrFinish(getActivity());
+        } else if (id == R.id.tv_help) {
                 showHelpDialog();
-                break;
-            case R.id.tv_resend:
+        } else if (id == R.id.tv_resend) {
                 resendCode(account);
-                break;
-            default:
-                break;
         }
     }
 
     private void showHelpDialog() {
         // The help text depends on whether the code went by mobile or by email.
         int message = useMobile ? R.string.check_code_mobile_help : R.string.check_code_mail_help;
-        AppUtils.showTipDialog(getActivity(), message, R.string.get_it,
+        AppUtils.showIconDialogDefault(getActivity(), message, R.string.get_it,
                 R.drawable.ic_mail_outline_white, new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
