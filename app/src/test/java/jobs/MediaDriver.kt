@@ -120,7 +120,7 @@ class DeviceMediaStore : ContentProvider() {
         db = SQLiteDatabase.create(null)
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT, " +
             "mime_type TEXT, bucket_display_name TEXT, bucket_id INTEGER, _size INTEGER, date_modified INTEGER, " +
-            "date_added INTEGER, date_taken INTEGER, duration INTEGER, width INTEGER, height INTEGER, " +
+            "date_added INTEGER, datetaken INTEGER, duration INTEGER, width INTEGER, height INTEGER, " +
             "relative_path TEXT, title TEXT, orientation INTEGER, is_pending INTEGER DEFAULT 0, media_type INTEGER)")
         return true
     }
@@ -146,7 +146,7 @@ class DeviceMediaStore : ContentProvider() {
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor {
         val (w, a) = where(uri, selection, selectionArgs)
         val known = setOf("_id", "_data", "_display_name", "mime_type", "bucket_display_name", "bucket_id", "_size",
-            "date_modified", "date_added", "date_taken", "duration", "width", "height", "relative_path", "title",
+            "date_modified", "date_added", "datetaken", "duration", "width", "height", "relative_path", "title",
             "orientation", "is_pending", "media_type")
         val cols = projection?.map { if (it in known) it else "NULL AS \"$it\"" }?.toTypedArray()
         val c = db.query("files", cols, w, a, null, null, sortOrder?.takeIf { it.isNotBlank() })

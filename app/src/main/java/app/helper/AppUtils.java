@@ -1070,6 +1070,24 @@ public abstract class AppUtils {
         return hasStoragePermission(context);
     }
 
+    public static void setViewVisible(View view, boolean visible) {
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public static boolean isAndroid13OrAbove() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
+    }
+
+    /** The MediaStore URI of the image with this _ID. */
+    public static android.net.Uri getImageContentUri(String id) {
+        return android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.parseLong(id));
+    }
+
+    /** The MediaStore URI of the video with this _ID. */
+    public static android.net.Uri getVideoContentUri(String id) {
+        return android.content.ContentUris.withAppendedId(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Long.parseLong(id));
+    }
+
     public static boolean hasStoragePermission(Context context) {
         int readStoragePermissionState = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
         int writeStoragePermissionState = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -37,6 +37,11 @@ public class FileInfo implements Parcelable {
         return uri;
     }
 
+    /** What an image loader is given: the content URI where there is one, else the path. */
+    public String getUrl() {
+        return uri != null ? uri.toString() : path;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(id);

@@ -98,6 +98,11 @@ public abstract class CursorRecyclerViewAdapter<VH extends RecyclerView.ViewHold
         }
     }
 
+    /** Lets go of the cursor and closes it, when the screen goes. */
+    public void closeCursor() {
+        changeCursor(null);
+    }
+
     /** Takes the new cursor and returns the old one, not closed. */
     public Cursor swapCursor(Cursor newCursor) {
         if (newCursor == mCursor) {

@@ -17,7 +17,7 @@ import com.callalin.activities.base.BaseActivity
 import com.callalin.activities.lock.DirectoryLockActivity
 import com.callalin.data.repository.directory.DirectoryRepository
 import com.callalin.interfaces.ItemClickListener
-import com.callalin.lock.app.LockMode
+import com.callalin.lock.app.AppLockManager
 import com.callalin.provider.domain.DirectoryInfo
 import com.callalin.provider.helper.DirectoryDao
 import com.callalin.util.UserHelper
@@ -74,7 +74,7 @@ class CustomDirPickerActivity : BaseActivity(), View.OnClickListener,
         model.directoryType = "GALLERY"
         model.dirPassword = ""
         model.isLocked = false
-        model.mode = LockMode.getDefaultMode()
+        model.mode = AppLockManager.getModeName()
 
         // uid is set only for a logged-in user and otherwise keeps its default.
         if (UserHelper.isLoggedIn(this)) {
@@ -230,7 +230,7 @@ class CustomDirPickerActivity : BaseActivity(), View.OnClickListener,
     override fun recycleData() {
         // Id 0 matches the one passed to initLoader in startLoader.
         LoaderManager.getInstance(this).destroyLoader(0)
-        adapter!!.release()
+        adapter!!.closeCursor()
     }
 
     companion object {}

@@ -101,7 +101,7 @@ public class CustomDirectoryAdapter extends CursorRecyclerViewAdapter<CustomDire
                 coverUrl = directoryInfo.getCoverUrl();
             }
             AppUtils.logTagged(TAG, "coverUrl =" + coverUrl);
-            if (!TextUtils.isEmpty(coverUrl) && AppUtils.pathExists(coverUrl)) {
+            if (!TextUtils.isEmpty(coverUrl) && AppUtils.fileExists(new File(coverUrl))) {
                 ImageLoadController.getInstance(context).displayImage(holder.thumbnail, coverUrl);
             } else {
                 holder.thumbnail.setImageResource(ThemeColors.getCoverIcon(position));

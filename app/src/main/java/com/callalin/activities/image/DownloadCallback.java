@@ -29,7 +29,7 @@ class DownloadCallback implements FileDownloadCallBack {
         // The cast requires the adapter's context to be an Activity. Any exception is reported and
         // swallowed, so the preview stays open.
         try {
-            AppUtils.showAlertDialog((Activity) adapter.context, StringRes.hint, StringRes.down_load_error, (dialog, which) ->
+            AppUtils.showInfoDialog((Activity) adapter.context, StringRes.hint, StringRes.down_load_error, (dialog, which) ->
                     finishActivity(dialog, which));
         } catch (Exception e) {
             e.printStackTrace();
@@ -42,6 +42,10 @@ class DownloadCallback implements FileDownloadCallBack {
     @Override
     public void onComplete() {
 
+    }
+
+    @Override
+    public void onProgress(int progress) {
     }
 
     private void finishActivity(MaterialDialog dialog, DialogAction which) {

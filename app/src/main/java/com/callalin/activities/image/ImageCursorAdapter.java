@@ -22,15 +22,14 @@ import com.callalin.info.FileInfo;
 import com.callalin.wiget.CursorRecyclerViewAdapter;
 
 import app.helper.AppUtils;
-import dc.FileInfoFactory;
+import utils.FileInfoFactory;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import t8.ImageLoadCallbacks;
-import t8.ImageLoader;
+import imageloader.ImageLoadController;
 
 import app.resources.ColorRes;
 import app.resources.DimenRes;
@@ -104,7 +103,7 @@ public class ImageCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView.V
             FileInfo item = getFileInfo(position, cursor);
             if (!TextUtils.isEmpty(item.path)) {
                 AppUtils.logTagged(tag, "path =" + item.path);
-                if (AppUtils.isOnSdcard(context, item.path)) {
+                if (AppUtils.hasPermissionFor(context, item.path)) {
                     holder.sdcardIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.sdcardIcon.setVisibility(View.GONE);
@@ -139,7 +138,7 @@ public class ImageCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView.V
                 long start = System.currentTimeMillis();
                 // If loading fails, the cell is left unselectable: the checkbox is unticked and
                 // hidden, and the click handler is removed.
-                ImageLoadCallbacks.ImageLoadListener listener =    new ImageLoadCallbacks.ImageLoadListener(){
+                ImageLoadController.LoadListener listener =    new ImageLoadController.LoadListener(){
                     @Override
                     public void onError(String message) {
                         AppUtils.logTagged(tag, "onError"+message);
@@ -149,7 +148,7 @@ public class ImageCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView.V
                     }
                 };
                 AppUtils.logTagged(tag,"url"+item.getUrl());
-                ImageLoader.with(context).display(holder.image, item.getUrl(),listener);
+                ImageLoadController.getInstance(context).loadWithListener(holder.image, item.getUrl(),listener);
                 AppUtils.logTagged(tag, "displayImage consume" + (System.currentTimeMillis() - start));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -249,7 +248,7 @@ public class ImageCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView.V
     /**
      * Returns the live list, so changes made by the caller alter the adapter's selection.
      */
-    public List getSelectedItems() {
+    public List<FileInfo> getSelectedItems() {
         return selectedItems;
     }
 

@@ -29,11 +29,11 @@ import com.callalin.activities.base.BaseActivity
 import com.callalin.activities.dir.CustomDirPickerActivity
 import com.callalin.info.FileInfo
 import app.helper.AppUtils
-import util.PickerHelper
 import app.helper.AnalyticsUtil
 import app.helper.CrashReporter
 import util.MediaStoreHelper
-import imageloader.ImageLoader
+import com.callalin.provider.helper.HiddenDBHelper
+import imageloader.ImageLoadController as ImageLoader
 import app.resources.DrawableRes
 import app.resources.ViewIds as IdRes
 import app.resources.DimenRes2 as IntegerRes
@@ -41,7 +41,6 @@ import app.resources.LayoutRes
 import app.resources.MenuRes
 import app.resources.StringRes
 import java.util.LinkedList
-import storage.PrivateImageManager
 
 @SuppressLint("NonConstantResourceId")
 class ImagePickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor> {
@@ -53,7 +52,6 @@ class ImagePickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
 
     private var dirName: String? = null
     private var isActive = false
-    private var pickerHelper: PickerHelper? = null
     private val logTag = "ImagePickerActivity"
     private val requestSystemDir = 101
     private val requestCustomDir = 102
@@ -157,7 +155,7 @@ class ImagePickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
     }
 
     private fun createImageCursorLoader2(): CursorLoader {
-        val loader = PrivateImageManager
+        val loader = HiddenDBHelper
             .getInstance()
             .createImageCursorLoader(
                 applicationContext,
@@ -249,7 +247,6 @@ class ImagePickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
         binding.tvEmpty.setText(StringRes.loading)
         dirName = getString(StringRes.select_photo)
         binding.tvFinish.setOnClickListener(confirmClickListener)
-        pickerHelper = PickerHelper(this, false)
         updateViewEnabled(binding.tvFinish, false)
         // The counter is shown only in multi mode.
         if (selectMode == SelectMode.MULTI) {
@@ -542,7 +539,7 @@ class ImagePickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>,
+        permissions: Array<String>,
         grantResults: IntArray,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -29,9 +29,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.callalin.activities.base.BaseActivity;
 import com.callalin.activities.dir.CustomDirPickerActivity;
 import com.callalin.activities.setting.FileInfoActivity;
-import com.callalin.constants.Const;
 import com.callalin.info.CopyInfo;
 import com.callalin.info.FileInfo;
+import com.callalin.info.MediaFileInfo;
 import com.callalin.interfaces.file.FilePresenter;
 import com.callalin.provider.domain.HiddenFileInfo;
 import com.callalin.share.ShareCallBack;
@@ -52,7 +52,7 @@ import executor.BackgroundExecutor;
 import java.util.ArrayList;
 import java.util.List;
 
-import option.UnhideOption;
+import copy.CopyMode;
 
 import presenter.FilePresenterFactory;
 
@@ -78,7 +78,7 @@ import app.helper.PreferenceHelper;
  * MediaStore images. The action buttons and delete behaviour also depend on mode.
  */
 public class ImagePreviewActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>,
-        View.OnClickListener, Const {
+        View.OnClickListener {
 
     ImageView backButton;
     View titleBarRef;
@@ -141,6 +141,11 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
     private Runnable hideBarsRunnable = this::hideBarsIfAlive;
     private FileInfo selectedFile;
 
+    @Override
+    protected void showLoading(boolean visible) {
+        super.showLoading(visible);
+    }
+
     private static void onDownloadClicked() {
     }
 
@@ -156,7 +161,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
      * arrive through UnhideCallback.
      */
     private void unhideFile(HiddenFileInfo hiddenFileInfo, List<HiddenFileInfo> hiddenFileInfos, FileInfo fileInfo,
-                            UnhideOption option, boolean toCopy) {
+                            CopyMode option, boolean toCopy) {
         try {
             presenter.unHideFile(hiddenFileInfo.getDestdir_id(), hiddenFileInfos, option, new UnhideCallback(this, fileInfo));
         } catch (StorageException e) {
@@ -256,7 +261,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
         overridePendingTransition(AnimRes.slide_up, AnimRes.do_nothing);
         final Window window = getWindow();
         // FLAG_SECURE blocks screenshots and screen recording of this window.
-        if (!AppUtils.isScreenshotAllowed()) {
+        if (!AppUtils.isDebug()) {
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
         }
@@ -355,8 +360,8 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
      * longer alive. On success, the original path is broadcast so listeners drop it.
      */
     private void hideFileToDirectory(final String dirId, final String dirName, FileInfo fileInfo) {
-        final List<FileInfo> hiddenFileInfos = new ArrayList<>();
-        hiddenFileInfos.add(fileInfo);
+        final List<MediaFileInfo> hiddenFileInfos = new ArrayList<>();
+        hiddenFileInfos.add(new MediaFileInfo(fileInfo.id, fileInfo.uri, fileInfo.path, fileInfo.isVideo));
         final int fileCount = hiddenFileInfos.size();
         try {
             presenter.hideFile(dirId, hiddenFileInfos, new ProcessListenerAdapter() {
@@ -507,7 +512,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
                 newDirectoryId = args.getString("dir_id", "");
             }
 
-            return HiddenDBHelper.getInstance().createLoaderByDestDir(getApplicationContext(), newDirectoryId);
+            return HiddenDBHelper.getInstance().createImageCursorLoader(getApplicationContext(), null, newDirectoryId);
         } else if (id == 3) {
             return HiddenDBHelper.getInstance().createDeletedLoader(getApplicationContext());
         } else {
@@ -745,8 +750,8 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
                 AppUtils.showOperationFailed(mActivity);
             }
         } else if (mode == 1) {
-            final List<FileInfo> fileInfos = new ArrayList<>();
-            fileInfos.add(fileInfo);
+            final List<MediaFileInfo> fileInfos = new ArrayList<>();
+            fileInfos.add(new MediaFileInfo(fileInfo.id, fileInfo.uri, fileInfo.path, fileInfo.isVideo));
             presenter.deleteNormalFile("", fileInfos, deleteCallback, 0);
         }
     }

@@ -1,5 +1,6 @@
 package com.callalin.activities.image;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.callalin.file.upload.FileSyncManager;
+import com.callalin.info.FileInfo;
 import com.callalin.info.MediaFileInfo;
 import com.callalin.interfaces.ItemClickListener;
 import com.callalin.provider.domain.HiddenFileInfo;
@@ -21,8 +23,7 @@ import com.callalin.wiget.CursorRecyclerViewAdapter;
 
 import executor.BackgroundExecutor;
 
-import p9.ImageLoadController;
-import p9.ImageLoader;
+import imageloader.ImageLoadController;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -44,6 +45,53 @@ public class PreviewImageAdapter extends CursorRecyclerViewAdapter<PreviewImageA
         super(null);
     }
 
+    Context context;
+    /** Pages of hidden files (vault rows) rather than device images (MediaStore rows). */
+    private boolean hidden;
+    private int mode;
+
+    public PreviewImageAdapter(Context context, Cursor cursor) {
+        super(context, cursor);
+        this.context = context;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setOnItemClickListener(ItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    /** A device image row shown as a page: only its path is needed. */
+    private HiddenFileInfo deviceImage(Cursor cursor) {
+        HiddenFileInfo info = new HiddenFileInfo();
+        info.setPath(cursor.getString(cursor.getColumnIndexOrThrow("_data")));
+        return info;
+    }
+
+    /** The file on a page: its path, and for a device image its MediaStore URI; null past the end. */
+    public FileInfo getFileInfo(int position) {
+        Cursor cursor = getCursor();
+        if (cursor == null || !cursor.moveToPosition(position)) return null;
+        FileInfo info = new FileInfo();
+        info.id = position;
+        info.path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+        if (!hidden) info.uri = AppUtils.getImageContentUri(cursor.getString(cursor.getColumnIndexOrThrow("_id")));
+        return info;
+    }
+
+    /** The id of the file on a page: the vault's file id, or the MediaStore _ID of a device image. */
+    public String getFileId(int position) {
+        Cursor cursor = getCursor();
+        if (cursor == null || !cursor.moveToPosition(position)) return null;
+        return cursor.getString(cursor.getColumnIndexOrThrow(hidden ? "file_id" : "_id"));
+    }
+
     // Every position gets its own view type.
     @Override
     public int getViewType(int position) {
@@ -62,14 +110,14 @@ public class PreviewImageAdapter extends CursorRecyclerViewAdapter<PreviewImageA
         // click handler reads them at click time, not at creation.
         holder.listener = listener;
         holder.position = position;
-        HiddenFileInfo info = HiddenDBHelper.getInstance().fromCursor(cursor);
+        HiddenFileInfo info = hidden ? HiddenDBHelper.getInstance().fromCursor(cursor) : deviceImage(cursor);
         AppUtils.logTagged("PreviewImageAdapter", "url original =" + info.getPath());
 
 
         // Checking for an empty path first means fileExists is never asked about one. A blank or
         // missing path takes the thumbnail and download route.
-        if (!TextUtils.isEmpty(info.getPath()) && AppUtils.fileExists(info.getPath())) {
-            ImageLoadController.getInstance(context).loadWithListener(holder.photoView, info.getPath(), new ImageLoader.LoadListener() {
+        if (!TextUtils.isEmpty(info.getPath()) && AppUtils.fileExists(new java.io.File(info.getPath()))) {
+            ImageLoadController.getInstance(context).loadWithListener(holder.photoView, info.getPath(), new ImageLoadController.LoadListener() {
                 @Override
                 public void onLoaded(ImageView pImageView, Bitmap bitmap, String pUrl) {
                     // The spinner is hidden only after a successful load. On error it stays
@@ -106,7 +154,7 @@ public class PreviewImageAdapter extends CursorRecyclerViewAdapter<PreviewImageA
 
 
     private void downloadFile(HiddenFileInfo info) {
-        FileSyncManager.Companion.getInstance().download(info, new DownloadCallback(this));
+        FileSyncManager.Companion.getInstance().scheduleDownload(info, new DownloadCallback(this));
     }
 
     public static class PreviewHolder extends RecyclerView.ViewHolder {

@@ -23,13 +23,12 @@ import com.callalin.info.FileInfo;
 import com.callalin.wiget.CursorRecyclerViewAdapter;
 
 import app.helper.AppUtils;
-import dc.FileInfoFactory;
+import utils.FileInfoFactory;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import t8.ImageLoadCallbacks;
-import t8.ImageLoader;
+import imageloader.ImageLoadController;
 
 import app.resources.ColorRes;
 import app.resources.DimenRes;
@@ -126,7 +125,7 @@ public class VideoCursorAdapter extends CursorRecyclerViewAdapter<VideoCursorAda
 
         if (!TextUtils.isEmpty(item.path)) {
             AppUtils.logTagged(tag, "ori =" + item.path);
-            if (AppUtils.isOnSdcard(context, item.path)) {
+            if (AppUtils.hasPermissionFor(context, item.path)) {
                 holder.sdcardIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.sdcardIcon.setVisibility(View.GONE);
@@ -152,7 +151,7 @@ public class VideoCursorAdapter extends CursorRecyclerViewAdapter<VideoCursorAda
         try {
             // If the thumbnail fails to load, the cell becomes unselectable: the checkbox is
             // hidden and the click handler is removed.
-            ImageLoadCallbacks.ImageLoadListener listener = new ImageLoadCallbacks.ImageLoadListener(){
+            ImageLoadController.LoadListener listener = new ImageLoadController.LoadListener(){
 
                 @Override
                 public void onError(String message) {
@@ -164,7 +163,7 @@ public class VideoCursorAdapter extends CursorRecyclerViewAdapter<VideoCursorAda
             };
             long start = System.currentTimeMillis();
             AppUtils.logTagged(tag, "url " + item.getUrl());
-            ImageLoader.with(context).display(holder.thumbnail, item.getUrl(), listener  );
+            ImageLoadController.getInstance(context).loadWithListener(holder.thumbnail, item.getUrl(), listener  );
             AppUtils.logTagged(tag, "displayImage consume" + (System.currentTimeMillis() - start));
         } catch (Exception e) {
             e.printStackTrace();

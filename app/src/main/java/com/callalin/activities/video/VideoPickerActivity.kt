@@ -27,10 +27,9 @@ import com.callalin.interfaces.file.FilePresenter
 import app.helper.AppUtils
 import app.helper.CrashReporter
 import app.helper.AnalyticsUtil
-import dc.PickerDelegate
-import dc.VideoScanner
+import util.MediaStoreHelper
 import presenter.FilePresenterFactory
-import t8.ImageLoader
+import imageloader.ImageLoadController as ImageLoader
 import app.resources.ColorRes
 import app.resources.DrawableRes
 import app.resources.ViewIds as IdRes
@@ -38,7 +37,6 @@ import app.resources.DimenRes2 as IntegerRes
 import app.resources.LayoutRes
 import app.resources.MenuRes
 import app.resources.StringRes
-import wb.ConfigManager
 
 /**
  * Shows a grid of device videos, either all of them or one bucket, newest first. It allows
@@ -54,10 +52,8 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
     private var adapter: VideoCursorAdapter? = null
     private var directoryId = ""
     private var directoryName: String? = null
-    private lateinit var config: ConfigManager
     private var filePresenter: FilePresenter? = null
     private var selectAllItem: MenuItem? = null
-    private lateinit var pickerDelegate: PickerDelegate
     private val tag: String = "VideoPickerActivity"
     private var loaderAttached = false
 
@@ -90,12 +86,12 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
     }
 
     /**
-     * Where AppUtils.needsMediaPermission() is true, READ_MEDIA_VIDEO is checked; otherwise the
+     * Where AppUtils.isAndroid13OrAbove() is true, READ_MEDIA_VIDEO is checked; otherwise the
      * legacy storage permissions are checked. Runtime requests exist only from API 23, so older
      * versions never prompt here.
      */
     private fun checkPermissionAndLoad() {
-        if (AppUtils.needsMediaPermission()) {
+        if (AppUtils.isAndroid13OrAbove()) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO)
                 == PackageManager.PERMISSION_GRANTED) {
                 loadVideos(1, false, null)
@@ -138,7 +134,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
             AsyncTask.execute {
                 // Uses directoryId as it is when the scan starts. A later change of directory does
                 // not affect this scan.
-                val items = VideoScanner.getInstance().scan(mActivity, directoryId)
+                val items = MediaStoreHelper.getInstance().querySystemVideoInfo(mActivity, directoryId)
                 binding.toolBar.tvTitle.post {
                     adapter!!.selectedItems = items
                 }
@@ -207,8 +203,8 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
     }
 
     fun setupListeners() {
-        binding!!.e.a.setOnClickListener { finish() }
-        binding!!.f.setOnClickListener {
+        binding.toolBar.ivBack.setOnClickListener { finish() }
+        binding.finishButton.setOnClickListener {
             val intent = Intent()
             val selectedItems = adapter!!.selectedItems
             // The cast requires selectedItems to be an ArrayList at runtime; any other list type
@@ -221,7 +217,6 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
     }
 
     protected override fun initData() {
-        config = ConfigManager.getInstance()
         filePresenter = FilePresenterFactory.create(this)
     }
 
@@ -249,7 +244,6 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
 
         adapter!!.setVideoListener(videoListener)
         AppUtils.setViewVisible(binding.finishButton, false)
-        pickerDelegate = PickerDelegate(this, false)
 
         checkPermissionAndLoad()
         AppUtils.logTagged(tag, "onViewCreated")
@@ -267,7 +261,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
         if (requestCode == dirPickerRequestCode && resultCode == RESULT_OK && `in` != null) {
             AppUtils.logTagged(tag, "try reloading")
             adapter?.clearSelection()
-            binding!!.g.text = ""
+            binding.hintText.text = ""
             loadVideos(0, true, `in`.extras)
         }
     }
@@ -328,7 +322,7 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
         LoaderManager.getInstance(this).destroyLoader(0)
         filePresenter = null
         loaderAttached = false
-        adapter!!.close()
+        adapter!!.closeCursor()
     }
 
     public override fun onLoaderReset(loader: Loader<Cursor>) {
@@ -346,9 +340,9 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
                 // Thumbnail loading pauses while the list moves and resumes once it is idle, so
                 // images are fetched only for rows that stay on screen.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    ImageLoader.with(mActivity).resume(mActivity)
+                    ImageLoader.getInstance(mActivity).resume(mActivity)
                 } else {
-                    ImageLoader.with(mActivity).pause(mActivity)
+                    ImageLoader.getInstance(mActivity).pause(mActivity)
                 }
             }
 

@@ -842,6 +842,20 @@ public class HiddenDBHelper {
     }
 
     /**
+     * Loader over the ready images (type 1) of one album, or of all albums when dirId is empty,
+     * newest first; the older image picker's private mode.
+     */
+    public CursorLoader createImageCursorLoader(Context context, String[] projection, String dirId) {
+        String selection = "state = ? AND type = ? ";
+        String[] selectionArgs = new String[]{String.valueOf(1), String.valueOf(1)};
+        if (!TextUtils.isEmpty(dirId)) {
+            selection += " AND dest_dir = ? ";
+            selectionArgs = new String[]{String.valueOf(1), String.valueOf(1), dirId};
+        }
+        return new CursorLoader(context, hiddenFileUri, projection, andModeCondition(selection), selectionArgs, "created_time DESC");
+    }
+
+    /**
      * 按路径精确查询记录（不依赖当前模式）。
      */
     public HiddenFileInfo queryByPath(ContentResolver resolver, String path) {

@@ -1,0 +1,81 @@
+package jobs
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentValues
+import android.content.Intent
+import android.widget.CheckBox
+import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
+import app.resources.ViewIds
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.callalin.activities.dir.CustomDirPickerActivity
+import com.callalin.activities.image.SystemDirPickerActivity
+import com.callalin.activities.video.VideoPickerActivity
+import com.callalin.info.FileInfo
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * G: the first version's pickers, started as their old callers start them, over the device's
+ * media store and the vault's albums.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OldPickersTest : MediaDriver() {
+
+    private fun RecyclerView.check(position: Int) {
+        measure(0, 0); layout(0, 0, 1080, 1920)
+        findViewHolderForAdapterPosition(position)!!.itemView.findViewById<CheckBox>(ViewIds.checkbox)!!.performClick()
+    }
+
+    @Test
+    fun videoPickerReturnsThePickedVideos() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
+        deviceMedia("a.mp4", video = true)
+        val (picked, newest) = deviceMedia("b.mp4", video = true)
+        app.contentResolver.update(newest, ContentValues().apply { put("datetaken", 2000L) }, null, null)
+        val picker = launch(Intent(app, VideoPickerActivity::class.java))
+        val grid = picker.findViewById<RecyclerView>(ViewIds.gv_images)!!
+        assertEquals(2, grid.adapter!!.itemCount)
+        grid.check(0)
+        picker.findViewById<android.view.View>(ViewIds.tv_finish)!!.performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        val paths = shadowOf(picker).resultIntent.getParcelableArrayListExtra("selected_paths", FileInfo::class.java)!!
+        assertEquals(listOf(picked.absolutePath), paths.map { it.path })
+    }
+
+    @Test
+    fun systemDirPickerReturnsTheDeviceFolder() {
+        val (photo, _) = deviceMedia("c.jpg")
+        val picker = launch(Intent(app, SystemDirPickerActivity::class.java).putExtra("load_type", 2))
+        val list = picker.findViewById<ListView>(ViewIds.lv_Directory)!!
+        assertEquals(1, list.adapter.count)
+        list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        val result = shadowOf(picker).resultIntent
+        assertEquals(photo.parentFile!!.absolutePath.hashCode().toString(), result.getStringExtra("dir_id"))
+        assertEquals("Camera", result.getStringExtra("dir_name"))
+    }
+
+    @Test
+    fun customDirPickerCreatesAndReturnsAnAlbum() {
+        val picker = launch(Intent(app, CustomDirPickerActivity::class.java))
+        picker.onOptionsItemSelected(RoboMenuItem(ViewIds.add_new_folder))
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        dialog.inputEditText!!.setText("Trips")
+        dialog.getActionButton(DialogAction.POSITIVE).performClick()
+        settle()
+        assertEquals(listOf("Trips"), rows("dir").map { it["dir_name"] })
+        val list = picker.findViewById<RecyclerView>(ViewIds.recycler_view)!!
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        assertEquals("Trips", shadowOf(picker).resultIntent.getStringExtra("dir_name"))
+    }
+}
