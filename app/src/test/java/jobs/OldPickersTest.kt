@@ -11,6 +11,7 @@ import app.resources.ViewIds
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.callalin.activities.dir.CustomDirPickerActivity
+import com.callalin.activities.image.ImagePickerActivity
 import com.callalin.activities.image.SystemDirPickerActivity
 import com.callalin.activities.video.VideoPickerActivity
 import com.callalin.info.FileInfo
@@ -77,5 +78,21 @@ class OldPickersTest : MediaDriver() {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         assertEquals("Trips", shadowOf(picker).resultIntent.getStringExtra("dir_name"))
+    }
+
+    @Test
+    fun imagePickerReturnsThePickedPhotos() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        deviceMedia("d.jpg")
+        val (picked, newest) = deviceMedia("e.jpg")
+        app.contentResolver.update(newest, ContentValues().apply { put("datetaken", 2000L) }, null, null)
+        val picker = launch(Intent(app, ImagePickerActivity::class.java).putExtra("mode", 1))
+        val grid = picker.findViewById<RecyclerView>(ViewIds.recycler_view)!!
+        assertEquals(2, grid.adapter!!.itemCount)
+        grid.check(0)
+        picker.findViewById<android.view.View>(ViewIds.tv_finish)!!.performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        val paths = shadowOf(picker).resultIntent.getParcelableArrayListExtra("selected_paths", FileInfo::class.java)!!
+        assertEquals(listOf(picked.absolutePath), paths.map { it.path })
     }
 }

@@ -1070,6 +1070,10 @@ public abstract class AppUtils {
         return hasStoragePermission(context);
     }
 
+    public static void showOperationFailed(Activity activity) {
+        showToastMessage(activity, activity.getString(StringRes.operation_failed));
+    }
+
     public static void setViewVisible(View view, boolean visible) {
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }

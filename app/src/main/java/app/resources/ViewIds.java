@@ -636,4 +636,6 @@ public abstract class ViewIds {
     public static int cover_image = 0x7f090615;
     public static int premium_button = 0x7f090616;
     public static int tv_path = 0x7f090617;
+    public static int tvRecover = 0x7f090d00;
+    public static int tvLock = 0x7f090d01;
 }

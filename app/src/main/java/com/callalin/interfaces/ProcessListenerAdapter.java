@@ -1,12 +1,28 @@
 package com.callalin.interfaces;
 
 /**
- * Makes single-file progress optional; subclasses still implement the other methods.
+ * A ProcessListener whose methods do nothing, so a subclass overrides only the ones it needs.
  */
 public abstract class ProcessListenerAdapter implements ProcessListener {
 
     @Override
     public void onSingleFileProgress(double currentSize) {
 
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onProgress(int progress) {
+    }
+
+    @Override
+    public void onError(com.callalin.info.CopyInfo info) {
+    }
+
+    @Override
+    public void onSuccess(boolean cancel, Object... result) {
     }
 }

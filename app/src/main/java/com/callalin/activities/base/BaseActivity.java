@@ -34,7 +34,7 @@ import com.callalin.appctrl.AppMonitor;
  */
 public abstract class BaseActivity extends AppCompatActivity {
     Dialog mLoadingDialog;
-    protected Activity mActivity;
+    public Activity mActivity;
     String TAG = getClass().getSimpleName();    // 各页面的Log标志
     private boolean hasAddStatusBarHeight = false;
     private Handler handler = new Handler(Looper.getMainLooper());

@@ -251,7 +251,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
         mode = getIntent().getIntExtra("mode", 1);
         currentPosition = getIntent().getIntExtra("pos", 0);
         // A stored value of 0 keeps the default interval of 2.
-        final int time = PreferenceHelper.getInstance().getInt(StringRes.slide_playing_key, getResources().getInteger(DimenRes2.default_interval));
+        final int time = PreferenceHelper.getInstance().getInt(getString(StringRes.slide_playing_key), getResources().getInteger(DimenRes2.default_interval));
         if (time != 0)
             slideInterval = AppUtils.secondsToMillis(time);
     }

@@ -63,7 +63,7 @@ public class PreviewImageAdapter extends CursorRecyclerViewAdapter<PreviewImageA
         this.mode = mode;
     }
 
-    public void setOnItemClickListener(ItemClickListener listener) {
+    public void setOnItemClickListener(ItemClickListener<FileInfo> listener) {
         this.listener = listener;
     }
 

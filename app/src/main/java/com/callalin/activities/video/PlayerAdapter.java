@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.callalin.activities.base.BaseViewHolder;
 import com.callalin.wiget.CursorRecyclerViewAdapter;
 
-import t8.ImageLoader;
+import imageloader.ImageLoadController;
 
 import app.resources.ViewIds;
 import app.resources.LayoutRes;
@@ -58,7 +58,7 @@ public class PlayerAdapter extends CursorRecyclerViewAdapter<PlayerAdapter.Playe
         // Nothing is bound while no VideoPool has been set.
         if (videoPool != null) {
             videoPool.get(cursor);
-            ImageLoader.with(mContext);
+            ImageLoadController.getInstance(mContext);
             ImageView imageView = holder.thumbnail;
             throw null;
         }
