@@ -12,6 +12,19 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.callalin.activities.dir.CustomDirPickerActivity
 import com.callalin.activities.image.ImagePickerActivity
+import com.callalin.activities.image.ImagePreviewActivity
+import com.callalin.info.CopyInfo
+import com.callalin.info.MediaFileInfo
+import com.callalin.interfaces.ProcessListener
+import com.callalin.interfaces.file.FilePresenter
+import com.callalin.provider.domain.DirectoryInfo
+import com.callalin.provider.helper.DirectoryDao
+import android.graphics.Bitmap
+import android.net.Uri
+import android.widget.TextView
+import org.junit.Assert.assertTrue
+import org.koin.core.context.GlobalContext
+import java.io.File
 import com.callalin.activities.image.SystemDirPickerActivity
 import com.callalin.activities.video.VideoPickerActivity
 import com.callalin.info.FileInfo
@@ -94,5 +107,35 @@ class OldPickersTest : MediaDriver() {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         val paths = shadowOf(picker).resultIntent.getParcelableArrayListExtra("selected_paths", FileInfo::class.java)!!
         assertEquals(listOf(picked.absolutePath), paths.map { it.path })
+    }
+
+    @Test
+    fun previewFromThePrivatePickerShowsAndTrashes() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        assertTrue(DirectoryDao.getInstance().insertOrUpdateDir(app.contentResolver, DirectoryInfo("Trips", "a1"), true))
+        val photo = File(app.getExternalFilesDir(null), "f.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        var hidden = false
+        GlobalContext.get().get<FilePresenter>().hideFile("a1", listOf(MediaFileInfo(uri = Uri.fromFile(photo), path = photo.path)),
+            object : ProcessListener {
+                override fun onStart() {}
+                override fun onProgress(progress: Int) {}
+                override fun onSingleFileProgress(currentSize: Double) {}
+                override fun onError(info: CopyInfo) {}
+                override fun onSuccess(cancel: Boolean, vararg result: Any?) { hidden = true }
+            })
+        repeat(40) { if (!hidden) settle(1) }
+        assertTrue(hidden)
+        val picker = launch(Intent(app, ImagePickerActivity::class.java).putExtra("mode", 2).putExtra("dir_id", "a1"))
+        val grid = picker.findViewById<RecyclerView>(ViewIds.recycler_view)!!
+        grid.measure(0, 0); grid.layout(0, 0, 1080, 1920)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(ViewIds.layout_container)!!.performClick()
+        val preview = launch(nextStarted(picker)!!)
+        assertTrue(preview is ImagePreviewActivity)
+        assertEquals("1/1", preview.findViewById<TextView>(ViewIds.tv_indicator)!!.text.toString())
+        preview.findViewById<android.view.View>(ViewIds.tvDelete)!!.performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        settle()
+        assertEquals(listOf("-1"), rows("hidden").map { it["state"] })
     }
 }

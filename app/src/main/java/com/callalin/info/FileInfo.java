@@ -37,9 +37,13 @@ public class FileInfo implements Parcelable {
         return uri;
     }
 
-    /** What an image loader is given: the content URI where there is one, else the path. */
+    /**
+     * What an image loader is given: the path where this app can read the file (a vault file, or
+     * media on legacy storage), else the content URI.
+     */
     public String getUrl() {
-        return uri != null ? uri.toString() : path;
+        if (uri == null || (path != null && new java.io.File(path).canRead())) return path;
+        return uri.toString();
     }
 
     @Override
