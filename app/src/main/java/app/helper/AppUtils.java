@@ -675,6 +675,19 @@ public abstract class AppUtils {
         return m.matches();
     }
 
+    /** Sign-in by mobile code: the current program signs in by e-mail only. */
+    public static boolean isMobileLoginEnabled() {
+        return false;
+    }
+
+    /** Accounts signed in on this device before (the saved user's), offered as suggestions. */
+    public static List<String> getAccountHistory() {
+        List<String> accounts = new ArrayList<>();
+        com.callalin.entity.response.UserInfo info = UserHelper.getUserInfo(SneakerApplication.getInstance());
+        if (info != null && !TextUtils.isEmpty(info.getAccount())) accounts.add(info.getAccount());
+        return accounts;
+    }
+
     /**
      * Builds the request signature. Keys go into a TreeMap so the result does not depend on JSON
      * key order. For {"b":"2","a":"1","c":""} the signed text is "a=1&b=2".
@@ -1055,6 +1068,28 @@ public abstract class AppUtils {
             return true;
         }
         return hasStoragePermission(context);
+    }
+
+    public static void showOperationFailed(Activity activity) {
+        showToastMessage(activity, activity.getString(StringRes.operation_failed));
+    }
+
+    public static void setViewVisible(View view, boolean visible) {
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public static boolean isAndroid13OrAbove() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
+    }
+
+    /** The MediaStore URI of the image with this _ID. */
+    public static android.net.Uri getImageContentUri(String id) {
+        return android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.parseLong(id));
+    }
+
+    /** The MediaStore URI of the video with this _ID. */
+    public static android.net.Uri getVideoContentUri(String id) {
+        return android.content.ContentUris.withAppendedId(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Long.parseLong(id));
     }
 
     public static boolean hasStoragePermission(Context context) {

@@ -37,6 +37,15 @@ public class FileInfo implements Parcelable {
         return uri;
     }
 
+    /**
+     * What an image loader is given: the path where this app can read the file (a vault file, or
+     * media on legacy storage), else the content URI.
+     */
+    public String getUrl() {
+        if (uri == null || (path != null && new java.io.File(path).canRead())) return path;
+        return uri.toString();
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(id);
