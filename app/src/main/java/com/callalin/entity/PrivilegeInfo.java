@@ -5,7 +5,7 @@ package com.callalin.entity;
  */
 public class PrivilegeInfo {
     public final int drawableId;
-    public final String text;
+    public String text;
 
     public PrivilegeInfo(int drawableId, String text) {
         this.drawableId = drawableId;
