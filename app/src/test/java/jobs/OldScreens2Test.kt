@@ -7,7 +7,14 @@ import android.content.pm.PackageManager
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
+import android.widget.EditText
+import android.widget.TextView
+import app.resources.StringRes
 import app.resources.ViewIds
+import com.callalin.activities.result.OperateSuccessActivity
+import com.callalin.activities.setting.CheckCodeActivity
+import com.callalin.activities.setting.InfoActivity
+import com.callalin.network.SneakerService
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.callalin.activities.disguise.ChangeIconActivity
@@ -106,5 +113,45 @@ class OldScreens2Test : ComposeDriver() {
 
         assertTrue(setting.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(setting).resultCode)
+    }
+
+    /** The old code check, started with the "account" extra, mails a code through the backend and accepts it. */
+    @Test
+    fun oldCodeCheckAcceptsTheMailedCode() {
+        val account = "g-check@example.com"
+        val check = launch(Intent(app, CheckCodeActivity::class.java).putExtra("account", account))
+        val mobile = check.findViewById<EditText>(ViewIds.et_mobile)!!
+        assertEquals(account, mobile.text.toString())
+        assertFalse(mobile.isEnabled)
+
+        check.findViewById<View>(ViewIds.tv_send)!!.performClick()
+        settle()
+        val code = Backend.start().mailedCodeForTest(account)!!
+        check.findViewById<EditText>(ViewIds.et_check_code)!!.setText(code)
+        check.findViewById<View>(ViewIds.tv_next)!!.performClick()
+        settle()
+
+        assertTrue(check.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(check).resultCode)
+    }
+
+    /** The old success page shows the "hint" message it is started with; its button opens the lost-files help page. */
+    @Test
+    fun oldSuccessPageShowsItsMessage() {
+        val done = launch(Intent(app, OperateSuccessActivity::class.java).putExtra("hint", "3 photos hidden"))
+        assertEquals("3 photos hidden", done.findViewById<TextView>(ViewIds.tv_message)!!.text.toString())
+
+        done.findViewById<View>(ViewIds.btn_confirm)!!.performClick()
+        assertTrue(nextStarted(done)!!.getStringExtra("url")!!.startsWith(SneakerService.LOST_HINT))
+        assertTrue(done.isFinishing)
+    }
+
+    /** The old cautions page shows its title and closes from its back arrow. */
+    @Test
+    fun oldCautionsPageShowsAndCloses() {
+        val info = launch(Intent(app, InfoActivity::class.java))
+        assertTrue(app.getString(StringRes.cautions) in texts(info))
+        info.findViewById<View>(ViewIds.iv_back)!!.performClick()
+        assertTrue(info.isFinishing)
     }
 }
