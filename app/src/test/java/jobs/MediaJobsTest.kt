@@ -95,6 +95,8 @@ class MediaJobsTest : MediaDriver() {
         val pickRequest = shadowOf(home).nextStartedActivityForResult
         val picker = launch(pickRequest.intent)
         assertTrue(picker is MediaSelectionActivity)
+        // The folder label counts the media once the store's query is back.
+        waitForText("· 2", substring = true)
         compose.onNodeWithContentDescription(s(StringRes.select_all)).performClick()
         compose.onNodeWithText(s(StringRes.confirm)).performClick()
         settle()

@@ -220,7 +220,10 @@ class StartJobsTest : MediaDriver() {
         back()
         compose.onNodeWithText(s(StringRes.break_in_alert_title)).performClick()
         waitForText(s(StringRes.enable_break_in_alert))
-        compose.onNodeWithContentDescription(s(StringRes.break_in_attempt_photo_desc)).performClick()
+        // The attempts list loads from the database after the settings show.
+        val attemptPhoto = hasContentDescription(s(StringRes.break_in_attempt_photo_desc))
+        compose.waitUntil(10_000) { settle(1); compose.onAllNodes(attemptPhoto).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(attemptPhoto).performClick()
         waitForText(app.getString(StringRes.page_indicator_format, 1, 1))
     }
 
