@@ -95,9 +95,14 @@ class MediaJobsTest : MediaDriver() {
         val pickRequest = shadowOf(home).nextStartedActivityForResult
         val picker = launch(pickRequest.intent)
         assertTrue(picker is MediaSelectionActivity)
-        // The folder label counts the media once the store's query is back.
-        waitForText("· 2", substring = true)
-        compose.onNodeWithContentDescription(s(StringRes.select_all)).performClick()
+        // The grid fills from the store's query after the screen shows: select all once it has items.
+        compose.waitUntil(10_000) {
+            if (compose.onAllNodesWithText(s(StringRes.confirm)).fetchSemanticsNodes().isEmpty()) {
+                compose.onNodeWithContentDescription(s(StringRes.select_all)).performClick()
+                settle(1)
+            }
+            compose.onAllNodesWithText(s(StringRes.confirm)).fetchSemanticsNodes().isNotEmpty()
+        }
         compose.onNodeWithText(s(StringRes.confirm)).performClick()
         settle()
         shadowOf(home).receiveResult(pickRequest.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
