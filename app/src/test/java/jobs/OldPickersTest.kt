@@ -48,20 +48,25 @@ class OldPickersTest : MediaDriver() {
         findViewHolderForAdapterPosition(position)!!.itemView.findViewById<CheckBox>(ViewIds.checkbox)!!.performClick()
     }
 
-    @Test
-    fun videoPickerReturnsThePickedVideos() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
-        deviceMedia("a.mp4", video = true)
-        val (picked, newest) = deviceMedia("b.mp4", video = true)
+    /** Two device media, the second the newest; the picker lists both, newest first, and returns the one checked. */
+    private fun picksTheNewest(names: List<String>, video: Boolean, intent: Intent, gridId: Int) {
+        deviceMedia(names[0], video)
+        val (picked, newest) = deviceMedia(names[1], video)
         app.contentResolver.update(newest, ContentValues().apply { put("datetaken", 2000L) }, null, null)
-        val picker = launch(Intent(app, VideoPickerActivity::class.java))
-        val grid = picker.findViewById<RecyclerView>(ViewIds.gv_images)!!
+        val picker = launch(intent)
+        val grid = picker.findViewById<RecyclerView>(gridId)!!
         assertEquals(2, grid.adapter!!.itemCount)
         grid.check(0)
         picker.findViewById<android.view.View>(ViewIds.tv_finish)!!.performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         val paths = shadowOf(picker).resultIntent.getParcelableArrayListExtra("selected_paths", FileInfo::class.java)!!
         assertEquals(listOf(picked.absolutePath), paths.map { it.path })
+    }
+
+    @Test
+    fun videoPickerReturnsThePickedVideos() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
+        picksTheNewest(listOf("a.mp4", "b.mp4"), true, Intent(app, VideoPickerActivity::class.java), ViewIds.gv_images)
     }
 
     @Test
@@ -96,17 +101,7 @@ class OldPickersTest : MediaDriver() {
     @Test
     fun imagePickerReturnsThePickedPhotos() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-        deviceMedia("d.jpg")
-        val (picked, newest) = deviceMedia("e.jpg")
-        app.contentResolver.update(newest, ContentValues().apply { put("datetaken", 2000L) }, null, null)
-        val picker = launch(Intent(app, ImagePickerActivity::class.java).putExtra("mode", 1))
-        val grid = picker.findViewById<RecyclerView>(ViewIds.recycler_view)!!
-        assertEquals(2, grid.adapter!!.itemCount)
-        grid.check(0)
-        picker.findViewById<android.view.View>(ViewIds.tv_finish)!!.performClick()
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
-        val paths = shadowOf(picker).resultIntent.getParcelableArrayListExtra("selected_paths", FileInfo::class.java)!!
-        assertEquals(listOf(picked.absolutePath), paths.map { it.path })
+        picksTheNewest(listOf("d.jpg", "e.jpg"), false, Intent(app, ImagePickerActivity::class.java).putExtra("mode", 1), ViewIds.recycler_view)
     }
 
     @Test
