@@ -21,7 +21,7 @@ class WxSubscribeActivity : BaseActivity(), View.OnClickListener {
         setContentView(LayoutRes.activity_wx_subscribe)
         val qrCode = findViewById<ImageView>(ViewIds.iv_qr_code)!!
         val back = findViewById<ImageView>(ViewIds.iv_back)!!
-        val toolbarTitle = findViewById<TextView>(ViewIds.toolbar_title)!!
+        val toolbarTitle = findViewById<TextView>(ViewIds.tv_title)!!
         toolbarTitle.setText(StringRes.get_tutorial)
         back.setOnClickListener(this)
 
