@@ -3,18 +3,26 @@ package jobs
 import android.app.Activity
 import android.content.Intent
 import android.os.Environment
+import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import app.helper.AppUtils
 import app.resources.RawRes
 import app.resources.StringRes
 import app.resources.ViewIds
+import com.callalin.activities.SelectTypeActivity
 import com.callalin.activities.login.LoginDialog
+import com.callalin.activities.user.EditNicknameActivity
+import com.callalin.activities.user.UpdateUsernameActivity
+import com.callalin.activities.user.UserInfoActivity
 import com.callalin.activities.wx.WxSubscribeActivity
 import com.callalin.util.UserHelper
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +42,25 @@ class OldUserScreensTest : AppDriver() {
             // Retrofit hands enqueued replies to the main thread only on a phone, which it tells by the VM's name.
             System.setProperty("java.vm.name", "Dalvik")
         }
+    }
+
+    @After
+    fun signOut() {
+        UserHelper.logout(app)
+    }
+
+    /** The uid -> user map the stand-in keeps. */
+    private fun serverUser(uid: Long) = Backend.start().stateForTest().getAsJsonObject("users").getAsJsonObject(uid.toString())
+
+    /** Starts the screen [caller] asked for a result, runs [drive] on it and hands its result back. */
+    private fun forResult(caller: Activity, drive: (Activity) -> Unit): Activity {
+        val request = shadowOf(caller).nextStartedActivityForResult
+        val callee = launch(request.intent)
+        drive(callee)
+        settle()
+        shadowOf(caller).receiveResult(request.intent, shadowOf(callee).resultCode, shadowOf(callee).resultIntent)
+        settle()
+        return callee
     }
 
     /** The login dialog's e-mail way: a code mailed to the address signs in and closes the dialog with the user. */
@@ -70,5 +97,74 @@ class OldUserScreensTest : AppDriver() {
         assertArrayEquals(app.resources.openRawResource(RawRes.ic_wx_code).readBytes(), saved.readBytes())
         val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(ViewIds.tv_message)!!
         assertEquals(app.getString(StringRes.image_save_to, saved.path), toast.text.toString())
+    }
+
+    /** The user page (as the old user tab opens it) sends the nickname typed on its edit screen to the server and keeps it. */
+    @Test
+    fun userInfoSavesTheEditedNickname() {
+        signIn("g-nick@example.com")
+        val info = launch(Intent(app, UserInfoActivity::class.java))
+        info.findViewById<View>(ViewIds.tvNickname)!!.performClick()
+        val edit = forResult(info) {
+            assertTrue(it is EditNicknameActivity)
+            it.findViewById<EditText>(ViewIds.etNickname)!!.setText(" Ann ")
+            shadowOf(it).clickMenuItem(ViewIds.action_send)
+        }
+
+        assertTrue(edit.isFinishing)
+        assertEquals("Ann", info.findViewById<TextView>(ViewIds.tvNickname)!!.text.toString())
+        val user = UserHelper.getUserInfo(app)!!
+        assertEquals("Ann", user.nickName)
+        assertEquals("Ann", serverUser(user.uid).get("nickName").asString)
+    }
+
+    /** The change-account screen moves the account to a new address once the code mailed there is given. */
+    @Test
+    fun userInfoChangesTheAccountWithACode() {
+        signIn("g-old@example.com")
+        val info = launch(Intent(app, UserInfoActivity::class.java))
+        info.findViewById<View>(ViewIds.tvChangeAccount)!!.performClick()
+        val newAccount = "g-new@example.com"
+        forResult(info) {
+            assertTrue(it is UpdateUsernameActivity)
+            it.findViewById<EditText>(ViewIds.etNewAccount)!!.setText(newAccount)
+            it.findViewById<View>(ViewIds.btnSend)!!.performClick()
+            settle()
+            it.findViewById<EditText>(ViewIds.etCode)!!.setText(Backend.start().mailedCodeForTest(newAccount)!!)
+            it.findViewById<View>(ViewIds.btnOk)!!.performClick()
+        }
+
+        val user = UserHelper.getUserInfo(app)!!
+        assertEquals(newAccount, user.account)
+        assertEquals(newAccount, serverUser(user.uid).get("account").asString)
+        assertEquals(AppUtils.maskAccount(newAccount), info.findViewById<TextView>(ViewIds.tvAccount)!!.text.toString())
+    }
+
+    /** The avatar opens the source choice; an album photo, through the crop step, is uploaded as the user's avatar. */
+    @Test
+    fun userInfoUploadsAnAlbumPhotoAsAvatar() {
+        signIn("g-avatar@example.com")
+        val info = launch(Intent(app, UserInfoActivity::class.java))
+        info.findViewById<View>(ViewIds.ivProfile)!!.performClick()
+        forResult(info) {
+            assertTrue(it is SelectTypeActivity)
+            viewWithText(it.window.decorView, "Choose from album")!!.performClick()
+        }
+        val photo = File(app.cacheDir, "me.jpg").apply { writeBytes(app.resources.openRawResource(RawRes.ic_wx_code).readBytes()) }
+        val pick = shadowOf(info).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        forResult(info) {}
+        settle()
+
+        val user = UserHelper.getUserInfo(app)!!
+        val url = serverUser(user.uid).get("profileUrl").asString
+        assertTrue(url, user.profileUrl!!.endsWith(url))
+    }
+
+    private fun viewWithText(view: View, text: String): View? {
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) viewWithText(view.getChildAt(i), text)?.let { return it }
+        return null
     }
 }

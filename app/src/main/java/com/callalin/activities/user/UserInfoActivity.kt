@@ -88,6 +88,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             mBinding.tvMotto!!.setOnClickListener(this)
             mBinding.tvNickname!!.setOnClickListener(this)
             mBinding.tvChangeAccount!!.setOnClickListener(this)
+            mBinding.ivProfile.setOnClickListener(this)
             mBinding.tvReport.visibility=View.GONE
             val account = getString(StringRes.change_account)
             val spannableString = SpannableString(account)

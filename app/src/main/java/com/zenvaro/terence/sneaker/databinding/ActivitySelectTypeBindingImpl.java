@@ -14,6 +14,8 @@ import app.resources.ViewIds;
 
 /**
  * The activity variable (id 1) is held for the layout; the toolbar include is the one observed field.
+ * The album row (binding_2) calls activity.cancelAndFinish(), the camera row (binding_3)
+ * activity.checkCameraPermission().
  */
 public class ActivitySelectTypeBindingImpl extends ActivitySelectTypeBinding {
 
@@ -22,7 +24,7 @@ public class ActivitySelectTypeBindingImpl extends ActivitySelectTypeBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        sIncludes = new ViewDataBinding.IncludedLayouts(2);
+        sIncludes = new ViewDataBinding.IncludedLayouts(4);
         sIncludes.setIncludes(0,
             new String[] {"layout_tool_bar"},
             new int[] {1},
@@ -31,9 +33,13 @@ public class ActivitySelectTypeBindingImpl extends ActivitySelectTypeBinding {
     }
     @NonNull
     private final android.widget.LinearLayout mboundView0;
+    @NonNull
+    private final android.widget.TextView mboundView2;
+    @NonNull
+    private final android.widget.TextView mboundView3;
 
     public ActivitySelectTypeBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
     private ActivitySelectTypeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
@@ -41,6 +47,10 @@ public class ActivitySelectTypeBindingImpl extends ActivitySelectTypeBinding {
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
+        this.mboundView2 = (android.widget.TextView) bindings[2];
+        this.mboundView2.setTag(null);
+        this.mboundView3 = (android.widget.TextView) bindings[3];
+        this.mboundView3.setTag(null);
         setContainedBinding(this.toolBar);
         setRootTag(root);
         invalidateAll();
@@ -108,6 +118,8 @@ public class ActivitySelectTypeBindingImpl extends ActivitySelectTypeBinding {
         synchronized(this) {
             mDirtyFlags = 0;
         }
+        mboundView2.setOnClickListener(v -> { if (mActivity != null) mActivity.cancelAndFinish(); });
+        mboundView3.setOnClickListener(v -> { if (mActivity != null) mActivity.checkCameraPermission(); });
         executeBindingsOn(toolBar);
     }
 
