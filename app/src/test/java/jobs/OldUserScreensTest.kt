@@ -2,8 +2,8 @@ package jobs
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Environment
 import android.net.Uri
+import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -17,17 +17,21 @@ import com.callalin.activities.login.LoginDialog
 import com.callalin.activities.user.EditNicknameActivity
 import com.callalin.activities.user.UpdateUsernameActivity
 import com.callalin.activities.user.UserInfoActivity
+import com.callalin.activities.user.UserProfileActivity
 import com.callalin.activities.wx.WxSubscribeActivity
+import com.callalin.entity.request.UpdateNicknameRequest
 import com.callalin.util.UserHelper
+import network.ApiClient
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -160,6 +164,28 @@ class OldUserScreensTest : AppDriver() {
         val user = UserHelper.getUserInfo(app)!!
         val url = serverUser(user.uid).get("profileUrl").asString
         assertTrue(url, user.profileUrl!!.endsWith(url))
+    }
+
+    /** Another user's page, opened by their chat id, shows their nickname; a report on them reaches the server. */
+    @Test
+    fun userProfileShowsAnotherUserAndReportsThem() {
+        signIn("g-bea@example.com")
+        ApiClient.getService().updateNickname(UpdateNicknameRequest().apply { setNickName("Bea") }).execute()
+        val bea = UserHelper.getUserInfo(app)!!.uid
+        UserHelper.logout(app)
+        signIn("g-viewer@example.com")
+        val me = UserHelper.getUserInfo(app)!!.uid
+
+        val profile = launch(Intent(app, UserProfileActivity::class.java).putExtra("chat_id", "sneaker_$bea"))
+        assertTrue(texts(profile).toString(), "Bea" in texts(profile))
+        viewWithText(profile.window.decorView, app.getString(StringRes.tv_report_sb, "Bea"))!!.performClick()
+        settle()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        settle()
+
+        val report = Backend.start().stateForTest().getAsJsonArray("reports").last().asJsonObject
+        assertEquals(me, report.get("reporterUid").asLong)
+        assertEquals(bea, report.get("reporteeUid").asLong)
     }
 
     private fun viewWithText(view: View, text: String): View? {
