@@ -192,6 +192,14 @@ class DeviceMediaStore : ContentProvider() {
     override fun insert(uri: Uri, values: ContentValues?): Uri {
         val v = ContentValues(values)
         if (!v.containsKey("mime_type")) v.put("mime_type", if ("video" in uri.pathSegments) "video/mp4" else "image/jpeg")
+        // An app on scoped storage names only the folder (relative path) and name; the store makes the file.
+        if (v.getAsString("_data") == null && v.getAsString("relative_path") != null) {
+            val file = File(Environment.getExternalStorageDirectory(), v.getAsString("relative_path") + v.getAsString("_display_name"))
+            file.parentFile!!.mkdirs()
+            file.createNewFile()
+            v.put("_data", file.absolutePath)
+            v.put("bucket_display_name", file.parentFile!!.name)
+        }
         val id = db.insert("files", null, v)
         context!!.contentResolver.notifyChange(uri, null)
         return ContentUris.withAppendedId(uri, id)

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -24,6 +25,7 @@ import com.callalin.activities.video.PlayerActivity2
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.callalin.provider.helper.HiddenDBHelper
 import java.io.File
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -208,6 +210,38 @@ class MediaJobsTest : MediaDriver() {
         dirs.windowManager.removeViewImmediate(dirs.window.decorView)
         settle()
         assertEquals(other["dir_id"], rows("hidden", "file_name = ?", "m.jpg").single()["dest_dir"])
+    }
+
+    /** The device file a scoped-storage write put under DCIM/<album>/, and its media store row's path. */
+    private fun deviceCopy(album: String, name: String): Pair<File, String?> {
+        val folder = "${Environment.DIRECTORY_DCIM}/$album/"
+        val file = File(Environment.getExternalStorageDirectory(), folder + name)
+        val data = app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf("_data"), "_display_name = ? AND relative_path = ?", arrayOf(name, folder), null)!!
+            .use { if (it.moveToFirst()) it.getString(0) else null }
+        return file to data
+    }
+
+    /** B6: unhide (into a new folder, the one choice under scoped storage) */
+    @Test
+    fun albumDetailUnhidesToTheDevice() {
+        val home = openHome()
+        val album = rows("dir").first()
+        val vaultFile = File(hideInto(album["dir_id"]!!, "u.jpg", "k.jpg").single { it["file_name"] == "u.jpg" }["_data"]!!)
+        val detail = openAlbum(home, album["dir_name"]!!)
+        listView()
+        pick("u.jpg")
+        compose.onNodeWithText(s(StringRes.unhide)).performClick()
+        settle()
+        ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.tvUnhide)!!.performClick()
+        settle()
+        val (unhidden, row) = deviceCopy(album["dir_name"]!!, "u.jpg")
+        assertArrayEquals(ByteArray(2048) { it.toByte() }, unhidden.readBytes())
+        assertEquals(unhidden.absolutePath, row)
+        // Unhiding takes the photo out of the vault: its row and its vault file go.
+        assertTrue(rows("hidden", "file_name = ?", "u.jpg").isEmpty())
+        assertFalse(vaultFile.exists())
+        assertEquals(listOf("k.jpg"), namesTopDown())
+        assertEquals(app.getString(StringRes.cancel_folder_hint, "1"), nextStarted(detail)!!.getCharSequenceExtra("hint").toString())
     }
 
     /** B8 */
