@@ -244,6 +244,27 @@ class MediaJobsTest : MediaDriver() {
         assertEquals(app.getString(StringRes.cancel_folder_hint, "1"), nextStarted(detail)!!.getCharSequenceExtra("hint").toString())
     }
 
+    /** B6: export */
+    @Test
+    fun albumDetailExportsACopyToTheDevice() {
+        val home = openHome()
+        val album = rows("dir").first()
+        val vaultFile = File(hideInto(album["dir_id"]!!, "e.jpg").single()["_data"]!!)
+        val detail = openAlbum(home, album["dir_name"]!!)
+        listView()
+        pick("e.jpg")
+        compose.onNodeWithText(s(StringRes.export)).performClick()
+        settle()
+        val (exported, row) = deviceCopy(album["dir_name"]!!, "e.jpg")
+        assertArrayEquals(ByteArray(2048) { it.toByte() }, exported.readBytes())
+        assertEquals(exported.absolutePath, row)
+        // Exporting copies: the photo stays in the vault and on the screen.
+        assertEquals("1", rows("hidden", "file_name = ?", "e.jpg").single()["state"])
+        assertTrue(vaultFile.isFile)
+        assertEquals(listOf("e.jpg"), namesTopDown())
+        assertEquals(s(StringRes.exported_successfully), nextStarted(detail)!!.getCharSequenceExtra("hint").toString())
+    }
+
     /** B8 */
     @Test
     fun previewPlaysTheVaultVideo() {
