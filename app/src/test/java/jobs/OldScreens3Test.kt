@@ -1,0 +1,73 @@
+package jobs
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import app.resources.ViewIds
+import com.callalin.activities.pay.SelectPayTypeActivity
+import com.callalin.activities.premium.BuyPremiumActivity
+import com.callalin.activities.premium.PremiumStateActivity
+import com.callalin.util.PremiumHelper
+import com.callalin.util.UserHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Issue 11 (group G): the last screens of an older version, each started as its own old code starts it. */
+@RunWith(RobolectricTestRunner::class)
+class OldScreens3Test : ComposeDriver() {
+
+    companion object {
+        /** Retrofit hands enqueued replies to the main thread only on a VM it takes for a phone's. */
+        @JvmStatic
+        @BeforeClass
+        fun phoneVm() {
+            System.setProperty("java.vm.name", "Dalvik")
+        }
+    }
+
+    /** The old premium page, signed in through the login it opens. */
+    private fun signedInPremiumPage(account: String): Activity {
+        val buy = launch(Intent(app, BuyPremiumActivity::class.java).putExtra("QUERY_TYPE", 0))
+        buy.findViewById<View>(ViewIds.tvNext)!!.performClick()
+        launch(nextStarted(buy)!!)
+        idle()
+        mailLogin(account) { it }
+        return buy
+    }
+
+    /** The pay-type sheet hands the way picked back to the premium page, which orders with it; the order stays unpaid. */
+    @Test
+    fun oldPayTypeSheetHandsThePickedTypeOn() {
+        val buy = signedInPremiumPage("g-paytype@example.com")
+        val sheet = launch(Intent(buy, SelectPayTypeActivity::class.java))
+        sheet.findViewById<View>(ViewIds.layoutAlipay)!!.performClick()
+        assertTrue(sheet.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(sheet).resultCode)
+
+        shadowOf(buy).callOnActivityResult(101, shadowOf(sheet).resultCode, shadowOf(sheet).resultIntent)
+        settle()
+        val uid = UserHelper.getUserInfo(app)!!.uid.toString()
+        val orders = Backend.start().stateForTest().getAsJsonArray("orders").map { it.asJsonObject }
+            .filter { it.get("uid").asString == uid }
+        assertEquals(listOf("ZFB" to "PENDING"), orders.map { it.get("payType").asString to it.get("state").asString })
+        assertFalse(PremiumHelper.isPremiumValid(app))
+    }
+
+    /** The premium state page, opened for a signed-in user who has not paid, shows no plan. */
+    @Test
+    fun oldPremiumStateShowsNoPlanForAnUnpaidUser() {
+        val buy = signedInPremiumPage("g-state@example.com")
+        val state = launch(Intent(buy, PremiumStateActivity::class.java))
+        assertEquals("You have no premium plan", state.findViewById<TextView>(ViewIds.tv_hint)!!.text.toString())
+        assertEquals(View.GONE, state.findViewById<View>(ViewIds.layoutPremium)!!.visibility)
+        state.findViewById<View>(ViewIds.iv_back)!!.performClick()
+        assertTrue(state.isFinishing)
+    }
+}
