@@ -1,13 +1,21 @@
 package jobs
 
 import android.app.Activity
+import android.app.ActivityManager
+import android.content.Context
 import android.content.Intent
+import android.preference.Preference
 import android.view.View
+import android.widget.ListView
 import android.widget.TextView
+import app.helper.PreferenceHelper
+import app.resources.StringRes
 import app.resources.ViewIds
 import com.callalin.activities.pay.SelectPayTypeActivity
 import com.callalin.activities.premium.BuyPremiumActivity
 import com.callalin.activities.premium.PremiumStateActivity
+import com.callalin.activities.setting.SettingPreferenceActivity
+import com.callalin.service.InfoInitService
 import com.callalin.util.PremiumHelper
 import com.callalin.util.UserHelper
 import org.junit.Assert.assertEquals
@@ -16,8 +24,10 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAppTask
 
 /** Issue 11 (group G): the last screens of an older version, each started as its own old code starts it. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,10 +74,34 @@ class OldScreens3Test : ComposeDriver() {
     @Test
     fun oldPremiumStateShowsNoPlanForAnUnpaidUser() {
         val buy = signedInPremiumPage("g-state@example.com")
+        val query = shadowOf(app).nextStartedService       // the sign-in asks for the premium state
+        assertEquals(InfoInitService::class.java.name, query.component!!.className)
+        Robolectric.buildService(InfoInitService::class.java, query).create().startCommand(0, 1)
+        settle()
+        assertTrue(PremiumHelper.getPremiumUserInfo(app)!!.isStateNone)
         val state = launch(Intent(buy, PremiumStateActivity::class.java))
         assertEquals("You have no premium plan", state.findViewById<TextView>(ViewIds.tv_hint)!!.text.toString())
         assertEquals(View.GONE, state.findViewById<View>(ViewIds.layoutPremium)!!.visibility)
+        assertEquals(View.GONE, state.findViewById<View>(ViewIds.tvStorage)!!.visibility)
         state.findViewById<View>(ViewIds.iv_back)!!.performClick()
         assertTrue(state.isFinishing)
+    }
+
+    /** The old settings page (opened from the old user page) stores "hide in recent apps" and takes the task out of the recents. */
+    @Test
+    fun oldSettingsHideTheAppInRecents() {
+        val task = ShadowAppTask.newInstance()
+        shadowOf(task).setTaskInfo(ActivityManager.RecentTaskInfo())
+        shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setAppTasks(listOf(task))
+        val settings = launch(Intent(app, SettingPreferenceActivity::class.java))
+
+        val key = app.getString(StringRes.hide_in_back_activity_key)
+        val list = settings.findViewById<ListView>(android.R.id.list)!!
+        val row = (0 until list.adapter.count).first { (list.adapter.getItem(it) as? Preference)?.key == key }
+        list.performItemClick(list.adapter.getView(row, null, list), row, list.adapter.getItemId(row))
+        settle()
+
+        assertTrue(PreferenceHelper.getInstance().getBoolean(key, false))
+        assertTrue(shadowOf(task).isExcludedFromRecents)
     }
 }
