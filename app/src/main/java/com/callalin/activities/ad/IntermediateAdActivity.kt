@@ -10,13 +10,14 @@ import androidx.databinding.DataBindingUtil
 import com.zenvaro.terence.sneaker.databinding.ActivityIntermediateAdBinding
 import com.callalin.util.PremiumHelper
 import com.callalin.util.UserHelper
-import ads.AdManager
+import ads.InterstitialAd
+import app.ads.InterstitialAdManager
 import app.resources.AnimRes
 import app.resources.LayoutRes
 import app.helper.AnalyticsUtil
 import app.helper.AppUtils
 import app.helper.PreferenceHelper
-import common.ResourceUtils
+import app.helper.StoragePathUtil
 import app.helper.ThemeHelper
 
 /**
@@ -34,7 +35,12 @@ class IntermediateAdActivity : Activity() {
         if (!PreferenceHelper.getInstance().getBoolean("show_ad", false)) {
             return
         }
-        AdManager.show()
+        InterstitialAdManager.showAd(this, adUnitId, object : InterstitialAd.InterstitialShowListener {
+            override fun onShown() {}
+            override fun onDismissed() {}
+            override fun onClicked() {}
+            override fun onFailed() {}
+        })
         finish()
     }
 
@@ -71,9 +77,9 @@ class IntermediateAdActivity : Activity() {
         binding = DataBindingUtil.setContentView(this, LayoutRes.activity_intermediate_ad)
         overridePendingTransition(AnimRes.activity_anim_fade_in, AnimRes.activity_anim_fade_out)
         setupClickListeners()
-        // show cover
-        if (AppUtils.isCoverEnabled(this)) {
-            binding.coverImage.setImageResource(ResourceUtils.getCoverResId(getPackageName()))
+        // show cover: the app logo, while the splash icon is the launcher icon (as SplashActivity shows it)
+        if (AppUtils.isSplashEnabled(this)) {
+            binding.coverImage.setImageResource(StoragePathUtil.getLogoResId(getPackageName()))
             binding.coverContainer.visibility = View.VISIBLE
         } else {
             binding.coverContainer.visibility = View.GONE
@@ -117,6 +123,8 @@ class IntermediateAdActivity : Activity() {
      * though they are declared last.
      */
     private val delayMillis = 3500
+
+    private val adUnitId = "ca-app-pub-0000000000000000/0000000000"
 
     private val finishRunnable = Runnable { finishIfAlive() }
 }
