@@ -5,18 +5,19 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import com.zenvaro.terence.sneaker.databinding.FingerprintDialogContainerBinding
-import com.callalin.lock.app.FingerPrintUtil
+import com.callalin.lock.app.BiometricAuthUtil
 import app.helper.AppUtils
 import app.helper.CrashReporter
-import common.EventUtils
-import fingerprint.FingerprintCore
+import app.helper.AnalyticsUtil
 import app.resources.ColorRes
 import app.resources.DrawableRes
 import app.resources.StringRes
 
-class FingerprintAuthenticationDialogFragment : DialogFragment(), FingerprintCore.ResultListener {
+class FingerprintAuthenticationDialogFragment : DialogFragment(), BiometricAuthUtil.BiometricAuthListener {
 
     private lateinit var binding: FingerprintDialogContainerBinding
 
@@ -28,7 +29,7 @@ class FingerprintAuthenticationDialogFragment : DialogFragment(), FingerprintCor
     private var dismissPending = false
     private val TAG = "FingerprintAuthenticationDialogFragment"
 
-    private lateinit var fingerPrintHelper: FingerPrintUtil
+    private lateinit var fingerPrintHelper: BiometricAuthUtil
 
     private var message: String = ""
 
@@ -42,7 +43,7 @@ class FingerprintAuthenticationDialogFragment : DialogFragment(), FingerprintCor
         retainInstance = true
 
         setStyle(STYLE_NORMAL, android.R.style.Theme_Material_Light_Dialog)
-        fingerPrintHelper = FingerPrintUtil(activity)
+        fingerPrintHelper = BiometricAuthUtil(activity)
     }
 
     override fun onCreateView(
@@ -55,12 +56,12 @@ class FingerprintAuthenticationDialogFragment : DialogFragment(), FingerprintCor
 
     override fun onPause() {
         super.onPause()
-        fingerPrintHelper.cancelAuthenticate()
+        fingerPrintHelper.cancel()
     }
 
     override fun onResume() {
         super.onResume()
-        fingerPrintHelper.startAuthenticate(this)
+        fingerPrintHelper.authenticate(activity as AppCompatActivity, this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -123,7 +124,7 @@ class FingerprintAuthenticationDialogFragment : DialogFragment(), FingerprintCor
         try {
             dismiss()
             callback?.onAuthenticated()
-            EventUtils.logEvent("finger_lock_verify_success", activity)
+            AnalyticsUtil.logEvent("finger_lock_verify_success", activity)
         } catch (e: Exception) {
             CrashReporter.logException(e)
         }
@@ -131,7 +132,15 @@ class FingerprintAuthenticationDialogFragment : DialogFragment(), FingerprintCor
     }
 
 
-    override fun onSucceed() {
+    // The prompt's outcomes, told in this dialog's terms: a lockout counts as the device locked.
+    override fun onAuthenticationSuccess(result: BiometricPrompt.AuthenticationResult) = onSucceed()
+
+    override fun onAuthenticationError(errorCode: Int, errString: CharSequence) =
+        onFailed(errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT)
+
+    override fun onAuthenticationFailed() = onNotMatch(0)
+
+    fun onSucceed() {
         AppUtils.logTagged(TAG, " onSucceed ")
         try {
             binding.content.status.removeCallbacks(resetHintRunnable)
@@ -152,30 +161,30 @@ class FingerprintAuthenticationDialogFragment : DialogFragment(), FingerprintCor
 
     }
 
-    override fun onFailed(isDeviceLocked: Boolean) {
+    fun onFailed(isDeviceLocked: Boolean) {
         AppUtils.logTagged(TAG, "onFailed isDeviceLocked =$isDeviceLocked")
         dismissPending = true
         if (isDeviceLocked) {
-            EventUtils.logEvent("finger_lock_device_locked", activity)
+            AnalyticsUtil.logEvent("finger_lock_device_locked", activity)
             val errorMsg = binding.content.icon.resources.getString(StringRes.fingerprint_device_locked)
             showError(errorMsg)
         } else {
             val errorMsg = binding.content.icon.resources.getString(StringRes.fingerprint_not_recognized)
             showError(errorMsg)
         }
-        EventUtils.logEvent("finger_lock_verify_error", activity)
+        AnalyticsUtil.logEvent("finger_lock_verify_error", activity)
 
     }
 
-    override fun onStartFailedByDeviceLocked() {
+    fun onStartFailedByDeviceLocked() {
         dismissPending = true
         AppUtils.logTagged(TAG, "onStartFailedByDeviceLocked ")
         val errorMsg = binding.content.icon.resources.getString(StringRes.fingerprint_device_locked)
         showError(errorMsg)
-        EventUtils.logEvent("finger_lock_device_locked", activity)
+        AnalyticsUtil.logEvent("finger_lock_device_locked", activity)
     }
 
-    override fun onNotMatch(availableTimes: Int) {
+    fun onNotMatch(availableTimes: Int) {
         AppUtils.logTagged(TAG, "onNotMatch availableTimes =$availableTimes")
         dismissPending = false
         val errorMsg = binding.content.icon.resources.getString(StringRes.fingerprint_not_recognized)
