@@ -4,9 +4,9 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.Rect;
 
-import ui.base.BasePaintDrawable;
+import com.scwang.smart.drawable.PaintDrawable;
 
-public class ArrowDrawable extends BasePaintDrawable {
+public class ArrowDrawable extends PaintDrawable {
     private int cachedWidth = 0;
     private int cachedHeight = 0;
     private Path path = new Path();
@@ -58,6 +58,6 @@ public class ArrowDrawable extends BasePaintDrawable {
             cachedHeight = boundsHeight;
         }
 
-        canvas.drawPath(path, paint);
+        canvas.drawPath(path, mPaint);
     }
 }
