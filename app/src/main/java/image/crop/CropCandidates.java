@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import image.ImageSize;
+import android.util.Size;
 
 /**
  * Each item is a WeightedRect.
@@ -28,7 +28,7 @@ public class CropCandidates {
    * The first candidate is the given rect, clipped to the image. The expanded one is 1.5 times
    * each side; for example, 100x40 at score 1000 gives 150x60 at score 100.
    */
-  public static CropCandidates create(ImageSize imageSize, RectF rect, int score, boolean addExpanded) {
+  public static CropCandidates create(Size imageSize, RectF rect, int score, boolean addExpanded) {
     ArrayList candidates = new ArrayList();
     PointF center = new PointF(rect.centerX(), rect.centerY());
     float width = rect.width();
@@ -43,11 +43,11 @@ public class CropCandidates {
     return new CropCandidates(clipped);
   }
 
-  public static CropCandidates createDefault(ImageSize imageSize, PointF center) {
+  public static CropCandidates createDefault(Size imageSize, PointF center) {
     return createAround(imageSize, center, 1000);
   }
 
-  public static CropCandidates createAround(ImageSize imageSize, PointF center, int score) {
+  public static CropCandidates createAround(Size imageSize, PointF center, int score) {
     // Rect is 5% of each image dimension; for example, 2000x1000 gives a 100x50 rect around the
     // center.
     return create(imageSize, centeredRect(center, imageSize.getWidth() * 0.05F, imageSize.getHeight() * 0.05F), score, true);

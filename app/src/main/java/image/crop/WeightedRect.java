@@ -3,7 +3,7 @@ package image.crop;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import image.ImageSize;
+import android.util.Size;
 
 /**
  * Rectangle with an integer score; the natural ordering puts higher scores first.
@@ -31,7 +31,7 @@ class WeightedRect implements Comparable {
     return new WeightedRect(clipped, score);
   }
 
-  WeightedRect clipToBounds(ImageSize imageSize) {
+  WeightedRect clipToBounds(Size imageSize) {
     return intersect(new RectF(0.0F, 0.0F, imageSize.getWidth(), imageSize.getHeight()));
   }
 
