@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.callalin.lock.app.AppLockManager
 import org.junit.After
+import org.junit.BeforeClass
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -26,6 +27,19 @@ import java.time.Duration
  * the same JVM, so Koin, which the Application starts, is stopped after each test.
  */
 abstract class AppDriver {
+
+    companion object {
+        /**
+         * Retrofit hands enqueued replies to the main thread only on a phone, which it tells by the
+         * VM's name; the JVM under Robolectric gives another (each test class has its own JVM, and
+         * JUnit runs this before the subclasses' own @BeforeClass).
+         */
+        @JvmStatic
+        @BeforeClass
+        fun phoneVm() {
+            System.setProperty("java.vm.name", "Dalvik")
+        }
+    }
 
     protected val app: Application get() = ApplicationProvider.getApplicationContext()
 

@@ -21,7 +21,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,18 +32,6 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class CloudSyncJobsTest : ComposeDriver() {
-
-    companion object {
-        /**
-         * Retrofit hands its callbacks to the main thread only on Android, which it tells by the
-         * VM's name; the cloud settings set their LiveData in those callbacks.
-         */
-        @JvmStatic
-        @BeforeClass
-        fun androidVm() {
-            System.setProperty("java.vm.name", "Dalvik")
-        }
-    }
 
     /** The device's WorkManager, fresh for each test's Application (Robolectric does not run the startup provider's initializers). */
     @Before

@@ -26,7 +26,6 @@ import com.callalin.util.UserHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,18 +35,6 @@ import org.robolectric.shadows.ShadowDialog
 /** Issue 11 (group G): more screens of an older version, each started as its own old code starts it. */
 @RunWith(RobolectricTestRunner::class)
 class OldScreens2Test : ComposeDriver() {
-
-    companion object {
-        /**
-         * On a phone Retrofit hands enqueued replies to the main thread; it tells a phone by the
-         * VM's name, which the JVM under Robolectric does not give (each test class has its own JVM).
-         */
-        @JvmStatic
-        @BeforeClass
-        fun phoneVm() {
-            System.setProperty("java.vm.name", "Dalvik")
-        }
-    }
 
     private fun confirmLatestDialog() {
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()

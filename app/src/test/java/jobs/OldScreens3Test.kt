@@ -30,7 +30,6 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,15 +50,6 @@ import javax.imageio.ImageIO
 /** Issue 11 (group G): the last screens of an older version, each started as its own old code starts it. */
 @RunWith(RobolectricTestRunner::class)
 class OldScreens3Test : ComposeDriver() {
-
-    companion object {
-        /** Retrofit hands enqueued replies to the main thread only on a VM it takes for a phone's. */
-        @JvmStatic
-        @BeforeClass
-        fun phoneVm() {
-            System.setProperty("java.vm.name", "Dalvik")
-        }
-    }
 
     /** The old premium page, signed in through the login it opens. */
     private fun signedInPremiumPage(account: String): Activity {

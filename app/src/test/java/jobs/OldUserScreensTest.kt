@@ -43,8 +43,6 @@ class OldUserScreensTest : AppDriver() {
         @BeforeClass
         fun backend() {
             Backend.start()
-            // Retrofit hands enqueued replies to the main thread only on a phone, which it tells by the VM's name.
-            System.setProperty("java.vm.name", "Dalvik")
         }
     }
 
