@@ -49,6 +49,9 @@ class CloudSyncJobsTest : ComposeDriver() {
     /** The device's WorkManager, fresh for each test's Application (Robolectric does not run the startup provider's initializers). */
     @Before
     fun workManager() {
+        // A device names the app's process after its package. Robolectric leaves the name unset once the
+        // manifest's application holds meta-data; WorkManager then takes this for a secondary process and runs nothing.
+        app.applicationInfo.processName = app.packageName
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().build()))
     }
 
