@@ -11,6 +11,14 @@ import com.callalin.activities.media.MediaPreviewActivity
 import com.callalin.util.PremiumHelper
 import java.io.File
 import android.widget.CompoundButton
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import com.callalin.util.UserHelper
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import androidx.compose.ui.test.performClick
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
@@ -72,10 +80,14 @@ class CloudSyncJobsTest : ComposeDriver() {
         assertTrue("\"autoSync\":false" in Backend.start().stateForTest().get("users").toString())
     }
 
-    @Test
-    fun cloudSyncRoundTrip() {
-        // A photo another app shares is hidden in the first album.
+    /**
+     * A photo another app shares is hidden in the first album; the user signs in from the cloud
+     * settings, the account is paid for Super Pro and auto sync goes on: the photo goes up to the
+     * cloud. Gives the album's row, the photo's bytes and the cloud settings screen.
+     */
+    private fun syncedPhoto(): Triple<Map<String, String?>, ByteArray, Activity> {
         val home = openHome()
+        waitFor("the default albums") { rows("dir").isNotEmpty() }
         val album = rows("dir").first()
         val (photo, uri) = deviceMedia("d8.jpg")
         val original = photo.readBytes()
@@ -104,6 +116,12 @@ class CloudSyncJobsTest : ComposeDriver() {
         assertTrue(PremiumHelper.isSuperProValid(app))
         cloud.findViewById<CompoundButton>(ViewIds.autoSyncSwitch)!!.performClick()
         waitFor("the upload", 30) { rows("hidden", "file_name = ?", "d8.jpg").single()["url"] != null }
+        return Triple(album, original, cloud)
+    }
+
+    @Test
+    fun cloudSyncRoundTrip() {
+        val (album, original) = syncedPhoto()
         val state = Backend.start().stateForTest().toString()
         assertTrue("d8.jpg" in state && album["dir_id"]!! in state)
         // Back from the cloud: the photo's page in the album's preview, download.
@@ -112,5 +130,26 @@ class CloudSyncJobsTest : ComposeDriver() {
         preview.findViewById<TextView>(ViewIds.tvDownload)!!.performClick()
         waitFor("the download", 30) { rows("hidden", "file_name = ?", "d8.jpg").single()["_data"] != before }
         assertTrue(original.contentEquals(File(rows("hidden", "file_name = ?", "d8.jpg").single()["_data"]!!).readBytes()))
+    }
+
+    /** The sync after a photo was deleted from the cloud elsewhere (another phone of the account) takes it out of the vault. */
+    @Test
+    fun photoDeletedInTheCloudLeavesTheVault() {
+        // WorkManager runs the deletions' worker (it needs a network) once the device's network is validated.
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        val cloud = syncedPhoto().third
+        val photo = rows("hidden", "file_name = ?", "d8.jpg").single()
+        val delete = """{"sessionKey":"${UserHelper.getUserInfo(app)!!.sessionKey}","fileIdList":["${photo["file_id"]}"]}"""
+        OkHttpClient().newCall(Request.Builder().url(Backend.start().baseUrl() + "vault/auth/cloud/file/delete.do")
+            .post(delete.toRequestBody("application/json".toMediaType())).build()).execute().close()
+        assertFalse(photo["file_id"]!! in Backend.start().stateForTest().toString())
+        // The cloud settings start a sync: nothing to upload, so the deletions are reconciled.
+        launch(cloud.intent)
+        waitFor("the photo to leave the vault", 30) { rows("hidden", "file_name = ?", "d8.jpg").isEmpty() }
+        assertFalse(File(photo["_data"]!!).exists())
     }
 }
