@@ -30,7 +30,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
+import org.junit.FixMethodOrder
 import org.junit.Test
+import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -40,6 +42,9 @@ import org.robolectric.Shadows.shadowOf
  * vault goes up to the cloud and comes back.
  */
 @RunWith(RobolectricTestRunner::class)
+// By name: after the round trip, whose preview leaves the app's background work busy for a while, the
+// next test's default albums came late.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class CloudSyncJobsTest : ComposeDriver() {
 
     companion object {
@@ -134,7 +139,7 @@ class CloudSyncJobsTest : ComposeDriver() {
 
     /** The sync after a photo was deleted from the cloud elsewhere (another phone of the account) takes it out of the vault. */
     @Test
-    fun photoDeletedInTheCloudLeavesTheVault() {
+    fun cloudDeletionLeavesTheVault() {
         // WorkManager runs the deletions' worker (it needs a network) once the device's network is validated.
         val cm = app.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
