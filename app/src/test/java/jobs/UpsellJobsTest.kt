@@ -1,5 +1,6 @@
 package jobs
 
+import android.content.Intent
 import com.callalin.activities.sneaker.NewHomeActivity
 import com.callalin.activities.premium.UpgradeActivity
 import org.junit.Assert.assertTrue
@@ -17,7 +18,12 @@ class UpsellJobsTest : ComposeDriver() {
     fun unpaidUserIsOfferedTheUpgradeOnce() {
         loginFromSettings()
         mailLogin("d7@example.com") { it }
-        assertTrue(follow(launcherIntent()) is UpgradeActivity)
+        // The home screen opens the upgrade page when the backend answers its premium query; the
+        // answer comes on OkHttp's thread, after a time no settle() bounds: wait for it.
+        val home = launch(nextStarted(launch(launcherIntent()))!!)
+        var upgrade: Intent? = null
+        compose.waitUntil(10_000) { settle(1); upgrade = nextStarted(home); upgrade != null }
+        assertTrue(follow(upgrade!!) is UpgradeActivity)
         assertTrue(follow(launcherIntent()) is NewHomeActivity)
     }
 }
