@@ -15,8 +15,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * D2 Google sign-in from the account row of the settings: Play services' sign-in screen hands back
- * a Google account, which the backend signs in. Apart from SignInJobsTest: after a signed-in test
- * in the same JVM, the sign-in request of the next one is never sent.
+ * a Google account, which the backend signs in.
  */
 @RunWith(RobolectricTestRunner::class)
 class GoogleSignInJobsTest : ComposeDriver() {
