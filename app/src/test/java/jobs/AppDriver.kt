@@ -12,6 +12,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
 import com.callalin.lock.app.AppLockManager
 import org.junit.After
 import org.junit.BeforeClass
@@ -83,6 +85,17 @@ abstract class AppDriver {
 
     fun nextStarted(activity: Activity): Intent? =
         shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+
+    /**
+     * The device's WorkManager, fresh for this test's Application (Robolectric does not run the startup
+     * provider's initializers). A device names the app's process after its package. Robolectric leaves
+     * the name unset once the manifest's application holds meta-data; WorkManager then takes this for a
+     * secondary process and runs nothing.
+     */
+    fun freshWorkManager() {
+        app.applicationInfo.processName = app.packageName
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().build()))
+    }
 
     /** Lets the main looper and the program's background work run until things stop changing. */
     fun settle(rounds: Int = 20) {

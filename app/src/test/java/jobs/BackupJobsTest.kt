@@ -44,8 +44,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import androidx.work.Configuration
-import androidx.work.impl.WorkManagerImpl
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
@@ -73,14 +71,8 @@ import java.util.zip.ZipFile
 @Config(qualifiers = "w411dp-h1400dp")
 class BackupJobsTest : AppDriver() {
 
-    /** The device's WorkManager, fresh for each test's Application (Robolectric does not run the startup provider's initializers). */
     @Before
-    fun workManager() {
-        // A device names the app's process after its package. Robolectric leaves the name unset once the
-        // manifest's application holds meta-data; WorkManager then takes this for a secondary process and runs nothing.
-        app.applicationInfo.processName = app.packageName
-        WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().build()))
-    }
+    fun workManager() = freshWorkManager()
 
     /** The vault holds album "Trip" with one hidden photo, hidden through the program's FilePresenter. */
     private fun vaultWithOnePhoto(): String {

@@ -20,8 +20,6 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import androidx.compose.ui.test.performClick
-import androidx.work.Configuration
-import androidx.work.impl.WorkManagerImpl
 import com.callalin.activities.cloud.CloudSettingActivity
 import com.callalin.activities.login.LoginActivity
 import com.callalin.activities.premium.UpgradeActivity
@@ -46,14 +44,8 @@ import org.robolectric.Shadows.shadowOf
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class CloudSyncJobsTest : ComposeDriver() {
 
-    /** The device's WorkManager, fresh for each test's Application (Robolectric does not run the startup provider's initializers). */
     @Before
-    fun workManager() {
-        // A device names the app's process after its package. Robolectric leaves the name unset once the
-        // manifest's application holds meta-data; WorkManager then takes this for a secondary process and runs nothing.
-        app.applicationInfo.processName = app.packageName
-        WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().build()))
-    }
+    fun workManager() = freshWorkManager()
 
     @Test
     fun cloudSyncNeedsSuperPro() {
