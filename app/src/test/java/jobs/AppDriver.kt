@@ -34,12 +34,14 @@ abstract class AppDriver {
         /**
          * Retrofit hands enqueued replies to the main thread only on a phone, which it tells by the
          * VM's name; the JVM under Robolectric gives another (each test class has its own JVM, and
-         * JUnit runs this before the subclasses' own @BeforeClass).
+         * JUnit runs this before the subclasses' own @BeforeClass). The app talks to the backend
+         * stand-in, started once per JVM, never to the host the code names.
          */
         @JvmStatic
         @BeforeClass
-        fun phoneVm() {
+        fun phoneVmAndBackend() {
             System.setProperty("java.vm.name", "Dalvik")
+            Backend.start()
         }
     }
 

@@ -18,7 +18,6 @@ import app.helper.ThemeHelper
 import com.callalin.util.PremiumHelper
 import com.callalin.util.UserHelper
 import org.junit.After
-import org.junit.BeforeClass
 import org.robolectric.annotation.Config
 
 /**
@@ -31,15 +30,6 @@ import org.robolectric.annotation.Config
  */
 @Config(qualifiers = "w411dp-h891dp")
 abstract class ComposeDriver : MediaDriver() {
-
-    companion object {
-        /** The screens these tests drive talk to the backend: its stand-in, once per JVM. */
-        @JvmStatic
-        @BeforeClass
-        fun backend() {
-            Backend.start()
-        }
-    }
 
     @After
     fun resetProcessState() {

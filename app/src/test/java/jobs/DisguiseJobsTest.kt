@@ -16,7 +16,6 @@ import com.callalin.activities.sneaker.NewHomeActivity
 import com.callalin.activities.web.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,14 +28,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class DisguiseJobsTest : AppDriver() {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            Backend.start()
-        }
-    }
 
     private fun aliasState(name: String) = app.packageManager.getComponentEnabledSetting(ComponentName(app, name))
 

@@ -57,7 +57,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,10 +68,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class LockJobsTest : AppDriver() {
-    companion object {
-        @JvmStatic @BeforeClass fun backend() { Backend.start() }
-    }
-
     @get:Rule val compose = createEmptyComposeRule()
 
     /** A test may sign in (password reset): the signed-in user outlives a test's Application. */

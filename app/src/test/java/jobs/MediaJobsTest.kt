@@ -10,6 +10,7 @@ import android.view.View
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.*
 import app.helper.AppUtils
+import app.helper.MediaListCache
 import app.resources.StringRes
 import app.resources.ViewIds
 import com.afollestad.materialdialogs.DialogAction
@@ -121,6 +122,39 @@ class MediaJobsTest : MediaDriver() {
         hidden.forEach { assertEquals(2048L, File(it["_data"]!!).length()) }
         // Hiding from home copies; this path offers no deletion of the originals.
         originals.forEach { assertTrue(it.isFile) }
+        // B1: the album's card on home counts what it holds now.
+        listOf(picker, dirs).forEach { it.windowManager.removeViewImmediate(it.window.decorView) }
+        waitForText(app.getString(StringRes.items_count_format, 2))
+
+        // From the album detail: its add button -> the picker -> the success page, which offers to
+        // delete the originals it is handed.
+        val third = deviceMedia("h3.jpg").second
+        val detail = openAlbum(home, album["dir_name"]!!)
+        compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().maxBy { it.boundsInRoot.bottom + it.boundsInRoot.right }
+            .let { fab -> compose.onNode(SemanticsMatcher("fab") { it.id == fab.id }).performClick() }
+        compose.onNode(hasText(s(StringRes.add_media)), useUnmergedTree = true).performClick()
+        settle()
+        val request = shadowOf(detail).nextStartedActivityForResult
+        val picker2 = launch(request.intent)
+        compose.waitUntil(10_000) {
+            if (compose.onAllNodesWithText(s(StringRes.confirm)).fetchSemanticsNodes().isEmpty()) {
+                compose.onNodeWithContentDescription(s(StringRes.select_all)).performClick()
+                settle(1)
+            }
+            compose.onAllNodesWithText(s(StringRes.confirm)).fetchSemanticsNodes().isNotEmpty()
+        }
+        compose.onNodeWithText(s(StringRes.confirm)).performClick()
+        settle()
+        shadowOf(detail).receiveResult(request.intent, shadowOf(picker2).resultCode, shadowOf(picker2).resultIntent)
+        settle()
+        assertEquals(5, rows("hidden", "dest_dir = ?", album["dir_id"]!!).size)
+        val success = nextStarted(detail)!!
+        assertEquals(OperateSuccessComposeActivity::class.java.name, success.component!!.className)
+        val handed = MediaListCache.take(success.getStringExtra("success_infos")!!)!!
+        assertEquals((originals.map { it.name } + "h3.jpg").toSet(), handed.map { uri ->
+            app.contentResolver.query(uri as Uri, arrayOf("_display_name"), null, null, null)!!.use { it.moveToFirst(); it.getString(0) }
+        }.toSet())
+        assertTrue(third in handed)
     }
 
     /** B11 */
@@ -262,7 +296,7 @@ class MediaJobsTest : MediaDriver() {
         assertEquals("1", rows("hidden", "file_name = ?", "e.jpg").single()["state"])
         assertTrue(vaultFile.isFile)
         assertEquals(listOf("e.jpg"), namesTopDown())
-        assertEquals(s(StringRes.exported_successfully), nextStarted(detail)!!.getCharSequenceExtra("hint").toString())
+        assertEquals(app.getString(StringRes.item_exported_successfully, 1), nextStarted(detail)!!.getCharSequenceExtra("hint").toString())
     }
 
     /** B8 */

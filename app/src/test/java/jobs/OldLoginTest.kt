@@ -11,7 +11,6 @@ import com.callalin.util.UserHelper
 import com.dalimao.corelibrary.VerificationCodeInput
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,14 +22,6 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class OldLoginTest : AppDriver() {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun backend() {
-            Backend.start()
-        }
-    }
-
     @Test
     fun signsInWithMailedCode() {
         val account = "old-login@example.com"

@@ -26,7 +26,6 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,14 +37,6 @@ import java.io.File
 /** Issue 11 (group G): the old login dialog and the old profile screens, each started as its own old code starts it. */
 @RunWith(RobolectricTestRunner::class)
 class OldUserScreensTest : AppDriver() {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun backend() {
-            Backend.start()
-        }
-    }
-
     @After
     fun signOut() {
         UserHelper.logout(app)

@@ -3,8 +3,6 @@ package start
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import jobs.AppDriver
-import jobs.Backend
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,14 +17,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartProgram : AppDriver() {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun backend() {
-            Backend.start()
-        }
-    }
 
     @Test
     fun start() {

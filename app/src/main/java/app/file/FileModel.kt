@@ -292,13 +292,12 @@ class FileModel(private val filePresenter: FilePresenter) {
                     files,
                     object : CopyLiveDataCallback(data) {
                         override fun onSuccess(success: Boolean) {
-                            // Passes the presenter's flag through, so a false here is distinct
-                            // from a copy error only to the callback.
+                            // Passes the presenter's flag through; a copy error is a failure.
                             data.postValue(Result.success(success))
                         }
 
                         override fun onCopyError(error: Exception) {
-                            data.postValue(Result.success(false))
+                            data.postValue(Result.failure(error))
                         }
                     }
                 )
@@ -364,44 +363,10 @@ class FileModel(private val filePresenter: FilePresenter) {
         dirId: String,
         files: List<HiddenFileInfo>,
         action: CopyMode,
-        onSuccess: ((Int) -> Unit)? = null,
-        onError: ((Int) -> Unit)? = null
-    ): Result<String?> =
-        withContext(Dispatchers.IO) {
-            try {
-                val data = MutableLiveData<Result<String?>>()
-                filePresenter.unHideFile(
-                    dirId,
-                    files,
-                    action,
-                    object : CopyProgressCallback(data) {
-                        override fun onProgress(value: String?) {
-                            // Non-null progress values are intermediate and ignored. Only a null
-                            // value completes the call, so success always carries null.
-                            if (value != null) {
-                                return
-                            }
-                            data.postValue(Result.success(value))
-                            onSuccess?.invoke(0)
-                        }
-
-                        override fun onCopyError(error: Exception) {
-                            // Copy errors also complete as success(null); callers tell them apart
-                            // only through onError.
-                            data.postValue(Result.success(null))
-                            if (onError != null) {
-                                onError(0)
-                            }
-                        }
-                    }
-                )
-                awaitLiveData(data)
-            } catch (e: StorageException) {
-                Result.failure(e)
-            } catch (e: Exception) {
-                Result.failure(e)
-            }
-        }
+        onProgress: ((Int) -> Unit)? = null,
+        onSingleFileProgress: ((Int) -> Unit)? = null
+    ): Result<Any?> =
+        awaitCopy(onProgress, onSingleFileProgress) { filePresenter.unHideFile(dirId, files, action, it) }
 
     fun restoreFromTrash(
         hiddenInfoList: MutableList<HiddenFileInfo>,
@@ -664,49 +629,10 @@ class FileModel(private val filePresenter: FilePresenter) {
     suspend fun exportFiles(
         dirId: String,
         files: List<HiddenFileInfo>,
-        onSuccess: ((Int) -> Unit)? = null,
-        onError: ((Int) -> Unit)? = null
-    ): Result<String?> =
-        withContext(Dispatchers.IO) {
-            try {
-                val data = MutableLiveData<Result<String?>>()
-                filePresenter.exportFile(
-                    dirId,
-                    files,
-                    object : CopyResultCallback(data) {
-                        // Only fires the optional listeners. The awaited result comes from the
-                        // first progress value below.
-                        override fun onFinish(
-                            finish: Boolean,
-                            successFile: String?
-                        ) {
-                            if (finish) {
-                                if (onSuccess != null) onSuccess(0)
-                            } else {
-                                if (onError != null) onError(0)
-                            }
-                        }
-
-                        override fun onProgress(value: String?) {
-                            // The first progress value completes exportFiles, while the export
-                            // itself may still be running.
-                            data.postValue(Result.success(value))
-                        }
-
-                        override fun onError(error: Int, message: String) {
-                            // Errors are only logged. If no progress value arrives, the caller
-                            // stays suspended.
-                            AppUtils.logTagged("FileModel", "error $message")
-                        }
-                    }
-                )
-                awaitLiveData(data)
-            } catch (e: StorageException) {
-                Result.failure(e)
-            } catch (e: Exception) {
-                Result.failure(e)
-            }
-        }
+        onProgress: ((Int) -> Unit)? = null,
+        onSingleFileProgress: ((Int) -> Unit)? = null
+    ): Result<Any?> =
+        awaitCopy(onProgress, onSingleFileProgress) { filePresenter.exportFile(dirId, files, it) }
 
     /**
      * Load files from server
@@ -824,29 +750,24 @@ class FileModel(private val filePresenter: FilePresenter) {
     suspend fun hideFiles(
         dirId: String,
         files: List<MediaFileInfo>,
-        onSuccess: ((Int) -> Unit)? = null,
-        onError: ((Int) -> Unit)? = null
-    ): Result<String?> =
+        onProgress: ((Int) -> Unit)? = null,
+        onSingleFileProgress: ((Int) -> Unit)? = null
+    ): Result<Any?> =
+        awaitCopy(onProgress, onSingleFileProgress) { filePresenter.hideFile(dirId, files, it) }
+
+    /**
+     * Starts a presenter task with a listener that hands progress to the handlers, and waits for
+     * its end: success carries the task's result objects, an error becomes a failure.
+     */
+    private suspend fun awaitCopy(
+        onProgress: ((Int) -> Unit)?,
+        onSingleFileProgress: ((Int) -> Unit)?,
+        start: (ProcessListenerAdapter) -> Unit
+    ): Result<Any?> =
         withContext(Dispatchers.IO) {
             try {
-                val data = MutableLiveData<Result<String?>>()
-                filePresenter.hideFile(
-                    dirId,
-                    files,
-                    object : CopyProgressCallback(data) {
-                        override fun onProgress(value: String?) {
-                            // Any progress value, including an intermediate one, completes the
-                            // call with success(null).
-                            data.postValue(Result.success(null))
-                            onSuccess?.invoke(0)
-                        }
-
-                        override fun onCopyError(error: Exception) {
-                            data.postValue(Result.success(null))
-                            onError?.invoke(0)
-                        }
-                    }
-                )
+                val data = MutableLiveData<Result<Any?>>()
+                start(CopyProgressCallbackAlt(data, onProgress, onSingleFileProgress?.let { handler -> { p: Double -> handler(p.toInt()) } }))
                 awaitLiveData(data)
             } catch (e: StorageException) {
                 Result.failure(e)
@@ -918,42 +839,6 @@ class FileModel(private val filePresenter: FilePresenter) {
         }
 
         ApiClient.getService().moveFiles(request).enqueue(TrashFilesResponseCallback())
-    }
-
-    /**
-     * Reports each progress step as its text through onProgress(String?), and the end of the
-     * batch as onProgress(null); an error becomes onCopyError with the CopyInfo's message.
-     */
-    abstract inner class CopyProgressCallback(
-        private val data: MutableLiveData<*>,
-        private val progressHandler: ((Int) -> Unit)? = null,
-        private val singleFileHandler: ((Double) -> Unit)? = null
-    ) : ProcessListenerAdapter() {
-        override fun onStart() {
-        }
-
-        override fun onProgress(progress: Int) {
-            progressHandler?.invoke(progress)
-            onProgress(progress.toString())
-        }
-
-        override fun onSingleFileProgress(progress: Double) {
-            singleFileHandler?.invoke(progress)
-        }
-
-        override fun onSuccess(success: Boolean, vararg objects: Any?) {
-            onProgress(null)
-        }
-
-        override fun onError(error: CopyInfo) {
-            // The CopyInfo becomes a plain Exception holding only its localized message, so
-            // callers cannot inspect the original CopyInfo.
-            onCopyError(Exception(error.getMsg(application)))
-        }
-
-        abstract fun onProgress(value: String?)
-
-        abstract fun onCopyError(error: Exception)
     }
 
     private inner class CopyBoolCallbackAlt(
@@ -1039,42 +924,6 @@ class FileModel(private val filePresenter: FilePresenter) {
         }
 
         abstract fun onCopyError(error: Exception)
-    }
-
-    /**
-     * Progress steps arrive as text through onProgress(String?), the end of the batch as
-     * onFinish, and an error as onError with the CopyInfo's code and message.
-     */
-    abstract inner class CopyResultCallback(
-        private val data: MutableLiveData<*>,
-        private val progressHandler: ((Int) -> Unit)? = null,
-        private val singleFileHandler: ((Double) -> Unit)? = null
-    ) : ProcessListenerAdapter() {
-        override fun onStart() {
-        }
-
-        override fun onProgress(progress: Int) {
-            progressHandler?.invoke(progress)
-            onProgress(progress.toString())
-        }
-
-        override fun onSingleFileProgress(progress: Double) {
-            singleFileHandler?.invoke(progress)
-        }
-
-        override fun onSuccess(success: Boolean, vararg objects: Any?) {
-            onFinish(success, null)
-        }
-
-        override fun onError(error: CopyInfo) {
-            onError(error.code, error.getMsg(application))
-        }
-
-        abstract fun onFinish(finish: Boolean, successFile: String?)
-
-        abstract fun onProgress(value: String?)
-
-        abstract fun onError(error: Int, message: String)
     }
 
     private inner class CopyProgressCallbackAlt(

@@ -18,6 +18,7 @@ import analytics.AnalyticsTracker;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.callalin.activities.result.OperateSuccessComposeActivity;
+import com.callalin.info.MediaFileInfo;
 import com.callalin.interfaces.ProcessListener;
 import com.callalin.interfaces.file.FilePresenter;
 
@@ -25,6 +26,7 @@ import presenter.FilePresenterFactory;
 import app.resources.ColorRes;
 import app.resources.StringRes;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -130,9 +132,13 @@ public abstract class MediaDeleteHelper {
         Intent intent = new Intent(activity, OperateSuccessComposeActivity.class);
         intent.putExtra("hint", hint);
         if (objects != null && objects.length > 0) {
-            // objects[0] must be a List of Uri. Only the cache key from MediaListCache goes into
-            // the intent, so the next screen has to read the list back from the cache.
-            List<Uri> ids = (List<Uri>) objects[0];
+            // objects[0] is a List of Uri, or the MediaFileInfos a hide task hands on, whose Uris
+            // are the originals. Only the cache key from MediaListCache goes into the intent, so
+            // the next screen has to read the list back from the cache.
+            List<Uri> ids = new ArrayList<>();
+            for (Object item : (List<?>) objects[0]) {
+                ids.add(item instanceof MediaFileInfo ? ((MediaFileInfo) item).getUri() : (Uri) item);
+            }
             String saveTimestamp = MediaListCache.INSTANCE.save(ids);
             intent.putExtra("success_infos", saveTimestamp);
 
