@@ -9,6 +9,8 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.preference.Preference
+import android.widget.ListView
 import android.widget.TextView
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -50,7 +52,10 @@ import com.callalin.activities.lock.ManagePinLockActivity
 import com.callalin.activities.lock.PinLockActivity
 import com.callalin.activities.sneaker.NewHomeActivity
 import com.callalin.lock.app.AppLockManager
+import com.callalin.lock.GetBackPatternActivity
 import com.callalin.lock.app.ManagerPatternActivity
+import com.callalin.lock.app.PatternPreferenceFragment
+import com.callalin.lock.app.PatternPreferencesActivity
 import app.resources.ViewIds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -188,6 +193,19 @@ class LockJobsTest : AppDriver() {
         settle(6)
         draw(lockGrid, 0, 1, 2, 5, 8)
         unlockedToHome(splash, lock)
+
+        // In its tutor mode the lock opens pattern recovery on a long press of "forgot".
+        val tutor = launch(Intent(app, AppPatternLockActivity::class.java).putExtra("is_show_pattern_tutor", true))
+        tutor.findViewById<View>(ViewIds.tv_forget_pwd)!!.performLongClick()
+        assertTrue(launch(shadowOf(tutor).nextStartedActivityForResult.intent) is GetBackPatternActivity)
+        // The pattern preferences: "change pattern" opens the setter in its change mode.
+        val prefs = launch(Intent(app, PatternPreferencesActivity::class.java))
+        val list = prefs.findViewById<ListView>(android.R.id.list)!!
+        val change = (0 until list.adapter.count).single { (list.adapter.getItem(it) as? Preference)?.key == "change_pattern" }
+        list.performItemClick(list.adapter.getView(change, null, list), change, list.adapter.getItemId(change))
+        val changer = nextStarted(prefs)!!
+        assertEquals(ManagerPatternActivity::class.java.name, changer.component!!.className)
+        assertEquals(2, changer.getIntExtra(PatternPreferenceFragment.MODE_KEY, -1))
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
+import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.*
 import app.helper.AppUtils
@@ -318,6 +319,15 @@ class MediaJobsTest : MediaDriver() {
         val exo = ReflectionHelpers.getField<SimpleExoPlayer>(player, "player")
         assertEquals(row["_data"], exo.currentMediaItem!!.playbackProperties!!.uri.toString())
         assertEquals(View.VISIBLE, player.findViewById<View>(ViewIds.playerView)!!.visibility)
+        // The speed control in the player's controls opens its choices; 2.0x plays faster.
+        val speed = player.findViewById<TextView>(ViewIds.tvPlaybackSpeed)!!
+        speed.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        dialog.selectedIndex = 3
+        dialog.getActionButton(DialogAction.POSITIVE).performClick()
+        settle()
+        assertEquals(2.0f, exo.playbackParameters.speed)
+        assertEquals("2.0x", speed.text.toString())
     }
 
     /** B9, B12 */

@@ -1,7 +1,10 @@
 package jobs
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.resources.ViewIds
 import com.callalin.activities.transfer.TransferListActivity
@@ -42,6 +45,7 @@ class TransferListTest : ComposeDriver() {
     @Test
     fun recordsShowInTheirTabs() {
         val cloud = openCloudSettings(openHome())
+        (2..25).forEach { record("sent$it.jpg", TransferListVm.STATE_UPLOADED) }
         record("queued.jpg", 0)
         record("sent.jpg", TransferListVm.STATE_UPLOADED)
         cloud.findViewById<View>(ViewIds.layoutTask)!!.performClick()
@@ -55,5 +59,26 @@ class TransferListTest : ComposeDriver() {
         assertEquals(1, pager.currentItem)
         assertTrue(pageTexts(pager).toString(), "sent.jpg" in pageTexts(pager))
         assertFalse("queued.jpg" in pageTexts(pager))
+        // A page holds 20; pulling up at the end of the list loads the rest.
+        val records = (pager.adapter as FragmentStatePagerAdapter).getItem(1).requireView().findViewById<RecyclerView>(ViewIds.recordList)!!
+        assertEquals(20, records.adapter!!.itemCount)
+        records.scrollToPosition(19)
+        settle(2)
+        dragUp(records)
+        settle()
+        assertEquals(25, records.adapter!!.itemCount)
+    }
+
+    /** A finger drags up over the view, from 80% to 10% of its height. */
+    private fun dragUp(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val from = at[1] + view.height * 0.8f
+        val to = at[1] + view.height * 0.1f
+        val start = SystemClock.uptimeMillis()
+        fun event(action: Int, step: Int) = MotionEvent.obtain(start, start + step * 16L, action, x, from + (to - from) * step / 10, 0)
+        view.rootView.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 0))
+        (1..10).forEach { view.rootView.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, it)) }
+        view.rootView.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 10))
     }
 }
