@@ -2,6 +2,14 @@ package jobs
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import android.view.View
+import com.callalin.activities.video.PlayerActivity2
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DataSpec
+import java.io.ByteArrayOutputStream
+import org.junit.Assert.assertArrayEquals
+import org.robolectric.util.ReflectionHelpers
 import android.widget.TextView
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
@@ -66,25 +74,18 @@ class CloudSyncJobsTest : ComposeDriver() {
 
     /**
      * A photo another app shares is hidden in the first album; the user signs in from the cloud
-     * settings, the account is paid for Super Pro and auto sync goes on: the photo goes up to the
-     * cloud. Gives the album's row, the photo's bytes and the cloud settings screen.
+     * settings, the account is paid for Super Pro and auto sync goes on: the photo (and the [video]
+     * hidden in the second album) goes up to the cloud. Gives the album's row, the photo's bytes and
+     * the cloud settings screen.
      */
-    private fun syncedPhoto(): Triple<Map<String, String?>, ByteArray, Activity> {
+    private fun syncedPhoto(video: String? = null): Triple<Map<String, String?>, ByteArray, Activity> {
         val home = openHome()
         waitFor("the default albums") { rows("dir").isNotEmpty() }
         val album = rows("dir").first()
         val (photo, uri) = deviceMedia("d8.jpg")
         val original = photo.readBytes()
-        val send = Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").setPackage(app.packageName)
-            .putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayListOf(uri))
-        val share = launch(send.setClassName(app, app.packageManager.queryIntentActivities(send, 0).single().activityInfo.name))
-        val pick = shadowOf(share).nextStartedActivityForResult
-        val dirs = launch(pick.intent)
-        compose.onAllNodesWithText(album["dir_name"]!!).onLast().performClick()
-        settle()
-        shadowOf(share).receiveResult(pick.intent, shadowOf(dirs).resultCode, shadowOf(dirs).resultIntent)
-        settle()
-        dirs.windowManager.removeViewImmediate(dirs.window.decorView)
+        share(uri, album)
+        if (video != null) share(deviceMedia(video, video = true).second, rows("dir")[1])
         // Sign in from the cloud settings; the account is paid for Super Pro (the stand-in's test
         // call), which the upgrade page the plans link opens reads; then auto sync is turned on.
         val signedOut = openCloudSettings(home)
@@ -99,13 +100,27 @@ class CloudSyncJobsTest : ComposeDriver() {
         idle()
         assertTrue(PremiumHelper.isSuperProValid(app))
         cloud.findViewById<CompoundButton>(ViewIds.autoSyncSwitch)!!.performClick()
-        waitFor("the upload", 30) { rows("hidden", "file_name = ?", "d8.jpg").single()["url"] != null }
+        waitFor("the upload", 30) { rows("hidden").all { it["url"] != null } }
         return Triple(album, original, cloud)
+    }
+
+    /** Another app shares the media at uri; the user picks the album to hide it in. */
+    private fun share(uri: Uri, album: Map<String, String?>) {
+        val send = Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").setPackage(app.packageName)
+            .putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayListOf(uri))
+        val share = launch(send.setClassName(app, app.packageManager.queryIntentActivities(send, 0).single().activityInfo.name))
+        val pick = shadowOf(share).nextStartedActivityForResult
+        val dirs = launch(pick.intent)
+        compose.onAllNodesWithText(album["dir_name"]!!).onLast().performClick()
+        settle()
+        shadowOf(share).receiveResult(pick.intent, shadowOf(dirs).resultCode, shadowOf(dirs).resultIntent)
+        settle()
+        dirs.windowManager.removeViewImmediate(dirs.window.decorView)
     }
 
     @Test
     fun cloudSyncRoundTrip() {
-        val (album, original) = syncedPhoto()
+        val (album, original) = syncedPhoto(video = "d8.mp4")
         val state = Backend.start().stateForTest().toString()
         assertTrue("d8.jpg" in state && album["dir_id"]!! in state)
         // Back from the cloud: the photo's page in the album's preview, download.
@@ -114,6 +129,31 @@ class CloudSyncJobsTest : ComposeDriver() {
         preview.findViewById<TextView>(ViewIds.tvDownload)!!.performClick()
         waitFor("the download", 30) { rows("hidden", "file_name = ?", "d8.jpg").single()["_data"] != before }
         assertTrue(original.contentEquals(File(rows("hidden", "file_name = ?", "d8.jpg").single()["_data"]!!).readBytes()))
+
+        // B8: the synced video whose vault file is gone plays from the cloud, decrypted, and the
+        // copy the player kept goes back into the vault when it is played again.
+        val other = rows("dir")[1]
+        val video = rows("hidden", "file_name = ?", "d8.mp4").single()
+        val gone = video["_data"]!!
+        val clip = File(gone).readBytes()
+        File(gone).delete()
+        fun play(): Activity {
+            val videoPreview = launch(Intent(app, MediaPreviewActivity::class.java).putExtra("pos", 0).putExtra("dir_id", other["dir_id"]))
+            videoPreview.findViewById<View>(ViewIds.playButton)!!.performClick()
+            return launch(nextStarted(videoPreview)!!).also { assertTrue(it is PlayerActivity2) }
+        }
+        // Robolectric decodes no video: the test reads what the player's data source gives for the cloud file.
+        val source = ReflectionHelpers.getField<DataSource.Factory>(play(), "dataSourceFactory").createDataSource()
+        source.open(DataSpec(Uri.parse(video["url"])))
+        val bytes = ByteArrayOutputStream().also { out ->
+            val buffer = ByteArray(4096)
+            while (true) { val n = source.read(buffer, 0, buffer.size); if (n < 0) break; out.write(buffer, 0, n) }
+        }.toByteArray()
+        source.close()
+        assertArrayEquals(clip, bytes)
+        play()
+        waitFor("the video back in the vault", 30) { rows("hidden", "file_name = ?", "d8.mp4").single()["_data"] != gone }
+        assertArrayEquals(clip, File(rows("hidden", "file_name = ?", "d8.mp4").single()["_data"]!!).readBytes())
     }
 
     /** The sync after a photo was deleted from the cloud elsewhere (another phone of the account) takes it out of the vault. */

@@ -51,7 +51,6 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.upstream.DataSource
-import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 import com.zenvaro.terence.sneaker.databinding.ActivityPlayer2Binding
 import com.callalin.activities.base.BaseActivity
@@ -503,11 +502,12 @@ class PlayerActivity2 : BaseActivity(), View.OnClickListener, Player.EventListen
         AppUtils.logTagged(TAG, "isHidden =$isHidden")
         dataSourceFactory = createDataSourceFactory(currentFileInfo)
 
-        // Source choice: a path with a non-empty file plays the local URI. A path whose file is
-        // missing or empty falls back to the proxy for the url. No url gives null and the error
-        // dialog. No path at all always uses the proxy.
+        // Source choice: a path with a non-empty file plays the local URI (and the cloud file's
+        // held copy is no longer needed). A path whose file is missing or empty falls back to the
+        // proxy for the url. No url gives null and the error dialog. No path at all always uses
+        // the proxy.
         val mediaSource: MediaSource? = if (!TextUtils.isEmpty(currentFileInfo?.path)) {
-            if (!TextUtils.isEmpty(fileInfo.url)) {
+            if (!TextUtils.isEmpty(fileInfo.url) && AppUtils.isNonEmptyFile(currentFileInfo?.path)) {
                 FileSyncManager.getInstance().scheduleCacheDelete(fileInfo.url!!)
             }
 
@@ -1169,7 +1169,7 @@ class PlayerActivity2 : BaseActivity(), View.OnClickListener, Player.EventListen
         return when {
             // Prefer local file path if available
             !TextUtils.isEmpty(fileInfo.path) -> {
-                if (!TextUtils.isEmpty(fileInfo.url)) {
+                if (!TextUtils.isEmpty(fileInfo.url) && AppUtils.isNonEmptyFile(fileInfo.path)) {
                     FileSyncManager.getInstance().scheduleCacheDelete(fileInfo.url!!)
                 }
                 val fileValid = AppUtils.isNonEmptyFile(fileInfo.path)
@@ -1297,7 +1297,7 @@ class PlayerActivity2 : BaseActivity(), View.OnClickListener, Player.EventListen
     }
 
     private fun createDataSourceFactory(fileInfo: HiddenFileInfo?): DataSource.Factory {
-        return DefaultDataSourceFactory(this, Util.getUserAgent(this, packageName))
+        return AppStateStore.buildDataSourceFactory(this, fileInfo, null)
     }
 
     /**
