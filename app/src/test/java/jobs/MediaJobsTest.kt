@@ -85,6 +85,19 @@ class MediaJobsTest : MediaDriver() {
         assertEquals(listOf("1", "2"), hidden.sortedBy { it["file_name"] }.map { it["type"] })
     }
 
+    /** In the media picker: the grid fills from the store's query after the screen shows; select all once it has items, confirm. */
+    private fun pickAll() {
+        compose.waitUntil(10_000) {
+            if (compose.onAllNodesWithText(s(StringRes.confirm)).fetchSemanticsNodes().isEmpty()) {
+                compose.onNodeWithContentDescription(s(StringRes.select_all)).performClick()
+                settle(1)
+            }
+            compose.onAllNodesWithText(s(StringRes.confirm)).fetchSemanticsNodes().isNotEmpty()
+        }
+        compose.onNodeWithText(s(StringRes.confirm)).performClick()
+        settle()
+    }
+
     /** B3 */
     @Test
     fun hideDeviceMediaIntoAnAlbumFromHome() {
@@ -99,16 +112,7 @@ class MediaJobsTest : MediaDriver() {
         val pickRequest = shadowOf(home).nextStartedActivityForResult
         val picker = launch(pickRequest.intent)
         assertTrue(picker is MediaSelectionActivity)
-        // The grid fills from the store's query after the screen shows: select all once it has items.
-        compose.waitUntil(10_000) {
-            if (compose.onAllNodesWithText(s(StringRes.confirm)).fetchSemanticsNodes().isEmpty()) {
-                compose.onNodeWithContentDescription(s(StringRes.select_all)).performClick()
-                settle(1)
-            }
-            compose.onAllNodesWithText(s(StringRes.confirm)).fetchSemanticsNodes().isNotEmpty()
-        }
-        compose.onNodeWithText(s(StringRes.confirm)).performClick()
-        settle()
+        pickAll()
         shadowOf(home).receiveResult(pickRequest.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         settle()
         val dirRequest = shadowOf(home).nextStartedActivityForResult
@@ -137,15 +141,7 @@ class MediaJobsTest : MediaDriver() {
         settle()
         val request = shadowOf(detail).nextStartedActivityForResult
         val picker2 = launch(request.intent)
-        compose.waitUntil(10_000) {
-            if (compose.onAllNodesWithText(s(StringRes.confirm)).fetchSemanticsNodes().isEmpty()) {
-                compose.onNodeWithContentDescription(s(StringRes.select_all)).performClick()
-                settle(1)
-            }
-            compose.onAllNodesWithText(s(StringRes.confirm)).fetchSemanticsNodes().isNotEmpty()
-        }
-        compose.onNodeWithText(s(StringRes.confirm)).performClick()
-        settle()
+        pickAll()
         shadowOf(detail).receiveResult(request.intent, shadowOf(picker2).resultCode, shadowOf(picker2).resultIntent)
         settle()
         assertEquals(5, rows("hidden", "dest_dir = ?", album["dir_id"]!!).size)
