@@ -7,7 +7,7 @@ import android.view.View
 import com.callalin.activities.video.PlayerActivity2
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DataSpec
-import java.io.ByteArrayOutputStream
+import com.google.android.exoplayer2.util.Util
 import org.junit.Assert.assertArrayEquals
 import org.robolectric.util.ReflectionHelpers
 import android.widget.TextView
@@ -145,10 +145,7 @@ class CloudSyncJobsTest : ComposeDriver() {
         // Robolectric decodes no video: the test reads what the player's data source gives for the cloud file.
         val source = ReflectionHelpers.getField<DataSource.Factory>(play(), "dataSourceFactory").createDataSource()
         source.open(DataSpec(Uri.parse(video["url"])))
-        val bytes = ByteArrayOutputStream().also { out ->
-            val buffer = ByteArray(4096)
-            while (true) { val n = source.read(buffer, 0, buffer.size); if (n < 0) break; out.write(buffer, 0, n) }
-        }.toByteArray()
+        val bytes = Util.readToEnd(source)
         source.close()
         assertArrayEquals(clip, bytes)
         play()
