@@ -133,6 +133,9 @@ internal object BannerAdManager {
                 // Only shows of an already loaded banner are counted; queued listeners are not.
                 holder.exposureCountSinceLoad++
                 listener.onLoaded()
+            } else if (!holder.isLoading) {
+                // The last load failed and no load is in flight, so the caller is closed at once.
+                listener.onClosed()
             } else {
                 val list = pendingListeners.getOrPut(adUnitId) { mutableListOf() }
                 list.add(listener)
