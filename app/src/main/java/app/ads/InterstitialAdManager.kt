@@ -92,7 +92,7 @@ internal object InterstitialAdManager {
 
             // Added before load and removed in both callbacks, so later calls skip while in
             // flight.
-            loadingUnits.add(adUnitId)
+            if (!loadingUnits.add(adUnitId)) return@launch
 
             val ad = getOrCreateAd(adUnitId)
             
