@@ -245,11 +245,11 @@ internal fun handleImportFromOldDeviceClick(
     uiState: State<AlbumUiState>
 ) {
     AnalyticsTracker.logEvent("import_from_old_device")
-    context.startActivity(Intent(context, DeviceMigrateActivity::class.java))
-    // The migrate screen opens whether or not actions are blocked; a blocked state also calls
-    // handleBlockedAction.
+    // A blocked state hands the click to the view model instead of opening the migrate screen.
     if (readUiState(uiState).isActionBlocked) {
         model.handleBlockedAction(context)
+    } else {
+        context.startActivity(Intent(context, DeviceMigrateActivity::class.java))
     }
 }
 
