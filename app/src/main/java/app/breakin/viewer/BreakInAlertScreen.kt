@@ -85,7 +85,9 @@ fun BreakInAlertSettingsScreen(
     val uiState by viewModel.uiState.collectAsState()
     val context = LocalContext.current
     val snackbarHostState = remember { SnackbarHostState() }
-    val cameraPermissionState = rememberPermissionState(Manifest.permission.CAMERA)
+    val cameraPermissionState = rememberPermissionState(Manifest.permission.CAMERA) { granted ->
+        if (granted && !uiState.isEnabled) viewModel.setAlertEnabled(true)
+    }
 
     var showPermissionRationale by remember { mutableStateOf(false) }
 
