@@ -43,6 +43,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
@@ -170,7 +171,7 @@ fun DirectoryDetailContent(
     )
     var selectedTabIndex by remember { mutableIntStateOf(0) }
     var lastCameraAction by remember { mutableIntStateOf(-1) }
-    var currentMediaUri by remember { mutableStateOf<Uri?>(null) }
+    var currentMediaUri by rememberSaveable { mutableStateOf<Uri?>(null) }
     var showRenameDialog by remember { mutableStateOf(false) }
     var showSetCoverDialog by remember { mutableStateOf(false) }
     var showSetPasswordDialog by remember { mutableStateOf(false) }
@@ -202,7 +203,8 @@ fun DirectoryDetailContent(
     )
 
     // A RESULT_OK marks the password as verified for the session, so later verifyPassword calls
-    // skip the lock screen. The flag is reset only when the album options sheet is dismissed.
+    // skip the lock screen. The flag is reset when the album options sheet is dismissed or an
+    // album is picked from the grid.
     val visitLockAlbumLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.StartActivityForResult(),
         onResult = { result ->
@@ -732,10 +734,12 @@ fun DirectoryDetailContent(
                                     isEditMode = false,
                                     onClick = {
                                         albumToEdit = album
+                                        isPasswordVerified = false
                                         verifyPassword { model.navigateToDirectory(album) }
                                     },
                                     onMoreClick = {
                                         albumToEdit = album
+                                        isPasswordVerified = false
                                         showAlbumOptionsSheet = true
                                     }
                                 )
@@ -813,16 +817,13 @@ fun DirectoryDetailContent(
                 onToggle = { isFabMenuExpanded = !isFabMenuExpanded },
                 onAddMediaFile = {
                     handleAddMedia()
-                    AnalyticsTracker.logEvent("click_add_photos_video_directory")
                     isFabMenuExpanded = false
                 },
                 onTakePhoto = {
-                    AnalyticsTracker.logEvent("click_take_photo_directory")
                     handleTakePhoto()
                     isFabMenuExpanded = false
                 },
                 onRecordVideo = {
-                    AnalyticsTracker.logEvent("click_record_video_directory")
                     handleRecordVideo()
                     isFabMenuExpanded = false
                 },
@@ -907,7 +908,7 @@ private fun await(
     // The password extra is required on RESULT_OK. If it is absent, !! throws.
     val password = result.data?.getStringExtra("lock_dir_password")!!
     val activity = context as? ComponentActivity
-    activity?.let { model.setAlbumPassword(albumToEdit!!, password, it) }
+    activity?.let { act -> albumToEdit?.let { model.setAlbumPassword(it, password, act) } }
 }
 
 private fun handleHideMediaResult(
