@@ -80,10 +80,14 @@ class FileModel(private val filePresenter: FilePresenter) {
         const val LIMIT = 8
     }
     /**
-     * Three worker threads for local database writes (progress records and syncBatch), so network
-     * and progress callbacks return without waiting on the database.
+     * Three worker threads for local database writes (syncBatch), so network callbacks return
+     * without waiting on the database.
      */
     val executor: Executor = Executors.newFixedThreadPool(3)
+    /**
+     * One worker thread for progress record writes, so they run one at a time and in order.
+     */
+    private val progressExecutor: Executor = Executors.newSingleThreadExecutor()
     val application: Application = SneakerApplication.instance
     private val uploadCallbacks: ProgressRequestBody.UploadCallbacks =
         object : ProgressRequestBody.UploadCallbacks {
@@ -426,8 +430,8 @@ class FileModel(private val filePresenter: FilePresenter) {
         filePath: String,
         percent: Int
     ) {
-        // Hands the database write to the pool so the upload stream is not held up.
-        executor.execute { updateRecordProgress(filePath, percent) }
+        // Hands the database write to a worker thread so the upload stream is not held up.
+        progressExecutor.execute { updateRecordProgress(filePath, percent) }
     }
 
     fun uploadDirectory2(directoryInfo: DirectoryInfo): Response<ApiResponse<*>> {
@@ -671,14 +675,14 @@ class FileModel(private val filePresenter: FilePresenter) {
                 override fun onSuccess(response: ApiResponse<List<CloudFileInfo>>?) {
                     AppUtils.logTagged("FileModel", "getFileList success")
                     val cloudFileList: List<CloudFileInfo>? =
-                        response!!.getData() as MutableList<CloudFileInfo>?
+                        response?.getData() as MutableList<CloudFileInfo>?
                     // Check if we reached the last page
-                    if (cloudFileList?.size!! < pageSize) {
+                    if ((cloudFileList?.size ?: 0) < pageSize) {
                         isLastPage = true
                     }
 
                     val fileInfoList: List<HiddenFileInfo> =
-                        toHiddenFileInfoList(response.getData() as MutableList<CloudFileInfo>?)
+                        toHiddenFileInfoList(response?.getData() as MutableList<CloudFileInfo>?)
                     // The database sync runs on the pool, off the network callback thread.
                     executor.execute(
                         Runnable {
