@@ -89,12 +89,15 @@ object AnalyticsUtil {
             HashMap()
         // The application instance, not the passed context, is used for the user lookup.
         val instance = SneakerApplication.instance
-        trackEvent(
-            eventId,
-            instance,
-            data
-        )
-        AnalyticsTracker.logEvent(eventId, data.toBundle())
+        if (enabled) {
+            trackEvent(
+                eventId,
+                instance,
+                data
+            )
+        } else {
+            AnalyticsTracker.logEvent(eventId, data.toBundle())
+        }
     }
 
     fun Map<String?, String?>.toBundle(): Bundle {
