@@ -1344,8 +1344,8 @@ public abstract class AppUtils {
     }
 
     public static String imageUriToBase64(Uri imageUri) {
-        try {
-            byte[] data = compressBitmap(BitmapFactory.decodeStream(SneakerApplication.getInstance().getContentResolver().openInputStream(imageUri)), 300);
+        try (InputStream in = SneakerApplication.getInstance().getContentResolver().openInputStream(imageUri)) {
+            byte[] data = compressBitmap(BitmapFactory.decodeStream(in), 300);
             return Base64Helper.encodeBytes(data, 0, data.length);
         } catch (Throwable t) {
             // sneakyThrow rethrows the original Throwable unwrapped; the throw statement only
@@ -1366,7 +1366,7 @@ public abstract class AppUtils {
             int options = 90;
             // The size is compared in whole KiB after integer division, so 307199 bytes counts as
             // 299 and stops the loop.
-            while (baos.toByteArray().length / 1024 >= maxSize) {
+            while (baos.toByteArray().length / 1024 >= maxSize && options >= 0) {
                 baos.reset();
                 image.compress(Bitmap.CompressFormat.JPEG, options, baos);
                 options -= 10;
@@ -1455,7 +1455,7 @@ public abstract class AppUtils {
     public static void shareText(Activity activity, String subject, String text) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(StringRes.share_send_to));
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         shareIntent.putExtra(Intent.EXTRA_TEXT, text);
         Intent chooser = Intent.createChooser(shareIntent, activity.getString(StringRes.share_send_to));
         Intent newChooser = excludeSelfFromChooser(activity, chooser, shareIntent);
@@ -1673,7 +1673,9 @@ public abstract class AppUtils {
                     ivOutputStream.close();
                 }
 
-                bitmapDecode.recycle();
+                if (bitmapDecode != null) {
+                    bitmapDecode.recycle();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1789,10 +1791,10 @@ public abstract class AppUtils {
         }
         if (file.isDirectory()) {
             String[] children = file.list();
-            if (children.length > 0) {
-                return deleteRecursively(new File(file, children[0]));
+            for (String child : children) {
+                deleteRecursively(new File(file, child));
             }
-            return false;
+            return file.delete() || deleteDocumentFile(SneakerApplication.getInstance(), file.getAbsolutePath());
         } else {
             try {
                 boolean result = file.delete();
