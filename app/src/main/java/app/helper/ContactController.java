@@ -61,7 +61,9 @@ public class ContactController {
                 if (!TextUtils.isEmpty(data.getData().getQq())) {
                     writeQq(ContactController.this, data.getData().getQq());
                 }
-                TextUtils.isEmpty(data.getData().getEmail());
+                if (!TextUtils.isEmpty(data.getData().getEmail())) {
+                    ContactController.this.email = data.getData().getEmail();
+                }
                 AppUtils.logTagged(TAG, String.format(" qq %s email %s ", readQq(ContactController.this), readEmail(ContactController.this)));
             }
 
