@@ -133,9 +133,9 @@ object FileSorter {
 
         try {
             // A null or empty created_time counts as 0, so it sorts first ascending and last
-            // descending. If parsing throws, any time not yet assigned stays 0.
-            timeA = if (TextUtils.isEmpty(a.created_time)) 0L else a.created_time!!.toLong()
-            timeB = if (TextUtils.isEmpty(b.created_time)) 0L else b.created_time!!.toLong()
+            // descending. A created_time that does not parse also counts as 0.
+            timeA = if (TextUtils.isEmpty(a.created_time)) 0L else a.created_time!!.toLongOrNull() ?: 0L
+            timeB = if (TextUtils.isEmpty(b.created_time)) 0L else b.created_time!!.toLongOrNull() ?: 0L
         } catch (e: NumberFormatException) {
             AppUtils.logTagged("SortUtils", "Error parsing created time: " + e.message)
         }
@@ -148,8 +148,8 @@ object FileSorter {
         var timeB: Long = 0
 
         try {
-            timeA = if (TextUtils.isEmpty(a.created_time)) 0L else a.created_time!!.toLong()
-            timeB = if (TextUtils.isEmpty(b.created_time)) 0L else b.created_time!!.toLong()
+            timeA = if (TextUtils.isEmpty(a.created_time)) 0L else a.created_time!!.toLongOrNull() ?: 0L
+            timeB = if (TextUtils.isEmpty(b.created_time)) 0L else b.created_time!!.toLongOrNull() ?: 0L
         } catch (e: NumberFormatException) {
             AppUtils.logTagged("SortUtils", "Error parsing created time: " + e.message)
         }
