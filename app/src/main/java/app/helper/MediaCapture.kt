@@ -28,8 +28,8 @@ class MediaCapture {
 
         fun createImageUri(context: Context): Uri? {
             return try {
-                // The bypass is set before the file is created, so it stays set even when creation
-                // fails and null is returned.
+                // The bypass is set before the file is created and is reset when creation fails
+                // and null is returned.
                 bypassLockScreen(context)
                 val timeStamp = SimpleDateFormat(
                     "yyyyMMdd_HHmmss",
@@ -57,6 +57,7 @@ class MediaCapture {
                 )
             } catch (ex: IOException) {
                 ex.printStackTrace()
+                restoreLockScreen(context)
                 null
             }
         }
@@ -85,6 +86,7 @@ class MediaCapture {
                 )
             } catch (ex: IOException) {
                 ex.printStackTrace()
+                restoreLockScreen(context)
                 null
             }
         }
@@ -117,6 +119,11 @@ class MediaCapture {
             AppMonitor.obtain(context).setTemporaryBypass(false)
         }
 
+        /** Resets the bypass shortly after a cancelled or failed capture returns, as a saved one does. */
+        fun endCancelledCapture(context: Context) {
+            Handler(Looper.getMainLooper()).postDelayed({ restoreLockScreen(context) }, 10)
+        }
+
         /** Starts the system camera for a photo (request 1001) into a new file of the vault; returns its uri. */
         fun takePhoto(fragment: Fragment): Uri? =
             createImageUri(fragment.requireContext())?.also { capture(fragment, MediaStore.ACTION_IMAGE_CAPTURE, it, 1001) }
@@ -141,13 +148,19 @@ class MediaCapture {
 
         /** The file a capture wrote, as the one file to save; null when the camera was cancelled. */
         fun getPickedFiles(context: Context, requestCode: Int, resultCode: Int, data: Intent?, uri: Uri?): List<MediaFileInfo>? {
-            if (resultCode != Activity.RESULT_OK || uri == null) return null
+            if (resultCode != Activity.RESULT_OK || uri == null) {
+                endCancelledCapture(context)
+                return null
+            }
             return listOfNotNull(createMediaFileInfo(context, uri, requestCode == 1002))
         }
 
         /** The path of the file a capture wrote, or null when the camera was cancelled. */
         fun handleCaptureResult(context: Context, requestCode: Int, resultCode: Int, data: Intent?, uri: Uri?): String? {
-            if (resultCode != Activity.RESULT_OK || uri == null) return null
+            if (resultCode != Activity.RESULT_OK || uri == null) {
+                endCancelledCapture(context)
+                return null
+            }
             return createMediaFileInfo(context, uri, requestCode == 1002)?.path
         }
 
