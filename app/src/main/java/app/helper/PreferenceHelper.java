@@ -11,7 +11,7 @@ import com.callalin.application.SneakerApplication;
  * static and are assigned by the single constructor run.
  */
 public class PreferenceHelper {
-    private static PreferenceHelper instance;
+    private static volatile PreferenceHelper instance;
     private static SharedPreferences prefs;
     private static Context context;
 
