@@ -66,10 +66,10 @@ public abstract class SdCardHelper {
             final DocumentFile  documentFile =  DocumentFile.fromTreeUri(context,uri);
             final String documentId = documentFile.getName();
             AppUtils.logTagged("DocumentId",documentId);
-            // A tree named "0" never matches. Any other name counts when it occurs inside
-            // sdCardRoot. A null name throws, and the method returns false.
+            // A tree named "0" never matches. Any other name counts when it is the last segment
+            // of sdCardRoot. A null name throws, and the method returns false.
             if(!"0".equalsIgnoreCase(documentId)){
-                if (sdCardRoot.contains(documentId)) {
+                if (documentId.length() > 0 && sdCardRoot.endsWith("/" + documentId + "/")) {
                     return true;
                 }
             }
@@ -82,7 +82,7 @@ public abstract class SdCardHelper {
     }
 
     /**
-     * Sets permissionGranted once any persisted tree's name occurs in sdCardRoot. Nothing here
+     * Sets permissionGranted once any persisted tree's name is the last segment of sdCardRoot. Nothing here
      * ever sets it back to false.
      */
     public static void scanPersistedPermissions() {
@@ -96,7 +96,7 @@ public abstract class SdCardHelper {
                     final String documentId = documentFile.getName();
                     AppUtils.logTagged("DocumentId", documentId);
                     if (!"0".equalsIgnoreCase(documentId) && !TextUtils.isEmpty(sdCardRoot)) {
-                        if (sdCardRoot.contains(documentId)) {
+                        if (documentId.length() > 0 && sdCardRoot.endsWith("/" + documentId + "/")) {
                             permissionGranted = true;
                         }
                     }
@@ -134,7 +134,7 @@ public abstract class SdCardHelper {
                 final String documentId = documentFile.getName();
                 AppUtils.logTagged("DocumentId",documentId);
                 if(!"0".equalsIgnoreCase(documentId)){
-                    if (sdCardRoot.contains(documentId)) {
+                    if (documentId.length() > 0 && sdCardRoot.endsWith("/" + documentId + "/")) {
                         return true;
                     }else{
                         return  false;
