@@ -158,7 +158,15 @@ public abstract class ThemeHelper {
 
     /** Brings the night mode saved for the menu's icons into force (UserFragment sets its icons after it). */
     public static void initMenuIcons() {
-        applyStoredTheme();
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            applyStoredTheme();
+            return;
+        }
+        try {
+            applyNightMode(getSavedThemeMode());
+        } catch (Exception e) {
+            AppUtils.logTagged("ThemeHelper", "Theme setting error: " + e.getMessage());
+        }
     }
 
     /**
