@@ -15,9 +15,8 @@ public class UrlParams {
                 return;
             }
 
-            // The whole URL is decoded before splitting, so encoded "?", "&" or "=" inside values
-            // act as separators.
-            url = URLDecoder.decode(url);
+            // Keys and values are decoded after splitting, so encoded "?", "&" or "=" inside values
+            // stay part of the value.
             if (url.contains("?")) {
                 String[] urls = url.split("\\?");
                 if (urls.length < 2) {
@@ -31,7 +30,7 @@ public class UrlParams {
                     // Pairs without a value are dropped, and "a=b=c" stores a→b.
                     String[] ps = param.split("=");
                     if (ps.length > 1)
-                        params.put(ps[0], ps[1]);
+                        params.put(URLDecoder.decode(ps[0]), URLDecoder.decode(ps[1]));
                 }
 
             }
@@ -42,9 +41,8 @@ public class UrlParams {
 
     public String appendParam(String url, String key, String value) {
         if (!TextUtils.isEmpty(key)) {
-            // The param is skipped if its key was parsed earlier or appears anywhere in url, e.g.
-            // key "id" in "…uid=5".
-            if (!hasParam(key) && !url.contains(key)) {
+            // The param is skipped if its key was parsed earlier or is already a param of url.
+            if (!hasParam(key) && !new UrlParams(url).hasParam(key)) {
                 StringBuilder param = new StringBuilder();
                 param.append(key).append("=").append(value);
                 StringBuilder urlBuilder = new StringBuilder(url);
