@@ -97,9 +97,8 @@ public class DeleteHiddenFileTask extends AsyncTask<Void, Void, CopyInfo> {
 
 					return result;
 				}
-				// The cover refresh is requested only when i marks the last entry. For example,
-				// with three regular files, i is 2 on the third.
-				boolean shouldUpdateCover = (i == fileInfos.size() - 1);
+				// The cover refresh is requested only for the last entry of the batch.
+				boolean shouldUpdateCover = !iterator.hasNext();
 
 
 				boolean isUpdateSuccess;
@@ -118,16 +117,15 @@ public class DeleteHiddenFileTask extends AsyncTask<Void, Void, CopyInfo> {
 
 					return result;
 				}
-				// After the last row is removed, the group's cover is refreshed if a group is set.
-				if (shouldUpdateCover && !TextUtils.isEmpty(groupId)) {
-					DirectoryDao.getInstance().refreshCoverAfterDelete(context.getContentResolver(), groupId, null);
-				}
-
 				processedFiles.add(hiddenFileInfo);
 
 				listener.onProgress(1);
 				AppUtils.logTagged(TAG, String.format(" %s delete column success", hiddenFileInfo));
 				i++;
+			}
+			// After the last row is removed, the group's cover is refreshed if a group is set.
+			if (!TextUtils.isEmpty(groupId)) {
+				DirectoryDao.getInstance().refreshCoverAfterDelete(context.getContentResolver(), groupId, null);
 			}
 			AppUtils.logTagged(TAG, String.format(" scan file %s", Arrays.toString(paths)));
 			AppUtils.scanMediaFiles(context, paths);
