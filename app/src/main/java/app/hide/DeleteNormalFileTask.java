@@ -47,8 +47,8 @@ public class DeleteNormalFileTask extends AsyncTask<Void, Void, CopyInfo> {
 			while (iterator.hasNext()){
 				MediaFileInfo mediaFileInfo = (MediaFileInfo) iterator.next();
 				String destPath = mediaFileInfo.getPath();
-				// A missing file aborts with -1005, and earlier files stay deleted. deletePath's
-				// result is only logged, so a failed delete still counts as done.
+				// A missing file aborts with -1005, and earlier files stay deleted. Only deletes
+				// that succeed are reported to the record manager.
 				if (AppUtils.fileExists(new File(destPath))) {
 					boolean result = AppUtils.deletePath(destPath);
 					AppUtils.logTagged(TAG, String.format(" delete result %s ", result));
@@ -56,7 +56,9 @@ public class DeleteNormalFileTask extends AsyncTask<Void, Void, CopyInfo> {
 					// store sees the removals.
 					paths[i] = destPath;
 					i++;
-					deletedPaths.add(destPath);
+					if (result) {
+						deletedPaths.add(destPath);
+					}
 					listener.onProgress(1);
 				} else {
 					AppUtils.scanMediaFiles(context, paths);
