@@ -87,7 +87,8 @@ public class HideFileByUriTask extends AsyncTask<Void, Double, CopyInfo> {
                 connectionType = fileInfo.getPath();
                 encryptPath=CopyInfoFactory.getHiddenPathForUri(uri);
                 String format;
-                // The extension is looked up in order: path, then file name, then MIME type.
+                // The extension is looked up in order: path, then file name, then MIME type, then
+                // the MIME type the caller supplied.
                 if(!TextUtils.isEmpty(connectionType)) {
                     AppUtils.logTagged(this.tag, "get format from path");
                     format = AppUtils.getFileExtension(connectionType);
@@ -97,7 +98,7 @@ public class HideFileByUriTask extends AsyncTask<Void, Double, CopyInfo> {
                 }else if(!TextUtils.isEmpty(fileInfo.getMimeType())||!TextUtils.isEmpty(this.format)){
                     AppUtils.logTagged(this.tag, "get format from mime type");
                     MimeTypeMap map=MimeTypeMap.getSingleton();
-                    format=map.getExtensionFromMimeType(fileInfo.getMimeType());
+                    format=map.getExtensionFromMimeType(!TextUtils.isEmpty(fileInfo.getMimeType()) ? fileInfo.getMimeType() : this.format);
                 }else{
                     format="";
                 }
