@@ -160,7 +160,7 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
                     hiddenFileInfo.setType(mediaType);
                     hiddenFileInfo.setSrc_path(connectionType);
                     hiddenFileInfo.setFileName(srcFile.getName());
-                    hiddenFileInfo.setFileSize(srcFile.length());
+                    hiddenFileInfo.setFileSize(encryptFile.length());
                     hiddenFileInfo.setEncrypted(false);
                     hiddenFileInfo.setState(1);
                     hiddenFileInfo.setMode(AppLockManager.INSTANCE.getModeName());
@@ -200,6 +200,8 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
 
                             AppUtils.logTagged(this.tag, String.format("  delete success %s", deleteSource));
                             if(!deleteSource){
+                                DirectoryDao.getInstance().refreshDirectoryCoverAndCount(SneakerApplication.getInstance().getContentResolver(),destDirId);
+                                AppUtils.scanMediaFiles(context,this.paths);
                                 return CopyInfoFactory.ofPaths(srcFile.getAbsolutePath(), "").setCode(1001);
                             }
                         }
@@ -280,6 +282,9 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
                 FileRecordManager.getInstance().notifyHidden(destDirId,hiddenFiles);
             } else {
                 this.listener.onError(info);
+                if (!hiddenFiles.isEmpty()) {
+                    FileRecordManager.getInstance().notifyHidden(destDirId,hiddenFiles);
+                }
             }
         }
 

@@ -253,6 +253,10 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
                 return copyInfo;
             }
         }
+        // With the last item skipped, the directory is refreshed here instead.
+        if (!sourceInfos.isEmpty() && !sourceInfos.contains(mediaInfos.get(mediaInfos.size() - 1))) {
+            DirectoryDao.getInstance().refreshDirectoryCoverAndCount(context.getContentResolver(), destDirId);
+        }
         return CopyInfoFactory.ofCode(0);
     }
 
