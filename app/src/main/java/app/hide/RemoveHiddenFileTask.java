@@ -59,7 +59,7 @@ public class RemoveHiddenFileTask extends AsyncTask<Void, Double, Boolean> {
                 // path. Only the other case reaches deleteBySrcPath.
                 if(!TextUtils.isEmpty(info.getPath()) || !TextUtils.isEmpty(info.getUrl()) || TextUtils.isEmpty(info.getSrc_path())) {
                     Boolean notify = false;
-                    // k advances only in this branch, while the comparison uses the size of the
+                    // k advances in both branches, and the comparison uses the size of the
                     // whole list.
                     if(k == this.infos.size() - 1) {
                         notify = true;
@@ -83,15 +83,23 @@ public class RemoveHiddenFileTask extends AsyncTask<Void, Double, Boolean> {
 
 
                     this.removedFiles.add(info);
-                    this.listener.onProgress(1);
+                    if (this.listener != null) {
+                        this.listener.onProgress(1);
+                    }
 
                     ++k;
                 } else {
                     // This branch always notifies.
                     HiddenDBHelper.getInstance().deleteBySrcPath(context.getContentResolver(), info.getSrc_path(), true);
-                    this.listener.onProgress(1);
+                    if (this.listener != null) {
+                        this.listener.onProgress(1);
+                    }
 
                     this.removedFiles.add(info);
+                    if (k == this.infos.size() - 1 && !TextUtils.isEmpty(this.dirId)) {
+                        DirectoryDao.getInstance().refreshCoverAfterDelete(context.getContentResolver(), this.dirId, null);
+                    }
+                    ++k;
                 }
             }
 
