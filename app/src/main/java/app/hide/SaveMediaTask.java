@@ -85,6 +85,7 @@ public class SaveMediaTask extends AsyncTask {
             // added to savedFileInfos either way.
             if (HiddenDBHelper.getInstance().upsert(app.getContentResolver(), mediaItem, true)) {
                 DirectoryDao.getInstance().refreshDirectoryCoverAndCount(app.getContentResolver(), this.destDirId);
+                this.successFiles.add(mediaItem);
             }
             this.savedFileInfos.add(mediaItem);
         }
