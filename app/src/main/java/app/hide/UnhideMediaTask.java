@@ -84,7 +84,7 @@ public class UnhideMediaTask extends AsyncTask {
         }
         // The extension is compared case-insensitively. Example: "IMG_1.jpeg" with format "jpg"
         // becomes "IMG_1.jpeg.jpg", while "IMG_1.JPG" with format "jpg" is kept.
-        if (!TextUtils.equals(AppUtils.getExtensionFromPath(fileName).toLowerCase(), hiddenFileInfo.getFormat().toLowerCase())) {
+        if (!TextUtils.isEmpty(fileName) && !TextUtils.equals(AppUtils.getExtensionFromPath(fileName).toLowerCase(), hiddenFileInfo.getFormat().toLowerCase())) {
             fileName = fileName + "." + hiddenFileInfo.getFormat();
         }
         if (TextUtils.isEmpty(fileName)) {
@@ -99,6 +99,15 @@ public class UnhideMediaTask extends AsyncTask {
             return new File(file, CopyInfoFactory.newFileName(hiddenFileInfo));
         }
         return recoverFile;
+    }
+
+    private boolean noPathAfter(int index) {
+        for (int j = index + 1; j < this.files.size(); j++) {
+            if (!TextUtils.isEmpty(((HiddenFileInfo) this.files.get(j)).getPath())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -119,7 +128,7 @@ public class UnhideMediaTask extends AsyncTask {
             boolean isLast;
             // isLast goes to the row delete, and the directory cover is refreshed only after the
             // last entry.
-            if (i == this.files.size() - 1) {
+            if (noPathAfter(i)) {
                 isLast = true;
             } else {
                 isLast = false;
@@ -180,6 +189,7 @@ public class UnhideMediaTask extends AsyncTask {
                         AppUtils.logTagged(this.tag, "move copy fail ");
                         copy = this.fallbackCopier.copy(sourceFile, targetFile, progressCallback);
                         copy.setInTheSameDisk(false);
+                        copyInfo.setInTheSameDisk(false);
                     }
                 } else if (copyInfo.isDestOnSdCard()) {
                     copy = this.sdCardCopier.copy(sourceFile, targetFile, progressCallback);
@@ -203,6 +213,7 @@ public class UnhideMediaTask extends AsyncTask {
                         // The target changed, so it is checked again before copying.
                         copyInfo = CopyInfoFactory.checkCopy(sourceFile, targetFile);
                         if (!copyInfo.isSuccessful()) {
+                            AppUtils.scanMediaFiles(app, this.savedPaths);
                             return copyInfo;
                         }
                     }
@@ -222,8 +233,8 @@ public class UnhideMediaTask extends AsyncTask {
                             DirectoryDao.getInstance().refreshCoverAfterDelete(app.getContentResolver(), this.destDirId, null);
                         }
                         AppUtils.logTagged(this.tag, String.format(" %s delete column success", path));
-                        // The hidden file is removed only when checkTarget did not report the same
-                        // disk, and deletePath's result is only logged.
+                        // The hidden file is removed only when no same-disk transfer was made, and
+                        // deletePath's result is only logged.
                         if (!copyInfo.isInTheSameDisk()) {
                             AppUtils.logTagged(this.tag, String.format("  delete success %s", Boolean.valueOf(AppUtils.deletePath(path))));
                         }
