@@ -290,7 +290,7 @@ fun ChangeIconScreen(
             },
             icon = {
                 Image(
-                    painter = painterResource(icon.appIcon),
+                    painter = painterResource(if (icon.appIcon != 0) icon.appIcon else DrawableRes.ic_logo3),
                     contentDescription = null,
                     modifier = Modifier
                         .size(40.dp)
