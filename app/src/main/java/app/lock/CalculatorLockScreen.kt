@@ -28,6 +28,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -61,7 +62,7 @@ fun CalculatorLockScreen(
     // This is read from AppLockManager only on first composition. After that it changes only
     // through the launcher results below.
     var isLockEnabled by remember { mutableStateOf(AppLockManager.isPasscodeLockEnabled()) }
-    var pendingAction by remember { mutableStateOf<PendingAction?>(null) }
+    var pendingAction by rememberSaveable { mutableStateOf<PendingAction?>(null) }
     var showConfirmDisableDialog by remember { mutableStateOf(false) }
 
     // ACTIVITY RESULT LAUNCHERS
