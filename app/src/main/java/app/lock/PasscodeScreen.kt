@@ -31,6 +31,7 @@ import androidx.compose.ui.unit.sp
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import java.util.Locale
 
 @Composable
 private fun renderKey(
@@ -114,11 +115,11 @@ private fun calculate(a: Double?, b: Double?, op: Operation?): Double? {
 private fun formatNumber(value: Double): String {
     val asLong = value.toLong()
     // Whole results drop the fraction, e.g. 6.0 gives "6"; others round to two places, e.g. 2.5
-    // gives "2.50", with the decimal separator of the default locale.
+    // gives "2.50", always with "." as the decimal separator.
     return if (asLong.toDouble() == value) {
         asLong.toString()
     } else {
-        String.format("%.2f", value)
+        String.format(Locale.US, "%.2f", value)
     }
 }
 
@@ -166,6 +167,7 @@ fun PasscodeScreen(
                 displayValue = ""
                 isNewNumber = true
                 enteredPasscode = ""
+                isProcessing = false
             }
         }
     }
@@ -268,13 +270,14 @@ fun PasscodeScreen(
                                 enteredPasscode += digit
 
                                 // Fires once, when the fourth digit lands during setup;
-                                // enteredPasscode is read after the 800 ms delay, so it holds
-                                // whatever value the state has then.
+                                // the four digits are captured now and submitted after the
+                                // 800 ms delay.
                                 if (enteredPasscode.length == 4 && lockState is LockState.SetupState) {
                                     isProcessing = true
+                                    val submittedPasscode = enteredPasscode
                                     scope.launch {
                                         delay(800)
-                                        onTryUnlock(enteredPasscode)
+                                        onTryUnlock(submittedPasscode)
                                     }
                                 }
                             }
@@ -315,13 +318,14 @@ fun PasscodeScreen(
                         isNewNumber = startsNewNumber
                         enteredPasscode += "0"
 
-                        // isProcessing stays true until clearPasscode runs, so this check blocks a
-                        // second setup submission from the zero key.
+                        // isProcessing stays true until the passcode is cleared, so this check
+                        // blocks a second setup submission from the zero key.
                         if (enteredPasscode.length == 4 && lockState is LockState.SetupState && !isProcessing) {
                             isProcessing = true
+                            val submittedPasscode = enteredPasscode
                             scope.launch {
                                 delay(800)
-                                onTryUnlock(enteredPasscode)
+                                onTryUnlock(submittedPasscode)
                             }
                         }
                     }
