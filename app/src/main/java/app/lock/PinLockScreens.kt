@@ -107,14 +107,15 @@ fun PinLockSettingsScreen(
         }
 
     if (showChangePinScreen) {
-        // Replaces the whole settings scaffold while open. Entering a PIN also fires onLockEnabled
-        // when an existing PIN is only being changed.
+        // Replaces the whole settings scaffold while open. Entering a PIN fires onPinChanged
+        // when an existing PIN is only being changed, and onLockEnabled otherwise.
         PinLockScreen(
             onBackClick = { showChangePinScreen = false },
             isDecoy = false,
             onShowSuccess = {
+                val wasPinEnabled = isPinEnabled
                 isPinEnabled = true
-                onLockEnabled.invoke()
+                if (wasPinEnabled) onPinChanged.invoke() else onLockEnabled.invoke()
                 showChangePinScreen = false
             },
         )
