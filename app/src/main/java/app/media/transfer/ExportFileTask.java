@@ -18,6 +18,7 @@ import com.callalin.provider.domain.DirectoryInfo;
 import com.callalin.provider.domain.HiddenFileInfo;
 import com.callalin.provider.helper.DirectoryDao;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -75,6 +76,14 @@ public class ExportFileTask extends AsyncTask<Void, Double, CopyInfo> {
         }
         return fileInfo.getDirectory();
     }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
+    }
     Copyable primaryCopier;
     Copyable secondaryCopier;
     Copyable tertiaryCopier;
@@ -115,6 +124,9 @@ public class ExportFileTask extends AsyncTask<Void, Double, CopyInfo> {
                     publishProgress(progress);
                 }
             };
+            Uri insertUri = null;
+            OutputStream outputStream = null;
+            FileInputStream fis = null;
             try {
                 CopyInfo copyResultInfo = new CopyInfo();
                 File srcFile = new File(currentPath);
@@ -158,9 +170,9 @@ public class ExportFileTask extends AsyncTask<Void, Double, CopyInfo> {
                 } else {
                     externalUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 }
-                Uri insertUri = resolver.insert(externalUri, contentValues);
-                OutputStream outputStream = resolver.openOutputStream(insertUri);
-                FileInputStream fis = new FileInputStream(srcFile);
+                insertUri = resolver.insert(externalUri, contentValues);
+                outputStream = resolver.openOutputStream(insertUri);
+                fis = new FileInputStream(srcFile);
                 try {
                     StreamUtils.copyWithProgress(fis, outputStream,totalSize,progressCallback);
                     copyInfo.setCode(0);
@@ -190,7 +202,13 @@ public class ExportFileTask extends AsyncTask<Void, Double, CopyInfo> {
                 CrashReporter.logException(e);
                 CopyInfo copyInfo = CopyInfoFactory.ofPaths(currentPath, realPath).setCode(-1002);
                 copyInfo.setMsg(e.getMessage());
+                if (insertUri != null) {
+                    context.getContentResolver().delete(insertUri, null, null);
+                }
                 return copyInfo;
+            } finally {
+                closeQuietly(fis);
+                closeQuietly(outputStream);
             }
         }
         AppUtils.logTagged(logTag, String.format(" scan file %s", Arrays.toString(scanFiles)));
