@@ -80,7 +80,7 @@ public class HideFileByUriTask extends AsyncTask<Void, Double, CopyInfo> {
                 format = AppUtils.getExtensionFromPath(uriFileInfo.getFileName());
             } else if (!TextUtils.isEmpty(uriFileInfo.getMimeType()) || !TextUtils.isEmpty(mimeHint)) {
                 AppUtils.logTagged(logTag, "get format from mime type");
-                format = MimeTypeMap.getSingleton().getExtensionFromMimeType(uriFileInfo.getMimeType());
+                format = MimeTypeMap.getSingleton().getExtensionFromMimeType(!TextUtils.isEmpty(uriFileInfo.getMimeType()) ? uriFileInfo.getMimeType() : mimeHint);
             } else {
                 format = "";
             }
