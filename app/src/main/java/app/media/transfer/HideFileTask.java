@@ -113,9 +113,9 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
                     AppUtils.logTagged(logTag,"format =" +format);
 
                     String targetPath = CopyInfoFactory.getHiddenPath(format);
-                    // count tracks recorded items, so this is true only when every earlier item
-                    // was recorded and this is the final one.
-                    boolean isLastOne = count == mediaInfos.size() - 1;
+                    // True when this is the final item of the input list, whether or not earlier
+                    // items were skipped.
+                    boolean isLastOne = mediaFileInfo == mediaInfos.get(mediaInfos.size() - 1);
                     File targetFile = new File(targetPath);
                     // Ends only if generateFilePath gives a different path on later calls.
                     while (targetFile.exists()) {
