@@ -102,6 +102,9 @@ public class UnhideMediaTask extends AsyncTask<Void, Double, CopyInfo> {
             // listener as skipped on success.
             if (TextUtils.isEmpty(hiddenFileInfo.getPath())) {
                 this.skippedFiles.add(hiddenFileInfo);
+                if (isTheLastOne && !this.copiedFiles.isEmpty()) {
+                    DirectoryDao.getInstance().refreshCoverAfterDelete(this.context.getContentResolver(), this.destDir, null);
+                }
                 index++;
             } else {
                 String src_path = hiddenFileInfo.getPath();
