@@ -44,6 +44,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -142,6 +143,9 @@ fun MediaSelectionScreen(
             m
         }
     }
+    // Latest item and selection maps, read by the long-lived drag gesture block.
+    val currentItemsById by rememberUpdatedState(itemsById)
+    val currentSelectedItemsById by rememberUpdatedState(selectedItemsById)
 
     Scaffold(
         modifier = Modifier
@@ -294,12 +298,12 @@ fun MediaSelectionScreen(
                                     }
                                     hitItem?.key?.let { key ->
                                         val id = key as? Long ?: return@let
-                                        val fileInfo = itemsById[id] ?: return@let
+                                        val fileInfo = currentItemsById[id] ?: return@let
                                         pressedItemId = id
                                         // The start item decides the mode for the whole drag. An
                                         // unselected start item makes the drag select; a selected
                                         // one makes it deselect.
-                                        dragSelecting = selectedItemsById[id] == null
+                                        dragSelecting = currentSelectedItemsById[id] == null
                                         // The start item is toggled here, right away. It is also
                                         // stored in dragSelection, so the first onDrag reports it
                                         // again in the same mode.
@@ -328,7 +332,7 @@ fun MediaSelectionScreen(
                                         // itemsById are skipped.
                                         val key = item.key
                                         if (key is Long) {
-                                            val fileInfo = itemsById[key]
+                                            val fileInfo = currentItemsById[key]
                                             if (fileInfo != null) dragged.add(fileInfo)
                                         }
                                     }
