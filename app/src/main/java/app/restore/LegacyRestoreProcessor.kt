@@ -251,6 +251,7 @@ object LegacyRestoreProcessor {
 
         var success = 0
         var fail = 0
+        try {
         for ((idx, file) in files.withIndex()) {
             if (file.isFile) {
                 if (AppUtils.isNonEmptyFile(file.absolutePath)) {
@@ -324,6 +325,9 @@ object LegacyRestoreProcessor {
                 }
 
             }
+        }
+        } finally {
+            hiddenDbReader?.database?.close()
         }
         // The temp folder is removed whatever the per-file results were.
         AppUtils.deletePath(tempRoot)
