@@ -19,6 +19,7 @@ import app.helper.Md5Util;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -28,6 +29,7 @@ import java.io.InputStream;
 public class VaultDataFetcher implements DataFetcher<InputStream> {
     private final String tag = "CipherDataFetcher";
     private final GlideUrl handle;
+    private InputStream inputStream;
 
     public VaultDataFetcher(GlideUrl handle) {
         this.handle = handle;
@@ -40,6 +42,13 @@ public class VaultDataFetcher implements DataFetcher<InputStream> {
 
     @Override
     public void cleanup() {
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
+            inputStream = null;
+        }
     }
 
     @Override
@@ -68,17 +77,20 @@ public class VaultDataFetcher implements DataFetcher<InputStream> {
             }
             if (hiddenFileInfo == null) {
                 AppUtils.logTagged(tag, "key is null");
+                callback.onLoadFailed(new Exception("no record for handle"));
                 return;
             }
             String key = hiddenFileInfo.getEncryptKey();
             if (TextUtils.isEmpty(key)) {
                 AppUtils.logTagged(tag, "key is null");
+                callback.onLoadFailed(new Exception("key is null"));
                 return;
             }
             // The stored key is itself encrypted and is usable only after decryption.
             key = KeyCipher.getInstance().decrypt(SneakerApplication.getInstance(), key);
             if (TextUtils.isEmpty(key)) {
                 AppUtils.logTagged(tag, "decrypt key error ");
+                callback.onLoadFailed(new Exception("decrypt key error"));
                 return;
             }
             //2查询缓存
@@ -95,7 +107,7 @@ public class VaultDataFetcher implements DataFetcher<InputStream> {
                 //3下载缓存
                 HttpDownloadUtility.downloadFile(handle.toStringUrl(), cachePath, key);
             }
-            InputStream inputStream = new FileInputStream(cachePath);
+            inputStream = new FileInputStream(cachePath);
             //4读取缓存文件
             callback.onDataReady(inputStream);
         } catch (Exception e) {
