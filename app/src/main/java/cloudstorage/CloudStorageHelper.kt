@@ -141,10 +141,12 @@ class CloudStorageHelper private constructor() {
         ApiClient.getService().updateSync(request)
             .enqueue(object : ApiResponseCallback<ApiResponse<*>>() {
                 override fun onSuccess(response: ApiResponse<*>?) {
-                    val info = getStorageInfo(context)!!
-                    info.isAutoSync = autoSync
-                    info.isAutoSyncUnderCellular = autoSyncUnderCellular
-                    saveStorageInfo(context, info)
+                    val info = getStorageInfo(context)
+                    if (info != null) {
+                        info.isAutoSync = autoSync
+                        info.isAutoSyncUnderCellular = autoSyncUnderCellular
+                        saveStorageInfo(context, info)
+                    }
 
                     // Local sync follows the new flag only once the server has accepted it; on
                     // error nothing local changes.
