@@ -75,6 +75,10 @@ public class ReceiveShareActivity extends BaseActivity {
         if (Intent.ACTION_SEND.equals(action)) {
 
             final Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            if (uri == null) {
+                finish();
+                return;
+            }
             String s = uri.toString();
             AppUtils.logTagged("ReceiveShareActivity", "uri =" + s);
 
