@@ -311,6 +311,7 @@ class BackupAndRestoreActivity : BaseActivity(), View.OnClickListener {
             R.id.tvDeleteBackup -> {
                 if (!checkStoragePermission()) return
                 AppUtils.showConfirmDialog(this, R.string.important_note, R.string.delete_backup_hint) { _, _ ->
+                        if (!canStartOperation()) return@showConfirmDialog
                         val restore = BackupRestoreFactory.create(this)
                         lifecycleScope.launch {
                             // The delete runs on the IO dispatcher. The refresh then runs back on
