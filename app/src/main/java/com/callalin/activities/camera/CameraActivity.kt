@@ -96,7 +96,7 @@ class CameraActivity : BaseActivity() {
         }
 
         binding.imageSwitch.setOnClickListener {
-            binding.camera.takePictureSnapshot()
+            binding.camera.toggleFacing()
         }
     }
 
@@ -131,7 +131,7 @@ class CameraActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == permissionRequestCode) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 binding.camera.setLifecycleOwner(this)
             } else {
                 // Denial shows a dialog with the same request code, so a later grant is handled by
