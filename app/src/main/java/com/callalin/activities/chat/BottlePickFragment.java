@@ -83,9 +83,9 @@ public final class BottlePickFragment extends BaseFragment2 implements View.OnCl
                         @Override
                         protected void onSuccess(ApiResponse<PickThrowLeftResponse> t) {
                             PickThrowLeftResponse pickThrowLeftResponse = null;
-                            // The response can arrive after the activity is gone, so the views are
-                            // touched only while it is still valid.
-                            if (AppUtils.isActivityValid(BottlePickFragment.this.getActivity())) {
+                            // The response can arrive after the activity or view is gone, so the
+                            // views are touched only while both are still valid.
+                            if (AppUtils.isActivityValid(BottlePickFragment.this.getActivity()) && BottlePickFragment.this.getView() != null) {
                                 // The hide setting overrides any counts returned by the server.
                                 if (ConfigUtils.shouldHideBadges(BottlePickFragment.this.getActivity())) {
                                     ((TextView) findCachedView(ViewIds.tvPickBadge)).setVisibility(8);
@@ -94,6 +94,9 @@ public final class BottlePickFragment extends BaseFragment2 implements View.OnCl
                                 }
                                 if (t != null) {
                                     pickThrowLeftResponse = t.getData();
+                                }
+                                if (pickThrowLeftResponse == null) {
+                                    return;
                                 }
 
                                 ((TextView) findCachedView(ViewIds.tvPickBadge)).setVisibility(0);
