@@ -73,11 +73,12 @@ class CloudSettingVm : BaseVM() {
                 AppUtils.logTagged("UserDeleteVm", "getCloudSettings onSuccess")
                 // The server reply replaces the local cache that getStorageInfo, setAutoSync and
                 // setAutoSyncUnderCellular read later.
+                val data = response?.data as UserStorageInfo? ?: return
                 CloudStorageHelper.getInstance().saveStorageInfo(
-                    SneakerApplication.instance, response?.data as UserStorageInfo?
+                    SneakerApplication.instance, data
                 )
                 singleLiveData.value = Msg(
-                    "get_sync_success", response?.data as UserStorageInfo?
+                    "get_sync_success", data
                 )
             }
         })
