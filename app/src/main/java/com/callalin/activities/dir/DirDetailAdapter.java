@@ -60,6 +60,7 @@ public class DirDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     private final List items = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private Cursor pendingCursor;
 
     public String getCurrentPath() {
         return currentPath;
@@ -364,12 +365,14 @@ public class DirDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     public void swapCursor(final Cursor data) {
+        pendingCursor = data;
         items.clear();
         // The list is emptied at once. A null or empty cursor is shown immediately. Otherwise rows
         // are parsed on a new thread, and the result replaces the list later on the main thread.
         if (data == null || data.getCount() == 0) {
             notifyDataSetChanged();
         } else {
+            notifyDataSetChanged();
             new Thread(() -> loadFromCursor(data)).start();
         }
     }
@@ -391,7 +394,11 @@ public class DirDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             }
 
             // post results back to UI thread
-            handler.post(() -> setItems(items));
+            handler.post(() -> {
+                if (cursor == pendingCursor) {
+                    setItems(items);
+                }
+            });
         } catch (Exception e) {
             AppUtils.logTagged(TAG, "Error loading data from cursor: " + e.getMessage());
         }
