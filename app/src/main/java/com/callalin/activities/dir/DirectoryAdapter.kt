@@ -60,6 +60,8 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
     private var hasHint = false
 
     private var sorting = false
+    private var sortPending = false
+    private var sortSource: List<DirectoryInfo> = ArrayList<DirectoryInfo>()
     private val TAG: String = "DirectoryAdapter"
 
     /**
@@ -155,6 +157,9 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
 
             if (isLocked) {
                 viewHolder.lockIcon.setVisibility(View.VISIBLE)
+                viewHolder.directoryIcon.setTag(StringRes.view_holder_tag, dirId)
+                Glide.with(this.context)
+                    .clear(viewHolder.directoryIcon)
                 viewHolder.directoryIcon.setImageResource(
                     ThemeColors.getCoverIcon(position)
                 )
@@ -455,17 +460,19 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
 
     /**
-     * Does not notify by itself; the change becomes visible when the sorted list is published.
+     * Notifies at once so the view matches the list; the sorted order is published when the sort
+     * finishes.
      */
     private fun publishList(tempList: MutableList<DirectoryInfo>) {
         this.directories.clear()
         this.directories.addAll(tempList)
+        this.notifyDataSetChanged()
         startSorting()
     }
 
     /**
-     * The sorting flag allows one background sort at a time, and requests made while it is set are
-     * ignored. An empty list is never sorted.
+     * The sorting flag allows one background sort at a time, and a request made while it is set
+     * runs once it clears. An empty list is never sorted.
      */
     private fun startSorting() {
         if (!sorting) {
@@ -473,11 +480,21 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
                 return
             }
             sorting = true
+            sortSource = ArrayList<DirectoryInfo>(this.directories)
             Thread(object : Runnable {
                 override fun run() {
                     this@DirectoryAdapter.sortInBackground()
                 }
             }).start()
+        } else {
+            sortPending = true
+        }
+    }
+
+    private fun restartPendingSort() {
+        if (sortPending) {
+            sortPending = false
+            startSorting()
         }
     }
 
@@ -485,7 +502,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
         try {
             // Sorts a copy so the displayed list is not reordered off the main thread.
             val tempList: MutableList<DirectoryInfo> = ArrayList<DirectoryInfo>(
-                this.directories
+                this.sortSource
             )
             // 0/1 name ascending/descending, 2/3 created date ascending/descending, 6/7 file count
             // ascending/descending.
@@ -539,11 +556,14 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
     private fun publishSorted(tempList: MutableList<DirectoryInfo>) {
         // finally clears the flag even if notifying throws, so later sorts are not blocked.
         try {
-            this.directories.clear()
-            this.directories.addAll(tempList)
-            this.notifyDataSetChanged()
+            if (!sortPending) {
+                this.directories.clear()
+                this.directories.addAll(tempList)
+                this.notifyDataSetChanged()
+            }
         } finally {
             sorting = false
+            restartPendingSort()
         }
     }
 
@@ -552,6 +572,7 @@ class DirectoryAdapter : RecyclerView.Adapter<BaseViewHolder> {
      */
     private fun onSortFailed() {
         sorting = false
+        restartPendingSort()
     }
 
     internal inner class HintHolder(itemView: View) : BaseViewHolder(itemView) {
