@@ -472,7 +472,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
             binding.toolbar.paddingLeft,
             binding.toolbar.paddingTop + barHeight,
             binding.toolbar.paddingRight,
-            binding.toolbarContainer.paddingBottom
+            binding.toolbar.paddingBottom
         )
         binding.toolbarSelection.setPadding(
             binding.toolbarSelection.paddingLeft,
@@ -626,7 +626,7 @@ class DirectoryDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cu
             binding.layoutOperate.visibility = View.VISIBLE
             binding.toolbarSelection.visibility = View.VISIBLE
             // The operation bar starts disabled until onChosen reports a non-zero selection.
-            binding.layoutOperate.isEnabled = false
+            setOperationEnabled(binding.layoutOperate, false)
             binding.toolbarSelection.animate().alpha(1f).setDuration(500).start()
         }
     }
