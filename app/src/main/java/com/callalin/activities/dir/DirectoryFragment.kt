@@ -781,6 +781,7 @@ class DirectoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Fol
             // receiver is unregistered in onDestroy.
             AppUtils.logTagged("DirectoryFragment", "not ready")
             handler.post {
+                if (!isAdded) return@post
                 LoaderManager.getInstance(this).restartLoader(0, null, this)
                 LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(
                     dirInsertedReceiver,
