@@ -67,6 +67,9 @@ fun BottomBannerAd(
         onDispose {
             // Clean up ad when composable leaves composition or parameters change
             BannerAdManager.detachBanner(adUnitId)
+            bannerRequestedLoad.value = false
+            visible = false
+            heightDp = 0.dp
         }
     }
 
