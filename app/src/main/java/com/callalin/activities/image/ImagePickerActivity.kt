@@ -498,9 +498,9 @@ class ImagePickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
             binding.layoutContent.visibility = View.VISIBLE
             binding.tvEmpty.setVisibility(View.GONE)
         }
-        // Only the oldest queued removal is posted, so each finished load applies one deletion;
-        // several deletions received together are spread over later loads.
-        if (!pendingRunnables.isEmpty()) {
+        // Every queued removal is posted, so a finished load applies all deletions received
+        // before it.
+        while (!pendingRunnables.isEmpty()) {
             binding.toolbarLayout.toolbar.post(pendingRunnables.pop())
         }
     }
