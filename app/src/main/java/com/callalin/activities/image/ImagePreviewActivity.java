@@ -109,7 +109,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
      * Passed straight to postDelayed, so it is in milliseconds. initData replaces it only when the
      * stored preference is non-zero.
      */
-    private int slideInterval = 2;
+    private int slideInterval = AppUtils.secondsToMillis(2);
     private final Handler handler = new Handler();
     /**
      * Advances one page and reposts itself while pages remain. On the last page it stops playback
@@ -226,6 +226,7 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
             playButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, ContextCompat.getDrawable(ImagePreviewActivity.this, DrawableRes.ic_play2), null, null);
             playButton.setText(StringRes.slide);
             recyclerView.removeCallbacks(slideRunnable);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
@@ -410,9 +411,9 @@ public class ImagePreviewActivity extends BaseActivity implements LoaderManager.
     public void onClick(final View v) {
         // Cancels the queued slide step before any button is handled.
         recyclerView.removeCallbacks(slideRunnable);
-        // The modulo keeps the index inside the loaded count. getFileInfo may return null, which
-        // each branch checks before using the file.
-        final FileInfo fileInfo = adapter.getFileInfo(currentPosition % totalCount);
+        // The modulo keeps the index inside the loaded count. fileInfo is null before the first
+        // load or when getFileInfo returns null, which each branch checks before using the file.
+        final FileInfo fileInfo = totalCount == 0 ? null : adapter.getFileInfo(currentPosition % totalCount);
         if (v.getId() == ViewIds.tvInfo) {
             if (recyclerView != null && isPlaying) {
                 togglePlayback();
