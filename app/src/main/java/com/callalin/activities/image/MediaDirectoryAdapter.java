@@ -1,6 +1,7 @@
 package com.callalin.activities.image;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +65,7 @@ public class MediaDirectoryAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.cover = convertView.findViewById(ViewIds.iv_Thumbnail);
             holder.name = convertView.findViewById(ViewIds.tv_DirectoryName);
+            holder.defaultNameColors = holder.name.getTextColors();
             holder.count = convertView.findViewById(ViewIds.tv_PhotoAmount);
             convertView.findViewById(ViewIds.iv_folder_lock).setVisibility(View.GONE);
             convertView.setTag(holder);
@@ -76,6 +78,8 @@ public class MediaDirectoryAdapter extends BaseAdapter {
         holder.count.setText(context.getString(StringRes.photo_amount, String.valueOf(directory.getMediaCount())));
         if (position == selectedPosition) {
             holder.name.setTextColor(ThemeColors.getPrimaryColor(context));
+        } else {
+            holder.name.setTextColor(holder.defaultNameColors);
         }
         ImageLoadController.getInstance(context).displayImage(holder.cover, directory.getCover());
         return convertView;
@@ -85,6 +89,7 @@ public class MediaDirectoryAdapter extends BaseAdapter {
         public MediaDirectory directory;
         ImageView cover;
         TextView name;
+        ColorStateList defaultNameColors;
         TextView count;
     }
 }
