@@ -110,6 +110,7 @@ public class PreviewImageAdapter extends CursorRecyclerViewAdapter<PreviewImageA
         // click handler reads them at click time, not at creation.
         holder.listener = listener;
         holder.position = position;
+        holder.fileInfo = getFileInfo(position);
         HiddenFileInfo info = hidden ? HiddenDBHelper.getInstance().fromCursor(cursor) : deviceImage(cursor);
         AppUtils.logTagged("PreviewImageAdapter", "url original =" + info.getPath());
 
@@ -161,6 +162,7 @@ public class PreviewImageAdapter extends CursorRecyclerViewAdapter<PreviewImageA
 
         int position;
         MediaFileInfo info;
+        FileInfo fileInfo;
         ItemClickListener listener;
         PhotoView photoView;
         GifImageView gifView;
@@ -182,7 +184,7 @@ public class PreviewImageAdapter extends CursorRecyclerViewAdapter<PreviewImageA
 
         private void onItemClick(View v) {
             if (this.listener != null) {
-                this.listener.onClick(info, position);
+                this.listener.onClick(fileInfo, position);
             }
         }
     }
