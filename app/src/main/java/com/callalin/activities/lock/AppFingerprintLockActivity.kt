@@ -35,6 +35,7 @@ class AppFingerprintLockActivity : BaseActivity(), BiometricAuthUtil.BiometricAu
     private var isGoingHome = false
     private lateinit var binding: ActivityAppFingerprintBinding
     private val successTimeKey = "success_time"
+    private val authRunnable = Runnable { AppLockManager.authenticateWithBiometric(this, this) }
 
     override fun initData() {
 
@@ -63,7 +64,7 @@ class AppFingerprintLockActivity : BaseActivity(), BiometricAuthUtil.BiometricAu
     override fun onDestroy() {
         super.onDestroy()
         if (::binding.isInitialized) {
-            binding.root.removeCallbacks(null)
+            binding.root.removeCallbacks(authRunnable)
         }
         // Cancels any prompt still showing so it does not outlive this activity.
         AppLockManager.cancelBiometricAuth()
@@ -74,14 +75,14 @@ class AppFingerprintLockActivity : BaseActivity(), BiometricAuthUtil.BiometricAu
         if (::binding.isInitialized) {
             // Authentication starts 200 ms after each resume, so returning to the screen prompts
             // again.
-            binding.root.postDelayed({ AppLockManager.authenticateWithBiometric(this, this) }, 200)
+            binding.root.postDelayed(authRunnable, 200)
         }
     }
 
     override fun onStop() {
         super.onStop()
         if (::binding.isInitialized) {
-            binding.root.removeCallbacks(null)
+            binding.root.removeCallbacks(authRunnable)
         }
     }
 
@@ -112,7 +113,12 @@ class AppFingerprintLockActivity : BaseActivity(), BiometricAuthUtil.BiometricAu
     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
         binding.tvState.text = errString
         shakeView()
-        recordFailedAttempt(false, false)
+        if (errorCode != BiometricPrompt.ERROR_USER_CANCELED &&
+            errorCode != BiometricPrompt.ERROR_NEGATIVE_BUTTON &&
+            errorCode != BiometricPrompt.ERROR_CANCELED
+        ) {
+            recordFailedAttempt(false, false)
+        }
     }
 
     override fun onAuthenticationFailed() {
