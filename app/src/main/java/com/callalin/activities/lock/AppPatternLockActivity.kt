@@ -172,7 +172,7 @@ class AppPatternLockActivity :
         super.onDestroy()
         // Stops a pending resetView from running after destroy.
         binding?.patternLockView?.removeCallbacks(resetViewTask)
-        binding?.root?.removeCallbacks(null)
+        binding?.root?.removeCallbacks(resumeCheckTask)
     }
 
     override fun onPatternCellAdded(pattern: List<LockPatternView.Cell>) {
@@ -215,12 +215,13 @@ class AppPatternLockActivity :
         // No biometric prompt while a password reset is in progress. The 200 ms delay lets the
         // screen settle first.
         if (!passwordResetPending) {
-            binding?.root?.postDelayed(::resumeUnlockCheck, 200)
+            binding?.root?.postDelayed(resumeCheckTask, 200)
         }
         AnalyticsUtil.logEvent("unlock_page", this)
         // With no lock enabled, the screen returns result code 105 and closes without asking for
         // anything.
         if (!AppLockManager.isAnyLockEnabled()) {
+            binding?.root?.removeCallbacks(resumeCheckTask)
             setResult(105)
             finish()
         }
@@ -231,13 +232,15 @@ class AppPatternLockActivity :
 
     override fun onStop() {
         super.onStop()
-        binding?.root?.removeCallbacks(null)
+        binding?.root?.removeCallbacks(resumeCheckTask)
     }
     override fun recycleData() {
         AppLockManager.cancelBiometricAuth()
     }
 
     private val resetViewTask = Runnable { resetView() }
+
+    private val resumeCheckTask = Runnable { resumeUnlockCheck() }
 
     private fun onFailedAttempt() {
         failedAttempts++
