@@ -100,7 +100,12 @@ class CalculatorLockActivity :
 
     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
         updateStatus(StatusMessage(errString.toString(), StatusType.ERROR))
-        recordBreakInAttempt(success = false, isDecoy = false)
+        if (errorCode != BiometricPrompt.ERROR_USER_CANCELED &&
+            errorCode != BiometricPrompt.ERROR_NEGATIVE_BUTTON &&
+            errorCode != BiometricPrompt.ERROR_CANCELED
+        ) {
+            recordBreakInAttempt(success = false, isDecoy = false)
+        }
     }
 
     override fun onAuthenticationFailed() {
@@ -150,13 +155,14 @@ class CalculatorLockActivity :
             return
         }
 
-        if (isSetupMode) {
+        if (intent.getBooleanExtra("setup_mode", false)) {
             setResult(Activity.RESULT_CANCELED)
             finish()
             return
         }
 
         if (mode == LockMode.SETUP) {
+            isSetupMode = false
             mode = LockMode.UNLOCK
         } else {
             setResult(Activity.RESULT_CANCELED)
