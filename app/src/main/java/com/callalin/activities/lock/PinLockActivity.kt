@@ -208,11 +208,12 @@ class PinLockActivity : BaseComposeActivity(), BiometricAuthUtil.BiometricAuthLi
         if (decoyPasswordSetup) {
             setResult(RESULT_CANCELED)
             finish()
-        } else if (setupMode && lockState == LockMode.SETUP) {
+        } else if (intent.getBooleanExtra("setup_mode", false) && lockState == LockMode.SETUP) {
             setResult(RESULT_CANCELED)
             finish()
         } else if (lockState == LockMode.SETUP) {
             lockState = LockMode.UNLOCK
+            setupMode = false
         } else {
             setResult(RESULT_CANCELED)
             finish()
