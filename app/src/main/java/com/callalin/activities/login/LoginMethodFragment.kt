@@ -66,8 +66,8 @@ class LoginMethodFragment : BaseVmFragment(), View.OnClickListener {
         showProgress(false)
         when (msg.tag) {
             "google_login_success" -> {
-                // For this message the payload must be a UserInfo. Any other type fails the cast.
-                val info = msg.obj as UserInfo
+                // For this message the payload must be a UserInfo. Any other payload is ignored.
+                val info = msg.obj as? UserInfo ?: return
                 UserHelper.saveUserInfo(activity, info)
                 AppUtils.excludeFromRecents(activity)
                 HintManager.checkHintsAsync()
