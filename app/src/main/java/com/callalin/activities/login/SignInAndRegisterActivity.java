@@ -13,6 +13,7 @@ public class SignInAndRegisterActivity extends BaseActivity {
      * finishes itself at once. Only recycleData() clears it.
      */
     static boolean isLoginShown;
+    private boolean ownsLoginShown;
     private String logTag = "SignInAndRegisterActivity";
 
     @Override
@@ -34,6 +35,7 @@ public class SignInAndRegisterActivity extends BaseActivity {
 
         AppUtils.pushFragment(R.id.mainFragment, this, new AccountInputFragment(), "");
         isLoginShown = true;
+        ownsLoginShown = true;
     }
 
 
@@ -51,6 +53,9 @@ public class SignInAndRegisterActivity extends BaseActivity {
     @Override
     protected void recycleData() {
         AppUtils.logTagged(logTag, "recycleData");
-        isLoginShown = false;
+        if (ownsLoginShown) {
+            isLoginShown = false;
+            ownsLoginShown = false;
+        }
     }
 }
