@@ -372,7 +372,7 @@ class MediaPreviewActivity : BaseActivity() {
         binding.layoutTitleBar.removeCallbacks(hideControlsRunnable)
         viewModel.setSelectionMode(!s.controlsVisible)
         // s is the state read before the toggle.
-        if (s.controlsVisible) {
+        if (!s.controlsVisible) {
             binding.layoutTitleBar.postDelayed(hideControlsRunnable, 4000)
         }
     }
