@@ -31,7 +31,8 @@ class MediaSelectionActivity : BaseComposeActivity() {
         requestPermissionLauncher = registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) { permissions ->
-            val allGranted = permissions.values.all { it }
+            val allGranted = permissions.values.all { it } ||
+                permissions[Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED] == true
             // An empty result map also counts as granted, since all() on an empty collection is
             // true.
             if (allGranted) {
