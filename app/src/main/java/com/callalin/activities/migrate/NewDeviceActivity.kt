@@ -431,7 +431,7 @@ class NewDeviceActivity : BaseActivity(), View.OnClickListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == permissionRequestCode) {
             // On a denial the explanation dialog finishes the activity when dismissed.
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 initConnectionInfo()
             } else {
                 AppUtils.showMessageDialog(this,
