@@ -36,8 +36,11 @@ import app.resources.ViewIds
 import com.zenvaro.terence.sneaker.databinding.ActivityOldDeviceBinding
 import com.callalin.provider.helper.HiddenDBHelper
 import com.callalin.service.FileSendForegroundService
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import me.dm7.barcodescanner.zxing.ZXingScannerView
 
@@ -203,10 +206,10 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
 
                 "com.callalin_gif.secret_gallery.SEND_CANCEL" -> {
                     // The paused state and hidden transfer layout are applied one second later,
-                    // after updateActionButton at the end of this call has already run with the
-                    // earlier state.
+                    // and the action button is updated again at that point.
                     binding.layoutMigrate.root.postDelayed({
                         hideCancelView(this@OldDeviceActivity)
+                        updateActionButton()
                     }, 1000)
                 }
 
@@ -492,6 +495,8 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
 
     private lateinit var networkChecker: NetworkConnectivityChecker
 
+    private var networkCheckJob: Job? = null
+
     /**
      * 显示详细的网络错误信息
      */
@@ -659,6 +664,7 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
     override fun onDestroy() {
         super.onDestroy()
 
+        networkCheckJob?.cancel()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
         unregisterReceiver(receiver)
         
@@ -752,12 +758,14 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
         progressDialog.show()
         // Runs on the main thread so the dialogs and views can be changed directly after the check
         // returns.
-        GlobalScope.launch(Dispatchers.Main) {
+        networkCheckJob = GlobalScope.launch(Dispatchers.Main) {
             try {
                 val result = networkChecker.checkConnectivity(
                     targetIp,
                     port
                 )
+                // The check turns a cancellation into NETWORK_ERROR; a destroyed screen stops here.
+                if (!isActive) return@launch
 
                 // Dismissed on both paths before any error dialog, since the progress dialog
                 // cannot be cancelled by the user.
@@ -772,6 +780,7 @@ class OldDeviceActivity : Activity(), ZXingScannerView.ResultHandler, View.OnCli
                     showNetworkErrorDialog(result, message, targetIp, port)
                 }
             }catch (error: Exception) {
+                if (error is CancellationException) throw error
                 progressDialog.dismiss()
                 AppUtils.logTagged(logTag, "Network check error: ${error.message}")
                 // An exception from the check is shown as a network error, using the same retry or
