@@ -81,8 +81,10 @@ class RequestPermissionActivity : AppCompatActivity(), View.OnClickListener {
         mBinding.protocolLayout.visibility = View.INVISIBLE
         mBinding.grantButton.visibility = View.INVISIBLE
         mBinding.exitButton.visibility = View.INVISIBLE
-        val intent = Intent(this, PrivacyHintActivity::class.java)
-        startActivityForResult(intent, REQUEST_PRIVACY)
+        if (savedInstanceState == null) {
+            val intent = Intent(this, PrivacyHintActivity::class.java)
+            startActivityForResult(intent, REQUEST_PRIVACY)
+        }
     }
 
 
