@@ -71,7 +71,7 @@ public class RecyclerBinAdapter extends CursorRecyclerViewAdapter<BaseViewHolder
             } else if (itemClickListener != null) {
                 itemClickListener.onClick(info, position);
             }
-            if (photoListener != null) {
+            if (!selectionMode && photoListener != null) {
                 photoListener.onClick(info, position);
             }
         });
