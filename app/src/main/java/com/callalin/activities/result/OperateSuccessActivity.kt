@@ -100,7 +100,6 @@ class OperateSuccessActivity : BaseActivity() {
         binding.confirmButton.setOnClickListener {
             slideOutAndClose(binding.contentLayout)
             AppUtils.openWebPage(this, SneakerService.LOST_HINT)
-            finish()
         }
 
         binding.toolBar.tvTitle.setOnClickListener { finish() }
