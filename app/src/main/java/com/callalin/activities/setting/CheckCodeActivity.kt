@@ -35,6 +35,7 @@ class CheckCodeActivity : BaseActivity() {
      * asks for a mobile number.
      */
     private var account: String? = null
+    private var isCounting = false
 
     override fun initData() {
         if (intent != null) {
@@ -61,7 +62,7 @@ class CheckCodeActivity : BaseActivity() {
             with(CheckCodeActivity@ this@CheckCodeActivity) {
                 // Send is enabled only at 11 or more characters. The send handler does not check
                 // the length again.
-                if (editable.length > 10) {
+                if (editable.length > 10 && !isCounting) {
                     tvSend.isEnabled = true
                     tvSend.setBackgroundResource(primaryBackgroundRes)
                 } else {
@@ -76,8 +77,7 @@ class CheckCodeActivity : BaseActivity() {
         override fun onTick(millisUntilFinished: Long) {
             binding.apply {
                 with(CheckCodeActivity@ this@CheckCodeActivity) {
-                    // Every tick forces the disabled state again, so within a second it overrides
-                    // the watcher enabling Send during the countdown.
+                    // Every tick forces the disabled state again during the countdown.
                     tvSend.isEnabled = false
                     tvSend.setBackgroundResource(DrawableRes.background_disabled)
                     // Integer division truncates, e.g. 59999 ms shows as 59.
@@ -91,9 +91,12 @@ class CheckCodeActivity : BaseActivity() {
         override fun onFinish() {
             binding.apply {
                 with(CheckCodeActivity@ this@CheckCodeActivity) {
-                    tvSend.isEnabled = true
+                    isCounting = false
+                    tvSend.isEnabled = etMobile.length() > 10
                     tvSend.text = getString(StringRes.regist_view_verification_code_button_text)
-                    tvSend.setBackgroundResource(DrawableRes.background_primary_color)
+                    tvSend.setBackgroundResource(
+                        if (tvSend.isEnabled) DrawableRes.background_primary_color
+                        else DrawableRes.background_disabled)
                 }
             }
         }
@@ -170,6 +173,7 @@ class CheckCodeActivity : BaseActivity() {
                             if (response.body()!!.isSuccess) {
                                 // The lockout starts only after the server confirms, so a failed
                                 // send can be retried at once.
+                                isCounting = true
                                 downCountTask.start()
                             } else {
                                 AppUtils.showToastMessage(this@CheckCodeActivity,
