@@ -54,10 +54,10 @@ class TransferListAdapter(context: Context) :
             1 -> {
                 holder?.getProgressView()?.visibility = View.VISIBLE
                 holder?.getStateView()?.visibility = View.GONE
-                // A null progress throws inside the try and is only logged. The donut then keeps
-                // whatever value the recycled view last showed.
+                // A null progress, before the first update, is shown as 0 so the donut does not
+                // keep whatever value the recycled view last showed.
                 try {
-                    holder?.getProgressView()?.progress = item.progress!!.toFloat()
+                    holder?.getProgressView()?.progress = item.progress?.toFloat() ?: 0f
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
