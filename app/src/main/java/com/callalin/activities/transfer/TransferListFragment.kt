@@ -55,6 +55,13 @@ class TransferListFragment : BaseVmFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        if (isUploadingPage) {
+            LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(fileUploadProgressBroadcast)
+        }
+        super.onDestroyView()
+    }
+
     override fun onStop() {
         super.onStop()
     }
