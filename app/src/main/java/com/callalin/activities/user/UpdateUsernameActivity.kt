@@ -212,4 +212,9 @@ class UpdateUsernameActivity : BaseActivity() {
     override fun recycleData() {
 
     }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
 }
