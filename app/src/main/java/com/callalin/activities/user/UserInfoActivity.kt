@@ -170,7 +170,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                     if (AppUtils.isActivityAlive(this@UserInfoActivity)) {
                         mBinding.tvReport.text = getString(StringRes.tv_report_sb, userProfileInfo?.nickName)
                         // reportUser reads uid from this field. Until the profile arrives it is
-                        // null, and the report goes out with a null reportee.
+                        // null, and no report is sent.
                         userProfile = userProfileInfo
                         mBinding.tvNickname!!.text = userProfileInfo?.nickName
 
@@ -249,10 +249,10 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         AsyncTask.execute {
             var format: String? = null
             val path = uri.path
-            // The format is the text after the first dot in the path, e.g. "/p/a.jpg" gives "jpg".
-            // With no dot, indexOf returns -1 and the whole path is sent.
-            val formatIndex = path?.indexOf(".")
-            if (formatIndex != null) {
+            // The format is the text after the last dot in the file name, e.g. "/p/a.jpg" gives "jpg".
+            // With no dot in the file name, no format is set.
+            val formatIndex = path?.lastIndexOf(".")
+            if (path != null && formatIndex != null && formatIndex > path.lastIndexOf("/")) {
                 format = path?.substring(formatIndex + 1)
             }
             val request = UploadImageRequest()
@@ -528,7 +528,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
     fun reportUser(context: Context, reportInfo: ReportInfo) {
         val request = ReportSomebodyRequest()
         request.reportInfo = reportInfo
-        request.reporteeUid = userProfile?.uid
+        request.reporteeUid = userProfile?.uid ?: return
         ApiClient.getService().reportSomeone(request)
             .compose(ApiClient.getSchedulerTransformer())
             .subscribe(ResponseObserver({ resp: Any? ->
