@@ -56,7 +56,7 @@ class UserProfileActivity : BaseVmActivity() {
         if ("error" == msg.tag) {
             AppUtils.showToastObject(this, msg.obj)
         } else if ("success" == msg.tag) {
-            val info = msg.obj as UserProfileInfo
+            val info = msg.obj as? UserProfileInfo ?: return
             showUserInfo(info)
         } else if (UserProfileVm.getReportListKey() == msg.tag) {
             val reportList = msg.obj as List<ReportInfo>
