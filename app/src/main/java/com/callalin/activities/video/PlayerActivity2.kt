@@ -234,8 +234,8 @@ class PlayerActivity2 : BaseActivity(), View.OnClickListener, Player.EventListen
                             if (newPlayPos != RecyclerView.NO_POSITION && newPlayPos != currentIndex) {
                                 // Update current index BEFORE fetching new file
                                 currentIndex = newPlayPos
-                                updateIndexAndDate()
                                 currentFileInfo = previewAdapter?.getItemAt(currentIndex)
+                                updateIndexAndDate()
 
                                 // Highlight current thumbnail
                                 highlightCurrentThumbnail()
@@ -481,6 +481,7 @@ class PlayerActivity2 : BaseActivity(), View.OnClickListener, Player.EventListen
             // Same file on an active player: just ensure playerView is displayed
             if (currentPlayer.playbackState != Player.STATE_IDLE && currentFileInfo?.url == fileInfo.url) {
                 binding.playerView.visibility = View.VISIBLE
+                isPreparing = false
                 return
             }
             stopPlayer(false)
@@ -674,9 +675,8 @@ class PlayerActivity2 : BaseActivity(), View.OnClickListener, Player.EventListen
             player = null
             trackSelector = null
 
-            // Fields are nulled first so callbacks see no player. The view is detached on the main
-            // thread, while the release itself runs on the serial executor to keep the UI thread
-            // free and releases in order.
+            // Fields are nulled first so callbacks see no player. The view is detached and the
+            // player released on the main thread, the thread the player was built on.
             try {
                 binding.playerView.setPlayer(null)
             } catch (e: Exception) {
@@ -684,8 +684,8 @@ class PlayerActivity2 : BaseActivity(), View.OnClickListener, Player.EventListen
                 CrashReporter.logException(e)
             }
 
-            // Release in background thread
-            BackgroundExecutor.getSerialExecutor().execute {
+            // Release on the player's application thread
+            run {
                 playerToRelease?.let { p ->
                     try {
                         p.release()
@@ -722,9 +722,11 @@ class PlayerActivity2 : BaseActivity(), View.OnClickListener, Player.EventListen
             if (releasePlayer) {
                 releasePlayer()
             } else {
-                // Release after a delay
+                // Release after a delay unless the player was reused meanwhile
                 mainHandler.postDelayed({
-                    releasePlayer()
+                    if (player === currentPlayer && currentPlayer.playbackState == Player.STATE_IDLE) {
+                        releasePlayer()
+                    }
                 }, 100)
             }
         }
