@@ -50,7 +50,9 @@ class PreviewVideoAdapter(
     private fun scheduleSort() {
         // Before the first cursor load there is nothing to re-sort, so a mode change only stores
         // the mode.
-        if (sourceItems.isEmpty()) return
+        mainHandler.post {
+        if (sourceItems.isEmpty()) return@post
+        val items = sourceItems
         // The serial executor runs a re-sort only after any earlier cursor load has finished.
         BackgroundExecutor.getSerialExecutor().execute {
             val list: List<HiddenFileInfo>
@@ -59,9 +61,9 @@ class PreviewVideoAdapter(
                  // runBlocking waits for the saved order on the executor thread, never on the main
                  // thread.
                  val dbOrder = runBlocking { DirectoryOrderRepository.loadOrder(directoryKey!!) }
-                 list = FileSorter.sortByOrderIds(sourceItems, dbOrder)
+                 list = FileSorter.sortByOrderIds(items, dbOrder)
             } else {
-                 list = FileSorter.sortFiles(sourceItems, sortMode)
+                 list = FileSorter.sortFiles(items, sortMode)
             }
             // Both lists and notifyDataSetChanged are only touched on the main thread; the
             // background task just builds the new list.
@@ -69,6 +71,7 @@ class PreviewVideoAdapter(
                 displayedItems = list
                 notifyDataSetChanged()
             }
+        }
         }
     }
 
@@ -139,6 +142,8 @@ class PreviewVideoAdapter(
             holder.thumbnail.load(info.path, SneakerApplication.getImageLoader(context))
         } else if (!TextUtils.isEmpty(info.thumbUrl)) {
             holder.thumbnail.load(info.thumbUrl, SneakerApplication.getImageLoader(context))
+        } else {
+            holder.thumbnail.load(null as String?, SneakerApplication.getImageLoader(context))
         }
 
         holder.playButton?.setVisibility(View.GONE)
