@@ -148,6 +148,8 @@ class VideoPickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
         AppUtils.logTagged(tag, "onLoadFinished")
         // Results that arrive after the activity has died are dropped.
         if (!AppUtils.isActivityAlive(mActivity)) return
+        // Once a directory has been picked, the first-load cursor no longer belongs on the grid.
+        if (loader.id == 1 && LoaderManager.getInstance(this).getLoader<Cursor>(0) != null) return
 
         AppUtils.logTagged(tag, "cursor count = " + cursor.getCount())
         try {
