@@ -67,17 +67,20 @@ class WebViewActivity : BaseActivity() {
                 for (e in acceptTypes) {
                     if (e.contains("video")) {
                         if (captureEnabled) {
+                            mUploadLollipopMessage = valueCallback
                             if (checkCameraPermission()) {
-                                mUploadLollipopMessage = valueCallback
-
                                 return true
                             }
+                            // Recording starts once the camera permission is granted.
+                            return true
 
                         } else {
+                            mUploadLollipopMessage = valueCallback
                             pickFile("video/*",REQUEST_CODE_PICK_IMG)
+                            return true
                         }
-                        // Only the first video type is looked at. The image loop below still runs
-                        // unless a branch above has returned.
+                        // Only the first video type is looked at. Both branches above return, so
+                        // the image loop below runs only when no video type is present.
                         break
                     }
                 }
@@ -85,12 +88,12 @@ class WebViewActivity : BaseActivity() {
                 for (s in acceptTypes) {
                     if (s.contains("image")) {
                         if (captureEnabled) {
+                            mUploadLollipopMessage = valueCallback
                             if (captureImageFromCamera()) {
-                                mUploadLollipopMessage = valueCallback
                                 return true
                             }
-                            // 无法拍照时交给默认处理
-                            return super.onShowFileChooser(webView, valueCallback, fileChooserParams)
+                            // Capture starts once the camera permission is granted.
+                            return true
                         } else {
                             mUploadLollipopMessage = valueCallback
                             pickFile("image/*",REQUEST_CODE_PICK_IMG)
@@ -291,16 +294,16 @@ class WebViewActivity : BaseActivity() {
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        // A result is delivered only for RESULT_OK with a returned Intent. Otherwise the pending
-        // callback is cleared.
-        if (resultCode == Activity.RESULT_OK && intent != null) {
+        // A result is delivered for RESULT_OK with a returned Intent, or for a photo capture that
+        // wrote to imageUri. Otherwise the page receives null and the pending callback is cleared.
+        if (resultCode == Activity.RESULT_OK && (intent != null || requestCode == REQUEST_CODE_RECORD_IMAGE)) {
             var uri: Uri? = null
             if (requestCode == REQUEST_CODE_PICK_IMG) {
-                uri = intent.data
+                uri = intent?.data
             } else if (requestCode == REQUEST_CODE_RECORD_IMAGE) {
                 uri = imageUri
             } else if (requestCode == REQUEST_CODE_RECORDER_VIDEO) {
-                uri = intent.data
+                uri = intent?.data
             }
 
             if (mUploadLollipopMessage != null) {
@@ -314,6 +317,7 @@ class WebViewActivity : BaseActivity() {
             }
         } else {
             if (mUploadLollipopMessage != null) {
+                mUploadLollipopMessage!!.onReceiveValue(null)
                 mUploadLollipopMessage = null
             }
         }
@@ -337,7 +341,7 @@ class WebViewActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_VIDEO_PERMISSION) {
             // grantResults[0] is the single CAMERA permission that was requested.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startRecordVideo()
             } else {
                 // On denial the page gets null, which ends its pending file request.
@@ -347,7 +351,7 @@ class WebViewActivity : BaseActivity() {
                 }
             }
         } else if (requestCode == REQUEST_PIC_PERMISSION) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startTakePicture()
             } else {
                 if (mUploadLollipopMessage != null) {
