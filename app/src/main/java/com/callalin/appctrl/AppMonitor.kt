@@ -118,7 +118,7 @@ class AppMonitor private constructor(private val context: Context) : ActivityLif
 
     override fun onActivityStopped(activity: Activity) {
         // This is recorded so the timer's onFinish has an activity to show the lock from.
-        lastActivity = activity
+        if (!activity.isFinishing) lastActivity = activity
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
