@@ -127,14 +127,16 @@ class DirectoryRepository {
                     // The sync state is updated only after a successful upload. A directory saved
                     // while logged out, with auto sync off, or after a failed request keeps its
                     // earlier sync state.
-                    val success = DirectoryDao.getInstance().updateDirSyncState(
-                        context.contentResolver,
-                        directoryInfo.dirId, directoryInfo.uid, 1, false
-                    )
-                    AppUtils.logTagged(
-                        tag,
-                        directoryInfo.directoryName + " update sync state " + success
-                    )
+                    serialExecutor.execute {
+                        val success = DirectoryDao.getInstance().updateDirSyncState(
+                            context.contentResolver,
+                            directoryInfo.dirId, directoryInfo.uid, 1, false
+                        )
+                        AppUtils.logTagged(
+                            tag,
+                            directoryInfo.directoryName + " update sync state " + success
+                        )
+                    }
                 }
 
                 override fun onError(errorCode: Int, errorMessage: String) {
