@@ -538,7 +538,10 @@ class FileSyncManager private constructor() {
                 // The new file is named by the current time in milliseconds, inside a folder named
                 // after the directory.
                 val newPath = "$dirPath${System.currentTimeMillis()}"
-                copyEncrypted(sourceFilePath!!,newPath,encryptKey!!)
+                if(!copyEncrypted(sourceFilePath!!,newPath,encryptKey!!)){
+                    AppUtils.logTagged("FileSyncManager", "transfer file fail")
+                    return@execute
+                }
                 val isSaved = HiddenDBHelper.getInstance().updatePathByFileId(appContext.contentResolver,newPath, hiddenFileInfo.fileId,false)
                 if(isSaved){
                     AppUtils.logTagged("FileSyncManager", "success $isSaved")
@@ -555,17 +558,18 @@ class FileSyncManager private constructor() {
      */
     private fun copyEncrypted(sourceFilePath:String,newPath:String,encryptKey:String): Boolean {
         return try {
-            val inputStream = FileInputStream(sourceFilePath)
-            val newFileWriter = FileOutputStream(newPath)
-            val secretKey = encryptKey.toByteArray(Charsets.UTF_8)
-            val outputStream = EncryptingOutputStream(Cipher.DECRYPT_MODE,secretKey,newFileWriter)
-            val buffer = ByteArray(4096)
-            var bytesRead: Int
-            while (inputStream.read(buffer).also { bytesRead = it } != -1) {
-                outputStream.write(buffer, 0, bytesRead)
+            FileInputStream(sourceFilePath).use { inputStream ->
+                FileOutputStream(newPath).use { newFileWriter ->
+                    val secretKey = encryptKey.toByteArray(Charsets.UTF_8)
+                    val outputStream = EncryptingOutputStream(Cipher.DECRYPT_MODE,secretKey,newFileWriter)
+                    val buffer = ByteArray(4096)
+                    var bytesRead: Int
+                    while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                        outputStream.write(buffer, 0, bytesRead)
+                    }
+                    outputStream.close()
+                }
             }
-            outputStream.close()
-            inputStream.close()
             true
         } catch (e: Exception) {
             false
@@ -574,6 +578,15 @@ class FileSyncManager private constructor() {
 
     fun scheduleDownload(hiddenFileInfo:HiddenFileInfo,back: FileDownloadCallBack?){
         executor.execute {
+            // Files are flagged by fileId while they are in progress and reset to false once the
+            // result has been handled.
+            val downloadKey = "${hiddenFileInfo.fileId}"
+            val isDownloading = downloadingPaths[downloadKey]
+            if(isDownloading!=null&&isDownloading){
+                AppUtils.logTagged("FileSyncManager", "the file is downloading")
+                return@execute
+            }
+            downloadingPaths[downloadKey] = true
             try {
                 val appContext = SneakerApplication.instance
                 val encryptKey = KeyCipher.getInstance().decrypt(SneakerApplication.instance,hiddenFileInfo.encryptKey)
@@ -593,14 +606,6 @@ class FileSyncManager private constructor() {
                 }
                 AppUtils.logTagged("FileSyncManager", "pathDir $dirPath")
                 val newPath = "$dirPath${System.currentTimeMillis()}"
-                // Paths are flagged true while they are in progress and reset to false once the
-                // result has been handled.
-                val isDownloading = downloadingPaths[newPath]
-                if(isDownloading!=null&&isDownloading){
-                    AppUtils.logTagged("FileSyncManager", "the file is downloading")
-                    return@execute
-                }
-                downloadingPaths[newPath] = true
                 val resolvedUrl = AppStateStore.resolveUrl(hiddenFileInfo.url,appContext)
                 val parsedUri = Uri.parse(resolvedUrl!!)
                 val isFileLocal = AppStateStore.isLocalUri(parsedUri)
@@ -637,12 +642,13 @@ class FileSyncManager private constructor() {
                         back?.onError(HttpURLConnection.HTTP_NOT_FOUND,appContext.getString(StringRes.down_load_error))
                     }
                 }
-                downloadingPaths[newPath] = false
             }catch (e:Exception){
                 AppUtils.logTagged("FileSyncManager", "download file fail ${e.message}")
                 mainHandler.post {
                     back?.onError(HttpURLConnection.HTTP_NOT_FOUND,e.message?:"")
                 }
+            }finally {
+                downloadingPaths[downloadKey] = false
             }
         }
     }
