@@ -108,7 +108,7 @@ class GetBackPatternActivity : BaseActivity(), OnClickListener, ISendCodeView {
             ViewIds.btn_verify -> {
                 if (validateInput()) {
                     val targetAccount = getAccount()!!
-                    verifyCode(targetAccount, binding.codeEdit.text.toString())
+                    verifyCode(targetAccount, binding.codeEdit.text.toString().trim())
                 }
             }
             ViewIds.tv_help -> {
