@@ -137,6 +137,9 @@ class MediaPagerAdapter(
                         "skip auto download at pos=${bindingAdapterPosition}, current=${getCurrentPosition.invoke()}"
                     )
                 }
+            } else {
+                progressBar.visibility = View.GONE
+                photoView.load(null as String?, SneakerApplication.getImageLoader(itemView.context))
             }
         }
     }
@@ -167,6 +170,8 @@ class MediaPagerAdapter(
                 imageView.load(mediaItem.path, SneakerApplication.getImageLoader(itemView.context))
             } else if (!TextUtils.isEmpty(mediaItem.thumbUrl)) {
                 imageView.load(mediaItem.thumbUrl, SneakerApplication.getImageLoader(itemView.context))
+            } else {
+                imageView.load(null as String?, SneakerApplication.getImageLoader(itemView.context))
             }
         }
     }
