@@ -133,7 +133,7 @@ class WatchTowerViewModel : ViewModel(), KoinComponent {
                 }.awaitAll().toMap()
             }
             val currentCalculatedScore = calculateScore(context, taskStatusMap)
-            if (currentCalculatedScore > previousScore) {
+            if (currentCalculatedScore > previousScore && previousTaskStatusMap.isNotEmpty()) {
                 // If several tasks became done since the last refresh, the last one in category
                 // order wins, because toMap keeps the order of allTasks.
                 for ((taskId, newStatus) in taskStatusMap) {
