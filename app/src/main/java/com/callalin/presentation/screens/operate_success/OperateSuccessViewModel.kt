@@ -113,7 +113,7 @@ class OperateSuccessViewModel : ViewModel() {
         // Set the local storage hint flag
         if (!CloudStorageHelper.getInstance().isAutoSyncAllowed(context) && HintManager.shouldShowLocalStorageHint(context)) {
             _state.value = _state.value.copy(showLocalStorageHint = true)
-            HintManager.setLocalStorageHintShown(context, false)
+            HintManager.setLocalStorageHintShown(context, true)
         } else if (AppRater.shouldShowRateDialog(context)) {
             AppUtils.logTagged("OperateSuccessViewModel", "checkIfShowRateDialog true")
             _state.value = _state.value.copy(showRateDialog = true)
