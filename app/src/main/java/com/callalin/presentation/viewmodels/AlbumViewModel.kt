@@ -1086,7 +1086,7 @@ class AlbumViewModel(
                     var cameraDir = directoryRepository.findOrCreateDefaultCameraAlbum(context).getOrThrow()
                     val capturedFile = MediaCapture.createMediaFileInfo(context, tempUri, isVideo)
                     if (capturedFile != null) {
-                        fileRepository.saveFiles(path = cameraDir.dirId.orEmpty(), files = listOf(capturedFile))
+                        fileRepository.saveFiles(path = cameraDir.dirId.orEmpty(), files = listOf(capturedFile)).getOrThrow()
                     }
                 }
                 // Runs only when the whole IO block finished without throwing; the event is sent
