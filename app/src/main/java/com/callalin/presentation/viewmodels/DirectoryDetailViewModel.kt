@@ -540,10 +540,19 @@ class DirectoryDetailViewModel(
             }
             try {
                 // detailInfo is the same object as albumToEdit, so the caller's instance gets the
-                // new parentDirId even if the move fails.
+                // new parentDirId; the previous value is restored if the move fails.
                 val detailInfo = albumToEdit
+                val previousParentDirId = detailInfo.parentDirId
                 detailInfo.parentDirId = destinationDirectoryId
-                val result = detailsUseCase.moveDirectory(detailInfo)
+                val result = try {
+                    detailsUseCase.moveDirectory(detailInfo)
+                } catch (e: Exception) {
+                    detailInfo.parentDirId = previousParentDirId
+                    throw e
+                }
+                if (!result) {
+                    detailInfo.parentDirId = previousParentDirId
+                }
                 _uiState.update {
                     it.copy(
                         isProcessing = false
@@ -749,7 +758,8 @@ class DirectoryDetailViewModel(
                 }.onFailure { ex ->
                      _uiState.update {
                          it.copy(
-                             isProcessing = false
+                             isProcessing = false,
+                             showProgress = false
                          )
                      }
                     _events.emit(ScreenEvent.OperationFailed(ex.message ?: context.getString(StringRes.unknown_error)))
@@ -758,7 +768,8 @@ class DirectoryDetailViewModel(
                 // 操作异常，更新状态
                 _uiState.update {
                     it.copy(
-                        isProcessing = false
+                        isProcessing = false,
+                        showProgress = false
                     )
                 }
                 _events.emit(ScreenEvent.OperationFailed(ex.message ?: context.getString(StringRes.unknown_error)))
@@ -999,7 +1010,8 @@ class DirectoryDetailViewModel(
                     // 出现错误，隐藏加载状态并显示错误信息
                     _uiState.update {
                         it.copy(
-                            isProcessing = false
+                            isProcessing = false,
+                            showProgress = false
                         )
                     }
                     val errorMessage = error.message ?: context.getString(StringRes.unknown_error)
@@ -1030,6 +1042,7 @@ class DirectoryDetailViewModel(
                         _uiState.update {
                             it.copy(
                                 isProcessing = false,
+                                showProgress = false,
                             )
                         }
                         _events.emit(ScreenEvent.OperationFailed(context.getString(StringRes.operation_failed)))
@@ -1039,7 +1052,8 @@ class DirectoryDetailViewModel(
                 // 处理执行过程中的异常，隐藏加载状态
                 _uiState.update {
                     it.copy(
-                        isProcessing = false
+                        isProcessing = false,
+                        showProgress = false
                     )
                 }
                 val errorMessage = ex.message ?: context.getString(StringRes.unknown_error)
