@@ -10,11 +10,13 @@ import com.callalin.provider.helper.DirectoryDao
 import com.callalin.provider.helper.HiddenDBHelper
 import com.callalin.util.UserHelper
 import app.helper.AppUtils
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import ui.state.DirectoryPickerState
 
 class DirectoryPickerViewModel(
@@ -40,14 +42,18 @@ class DirectoryPickerViewModel(
     }
 
     fun loadDirectories(context: Context, parentDirId: String?, excludeDirId: String?) {
-        viewModelScope.launch {
+        viewModelScope.launch(Dispatchers.IO) {
             uiState.update { it.copy(isLoading = true) }
             uiState.update { it.copy(currentParentId = parentDirId) }
-            val cursor = if (parentDirId == null) {
-                dbHelper.createDirectoryCursorLoader(context).loadInBackground()
-            } else {
-                dbHelper.createSubDirectoryCursorLoader(context, parentDirId).loadInBackground()
+            // The loader is made on the main thread, whose looper it needs; its query runs here.
+            val loader = withContext(Dispatchers.Main) {
+                if (parentDirId == null) {
+                    dbHelper.createDirectoryCursorLoader(context)
+                } else {
+                    dbHelper.createSubDirectoryCursorLoader(context, parentDirId)
+                }
             }
+            val cursor = loader.loadInBackground()
             val directories = mutableListOf<DirectoryInfo>()
 
             // A null cursor leaves the list empty, but loading is still cleared below.
@@ -88,8 +94,9 @@ class DirectoryPickerViewModel(
                 }
             }
             // The list and the loading flag change in one update, so observers never see new rows
-            // while it is still loading.
-            uiState.update { it.copy(directories = directories, isLoading = false) }
+            // while it is still loading. A load that finishes after another folder was opened
+            // changes nothing.
+            uiState.update { if (it.currentParentId == parentDirId) it.copy(directories = directories, isLoading = false) else it }
         }
     }
 
