@@ -134,26 +134,32 @@ class MediaSelectionViewModel(
     // Private Helper Functions
     // ===================================================================
     private fun launchStateUpdate(update: (MediaSelectionUiState) -> MediaSelectionUiState) {
-        // Each call cancels the pending update job. If that job has not emitted yet, its change is
-        // dropped, because this job reads a state that doesn't include it.
-        validityJob?.cancel()
+        // Each call waits for the pending update job, so updates are applied in order and none
+        // is dropped.
+        val pendingJob = validityJob
         validityJob = viewModelScope.launch(Dispatchers.Default) {
+            pendingJob?.join()
             val startTime = System.currentTimeMillis()
             // This snapshot is the base for the update and for change detection in computeState.
             // It is also what gets restored if anything below throws.
-            val previousState = mutableState.value
+            var previousState = mutableState.value
 
             try {
-                // Apply the update function
-                val updatedState = update(previousState)
+                var finalState: MediaSelectionUiState
+                do {
+                    previousState = mutableState.value
 
-                // Compute derived data off main thread
-                val finalState = computeState(updatedState, previousState)
+                    // Apply the update function
+                    val updatedState = update(previousState)
 
-                // MAIN THREAD: Emit final state (triggers recompositions)
-                withContext(Dispatchers.Main) {
-                    mutableState.value = finalState
-                }
+                    // Compute derived data off main thread
+                    finalState = computeState(updatedState, previousState)
+
+                    // MAIN THREAD: Emit final state (triggers recompositions); recompute if the
+                    // state changed meanwhile
+                } while (!withContext(Dispatchers.Main) {
+                        mutableState.compareAndSet(previousState, finalState)
+                    })
 
                 val processingTime = System.currentTimeMillis() - startTime
 
@@ -509,7 +515,7 @@ class MediaSelectionViewModel(
         // Filter out failed items from the selection action.
         val validItemsToUpdate = items.filter { it.uri !in state.value.failedUris }.toSet()
 
-        // With nothing valid to change, no update is launched and no pending update is cancelled.
+        // With nothing valid to change, no update is launched.
         if (validItemsToUpdate.isEmpty()) return
 
         launchStateUpdate { currentState ->
