@@ -332,6 +332,7 @@ class MediaViewModel(
 
                 result.fold(
                     onSuccess = { res ->
+                        var notMoved = false
                         if (res is Array<*> && res.isNotEmpty()) {
                             // Only a two-element array is read as [successful files, failed
                             // files]; any other shape falls back to the plain one-file tip.
@@ -360,10 +361,12 @@ class MediaViewModel(
                                             failedFiles.size
                                         )
                                         mutableEvents.setValue(ErrorReporter.Message(resultTip))
+                                        notMoved = true
                                     }
                                 } catch (e: Exception) {
                                     // 如果解析失败，发送错误事件
                                     mutableEvents.setValue(ErrorReporter.Failure(e))
+                                    notMoved = true
                                 }
                             } else {
                                 // 如果结果数组格式不对，使用默认提示
@@ -376,6 +379,10 @@ class MediaViewModel(
                             mutableEvents.setValue(ErrorReporter.Message(tip))
                         }
 
+                        if (notMoved) {
+                            updateState { it.copy(isLoading = false) }
+                            return@launch
+                        }
                         val currentState = mutableState.value
                         if (currentState == null) return@launch
                         // 更新列表中的文件信息
@@ -464,6 +471,7 @@ class MediaViewModel(
                     onSuccess = {
                         val msg = ctx.getString(StringRes.exported_successfully)
                         mutableEvents.value = ErrorReporter.Message(msg)
+                        updateState { it.copy(isLoading = false) }
                     },
                     onFailure = { e ->
                         mutableEvents.value = ErrorReporter.Failure(e)
