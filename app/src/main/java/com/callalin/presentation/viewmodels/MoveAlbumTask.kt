@@ -3,6 +3,7 @@ package com.callalin.presentation.viewmodels
 import android.content.Context
 import android.util.Log
 import com.callalin.provider.domain.DirectoryInfo
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.resources.StringRes
@@ -26,6 +27,7 @@ class MoveAlbumTask(
             val msg = context.getString(StringRes.move_folder_hint, directory.fileCount.toString(), nameHint)
             model.showMessage(msg)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e(model.tag, "Error moving album", e)
             // Shows the exception's own message when present, otherwise a generic failure string.
             model.showMessage(e.message ?: context.getString(StringRes.move_album_failed))
