@@ -71,6 +71,7 @@ class NewChangeIconViewModel : ViewModel() {
             icons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getLocaleAppName(context), DrawableRes.ic_logo_blue, "com.zenvaro.terence.sneaker.blue"))
             // extraIcons is the list exposed to the UI. Detecting the active component and the
             // selectIcon candidates use icons.
+            extraIcons.clear()
             extraIcons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getLocaleAppName(context), StoragePathUtil.getLogoResId("com.garverix.secretgallery2"), "com.zenvaro.terence.sneaker.splash"))
             extraIcons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getLocaleAppName(context), DrawableRes.ic_logo_dark, "com.zenvaro.terence.sneaker.dark"))
             extraIcons.add(DisguiseInfo(DisguiseInfo.TYPE_DISABLED, "", AppUtils.getLocaleAppName(context), DrawableRes.ic_logo_blue, "com.zenvaro.terence.sneaker.blue"))
