@@ -73,8 +73,9 @@ class OnboardingCarouselViewModel : ViewModel() {
         mutableState.update { it.copy(currentPage = page) }
 
         // Manual navigation restarts the loop after 2 seconds. selectPage waits 3.
-        viewModelScope.launch {
+        autoAdvanceJob = viewModelScope.launch {
             delay(2000)
+            autoAdvanceJob = null
             isPaused = false
             startAutoAdvance()
         }
@@ -86,8 +87,9 @@ class OnboardingCarouselViewModel : ViewModel() {
 
         mutableState.update { it.copy(currentPage = page) }
 
-        viewModelScope.launch {
+        autoAdvanceJob = viewModelScope.launch {
             delay(3000)
+            autoAdvanceJob = null
             isPaused = false
             startAutoAdvance()
         }
@@ -104,9 +106,10 @@ class OnboardingCarouselViewModel : ViewModel() {
     fun resume() {
         if (!isPaused) {
             startAutoAdvance()
-        } else {
-            viewModelScope.launch {
+        } else if (autoAdvanceJob == null) {
+            autoAdvanceJob = viewModelScope.launch {
                 delay(5000)
+                autoAdvanceJob = null
                 isPaused = false
                 startAutoAdvance()
             }
