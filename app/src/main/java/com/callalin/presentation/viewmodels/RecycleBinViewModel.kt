@@ -75,10 +75,10 @@ class RecycleBinViewModel(
         val allIds = mutableState.value.items.mapNotNull { it.fileId }.toSet()
         val selected = mutableState.value.selected
 
-        // This compares sizes only. For example, with 3 selectable ids and 3 selected, it clears
-        // the selection. With no items it assigns the empty set.
+        // This checks that every selectable id is selected. For example, with 3 selectable ids all
+        // selected, it clears the selection. With no items it assigns the empty set.
         mutableState.value = if (
-            selected.size == allIds.size && allIds.isNotEmpty()
+            selected.containsAll(allIds) && allIds.isNotEmpty()
         ) {
             // Deselect all
             mutableState.value.copy(selected = emptySet())
