@@ -232,10 +232,10 @@ class SettingsViewModel : ViewModel() {
             if (prefKey != null) {
                 val key = application.getString(prefKey)
                 if (item == SettingItem.LOCK_APP_INTERVAL) {
-                    // The monitor gets the value, converted to milliseconds, before the 30-second
-                    // floor is checked. Whether it takes it is up to setIntervalIfValid.
+                    // The monitor gets the value after the 30-second floor is applied, converted
+                    // to milliseconds. Whether it takes it is up to setIntervalIfValid.
                     val monitor = AppMonitor.obtain(application)
-                    monitor.setIntervalIfValid(AppUtils.secondsToMillis(newValue))
+                    monitor.setIntervalIfValid(AppUtils.secondsToMillis(if (newValue >= 30) newValue else 60))
                     // Lock intervals under 30 seconds are rejected: a toast is shown, and 60 is
                     // stored and shown instead. For example, 20 becomes 60 and 45 stays 45.
                     if (newValue >= 30) {
