@@ -264,12 +264,12 @@ class PasswordResetViewModel(
             }
         }
 
-        // This runs after both outcomes, so the resend block set above covers only the time the
-        // request is in flight.
+        // This runs after both outcomes. After a failure it lifts the resend block set above; after
+        // a success the block stays until the countdown ends.
         _uiState.update {
             it.copy(
                 verification = it.verification.copy(
-                    isResendBlocked = false
+                    isResendBlocked = sendResult is ApiResult.Success
                 )
             )
         }
@@ -408,6 +408,7 @@ class PasswordResetViewModel(
                 it.copy(
                     verification = it.verification.copy(
                         resendCountdown = 0,
+                        isResendBlocked = false,
                         isAccountValid = it.verification.account.isNotBlank()
                     )
                 )
