@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.Serializable;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.Objects;
 
 /**
  * Serializable record of one hidden file. Identity comes from path, else url, both compared
@@ -228,9 +227,8 @@ public class HiddenFileInfo implements Serializable {
         } else if (!urlEmpty) {
             return this.url.toLowerCase().hashCode() * 31;
         }
-        return Objects.hash(uid, directory, destdir_id, created_time, src_path, format, type,
-                state, update_time, src_dir, fileName, fileSize, md5, isEncrypted, thumbUrl,
-                encryptKey, mode);
+        // Records with neither path nor url are all equal, so they share one hash code.
+        return 0;
     }
 
     public boolean isEncrypted() {
