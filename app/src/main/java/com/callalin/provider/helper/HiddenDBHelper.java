@@ -479,7 +479,7 @@ public class HiddenDBHelper {
             contentResolver.notifyChange(hiddenFileUri, null, false);
             if (saved) {
                 String appMode = AppLockManager.INSTANCE.getModeName();
-                String fileMode = info.getMode();
+                String fileMode = contentValues.getAsString("mode");
                 boolean shouldNotify = (appMode == null && fileMode == null) || (appMode != null && appMode.equals(fileMode));
                 if (shouldNotify) {
                     if (!isExist) {
