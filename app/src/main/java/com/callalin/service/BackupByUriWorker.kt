@@ -21,6 +21,7 @@ import com.callalin.interfaces.ZipProcessListener
 import app.helper.AppUtils
 import app.helper.CrashReporter
 import app.helper.ZipUtil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.resources.DrawableRes
@@ -106,9 +107,11 @@ class BackupByUriWorker(appContext: Context, params: WorkerParameters) : Corouti
                 Result.failure()
             }
             
+        } catch (e: CancellationException) {
+            BackUpByUriService.running = false
+            throw e
         } catch (e: Throwable) {
-            // Throwable is caught, so any error ends as Result.failure with a COMMON_ERROR
-            // broadcast.
+            // Any other Throwable ends as Result.failure with a COMMON_ERROR broadcast.
             e.printStackTrace()
             val error = HashMap<String, String>()
             error["error_code"] = "-1014"
