@@ -74,6 +74,7 @@ class BackupWorker(appContext: Context, params: WorkerParameters) :
                 // The result is not checked, so a failure here only surfaces as an exception
                 // caught below.
                 ZipUtil.compressToFile(backupFilePath, progressListener)
+                if (isStopped) return@withContext Result.failure()
                 BackUpService.running = false
 
                 AppUtils.sendBroadcastWithExtra(
@@ -95,7 +96,7 @@ class BackupWorker(appContext: Context, params: WorkerParameters) :
             error["error_code"] = "-1014"
             error["error_msg"] = e.message ?: "backup error"
             AppUtils.sendBroadcastWithExtras(applicationContext, "com.callalin_gif.secret_gallery.COMMON_ERROR", error)
-            BackUpService.running = false
+            if (!isStopped) BackUpService.running = false
             @Suppress("TooGenericExceptionCaught")
             try {
                 CrashReporter.logException(e)
@@ -103,8 +104,9 @@ class BackupWorker(appContext: Context, params: WorkerParameters) :
             }
             Result.failure()
         } finally {
-            // This runs on every exit and pairs with the enableCompression call above.
-            ZipUtil.disableCompression()
+            // This runs on every exit of a worker that was not stopped and pairs with the
+            // enableCompression call above.
+            if (!isStopped) ZipUtil.disableCompression()
         }
     }
 
