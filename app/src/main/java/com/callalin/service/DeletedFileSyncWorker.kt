@@ -78,11 +78,14 @@ class DeletedFileSyncWorker(appContext: Context, workerParams: WorkerParameters)
             // never deletes or changes local data.
             if (fileStateResponse.isSuccessful) {
                 val fileStateApiResponse = fileStateResponse.body() // fileStateApiResponse is nullable
-                // Check if data exists, otherwise assume empty
+                // Check that data exists before anything local is touched
                 val dataList = fileStateApiResponse?.data // data is nullable
-                // A successful response whose body or data is null yields an empty map, and every
-                // local file with a URL is then treated as missing remotely and deleted. A fileId
-                // that appears twice keeps its last state.
+                // A successful response whose body or data is null ends the run without changing
+                // local records. A fileId that appears twice keeps its last state.
+                if (dataList == null) {
+                    Log.e(TAG, "Cloud file states response for user $currentUserId has no data. Code: ${fileStateResponse.code()}")
+                    return@coroutineScope Result.failure()
+                }
                 remoteFileStatesMap = dataList?.associate { it.fileId to it.state } ?: emptyMap()
                 logTagged(TAG, "Fetched ${remoteFileStatesMap.size} file states from cloud.")
             } else {
@@ -97,6 +100,10 @@ class DeletedFileSyncWorker(appContext: Context, workerParams: WorkerParameters)
             if (dirStateResponse.isSuccessful) {
                 val dirStateApiResponse = dirStateResponse.body() // dirStateApiResponse is nullable
                 val dataList = dirStateApiResponse?.data // data is nullable
+                if (dataList == null) {
+                    Log.e(TAG, "Cloud dir states response for user $currentUserId has no data. Code: ${dirStateResponse.code()}")
+                    return@coroutineScope Result.failure()
+                }
                 remoteDirStatesMap = dataList?.associate { it.dirId to it.state } ?: emptyMap()
                 logTagged(TAG, "Fetched ${remoteDirStatesMap.size} directory states from cloud.")
             } else {
