@@ -322,6 +322,7 @@ class FileReceiveForegroundService : Service() {
             addAction("com.callalin_gif.secret_gallery.SOCKET_CONNECTED")
             addAction("com.callalin_gif.secret_gallery.COMMON_ERROR")
             addAction("com.callalin_gif.secret_gallery.SEND_CANCEL")
+            addAction("com.callalin_gif.secret_gallery.RECEIVE_CANCEL")
             addAction("com.callalin_gif.secret_gallery.SPACE_NOT_ENOUGH")
             addAction("com.callalin.RECEIVE_CANCEL_COMMAND_ACTION")
         }
