@@ -26,6 +26,7 @@ class FileReceiveService : IntentService("") {
 
     override fun onDestroy() {
         super.onDestroy()
+        executor.shutdown()
         AppUtils.log("FileReceiveService", "onDestroy")
     }
 
@@ -71,6 +72,13 @@ class FileReceiveService : IntentService("") {
             closeServerSocket()
         } catch (e: Exception) {
             e.printStackTrace()
+            if (::serverSocket.isInitialized) {
+                try {
+                    closeServerSocket()
+                } catch (ioe: IOException) {
+                    ioe.printStackTrace()
+                }
+            }
             val map = HashMap<String,String?>()
             map["error_code"]= "-1015"
             map["error_msg"]= e.message.toString()
