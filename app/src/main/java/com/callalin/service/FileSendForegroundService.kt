@@ -95,6 +95,8 @@ class FileSendForegroundService : Service() {
     // Threading and execution
     private val executor: ExecutorService = Executors.newSingleThreadExecutor()
     private var transferThread: Thread? = null
+    @Volatile
+    private var cancelSocket: Socket? = null
 
     // Pagination
     private val pageSize = 100
@@ -404,6 +406,7 @@ class FileSendForegroundService : Service() {
                 return@Thread
             }
             
+            cancelSocket = socket
             val outputStream = DataOutputStream(socket.getOutputStream())
             val inputStream = DataInputStream(socket.getInputStream())
             try {
@@ -434,9 +437,12 @@ class FileSendForegroundService : Service() {
      * Interrupts the cancel thread if running
      */
     private fun interruptCancelThread() {
-        // Interrupts the cancel thread if it is still running, and drops the reference.
+        // Interrupts the cancel thread if it is still running, closes its socket so a blocked read
+        // returns, and drops the references.
         transferThread?.interrupt()
         transferThread = null
+        runCatching { cancelSocket?.close() }
+        cancelSocket = null
     }
 
     /**
