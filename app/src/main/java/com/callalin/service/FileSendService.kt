@@ -32,6 +32,7 @@ class FileSendService : IntentService("") {
 
     override fun onDestroy() {
         super.onDestroy()
+        executor.shutdown()
         AppUtils.log("FileSendService", "onDestroy")
     }
 
