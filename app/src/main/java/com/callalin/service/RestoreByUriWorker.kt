@@ -102,8 +102,8 @@ class RestoreByUriWorker(
                 // Cleanup temp directory
                 AppUtils.deletePath(StoragePathUtil.getTempDirPath(applicationContext.packageName, applicationContext))
 
-                // This is reached once either processor has returned a result, successful or not.
-                if (shouldDelete) {
+                // The backup is deleted only when the restore succeeded.
+                if (shouldDelete && restoreResult.isSuccess) {
                     AppUtils.deleteUri(backupUri)
                 }
 
