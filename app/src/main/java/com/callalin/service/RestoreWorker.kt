@@ -89,6 +89,7 @@ class RestoreWorker(
                 val backupFilePath = inputData.getString("backup_path")
 
                 if (backupFilePath == null) {
+                    RestoreService.running = false
                     return@withContext Result.failure()
                 }
 
@@ -161,9 +162,8 @@ class RestoreWorker(
                     AppUtils.deletePath(localTempPath)
 
                     // 如果需要，删除备份文件
-                    if (shouldDeleteBackup) {
-                        // This runs whenever both restore attempts return without throwing,
-                        // whatever finalResult reports.
+                    if (shouldDeleteBackup && finalResult.isSuccess) {
+                        // This runs only when finalResult reports a successful restore.
                         AppUtils.deletePath(backupFilePath)
                     }
 
