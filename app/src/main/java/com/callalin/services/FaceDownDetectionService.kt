@@ -66,8 +66,8 @@ class FaceDownDetectionService : Service(), SensorEventListener, KoinComponent {
     override fun onSensorChanged(event: SensorEvent?) {
         event ?: return
 
-        // Any event that is not from the accelerometer, including proximity, counts as not face
-        // down and clears faceDown.
+        // Any event that is not from the accelerometer, including proximity, keeps the current
+        // faceDown state.
         val isFaceDown = when (event.sensor.type) {
             Sensor.TYPE_ACCELEROMETER -> {
                 val (ax, ay, az) = event.values
@@ -76,7 +76,7 @@ class FaceDownDetectionService : Service(), SensorEventListener, KoinComponent {
                 az < -9f && kotlin.math.abs(ax) < 2.5f && kotlin.math.abs(ay) < 2.5f
             }
 
-            else -> false
+            else -> faceDown
         }
 
         // Fires only on the change from not face down to face down, not on every face-down
@@ -86,6 +86,7 @@ class FaceDownDetectionService : Service(), SensorEventListener, KoinComponent {
             // Throttles triggers to one per 3000 ms. lastTriggerTime starts at 0, so the first
             // trigger always passes.
             if (currentTime - lastTriggerTime > triggerDelayMs) {
+                lastTriggerTime = currentTime
                 scope.launch {
                     // Reads only the current selection. A null selection is treated as NONE.
                     val app = getSelectedAppUseCase().invoke().first() ?: FacedownApp.NONE
@@ -97,9 +98,6 @@ class FaceDownDetectionService : Service(), SensorEventListener, KoinComponent {
                         // With NONE the service keeps running and monitoring continues.
                         broadcastCloseApp()
                     }
-                    // Set only after the use case returns, so a second change to face down before
-                    // then is not throttled.
-                    lastTriggerTime = currentTime
                 }
             }
         }
