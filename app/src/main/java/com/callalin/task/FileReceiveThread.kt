@@ -72,6 +72,7 @@ class FileReceiveThread(applicationContext: Context, socket: Socket) :
         var outputFile: File? = null
         var transferInfo: TransferInfo? = null
         
+        try {
         while (true) {
             val packet = CommandProtocol.readPacket(input!!)
             
@@ -92,6 +93,8 @@ class FileReceiveThread(applicationContext: Context, socket: Socket) :
                 
                 // file header
                 1 -> {
+                    outputStream?.close()
+                    outputFile?.delete()
                     val jsonHeader = CommandProtocol.decodeText(packet)
                     AppUtils.logTagged("ReceiveFileThread", "ANDROID SERVER: Received FILE_HEADER JSON: $jsonHeader")
                     transferInfo = GsonUtil.fromJson(jsonHeader, TransferInfo::class.java)
@@ -109,7 +112,9 @@ class FileReceiveThread(applicationContext: Context, socket: Socket) :
                             notifyProgress(transferInfo.allFileCount)
                         }
                         AppUtils.logTagged("ReceiveFileThread", "ANDROID SERVER: About to send confirmation for cloud file ${transferInfo.hiddenInfo.fileName} (${transferInfo.hiddenInfo.fileId})")
-                        sendConfirmation(transferInfo.hiddenInfo.fileId)
+                        if (success) {
+                            sendConfirmation(transferInfo.hiddenInfo.fileId)
+                        }
                         AppUtils.logTagged("ReceiveFileThread", "ANDROID SERVER: Cloud file confirmation sent, total completed: ${receivedCount.get()}/${transferInfo.allFileCount}")
                         
                         // Gracefully close connection after confirmation
@@ -173,10 +178,15 @@ class FileReceiveThread(applicationContext: Context, socket: Socket) :
                             transferInfo.hiddenInfo.src_path = sourcePath
                         }
                         
+                        val saved = saveHiddenInfo(transferInfo.directoryInfo, transferInfo.hiddenInfo, receivedCount.get() + 1 == transferInfo.allFileCount)
+                        if (!saved) {
+                            return
+                        }
+                        // Recorded now, so a later failure must not delete it.
+                        outputFile = null
+                        
                         receivedCount.incrementAndGet()
                         notifyProgress(transferInfo.allFileCount)
-                        
-                        saveHiddenInfo(transferInfo.directoryInfo, transferInfo.hiddenInfo, receivedCount.get() == transferInfo.allFileCount)
                         
                         AppUtils.logTagged("ReceiveFileThread", "ANDROID SERVER: About to send confirmation for ${transferInfo.hiddenInfo.fileName} (${transferInfo.hiddenInfo.fileId})")
                         sendConfirmation(transferInfo.hiddenInfo.fileId)
@@ -217,6 +227,13 @@ class FileReceiveThread(applicationContext: Context, socket: Socket) :
                     AppUtils.logTagged("ReceiveFileThread", "Received unknown packet type: ${packet.type}")
                 }
             }
+        }
+        } catch (e: Exception) {
+            outputStream?.close()
+            outputFile?.delete()
+            throw e
+        } finally {
+            outputStream?.close()
         }
     }
     
