@@ -106,6 +106,7 @@ class TransferTask(
         } else {
             // Open file and prepare transfer
             val fileInputStream = FileInputStream(file)
+            try {
             // One buffer is reused for every full read, so a chunk is never copied unless it is
             // short.
             val bufferSize: Int = BaseTask.getBufferSize()
@@ -169,7 +170,9 @@ class TransferTask(
             sendProgress(totalBytesSent, fileSize, lastBytes, startTime, fileName)
 
             // Close the file
-            fileInputStream.close()
+            } finally {
+                fileInputStream.close()
+            }
             
             // Send end of file marker
             CommandProtocol.writePacket(outputStream!!, 3, ByteArray(0))
@@ -374,6 +377,7 @@ class TransferTask(
             inputStream?.close()
             closeSocket()
         } catch (e: Exception) {
+            closeSocket()
             CrashReporter.logException(e)
             AppUtils.printIfDebug(e)
             
