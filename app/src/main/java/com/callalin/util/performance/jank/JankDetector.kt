@@ -14,6 +14,7 @@ import tracing.TraceHelper
 object JankDetector : LifecycleObserver {
     private var monitoring = false
     private val lock = Any()
+    private val frameCallback = JankFrameCallback()
 
     private val jankCallback: JankCallBack = object : JankCallBack() {
         override fun onJankDetected(jankInfo: JankInfo) {
@@ -35,7 +36,8 @@ object JankDetector : LifecycleObserver {
             JankMonitor.getInstance().start()
             JankMonitor.getInstance().setThreshold(200)
             JankMonitor.getInstance().addJankCallback(jankCallback)
-            Choreographer.getInstance().postFrameCallback(JankFrameCallback())
+            Choreographer.getInstance().removeFrameCallback(frameCallback)
+            Choreographer.getInstance().postFrameCallback(frameCallback)
         }
     }
 
