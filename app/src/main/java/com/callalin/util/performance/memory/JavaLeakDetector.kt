@@ -83,7 +83,7 @@ object JavaLeakDetector : LifecycleObserver {
 
         ThreadLeakMonitor.apply {
             stopMonitor()
-            registerObserver(threadLeakListener)
+            unregisterObserver(threadLeakListener)
         }
     }
 
