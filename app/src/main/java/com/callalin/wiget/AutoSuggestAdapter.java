@@ -38,7 +38,7 @@ public class AutoSuggestAdapter extends ArrayAdapter {
         protected FilterResults performFiltering(CharSequence constraint) {
             AppUtils.logTagged(tag, "constraint =" + constraint);
             if (constraint != null) {
-                filteredItems.clear();
+                List filteredItems = new ArrayList<String>();
                 for (String str : (List<String>) originalItems) {
                     String comPleteFront = String.valueOf(constraint);
                     if (!comPleteFront.contains("@")) {
