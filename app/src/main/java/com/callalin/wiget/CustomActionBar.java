@@ -173,8 +173,10 @@ public class CustomActionBar extends RelativeLayout implements View.OnClickListe
    * 增加点击区域
    */
   private void setListenerTouchDelegate(View v) {
-    // A view that is hidden at this point gets no click listener at all, so it will not report
-    // clicks even if it is shown later.
+    // A view that is hidden at this point gets a click listener but no enlarged touch area.
+    if (v != null) {
+      v.setOnClickListener(this);
+    }
     if ((v != null) && (v.getVisibility() != GONE) && (v.getVisibility() != INVISIBLE)) {
       Rect localRect = new Rect();
       v.getHitRect(localRect);
