@@ -97,6 +97,14 @@ public class CustomIntroView extends FrameLayout {
         postDelayed(this::reveal, delayMillis);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (dotAnimator != null) {
+            dotAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void reveal() {
         if (dismissed) {
             return;
