@@ -36,6 +36,7 @@ public class TypeButton extends View {
         // btnType falls back to 0x01, the head icon, when the attribute is absent.
         setup(isLink.getInt(StyleableRes.TypeButton_btnType, 0x01),
                 (int) isLink.getDimension(StyleableRes.TypeButton_btnSize, 100));
+        isLink.recycle();
     }
 
     private void setup(int type, int btnSize) {
@@ -92,6 +93,7 @@ public class TypeButton extends View {
             paint.setStrokeWidth(strokeWidth);
             // Check-mark points are fractions of width, e.g. width 600 starts 100 px left of
             // centre.
+            path.reset();
             path.moveTo(centerX - width / 6f, centerY);
             path.lineTo(centerX - width / 21.2f, centerY + width / 7.7f);
             path.lineTo(centerX + width / 4f, centerY - width / 8.5f);
@@ -122,5 +124,6 @@ public class TypeButton extends View {
 
     public TypeButton(Context context) {
         super(context);
+        setup(0x01, 100);
     }
 }
