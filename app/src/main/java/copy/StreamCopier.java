@@ -28,7 +28,18 @@ public class StreamCopier implements Copyable {
             listener.onStart();
         }
         try {
-            StreamUtils.copyWithProgress(new FileInputStream(src), new FileOutputStream(dst), src.length(), listener);
+            FileInputStream in = new FileInputStream(src);
+            FileOutputStream out;
+            try {
+                out = new FileOutputStream(dst);
+            } catch (IOException e) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+                throw e;
+            }
+            StreamUtils.copyWithProgress(in, out, src.length(), listener);
         } catch (IOException e) {
             dst.delete();
             if (listener != null) {
