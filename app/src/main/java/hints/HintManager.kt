@@ -98,7 +98,7 @@ object HintManager {
             .setCancelText(this.appContext.getString(StringRes.i_will_not))
             .setConfirmText(this.appContext.getString(StringRes.enable_sync))
             .setClickListener(AutoSyncHintListener())
-        AnalyticsUtil.logEvent("hint_set_lock", this.appContext)
+        AnalyticsUtil.logEvent("hint_auto_sync", this.appContext)
         postHint(hint)
         return true
     }
@@ -201,9 +201,9 @@ object HintManager {
             return false
         }
 
-        // The stored value is what shouldShowLocalStorageHint returns next; nothing is written if
-        // the activity is gone.
-        PreferenceHelper.getInstance().putBoolean2("local_storage_hint_3", neverShow)
+        // The stored value, the inverse of neverShow, is what shouldShowLocalStorageHint returns
+        // next; nothing is written if the activity is gone.
+        PreferenceHelper.getInstance().putBoolean2("local_storage_hint_3", !neverShow)
         return neverShow
     }
 }
