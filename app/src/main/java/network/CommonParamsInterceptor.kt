@@ -27,10 +27,11 @@ class CommonParamsInterceptor(context: Context) : Interceptor {
 
     private fun addQueryParams(builder: HttpUrl.Builder) {
         try {
+            val nonce = System.currentTimeMillis()
             val jsonObject = JSONObject()
             jsonObject.put("appType", 10002)
             jsonObject.put("appVersion", 236001)
-            jsonObject.put("nonce", System.currentTimeMillis())
+            jsonObject.put("nonce", nonce)
             jsonObject.put("locale", AppUtils.getLocaleString())
             jsonObject.put("deviceId", AppUtils.getAndroidId(SneakerApplication.instance))
             jsonObject.put("appPackageName", SneakerApplication.instance.packageName)
@@ -43,7 +44,7 @@ class CommonParamsInterceptor(context: Context) : Interceptor {
 
             builder.addQueryParameter("appType", "10002")
             builder.addQueryParameter("appVersion", "236001")
-            builder.addQueryParameter("nonce", System.currentTimeMillis().toString())
+            builder.addQueryParameter("nonce", nonce.toString())
             builder.addQueryParameter("locale", AppUtils.getLocaleString())
             builder.addQueryParameter("deviceId", AppUtils.getAndroidId(SneakerApplication.instance))
             builder.addQueryParameter("appPackageName", SneakerApplication.instance.packageName)
@@ -63,10 +64,11 @@ class CommonParamsInterceptor(context: Context) : Interceptor {
 
     private fun addFormParams(builder: FormBody.Builder) {
         try {
+            val nonce = System.currentTimeMillis()
             val jsonObject = JSONObject()
             jsonObject.put("appType", 10002)
             jsonObject.put("appVersion", 236001)
-            jsonObject.put("nonce", System.currentTimeMillis())
+            jsonObject.put("nonce", nonce)
             jsonObject.put("locale", AppUtils.getLocaleString())
             jsonObject.put("deviceId", AppUtils.getAndroidId(SneakerApplication.instance))
             jsonObject.put("appPackageName", SneakerApplication.instance.packageName)
@@ -77,7 +79,7 @@ class CommonParamsInterceptor(context: Context) : Interceptor {
 
             builder.add("appType", "10002")
             builder.add("appVersion", "236001")
-            builder.add("nonce", System.currentTimeMillis().toString())
+            builder.add("nonce", nonce.toString())
             builder.add("locale", AppUtils.getLocaleString())
             builder.add("deviceId", AppUtils.getAndroidId(SneakerApplication.instance))
             builder.add("appPackageName", SneakerApplication.instance.packageName)
