@@ -55,6 +55,7 @@ import androidx.compose.ui.unit.sp
 import coil.compose.rememberAsyncImagePainter
 import com.callalin.network.SneakerService
 import com.callalin.presentation.viewmodels.OnboardingCarouselViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
@@ -93,6 +94,8 @@ fun OnboardingCarousel(
         if (pagerState.currentPage != uiState.currentPage) {
             try {
                 pagerState.animateScrollToPage(uiState.currentPage)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Fall back to an immediate jump if the animation fails
                 pagerState.scrollToPage(uiState.currentPage)
