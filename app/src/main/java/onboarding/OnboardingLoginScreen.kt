@@ -40,6 +40,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.FragmentActivity
+import app.helper.AppUtils
 import app.resources.DrawableRes
 import app.resources.StringRes
 import app.storagehint.BackButton
@@ -111,6 +112,7 @@ fun loginScreen(
     // counts as a key change and restarts this effect.
     LaunchedEffect(errorMessage) {
         if (errorMessage != null) {
+            AppUtils.showToastMessage(context, errorMessage)
             viewModel.clearErrorMessage()
         }
     }
