@@ -72,6 +72,7 @@ public class MoreShare implements IShare {
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, (Uri) videoPath);
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.setType("video/*");
         CharSequence chooseTitle = context.getResources().getText(StringRes.share_send_to);
         Intent chooseIntent = Intent.createChooser(shareIntent, chooseTitle);
