@@ -99,14 +99,18 @@ public class WxSessionShare implements IShare {
         WXMediaMessage msg = new WXMediaMessage(video);
         msg.title = "video ";
         msg.description = "video";
-        // If thumbPath can't be decoded, bmp is null and the scaling call below throws before
-        // anything is sent.
+        // If thumbPath can't be decoded, bmp is null and the message is sent without a
+        // thumbnail.
         Bitmap bmp = BitmapFactory.decodeFile(thumbPath);
         // Video thumbnails here are 200x200 pixels, stretched to that square regardless of the
         // source shape.
-        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 200, 200, true);
-        bmp.recycle();
-        msg.setThumbImage(thumbBmp);
+        if (bmp != null) {
+            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 200, 200, true);
+            if (thumbBmp != bmp) {
+                bmp.recycle();
+            }
+            msg.setThumbImage(thumbBmp);
+        }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The request id is the prefix plus current milliseconds, e.g. "video1234567890123".
