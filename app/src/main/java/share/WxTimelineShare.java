@@ -100,14 +100,16 @@ public class WxTimelineShare implements IShare {
         WXMediaMessage msg = new WXMediaMessage(video);
         msg.title = "video ";
         msg.description = "video";
-        // decodeFile returns null for an unreadable thumbPath, and createScaledBitmap then throws
-        // instead of sending.
+        // decodeFile returns null for an unreadable thumbPath, and the message is then sent
+        // without a thumbnail.
         Bitmap bmp = BitmapFactory.decodeFile(thumbPath);
-        // Scaled to 100x100 pixels whatever the source aspect ratio, so frames that aren't square
-        // get stretched.
-        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
-        bmp.recycle();
-        msg.setThumbImage(thumbBmp);
+        if (bmp != null) {
+            // Scaled to 100x100 pixels whatever the source aspect ratio, so frames that aren't square
+            // get stretched.
+            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
+            bmp.recycle();
+            msg.setThumbImage(thumbBmp);
+        }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // Produces an id such as "video1234567890123" that tags this request.
