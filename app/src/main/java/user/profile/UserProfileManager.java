@@ -17,6 +17,9 @@ import network.ApiClient;
 
 import app.helper.MmkvPrefs;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Singleton that resolves profiles from a memory cache, then persisted prefs, then the network.
  * Both caches use the key "profile_info" + userId.
@@ -24,6 +27,7 @@ import app.helper.MmkvPrefs;
 public class UserProfileManager {
     private final ArrayMap profileCache = new ArrayMap<>();
     private final ArrayMap loadingFlags = new ArrayMap<>();
+    private final ArrayMap<String, List<UserProfileListener>> pendingListeners = new ArrayMap<>();
     /**
      * Captured once when the singleton is created.
      */
@@ -80,9 +84,15 @@ public class UserProfileManager {
 
     private void fetchProfile(String userId, UserProfileListener listener) {
         // Flags are keyed by the raw userId, not the cache key. While a request is in flight,
-        // further calls return without notifying their listener.
+        // further listeners are queued and notified when it succeeds.
         Boolean loading = (Boolean) loadingFlags.get(userId);
         if (loading != null && loading) {
+            List<UserProfileListener> waiting = pendingListeners.get(userId);
+            if (waiting == null) {
+                waiting = new ArrayList<>();
+                pendingListeners.put(userId, waiting);
+            }
+            waiting.add(listener);
             return;
         }
         loadingFlags.put(userId, true);
@@ -98,6 +108,7 @@ public class UserProfileManager {
                         public void onSuccess(ApiResponse<UserProfileInfo> response) {
                             saveProfile(userId, response.getData());
                             notifyInfoChanged(listener, response.getData());
+                            notifyPending(userId, response.getData());
                         }
 
                         @Override
@@ -105,6 +116,7 @@ public class UserProfileManager {
                             // Clearing the flag lets a later load retry. After a success the flag
                             // stays set, but later loads are answered from the cache.
                             loadingFlags.put(userId, false);
+                            pendingListeners.remove(userId);
                         }
                     });
 
@@ -120,11 +132,13 @@ public class UserProfileManager {
                         public void onSuccess(ApiResponse<UserProfileInfo> response) {
                             saveProfile(userId, response.getData());
                             notifyInfoChanged(listener, response.getData());
+                            notifyPending(userId, response.getData());
                         }
 
                         @Override
                         public void onError(int statusCode, String message) {
                             loadingFlags.put(userId, false);
+                            pendingListeners.remove(userId);
                         }
                     });
         }
@@ -140,6 +154,15 @@ public class UserProfileManager {
 
         profileCache.put(key, info);
         MmkvPrefs.putStringWithContext(key, GsonUtil.toJson(info), context);
+    }
+
+    private void notifyPending(String userId, UserProfileInfo info) {
+        List<UserProfileListener> waiting = pendingListeners.remove(userId);
+        if (waiting != null) {
+            for (UserProfileListener waitingListener : waiting) {
+                notifyInfoChanged(waitingListener, info);
+            }
+        }
     }
 
     private UserProfileManager() {
