@@ -18,6 +18,7 @@ import ui.state.AlbumUiState
 import app.resources.StringRes
 import analytics.AnalyticsTracker
 import app.helper.AppUtils
+import app.helper.MediaCapture
 import app.helper.MediaListCache
 
 // Later top-level helpers of the album screen: result handlers for activities
@@ -84,6 +85,7 @@ internal fun handlePhotoCaptureResult(
         writePhotoUri(photoUri, null)
     } else {
         context.getString(StringRes.photo_capture_failed)
+        MediaCapture.endCancelledCapture(context)
         val message = context.getString(StringRes.photo_capture_failed)
         model.showMessage(message)
         writePhotoUri(photoUri, null)
@@ -116,6 +118,7 @@ internal fun handleVideoRecordResult(
         writeVideoUri(videoUri, null)
     } else {
         context.getString(StringRes.video_recording_failed)
+        MediaCapture.endCancelledCapture(context)
         val message = context.getString(StringRes.video_recording_failed)
         model.showMessage(message)
         writeVideoUri(videoUri, null)

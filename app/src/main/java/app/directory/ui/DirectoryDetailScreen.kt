@@ -982,7 +982,10 @@ private fun onVideoCaptured(
     result: Boolean
 ) {
     // A failed or cancelled capture adds nothing.
-    if (!result) return
+    if (!result) {
+        MediaCapture.endCancelledCapture(context)
+        return
+    }
     val uri = currentMediaUri ?: return
     // The boolean is the isVideo flag: true here and false for the photo path below. A null result
     // means the file could not be read as media and nothing is added.
@@ -1019,7 +1022,10 @@ private fun onPhotoCaptured(
     model: DirectoryDetailViewModel,
     isSuccess: Boolean
 ) {
-    if (!isSuccess) return
+    if (!isSuccess) {
+        MediaCapture.endCancelledCapture(context)
+        return
+    }
     val uri = currentMediaUri ?: return
     // false marks the capture as a photo (not a video).
     val mediaInfo = MediaCapture.createMediaFileInfo(context, uri, false) ?: return
