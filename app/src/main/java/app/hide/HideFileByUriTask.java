@@ -151,8 +151,7 @@ public class HideFileByUriTask extends AsyncTask<Void, Double, CopyInfo> {
                     return result;
                 }
                 CopyInfo copyInfo = new CopyInfo();
-                try {
-                    InputStream in = context.getContentResolver().openInputStream(uri);
+                try (InputStream in = context.getContentResolver().openInputStream(uri)) {
                     StreamUtils.copyWithProgress(in, new FileOutputStream(encryptFile), fileSize, callback);
                     copyInfo.setCode(0);
                 }catch (IOException e) {

@@ -19,6 +19,7 @@ import com.callalin.util.UserHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,8 +132,8 @@ public class HideFileByUriTask extends AsyncTask<Void, Double, CopyInfo> {
             }
             CopyInfo copyFileInfo = new CopyInfo();
 
-            try {
-                StreamUtils.copyWithProgress(context.getContentResolver().openInputStream(uri), new FileOutputStream(targetFile),fileSize,progressCallback);
+            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                StreamUtils.copyWithProgress(in, new FileOutputStream(targetFile),fileSize,progressCallback);
                 copyFileInfo.setCode(0);
             } catch (IOException e) {
                 copyFileInfo.setCode(-1002);

@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -146,8 +147,8 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
                             publishProgress(progress);
                         }
                     };
-                    try {
-                        StreamUtils.copyWithProgress(context.getContentResolver().openInputStream(uri), new FileOutputStream(targetFile), totalSize, progressCallback);
+                    try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                        StreamUtils.copyWithProgress(in, new FileOutputStream(targetFile), totalSize, progressCallback);
                         copyFileInfo.setCode(0);
                     } catch (IOException e) {
                         copyFileInfo.setCode(-1002);
