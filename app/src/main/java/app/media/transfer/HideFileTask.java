@@ -219,8 +219,16 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
                                 externalUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                             }
                             Uri inserUri = resolver.insert(externalUri, contentValues);
-                            OutputStream outputStream = resolver.openOutputStream(inserUri);
-                            FileInputStream fis=new FileInputStream(targetFile);
+                            OutputStream outputStream;
+                            FileInputStream fis;
+                            try {
+                                outputStream = resolver.openOutputStream(inserUri);
+                                fis = new FileInputStream(targetFile);
+                            } catch (IOException e) {
+                                // The new media entry is removed when it cannot be written.
+                                resolver.delete(inserUri, null, null);
+                                throw e;
+                            }
                             try {
                                 AppUtils.copyStream(fis, outputStream);
                                 copyFileInfo.setCode(0);

@@ -158,9 +158,16 @@ public class UnhideMediaTask extends AsyncTask<Void, Double, CopyInfo> {
 
                         ContentResolver resolver = context.getContentResolver();
                         Uri destUri = resolver.insert(videoUri, values);
-                        OutputStream outputStream = resolver.openOutputStream(destUri);
-
-                        FileInputStream fileIs = new FileInputStream(srcFile);
+                        OutputStream outputStream;
+                        FileInputStream fileIs;
+                        try {
+                            outputStream = resolver.openOutputStream(destUri);
+                            fileIs = new FileInputStream(srcFile);
+                        } catch (IOException e) {
+                            // The new media entry is removed when it cannot be written.
+                            resolver.delete(destUri, null, null);
+                            throw e;
+                        }
                         try{
                             StreamUtils.copyWithProgress(fileIs, outputStream, fileLength, progressCallback);
                             transferInfo.setCode(0);
