@@ -138,8 +138,11 @@ class AppPatternLockActivity :
         AppUtils.logTagged(tag, "onAuthenticationError: $errorCode, $errString")
         binding!!.tvState.text = errString
         runOnUiThread { playShake() }
-        // Every biometric error or mismatch is recorded as a failed attempt.
-        recordBreakInAttempt(false, false)
+        // Every biometric error or mismatch is recorded as a failed attempt, but a prompt cancelled
+        // because the screen went away.
+        if (errorCode != BiometricPrompt.ERROR_CANCELED) {
+            recordBreakInAttempt(false, false)
+        }
     }
 
     override fun onAuthenticationFailed() {

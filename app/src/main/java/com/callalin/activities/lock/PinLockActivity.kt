@@ -50,8 +50,11 @@ class PinLockActivity : BaseComposeActivity(), BiometricAuthUtil.BiometricAuthLi
 
     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
         showStatusMessage(errString.toString())
-        // Biometric errors count as failed attempts, the same as a fingerprint that didn't match.
-        recordFingerprintAttempt(success = false, decoy = false)
+        // Biometric errors count as failed attempts, the same as a fingerprint that didn't match;
+        // a prompt cancelled because the screen went away is no attempt.
+        if (errorCode != BiometricPrompt.ERROR_CANCELED) {
+            recordFingerprintAttempt(success = false, decoy = false)
+        }
     }
 
     override fun onAuthenticationFailed() {
