@@ -55,9 +55,9 @@ class UserProfileVm : BaseVM() {
     fun reportSomeone2(context: Context, reportInfo: ReportInfo) {
         val request = ReportSomebodyRequest().apply {
             setReportInfo(reportInfo)
-            // The reportee uid comes from the loaded profile. It is null if the report is sent
-            // before handleUserInfo has run.
-            setReporteeUid(userInfo?.uid)
+            // The reportee uid comes from the loaded profile. Before handleUserInfo has run it is
+            // null, and no report is sent.
+            setReporteeUid(userInfo?.uid ?: return)
         }
 
         ApiClient.getService().reportSomeone(request)
