@@ -22,6 +22,7 @@ import com.callalin.info.MediaFileInfo
 import com.callalin.provider.domain.DirectoryInfo
 import com.callalin.provider.domain.HiddenFileInfo
 import copy.CopyMode
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -567,6 +568,7 @@ class DirectoryDetailViewModel(
                     _events.emit(ScreenEvent.OperationFailed(errorMessage))
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 _uiState.update {
                     it.copy(
                         isProcessing = false
