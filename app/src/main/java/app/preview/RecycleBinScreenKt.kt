@@ -185,7 +185,7 @@ fun RecycleBinContent(
             uiState.isEditMode,
             uiState.selected.size,
             uiState.items.size,
-            uiState.items.isNotEmpty() && uiState.selected.size == uiState.items.size,
+            uiState.items.isNotEmpty() && uiState.selected.containsAll(uiState.items.mapNotNull { it.fileId }),
             { model.toggleSelectAll() },
             { model.toggleSelectionMode() },
             Modifier.align(Alignment.TopCenter).zIndex(3f)
