@@ -205,7 +205,7 @@ public class GeneralPreferenceFragment extends PreferenceFragment {
           // secondsToMillis.
           int interval = PreferenceHelper.getInstance().getInt(key, 60);
           // If AppMonitor accepts the interval, its timer is cancelled and the summary shows the
-          // seconds. Otherwise the stored value is reset to 60.
+          // seconds. Otherwise the stored value and the monitor's interval are reset to 60.
           if (AppMonitor.Companion.obtain(SneakerApplication.getInstance()).setIntervalIfValid(AppUtils.secondsToMillis(interval))) {
             AppMonitor.Companion.obtain(SneakerApplication.getInstance()).cancelTimer();
             preference.setSummary(this.getString(StringRes.lock_app_gap, new Object[]{String.valueOf(interval)}));
@@ -214,6 +214,7 @@ public class GeneralPreferenceFragment extends PreferenceFragment {
               AppUtils.showToastRes(this.getActivity(), StringRes.the_vaule_must_be_greater);
             }
             PreferenceHelper.getInstance().putInt2(key, 60);
+            AppMonitor.Companion.obtain(SneakerApplication.getInstance()).setIntervalIfValid(AppUtils.secondsToMillis(60));
           }
         } else if (this.getString(StringRes.slide_playing_key).equalsIgnoreCase(key)) {
           // Also reads the stored value rather than newValue, defaulting to 2.
