@@ -68,6 +68,7 @@ class BackupByUriWorker(appContext: Context, params: WorkerParameters) : Corouti
             val uriString = inputData.getString("backup_uri")
             // A missing "backup_uri" input ends as failure without any broadcast.
             if (uriString == null) {
+                BackUpByUriService.running = false
                 return@withContext Result.failure()
             }
             
