@@ -30,6 +30,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.nestedscroll.nestedScroll
@@ -149,7 +150,7 @@ fun AlbumScreen(
 
     // TakePicture only returns a success flag, so the target Uri is kept here for the result
     // handler to find the captured file.
-    val photoUri = remember {
+    val photoUri = rememberSaveable {
         mutableStateOf<Uri?>(null)
     }
 
@@ -160,7 +161,7 @@ fun AlbumScreen(
     }
     // Same as photoUri: CaptureVideo reports only success, so the output Uri must survive until
     // the callback.
-    val videoUri = remember {
+    val videoUri = rememberSaveable {
         mutableStateOf<Uri?>(null)
     }
     val videoLauncher = rememberLauncherForActivityResult(
