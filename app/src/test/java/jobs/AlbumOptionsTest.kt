@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.compose.ui.test.*
+import app.helper.AppUtils
 import app.helper.HashUtil
 import app.helper.PreferenceHelper
 import app.resources.StringRes
@@ -14,6 +15,8 @@ import com.callalin.activities.lock.DirectoryLockActivity
 import com.callalin.activities.premium.UpgradeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import com.callalin.lock.app.AppLockManager
+import com.callalin.provider.domain.DirectoryInfo
 import com.callalin.provider.helper.DirectoryDao
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -118,5 +121,32 @@ class AlbumOptionsTest : MediaDriver() {
         assertEquals("0", rows("dir", "dir_id = ?", locked["dir_id"]!!).single()["is_locked"])
         // The last start stays the PIN screen: the album does not open.
         assertEquals(DirectoryLockActivity::class.java.name, nextStarted(home)!!.component!!.className)
+    }
+
+    /** Inside an album, each locked sub-album asks its own PIN, also after another one was opened. */
+    @Test
+    fun eachLockedSubAlbumAsksItsPin() {
+        val home = openHome()
+        val parent = rows("dir").first()
+        listOf("Inner A", "Inner B").forEach { name ->
+            val sub = DirectoryInfo().apply {
+                dirId = AppUtils.generateUuid(); directoryName = name; parentDirId = parent["dir_id"]; mode = AppLockManager.getModeName()
+            }
+            DirectoryDao.getInstance().insertOrUpdateDir(app.contentResolver, sub, true)
+            DirectoryDao.getInstance().updateDirPassword(app.contentResolver, sub.dirId, HashUtil.hashWithSalt("1234"), true)
+        }
+        val detail = openAlbum(home, parent["dir_name"]!!)
+
+        waitForText("Inner A")
+        tap(detail, "Inner A")
+        val request = shadowOf(detail).nextStartedActivityForResult
+        val lock = launch(request.intent)
+        typePin(lock, "1234")
+        shadowOf(detail).receiveResult(request.intent, shadowOf(lock).resultCode, shadowOf(lock).resultIntent)
+        settle()
+        assertEquals(DirectoryDetailComposeActivity::class.java.name, nextStarted(detail)!!.component!!.className)
+
+        tap(detail, "Inner B")
+        assertEquals(DirectoryLockActivity::class.java.name, nextStarted(detail)!!.component!!.className)
     }
 }

@@ -73,6 +73,9 @@ abstract class AppDriver {
         return activity
     }
 
+    /** The controller [launch] made for [activity], to take it through its lifecycle as the system does. */
+    fun controllerOf(activity: Activity): ActivityController<out Activity> = started.first { it.get() === activity }
+
     /** The launcher intent of the manifest, as the home screen sends it. */
     fun launcherIntent(): Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
 

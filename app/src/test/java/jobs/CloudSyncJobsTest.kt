@@ -22,6 +22,9 @@ import android.widget.CompoundButton
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import com.callalin.util.UserHelper
+import com.callalin.file.upload.FileSyncManager
+import com.callalin.service.DeletedFileSyncWorker
+import androidx.work.WorkManager
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -153,7 +156,10 @@ class CloudSyncJobsTest : ComposeDriver() {
         assertArrayEquals(clip, File(rows("hidden", "file_name = ?", "d8.mp4").single()["_data"]!!).readBytes())
     }
 
-    /** The sync after a photo was deleted from the cloud elsewhere (another phone of the account) takes it out of the vault. */
+    /**
+     * The sync after a photo was deleted from the cloud elsewhere (another phone of the account) takes it out of the
+     * vault; a sync the server answers with no list keeps it.
+     */
     @Test
     fun cloudDeletionLeavesTheVault() {
         // WorkManager runs the deletions' worker (it needs a network) once the device's network is validated.
@@ -164,6 +170,18 @@ class CloudSyncJobsTest : ComposeDriver() {
         })
         val cloud = syncedPhoto().third
         val photo = rows("hidden", "file_name = ?", "d8.jpg").single()
+        // A sync while the server no longer knows the session (it answers with no list) deletes nothing.
+        waitFor("the upload's sync to end") { !FileSyncManager.getInstance().isSyncing() }
+        val user = UserHelper.getUserInfo(app)!!
+        val session = user.sessionKey
+        ReflectionHelpers.setField(user, "sessionKey", "expired")
+        fun syncRuns() = WorkManager.getInstance(app).getWorkInfosForUniqueWork("CloudStateSyncWorker_Unique").get()
+        val earlier = syncRuns().map { it.id }
+        DeletedFileSyncWorker.scheduleSync(app)
+        waitFor("the sync to end") { syncRuns().any { it.id !in earlier && it.state.isFinished } }
+        assertEquals(1, rows("hidden", "file_name = ?", "d8.jpg").size)
+        assertTrue(File(photo["_data"]!!).exists())
+        ReflectionHelpers.setField(user, "sessionKey", session)
         val delete = """{"sessionKey":"${UserHelper.getUserInfo(app)!!.sessionKey}","fileIdList":["${photo["file_id"]}"]}"""
         OkHttpClient().newCall(Request.Builder().url(Backend.start().baseUrl() + "vault/auth/cloud/file/delete.do")
             .post(delete.toRequestBody("application/json".toMediaType())).build()).execute().close()

@@ -130,6 +130,8 @@ class OldScreens2Test : ComposeDriver() {
 
         done.findViewById<View>(ViewIds.btn_confirm)!!.performClick()
         assertTrue(nextStarted(done)!!.getStringExtra("url")!!.startsWith(SneakerService.LOST_HINT))
+        // The page slides out (500 ms), then closes.
+        settle(3)
         assertTrue(done.isFinishing)
     }
 

@@ -31,6 +31,7 @@ import com.callalin.activities.lock.PinLockActivity
 import com.callalin.activities.onboarding.OnboardingActivity
 import com.callalin.activities.permission.RequestPermissionActivity
 import com.callalin.activities.privacy.PrivacyHintActivity
+import com.callalin.activities.setting.InfoActivity
 import com.callalin.activities.sneaker.NewHomeActivity
 import com.callalin.lock.app.AppLockManager
 import com.callalin.util.UserHelper
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.provider.MediaStore
 import org.junit.Assert.assertFalse
 import com.callalin.activities.permission.RequestSdCardWritePermissionActivity
 import java.io.File
@@ -149,14 +151,23 @@ class StartJobsTest : MediaDriver() {
         return null
     }
 
-    /** A3: back from the background after the interval, the app shows its lock screen. */
+    /** A3: back from the background after the interval, the app shows its lock screen, also after a cancelled capture. */
     @Test
     fun appLocksWhenItComesBackAfterTheInterval() {
         PreferenceHelper.getInstance().putInt2("launch_times", 1)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val splash = launch(launcherIntent())
         val home = Robolectric.buildActivity(NewHomeActivity::class.java, nextStarted(splash)).setup()
         settle()
         AppLockManager.setPin("1234")
+        // A photo taken from the home is cancelled in the camera; the camera's longer grace ends with it.
+        compose.onNodeWithContentDescription(s(StringRes.add_media)).performClick()
+        compose.onNodeWithText(s(StringRes.take_photo)).performClick()
+        settle()
+        val camera = shadowOf(home.get()).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        shadowOf(home.get()).receiveResult(camera.intent, Activity.RESULT_CANCELED, null)
+        settle()
         // The app goes to the background: the home stops, then the process lifecycle stops.
         home.pause().stop()
         val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
@@ -169,7 +180,10 @@ class StartJobsTest : MediaDriver() {
         assertEquals(PinLockActivity::class.java.name, nextStarted(home.get())!!.component!!.className)
     }
 
-    /** A3: left idle on a screen for the set interval (60 s unless changed), the app locks. */
+    /**
+     * A3: left idle on a screen for the set interval (60 s unless changed), the app locks, also on
+     * a screen the user came back to from another.
+     */
     @Test
     fun appLocksWhenLeftIdleForTheInterval() {
         PreferenceHelper.getInstance().putInt2("launch_times", 1)
@@ -177,6 +191,14 @@ class StartJobsTest : MediaDriver() {
         (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_START)
         val home = launch(nextStarted(launch(launcherIntent()))!!)
         AppLockManager.setPin("1234")
+        // Another screen opens over the home and back closes it: it pauses, the home comes back, it stops.
+        controllerOf(home).pause()
+        val other = launch(Intent(app, InfoActivity::class.java))
+        controllerOf(home).stop()
+        other.finish()
+        controllerOf(other).pause()
+        controllerOf(home).restart().resume()
+        controllerOf(other).stop().destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50))
         assertEquals(null, nextStarted(home))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
