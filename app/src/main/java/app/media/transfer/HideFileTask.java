@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,9 +114,9 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
                     AppUtils.logTagged(logTag,"format =" +format);
 
                     String targetPath = CopyInfoFactory.getHiddenPath(format);
-                    // count tracks recorded items, so this is true only when every earlier item
-                    // was recorded and this is the final one.
-                    boolean isLastOne = count == mediaInfos.size() - 1;
+                    // True when this is the final item of the input list, whether or not earlier
+                    // items were skipped.
+                    boolean isLastOne = mediaFileInfo == mediaInfos.get(mediaInfos.size() - 1);
                     File targetFile = new File(targetPath);
                     // Ends only if generateFilePath gives a different path on later calls.
                     while (targetFile.exists()) {
@@ -146,8 +147,8 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
                             publishProgress(progress);
                         }
                     };
-                    try {
-                        StreamUtils.copyWithProgress(context.getContentResolver().openInputStream(uri), new FileOutputStream(targetFile), totalSize, progressCallback);
+                    try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                        StreamUtils.copyWithProgress(in, new FileOutputStream(targetFile), totalSize, progressCallback);
                         copyFileInfo.setCode(0);
                     } catch (IOException e) {
                         copyFileInfo.setCode(-1002);
@@ -218,8 +219,16 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
                                 externalUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                             }
                             Uri inserUri = resolver.insert(externalUri, contentValues);
-                            OutputStream outputStream = resolver.openOutputStream(inserUri);
-                            FileInputStream fis=new FileInputStream(targetFile);
+                            OutputStream outputStream;
+                            FileInputStream fis;
+                            try {
+                                outputStream = resolver.openOutputStream(inserUri);
+                                fis = new FileInputStream(targetFile);
+                            } catch (IOException e) {
+                                // The new media entry is removed when it cannot be written.
+                                resolver.delete(inserUri, null, null);
+                                throw e;
+                            }
                             try {
                                 AppUtils.copyStream(fis, outputStream);
                                 copyFileInfo.setCode(0);
@@ -252,6 +261,10 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
                 copyInfo.setMsg(e.getMessage());
                 return copyInfo;
             }
+        }
+        // With the last item skipped, the directory is refreshed here instead.
+        if (!sourceInfos.isEmpty() && !sourceInfos.contains(mediaInfos.get(mediaInfos.size() - 1))) {
+            DirectoryDao.getInstance().refreshDirectoryCoverAndCount(context.getContentResolver(), destDirId);
         }
         return CopyInfoFactory.ofCode(0);
     }

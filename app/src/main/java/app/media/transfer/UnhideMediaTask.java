@@ -102,6 +102,9 @@ public class UnhideMediaTask extends AsyncTask<Void, Double, CopyInfo> {
             // listener as skipped on success.
             if (TextUtils.isEmpty(hiddenFileInfo.getPath())) {
                 this.skippedFiles.add(hiddenFileInfo);
+                if (isTheLastOne && !this.copiedFiles.isEmpty()) {
+                    DirectoryDao.getInstance().refreshCoverAfterDelete(this.context.getContentResolver(), this.destDir, null);
+                }
                 index++;
             } else {
                 String src_path = hiddenFileInfo.getPath();
@@ -155,9 +158,16 @@ public class UnhideMediaTask extends AsyncTask<Void, Double, CopyInfo> {
 
                         ContentResolver resolver = context.getContentResolver();
                         Uri destUri = resolver.insert(videoUri, values);
-                        OutputStream outputStream = resolver.openOutputStream(destUri);
-
-                        FileInputStream fileIs = new FileInputStream(srcFile);
+                        OutputStream outputStream;
+                        FileInputStream fileIs;
+                        try {
+                            outputStream = resolver.openOutputStream(destUri);
+                            fileIs = new FileInputStream(srcFile);
+                        } catch (IOException e) {
+                            // The new media entry is removed when it cannot be written.
+                            resolver.delete(destUri, null, null);
+                            throw e;
+                        }
                         try{
                             StreamUtils.copyWithProgress(fileIs, outputStream, fileLength, progressCallback);
                             transferInfo.setCode(0);

@@ -21,6 +21,7 @@ import com.callalin.interfaces.ZipProcessListener
 import app.helper.AppUtils
 import app.helper.CrashReporter
 import app.helper.ZipUtil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.resources.DrawableRes
@@ -67,6 +68,7 @@ class BackupByUriWorker(appContext: Context, params: WorkerParameters) : Corouti
             val uriString = inputData.getString("backup_uri")
             // A missing "backup_uri" input ends as failure without any broadcast.
             if (uriString == null) {
+                BackUpByUriService.running = false
                 return@withContext Result.failure()
             }
             
@@ -106,9 +108,11 @@ class BackupByUriWorker(appContext: Context, params: WorkerParameters) : Corouti
                 Result.failure()
             }
             
+        } catch (e: CancellationException) {
+            BackUpByUriService.running = false
+            throw e
         } catch (e: Throwable) {
-            // Throwable is caught, so any error ends as Result.failure with a COMMON_ERROR
-            // broadcast.
+            // Any other Throwable ends as Result.failure with a COMMON_ERROR broadcast.
             e.printStackTrace()
             val error = HashMap<String, String>()
             error["error_code"] = "-1014"

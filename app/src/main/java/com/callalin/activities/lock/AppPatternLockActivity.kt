@@ -138,8 +138,11 @@ class AppPatternLockActivity :
         AppUtils.logTagged(tag, "onAuthenticationError: $errorCode, $errString")
         binding!!.tvState.text = errString
         runOnUiThread { playShake() }
-        // Every biometric error or mismatch is recorded as a failed attempt.
-        recordBreakInAttempt(false, false)
+        // Every biometric error or mismatch is recorded as a failed attempt, but a prompt cancelled
+        // because the screen went away.
+        if (errorCode != BiometricPrompt.ERROR_CANCELED) {
+            recordBreakInAttempt(false, false)
+        }
     }
 
     override fun onAuthenticationFailed() {
@@ -172,7 +175,7 @@ class AppPatternLockActivity :
         super.onDestroy()
         // Stops a pending resetView from running after destroy.
         binding?.patternLockView?.removeCallbacks(resetViewTask)
-        binding?.root?.removeCallbacks(null)
+        binding?.root?.removeCallbacks(resumeCheckTask)
     }
 
     override fun onPatternCellAdded(pattern: List<LockPatternView.Cell>) {
@@ -215,12 +218,13 @@ class AppPatternLockActivity :
         // No biometric prompt while a password reset is in progress. The 200 ms delay lets the
         // screen settle first.
         if (!passwordResetPending) {
-            binding?.root?.postDelayed(::resumeUnlockCheck, 200)
+            binding?.root?.postDelayed(resumeCheckTask, 200)
         }
         AnalyticsUtil.logEvent("unlock_page", this)
         // With no lock enabled, the screen returns result code 105 and closes without asking for
         // anything.
         if (!AppLockManager.isAnyLockEnabled()) {
+            binding?.root?.removeCallbacks(resumeCheckTask)
             setResult(105)
             finish()
         }
@@ -231,13 +235,15 @@ class AppPatternLockActivity :
 
     override fun onStop() {
         super.onStop()
-        binding?.root?.removeCallbacks(null)
+        binding?.root?.removeCallbacks(resumeCheckTask)
     }
     override fun recycleData() {
         AppLockManager.cancelBiometricAuth()
     }
 
     private val resetViewTask = Runnable { resetView() }
+
+    private val resumeCheckTask = Runnable { resumeUnlockCheck() }
 
     private fun onFailedAttempt() {
         failedAttempts++

@@ -50,8 +50,11 @@ class PinLockActivity : BaseComposeActivity(), BiometricAuthUtil.BiometricAuthLi
 
     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
         showStatusMessage(errString.toString())
-        // Biometric errors count as failed attempts, the same as a fingerprint that didn't match.
-        recordFingerprintAttempt(success = false, decoy = false)
+        // Biometric errors count as failed attempts, the same as a fingerprint that didn't match;
+        // a prompt cancelled because the screen went away is no attempt.
+        if (errorCode != BiometricPrompt.ERROR_CANCELED) {
+            recordFingerprintAttempt(success = false, decoy = false)
+        }
     }
 
     override fun onAuthenticationFailed() {
@@ -208,11 +211,12 @@ class PinLockActivity : BaseComposeActivity(), BiometricAuthUtil.BiometricAuthLi
         if (decoyPasswordSetup) {
             setResult(RESULT_CANCELED)
             finish()
-        } else if (setupMode && lockState == LockMode.SETUP) {
+        } else if (intent.getBooleanExtra("setup_mode", false) && lockState == LockMode.SETUP) {
             setResult(RESULT_CANCELED)
             finish()
         } else if (lockState == LockMode.SETUP) {
             lockState = LockMode.UNLOCK
+            setupMode = false
         } else {
             setResult(RESULT_CANCELED)
             finish()

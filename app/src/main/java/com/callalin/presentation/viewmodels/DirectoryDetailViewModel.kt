@@ -22,6 +22,7 @@ import com.callalin.info.MediaFileInfo
 import com.callalin.provider.domain.DirectoryInfo
 import com.callalin.provider.domain.HiddenFileInfo
 import copy.CopyMode
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -540,10 +541,19 @@ class DirectoryDetailViewModel(
             }
             try {
                 // detailInfo is the same object as albumToEdit, so the caller's instance gets the
-                // new parentDirId even if the move fails.
+                // new parentDirId; the previous value is restored if the move fails.
                 val detailInfo = albumToEdit
+                val previousParentDirId = detailInfo.parentDirId
                 detailInfo.parentDirId = destinationDirectoryId
-                val result = detailsUseCase.moveDirectory(detailInfo)
+                val result = try {
+                    detailsUseCase.moveDirectory(detailInfo)
+                } catch (e: Exception) {
+                    detailInfo.parentDirId = previousParentDirId
+                    throw e
+                }
+                if (!result) {
+                    detailInfo.parentDirId = previousParentDirId
+                }
                 _uiState.update {
                     it.copy(
                         isProcessing = false
@@ -558,6 +568,7 @@ class DirectoryDetailViewModel(
                     _events.emit(ScreenEvent.OperationFailed(errorMessage))
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 _uiState.update {
                     it.copy(
                         isProcessing = false
@@ -749,7 +760,8 @@ class DirectoryDetailViewModel(
                 }.onFailure { ex ->
                      _uiState.update {
                          it.copy(
-                             isProcessing = false
+                             isProcessing = false,
+                             showProgress = false
                          )
                      }
                     _events.emit(ScreenEvent.OperationFailed(ex.message ?: context.getString(StringRes.unknown_error)))
@@ -758,7 +770,8 @@ class DirectoryDetailViewModel(
                 // 操作异常，更新状态
                 _uiState.update {
                     it.copy(
-                        isProcessing = false
+                        isProcessing = false,
+                        showProgress = false
                     )
                 }
                 _events.emit(ScreenEvent.OperationFailed(ex.message ?: context.getString(StringRes.unknown_error)))
@@ -999,7 +1012,8 @@ class DirectoryDetailViewModel(
                     // 出现错误，隐藏加载状态并显示错误信息
                     _uiState.update {
                         it.copy(
-                            isProcessing = false
+                            isProcessing = false,
+                            showProgress = false
                         )
                     }
                     val errorMessage = error.message ?: context.getString(StringRes.unknown_error)
@@ -1030,6 +1044,7 @@ class DirectoryDetailViewModel(
                         _uiState.update {
                             it.copy(
                                 isProcessing = false,
+                                showProgress = false,
                             )
                         }
                         _events.emit(ScreenEvent.OperationFailed(context.getString(StringRes.operation_failed)))
@@ -1039,7 +1054,8 @@ class DirectoryDetailViewModel(
                 // 处理执行过程中的异常，隐藏加载状态
                 _uiState.update {
                     it.copy(
-                        isProcessing = false
+                        isProcessing = false,
+                        showProgress = false
                     )
                 }
                 val errorMessage = ex.message ?: context.getString(StringRes.unknown_error)
