@@ -2,8 +2,8 @@ package app.helper
 
 import com.callalin.provider.domain.HiddenFileInfo
 
-fun HiddenFileInfo.isVideoFile(): Boolean {
-    // Only type 1 counts as video.
+fun HiddenFileInfo.isPhotoFile(): Boolean {
+    // Only type 1 counts as a photo.
     return type == 1
 }
 

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import app.helper.isPathValid
-import app.helper.isVideoFile
+import app.helper.isPhotoFile
 import app.ui.UrlImage
 import com.callalin.activities.dir.compose.components.BasicVideoPlayer
 import com.callalin.provider.domain.HiddenFileInfo
@@ -20,9 +20,9 @@ internal class PagerPageContent(
     fun renderPage(scope: PagerScope, index: Int) {
         // An index past the end of items renders nothing instead of throwing.
         val info = items.getOrNull(index) ?: return
-        if (info.isVideoFile()) {
+        if (info.isPhotoFile()) {
             // Prefer the file path, then the thumbnail URL, then an empty path.
-            val playableUrl =
+            val imageUrl =
                     when {
                         // A path that passes isPathValid but is empty still falls through to the
                         // thumbnail URL.
@@ -33,7 +33,7 @@ internal class PagerPageContent(
                         else -> info.path ?: ""
                     }
             UrlImage(
-                    url = playableUrl,
+                    url = imageUrl,
                     context = context,
                     contentScale = ContentScale.Fit,
                     modifier = Modifier.fillMaxSize()
