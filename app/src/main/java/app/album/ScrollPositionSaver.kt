@@ -10,8 +10,8 @@ import kotlinx.coroutines.CoroutineScope
 import ui.state.AlbumUiState
 
 /**
- * Saves the first visible item index and pixel offset of the active layout, then applies the new
- * sort mode. With no albums, the saved position is left as it was.
+ * Saves the first visible item index and pixel offset of the active layout and marks them to be
+ * restored, then applies the new sort mode. With no albums, the saved position is left as it was.
  */
 suspend fun CoroutineScope.ScrollPositionSaver(
     gridState: LazyGridState,
@@ -21,7 +21,7 @@ suspend fun CoroutineScope.ScrollPositionSaver(
     uiState: State<AlbumUiState>,
     firstVisibleIndex: MutableIntState,
     firstVisibleOffset: MutableIntState,
-    renameDialogVisible: MutableState<Boolean>
+    scrollRestorePending: MutableState<Boolean>
 ) {
     // Remember the current scroll position of whichever layout is shown before the sort mode changes
     val hasAlbums = uiState.value.albums.isNotEmpty()
@@ -36,7 +36,7 @@ suspend fun CoroutineScope.ScrollPositionSaver(
                 firstVisibleOffset.intValue = listState.firstVisibleItemScrollOffset
             }
         }
-        renameDialogVisible.value = true
+        scrollRestorePending.value = true
     }
     // The sort mode is applied even when there is no position to keep.
     viewModel.setSortMode(sortMode)
