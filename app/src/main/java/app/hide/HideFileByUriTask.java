@@ -44,14 +44,14 @@ public class HideFileByUriTask extends AsyncTask<Void, Double, CopyInfo> {
     ProcessListener listener;
     List uris;
     String destDirId;
-    String format;
+    String mimeType;
 
-    public HideFileByUriTask(List uris,String fileExtension,ProcessListener listener, String dirId){
+    public HideFileByUriTask(List uris,String mimeType,ProcessListener listener, String dirId){
         hiddenFiles=new ArrayList();
         this.uris=uris;
         this.listener =listener;
         this.destDirId=dirId;
-        this.format=fileExtension;
+        this.mimeType=mimeType;
     }
 
 
@@ -65,7 +65,7 @@ public class HideFileByUriTask extends AsyncTask<Void, Double, CopyInfo> {
         Context context =SneakerApplication.getInstance();
         int k=0;
         String encryptPath;
-        String connectionType ;
+        String sourcePath ;
         Iterator i = uris.iterator();
         while(i.hasNext()){
             Uri uri = (Uri)i.next();
@@ -84,21 +84,21 @@ public class HideFileByUriTask extends AsyncTask<Void, Double, CopyInfo> {
             }else{
                 // The path reported for the Uri, which may be empty. It is replaced further down
                 // when it is.
-                connectionType = fileInfo.getPath();
+                sourcePath = fileInfo.getPath();
                 encryptPath=CopyInfoFactory.getHiddenPathForUri(uri);
                 String format;
                 // The extension is looked up in order: path, then file name, then MIME type, then
                 // the MIME type the caller supplied.
-                if(!TextUtils.isEmpty(connectionType)) {
+                if(!TextUtils.isEmpty(sourcePath)) {
                     AppUtils.logTagged(this.tag, "get format from path");
-                    format = AppUtils.getFileExtension(connectionType);
+                    format = AppUtils.getFileExtension(sourcePath);
                 }else if(!TextUtils.isEmpty(fileInfo.getFileName())){
                     AppUtils.logTagged(this.tag, "get format from filename");
                     format = AppUtils.getExtensionFromPath(fileInfo.getFileName());
-                }else if(!TextUtils.isEmpty(fileInfo.getMimeType())||!TextUtils.isEmpty(this.format)){
+                }else if(!TextUtils.isEmpty(fileInfo.getMimeType())||!TextUtils.isEmpty(this.mimeType)){
                     AppUtils.logTagged(this.tag, "get format from mime type");
                     MimeTypeMap map=MimeTypeMap.getSingleton();
-                    format=map.getExtensionFromMimeType(!TextUtils.isEmpty(fileInfo.getMimeType()) ? fileInfo.getMimeType() : this.format);
+                    format=map.getExtensionFromMimeType(!TextUtils.isEmpty(fileInfo.getMimeType()) ? fileInfo.getMimeType() : this.mimeType);
                 }else{
                     format="";
                 }
@@ -115,10 +115,10 @@ public class HideFileByUriTask extends AsyncTask<Void, Double, CopyInfo> {
                 }
                 // With no real path, a source path is built from "Share", the file name and the
                 // extension, so src_path is never left empty.
-                if (TextUtils.isEmpty(connectionType)){
-                    connectionType=CopyInfoFactory.buildSourcePath("Share",fileInfo.getFileName(),format);
+                if (TextUtils.isEmpty(sourcePath)){
+                    sourcePath=CopyInfoFactory.buildSourcePath("Share",fileInfo.getFileName(),format);
                 }
-                AppUtils.logTagged(this.tag, "sourcePath ="+connectionType);
+                AppUtils.logTagged(this.tag, "sourcePath ="+sourcePath);
                 AppUtils.logTagged(this.tag, "format ="+format);
                 // Only the last Uri notifies, so the database notify and directory refresh happen
                 // once per batch. k equals the current index here, because every failure returns
@@ -176,7 +176,7 @@ public class HideFileByUriTask extends AsyncTask<Void, Double, CopyInfo> {
                     Integer mediaType = null;
                     mediaType = AppUtils.getFileType(format.toLowerCase(),context);
                     hiddenFileInfo.setType(mediaType);
-                    hiddenFileInfo.setSrc_path(connectionType);
+                    hiddenFileInfo.setSrc_path(sourcePath);
                     hiddenFileInfo.setSrc_dir(fileInfo.getDir());
                     hiddenFileInfo.setFileName(fileInfo.getFileName());
                     hiddenFileInfo.setFileSize(fileInfo.getFileSize());

@@ -68,17 +68,17 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
         int k=0;
         for(Iterator i=medias.iterator() ; i.hasNext() ;){
             MediaFileInfo mediaFileInfo = (MediaFileInfo)i.next();
-            String connectionType = mediaFileInfo.getPath();
+            String sourcePath = mediaFileInfo.getPath();
             // The hidden path comes from the source path.
-            String encryptPath = CopyInfoFactory.getHiddenPath(connectionType);
-            String format= AppUtils.getFileExtension(connectionType);
+            String encryptPath = CopyInfoFactory.getHiddenPath(sourcePath);
+            String format= AppUtils.getFileExtension(sourcePath);
             // Only the last file notifies the database.
             Boolean notify=false;
             try{
                 if(k==medias.size()-1){
                     notify=true;
                 }
-                File srcFile = new File(connectionType);
+                File srcFile = new File(sourcePath);
                 File encryptFile = new File(encryptPath);
                 CopyInfo result = null;
                 try {
@@ -86,7 +86,7 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
                     // share a disk. If it throws, the batch ends with -1002 and both paths.
                     result = CopyInfoFactory.checkCopy(srcFile, encryptFile);
                 }catch (Exception e){
-                    CopyInfo failure = CopyInfoFactory.ofPaths(connectionType, encryptPath).setCode(-1002);
+                    CopyInfo failure = CopyInfoFactory.ofPaths(sourcePath, encryptPath).setCode(-1002);
                     failure.setMsg(e.getMessage());
                     return failure;
                 }
@@ -103,7 +103,7 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
                 // An existing hidden file is never overwritten; an alternate path from the source
                 // is used instead.
                 if (encryptFile.exists()) {
-                    encryptPath = CopyInfoFactory.getAlternateHiddenPath(connectionType);
+                    encryptPath = CopyInfoFactory.getAlternateHiddenPath(sourcePath);
                     encryptFile = new File(encryptPath);
                 }
                 ProgressCallback callback = new ProgressCallback() {
@@ -158,7 +158,7 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
                     Integer mediaType = null;
                     mediaType = AppUtils.getFileType(format.toLowerCase(),context);
                     hiddenFileInfo.setType(mediaType);
-                    hiddenFileInfo.setSrc_path(connectionType);
+                    hiddenFileInfo.setSrc_path(sourcePath);
                     hiddenFileInfo.setFileName(srcFile.getName());
                     hiddenFileInfo.setFileSize(encryptFile.length());
                     hiddenFileInfo.setEncrypted(false);
@@ -171,7 +171,7 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
 
                     // k only advances after a stored copy, and every failure returns, so k is the
                     // current index.
-                    this.paths[k]=connectionType;
+                    this.paths[k]=sourcePath;
                     k++;
                     String directory =hiddenFileInfo.getDirectory();
                     AppUtils.logTagged(this.tag,String.format("directory is %s",directory));
@@ -189,12 +189,12 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
                         if (!result.isInTheSameDisk()) {
                             boolean deleteSource=false;
                             if(result.isSrcOnSdCard()){
-                                deleteSource=AppUtils.deleteDocumentFile(context,connectionType);
+                                deleteSource=AppUtils.deleteDocumentFile(context,sourcePath);
                                 if(!deleteSource){
-                                    deleteSource=AppUtils.deletePath(connectionType);
+                                    deleteSource=AppUtils.deletePath(sourcePath);
                                 }
                             }else{
-                                deleteSource=AppUtils.deletePath(connectionType);
+                                deleteSource=AppUtils.deletePath(sourcePath);
                             }
 
 
@@ -229,17 +229,17 @@ public class HideFileTask extends AsyncTask<Void, Double, CopyInfo> {
                         // The media store is rescanned on every exit, so sources already moved or
                         // deleted are picked up.
                         AppUtils.scanMediaFiles(context,this.paths);
-                        AppUtils.logTagged(this.tag, String.format(" %s insert fail", connectionType));
+                        AppUtils.logTagged(this.tag, String.format(" %s insert fail", sourcePath));
                         return copyInfo;
                     }
                 }else{
                     AppUtils.scanMediaFiles(context,this.paths);
-                    AppUtils.logTagged(this.tag, String.format(" %s copyByTransfer fail", connectionType));
+                    AppUtils.logTagged(this.tag, String.format(" %s copyByTransfer fail", sourcePath));
                     return copyInfo;
                 }
             }catch(Exception e ){
                 AppUtils.scanMediaFiles(context,this.paths);
-                CopyInfo result = CopyInfoFactory.ofPaths(connectionType, encryptPath).setCode(-1002);
+                CopyInfo result = CopyInfoFactory.ofPaths(sourcePath, encryptPath).setCode(-1002);
                 result.setMsg(e.getMessage());
                 CrashReporter.logException(e);
                 return result;
