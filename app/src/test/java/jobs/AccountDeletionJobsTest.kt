@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * D4 account deletion, from the settings of a signed-in user, with the code the stand-in mailed.
+ * Account deletion, from the settings of a signed-in user, with the code the stand-in mailed.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountDeletionJobsTest : ComposeDriver() {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.Locale
 
 /**
- * D5 settings (theme and language recreate the screen) and D6 the functions tab with its premium card, from
+ * Settings (theme and language recreate the screen) and the functions tab with its premium card, from
  * the home screen.
  */
 @RunWith(RobolectricTestRunner::class)

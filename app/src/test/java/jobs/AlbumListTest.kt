@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** B1: the album list on the home screen (grid/list, sort, custom order by drag, recently-deleted card). */
+/** The album list on the home screen (grid/list, sort, custom order by drag, recently-deleted card). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class AlbumListTest : MediaDriver() {

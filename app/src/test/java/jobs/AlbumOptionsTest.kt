@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** B2: album options on the home screen: create, rename, trash, set/remove password, a locked album. */
+/** Album options on the home screen: create, rename, trash, set/remove password, a locked album. */
 @RunWith(RobolectricTestRunner::class)
 // Wider than 320dp, a Compose dialog holding a text field never idles under Robolectric (robolectric#8460).
 @Config(qualifiers = "w320dp-h1400dp")

@@ -64,7 +64,7 @@ import java.nio.file.Files
 import java.util.zip.ZipFile
 
 /**
- * E1 backup and restore (the services hand the work to their WorkManager workers) and E2 moving
+ * Backup and restore (the services hand the work to their WorkManager workers) and moving
  * the vault to another phone, from home's functions tab.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -216,7 +216,7 @@ class BackupJobsTest : AppDriver() {
     }
 
 
-    /** E1: a file that is no backup is refused with the restore error, and nothing enters the vault. */
+    /** A file that is no backup is refused with the restore error, and nothing enters the vault. */
     @Test
     fun aCorruptBackupIsRefused() {
         ShadowEnvironment.setIsExternalStorageLegacy(true)
@@ -231,7 +231,7 @@ class BackupJobsTest : AppDriver() {
         assertTrue(hiddenPaths().isEmpty())
     }
 
-    /** E2: the new phone shows its address as a QR code; the old phone reads it and sends its vault there. */
+    /** The new phone shows its address as a QR code; the old phone reads it and sends its vault there. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun moveTheVaultToAnotherPhoneOverTheLocalNetwork() {

@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * D8 cloud sync settings from the album screen: sync stays off without Super Pro; with Super Pro the
+ * Cloud sync settings from the album screen: sync stays off without Super Pro; with Super Pro the
  * vault goes up to the cloud and comes back.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -133,7 +133,7 @@ class CloudSyncJobsTest : ComposeDriver() {
         waitFor("the download", 30) { rows("hidden", "file_name = ?", "d8.jpg").single()["_data"] != before }
         assertTrue(original.contentEquals(File(rows("hidden", "file_name = ?", "d8.jpg").single()["_data"]!!).readBytes()))
 
-        // B8: the synced video whose vault file is gone plays from the cloud, decrypted, and the
+        // The synced video whose vault file is gone plays from the cloud, decrypted, and the
         // copy the player kept goes back into the vault when it is played again.
         val other = rows("dir")[1]
         val video = rows("hidden", "file_name = ?", "d8.mp4").single()

@@ -31,7 +31,7 @@ class DisguiseJobsTest : AppDriver() {
 
     private fun aliasState(name: String) = app.packageManager.getComponentEnabledSetting(ComponentName(app, name))
 
-    /** F1: an unpaid user who picks another icon is sent to the upgrade page; the launcher icon stays. */
+    /** An unpaid user who picks another icon is sent to the upgrade page; the launcher icon stays. */
     @Test
     fun changingTheIconIsForPremiumUsers() {
         val home = openHome()
@@ -44,7 +44,7 @@ class DisguiseJobsTest : AppDriver() {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, aliasState("com.zenvaro.terence.sneaker.dark"))
     }
 
-    /** F2: with the bird icon on, the launcher opens the game; a long press on the bird leads home. */
+    /** With the bird icon on, the launcher opens the game; a long press on the bird leads home. */
     @Test
     fun theBirdGameHidesTheVaultUntilALongPress() {
         PreferenceHelper.getInstance().putInt2("launch_times", 1)
@@ -64,7 +64,7 @@ class DisguiseJobsTest : AppDriver() {
         assertTrue(game.isFinishing)
     }
 
-    /** F3: the functions tab's lost-files note opens its page, served by the backend, in the in-app browser. */
+    /** The functions tab's lost-files note opens its page, served by the backend, in the in-app browser. */
     @Test
     fun theLostFilesNoteOpensItsWebPage() {
         val home = openHome()

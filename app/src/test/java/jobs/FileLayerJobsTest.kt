@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 
 /**
- * Issue 4: the file operations of the vault through the FilePresenter that DirectoryModule binds,
+ * The file operations of the vault through the FilePresenter that DirectoryModule binds,
  * on files the test makes; each checks the files on disk and the rows of "hidden" and "dir".
  */
 @RunWith(RobolectricTestRunner::class)

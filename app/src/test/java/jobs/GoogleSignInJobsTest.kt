@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * D2 Google sign-in from the account row of the settings: Play services' sign-in screen hands back
+ * Google sign-in from the account row of the settings: Play services' sign-in screen hands back
  * a Google account, which the backend signs in.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -69,7 +69,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
-/** C: the locks, set from the lock settings hub and met again when the launcher starts the app. */
+/** The locks, set from the lock settings hub and met again when the launcher starts the app. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class LockJobsTest : AppDriver() {
@@ -148,7 +148,7 @@ class LockJobsTest : AppDriver() {
     }
 
     @Test
-    fun c2_pinSetThenUnlockFromLauncherWrongPinRefused() {
+    fun pinSetThenUnlockFromLauncherWrongPinRefused() {
         val settings = lockSettings()
         tap(s(StringRes.pin_lock_title))
         val manage = launch(nextStarted(settings)!!)
@@ -168,7 +168,7 @@ class LockJobsTest : AppDriver() {
     }
 
     @Test
-    fun c1_patternSetThenUnlockFromLauncherWrongPatternRefused() {
+    fun patternSetThenUnlockFromLauncherWrongPatternRefused() {
         val settings = lockSettings()
         tap(s(StringRes.pattern_lock_title))
         val manage = launch(nextStarted(settings)!!)
@@ -209,7 +209,7 @@ class LockJobsTest : AppDriver() {
     }
 
     @Test
-    fun c3_calculatorSetThenUnlockFromLauncherWrongCodeRefused() {
+    fun calculatorSetThenUnlockFromLauncherWrongCodeRefused() {
         val settings = lockSettings()
         tap(s(StringRes.calculator_lock))
         val manage = launch(nextStarted(settings)!!)
@@ -234,7 +234,7 @@ class LockJobsTest : AppDriver() {
     }
 
     @Test
-    fun c7_breakInAlertNeedsPremiumAndAWrongPinIsRecordedWithAFrontPhoto() {
+    fun breakInAlertNeedsPremiumAndAWrongPinIsRecordedWithAFrontPhoto() {
         val home = functions()
         tap(s(StringRes.break_in_alert_title))
         tap(s(StringRes.enable_break_in_alert))       // an unpaid user is sent to the upgrade page
@@ -257,7 +257,7 @@ class LockJobsTest : AppDriver() {
     }
 
     @Test
-    fun c6_decoyModeNeedsPremiumAndADecoyPinOpensTheDecoyVault() {
+    fun decoyModeNeedsPremiumAndADecoyPinOpensTheDecoyVault() {
         val home = functions()
         tap(s(StringRes.setting_lock))
         AppLockManager.setPin("1357")                  // the hub offers decoy mode once a primary lock is on
@@ -278,7 +278,7 @@ class LockJobsTest : AppDriver() {
 
 
     @Test
-    fun c8_faceDownOnThenTurningThePhoneOverClosesTheVault() {
+    fun faceDownOnThenTurningThePhoneOverClosesTheVault() {
         val sensors = app.getSystemService(SensorManager::class.java)
         val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
         shadowOf(sensors).addSensor(accelerometer)
@@ -294,7 +294,7 @@ class LockJobsTest : AppDriver() {
     }
 
     @Test
-    fun c10_watchTowerChecklistOpensTheLockSettingsForItsPasswordTask() {
+    fun watchTowerChecklistOpensTheLockSettingsForItsPasswordTask() {
         PreferenceHelper.getInstance().putInt2("launch_times", 1)
         val home = follow(launcherIntent())
         tap(s(StringRes.nav_discover))
@@ -304,7 +304,7 @@ class LockJobsTest : AppDriver() {
     }
 
     @Test
-    fun c9_forgotPinResetByMailedCodeThenANewPin() {
+    fun forgotPinResetByMailedCodeThenANewPin() {
         val account = "owner@example.com"
         PreferenceHelper.getInstance().putInt2("launch_times", 1)
         UserHelper.saveUserInfo(app, UserInfo().apply { setAccount(account) })   // a signed-in user
@@ -331,7 +331,7 @@ class LockJobsTest : AppDriver() {
     }
 
     @Test
-    fun c5_lockSettingsHubOpensEachLockAndHoldsDecoyUntilALockIsOn() {
+    fun lockSettingsHubOpensEachLockAndHoldsDecoyUntilALockIsOn() {
         val hub = lockSettings()
         listOf(
             StringRes.pin_lock_title to ManagePinLockActivity::class.java,
@@ -347,7 +347,7 @@ class LockJobsTest : AppDriver() {
     }
 
     @Test
-    fun c4_fingerprintTurnedOnThenUnlocksFromTheLauncher() {
+    fun fingerprintTurnedOnThenUnlocksFromTheLauncher() {
         Shadow.extract<ShadowBiometricManager>(app.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).apply {
             setCanAuthenticate(true)                   // an enrolled fingerprint
             setAuthenticatorType(android.hardware.biometrics.BiometricManager.Authenticators.BIOMETRIC_STRONG)

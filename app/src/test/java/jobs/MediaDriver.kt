@@ -110,7 +110,7 @@ abstract class MediaDriver : AppDriver() {
         return launch(next)
     }
 
-    /** Hides device media into an album through the program's own hide task (B3 drives it from the screen). */
+    /** Hides device media into an album through the program's own hide task (the hide job's test drives it from the screen). */
     fun hideInto(dirId: String, vararg names: String): List<Map<String, String?>> {
         val files = names.map { name ->
             val video = name.endsWith(".mp4")

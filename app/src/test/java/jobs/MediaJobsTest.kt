@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.util.ReflectionHelpers
 
-/** Albums and media (JOBS.md group B): B3 to B12, from the home screen. */
+/** Albums and media, from the home screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w320dp-h1400dp")
 class MediaJobsTest : MediaDriver() {
@@ -59,7 +59,6 @@ class MediaJobsTest : MediaDriver() {
         compose.onAllNodes(hasText(".jpg", substring = true) or hasText(".mp4", substring = true)).fetchSemanticsNodes()
             .sortedBy { it.boundsInRoot.top }.map { it.config[SemanticsProperties.Text].first().text }
 
-    /** B4 */
     @Test
     fun captureAPhotoAndAVideoIntoTheCameraAlbum() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
@@ -98,7 +97,6 @@ class MediaJobsTest : MediaDriver() {
         settle()
     }
 
-    /** B3 */
     @Test
     fun hideDeviceMediaIntoAnAlbumFromHome() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
@@ -127,7 +125,7 @@ class MediaJobsTest : MediaDriver() {
         hidden.forEach { assertEquals(2048L, File(it["_data"]!!).length()) }
         // Hiding from home copies; this path offers no deletion of the originals.
         originals.forEach { assertTrue(it.isFile) }
-        // B1: the album's card on home counts what it holds now.
+        // The album's card on home counts what it holds now.
         listOf(picker, dirs).forEach { it.windowManager.removeViewImmediate(it.window.decorView) }
         waitForText(app.getString(StringRes.items_count_format, 2))
 
@@ -154,7 +152,6 @@ class MediaJobsTest : MediaDriver() {
         assertTrue(third in handed)
     }
 
-    /** B11 */
     @Test
     fun hideWhatAnotherAppShares() {
         val home = openHome()
@@ -179,7 +176,6 @@ class MediaJobsTest : MediaDriver() {
         assertTrue(share.isFinishing)
     }
 
-    /** B5 */
     @Test
     fun albumDetailSortsByNameShowsTabsAndMakesASubAlbum() {
         val home = openHome()
@@ -214,7 +210,6 @@ class MediaJobsTest : MediaDriver() {
         compose.onNodeWithText(name).performClick()
     }
 
-    /** B6 */
     @Test
     fun albumDetailMovesToTheBinAndToAnotherAlbum() {
         val home = openHome()
@@ -252,7 +247,7 @@ class MediaJobsTest : MediaDriver() {
         return file to data
     }
 
-    /** B6: unhide (into a new folder, the one choice under scoped storage) */
+    /** Unhide (into a new folder, the one choice under scoped storage) */
     @Test
     fun albumDetailUnhidesToTheDevice() {
         val home = openHome()
@@ -275,7 +270,7 @@ class MediaJobsTest : MediaDriver() {
         assertEquals(app.getString(StringRes.cancel_folder_hint, "1"), nextStarted(detail)!!.getCharSequenceExtra("hint").toString())
     }
 
-    /** B6: export */
+    /** Export */
     @Test
     fun albumDetailExportsACopyToTheDevice() {
         val home = openHome()
@@ -296,7 +291,6 @@ class MediaJobsTest : MediaDriver() {
         assertEquals(app.getString(StringRes.item_exported_successfully, 1), nextStarted(detail)!!.getCharSequenceExtra("hint").toString())
     }
 
-    /** B8 */
     @Test
     fun previewPlaysTheVaultVideo() {
         val home = openHome()
@@ -326,7 +320,6 @@ class MediaJobsTest : MediaDriver() {
         assertEquals("2.0x", speed.text.toString())
     }
 
-    /** B9, B12 */
     @Test
     fun recycleBinRestoresOneAndDeletesTheOtherForGood() {
         val home = openHome()
@@ -357,7 +350,7 @@ class MediaJobsTest : MediaDriver() {
         assertEquals(listOf(restored["file_id"]), rows("hidden").map { it["file_id"] })
         hidden.filter { it["file_id"] != restored["file_id"] }.forEach { assertFalse(File(it["_data"]!!).exists()) }
         compose.onNodeWithText(s(StringRes.recycler_bin_empty)).assertIsDisplayed()
-        // B12: the success page says what was done and closes on OK.
+        // The success page says what was done and closes on OK.
         val success = launch(nextStarted(home)!!)
         assertTrue(success is OperateSuccessComposeActivity)
         compose.onNodeWithText(app.getString(StringRes.del_success_hint, "1")).assertIsDisplayed()
@@ -368,7 +361,6 @@ class MediaJobsTest : MediaDriver() {
         assertTrue(success.isFinishing)
     }
 
-    /** B10 */
     @Test
     fun findLostFilesGathersVaultFilesWithoutRows() {
         val home = openHome()
@@ -390,7 +382,6 @@ class MediaJobsTest : MediaDriver() {
         assertTrue(find.isFinishing)
     }
 
-    /** B7 */
     @Test
     fun previewSharesShowsInfoAndMovesToTheBin() {
         val home = openHome()

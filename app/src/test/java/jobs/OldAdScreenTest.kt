@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 11 (group G): the older splash follow-up screen, started by its own explicit intent (nothing of the program leads to it). */
+/** The older splash follow-up screen, started by its own explicit intent (nothing of the program leads to it). */
 @RunWith(RobolectricTestRunner::class)
 class OldAdScreenTest : AppDriver() {
 

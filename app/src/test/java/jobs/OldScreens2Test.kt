@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 11 (group G): more screens of an older version, each started as its own old code starts it. */
+/** More screens of an older version, each started as its own old code starts it. */
 @RunWith(RobolectricTestRunner::class)
 class OldScreens2Test : ComposeDriver() {
 

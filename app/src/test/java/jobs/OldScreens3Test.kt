@@ -47,7 +47,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import javax.imageio.ImageIO
 
-/** Issue 11 (group G): the last screens of an older version, each started as its own old code starts it. */
+/** The last screens of an older version, each started as its own old code starts it. */
 @RunWith(RobolectricTestRunner::class)
 class OldScreens3Test : ComposeDriver() {
 

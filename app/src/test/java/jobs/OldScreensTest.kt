@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Issue 11 (group G): screens of an older version, each started as its own old code starts it. */
+/** Screens of an older version, each started as its own old code starts it. */
 @RunWith(RobolectricTestRunner::class)
 class OldScreensTest : MediaDriver() {
 

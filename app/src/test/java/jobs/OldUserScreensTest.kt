@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Issue 11 (group G): the old login dialog and the old profile screens, each started as its own old code starts it. */
+/** The old login dialog and the old profile screens, each started as its own old code starts it. */
 @RunWith(RobolectricTestRunner::class)
 class OldUserScreensTest : AppDriver() {
     @After

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * D1: a first run goes from the launcher through onboarding to the home screen.
+ * A first run goes from the launcher through onboarding to the home screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingJobsTest : ComposeDriver() {

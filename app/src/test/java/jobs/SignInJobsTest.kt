@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * D2 sign-in by mailed code, from the account row of the settings; a wrong mailed code refused.
+ * Sign-in by mailed code, from the account row of the settings; a wrong mailed code refused.
  */
 @RunWith(RobolectricTestRunner::class)
 class SignInJobsTest : ComposeDriver() {

@@ -61,7 +61,7 @@ import java.io.File
 import com.callalin.data.datasource.local.db.dao.BreakInAttemptDao
 import com.callalin.data.datasource.local.db.entities.BreakInAttemptEntity
 
-/** Group A: start, home and Koin (A1 to A4). */
+/** Start, home and Koin. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class StartJobsTest : MediaDriver() {
@@ -101,7 +101,7 @@ class StartJobsTest : MediaDriver() {
     /** The screen the launcher's splash opens. */
     private fun launcherRoute(): String = nextStarted(launch(launcherIntent()))!!.component!!.className
 
-    /** A1: first launch -> onboarding; a lock -> the lock screen, then home; else -> home; fake icon -> the game. */
+    /** First launch -> onboarding; a lock -> the lock screen, then home; else -> home; fake icon -> the game. */
     @Test
     fun launcherRoutesByState() {
         assertEquals(OnboardingActivity::class.java.name, launcherRoute())
@@ -125,7 +125,7 @@ class StartJobsTest : MediaDriver() {
         assertEquals(FlabbyBirdActivity::class.java.name, launcherRoute())
     }
 
-    /** A4: the privacy prompt accepted, storage permission denied: the screen closes without RESULT_OK. */
+    /** The privacy prompt accepted, storage permission denied: the screen closes without RESULT_OK. */
     @Test
     fun storagePermissionDeniedReturnsCanceled() {
         val request = launch(Intent(app, RequestPermissionActivity::class.java))
@@ -151,7 +151,7 @@ class StartJobsTest : MediaDriver() {
         return null
     }
 
-    /** A3: back from the background after the interval, the app shows its lock screen, also after a cancelled capture. */
+    /** Back from the background after the interval, the app shows its lock screen, also after a cancelled capture. */
     @Test
     fun appLocksWhenItComesBackAfterTheInterval() {
         PreferenceHelper.getInstance().putInt2("launch_times", 1)
@@ -181,7 +181,7 @@ class StartJobsTest : MediaDriver() {
     }
 
     /**
-     * A3: left idle on a screen for the set interval (60 s unless changed), the app locks, also on
+     * Left idle on a screen for the set interval (60 s unless changed), the app locks, also on
      * a screen the user came back to from another.
      */
     @Test
@@ -205,7 +205,7 @@ class StartJobsTest : MediaDriver() {
         assertEquals(PinLockActivity::class.java.name, nextStarted(home)!!.component!!.className)
     }
 
-    /** A2: from the home, each route of the NavHost opens its screen. */
+    /** From the home, each route of the NavHost opens its screen. */
     @Test
     fun homeRoutesOpenTheirScreens() {
         // Alerts on and one recorded attempt with its photo, so the alert settings list it.
@@ -249,7 +249,7 @@ class StartJobsTest : MediaDriver() {
         waitForText(app.getString(StringRes.page_indicator_format, 1, 1))
     }
 
-    /** A4: the SD card screen opens the system's folder picker; a folder that is not the SD card is refused. */
+    /** The SD card screen opens the system's folder picker; a folder that is not the SD card is refused. */
     @Test
     fun sdCardPickOfAnotherFolderIsRefused() {
         val screen = launch(Intent(app, RequestSdCardWritePermissionActivity::class.java))

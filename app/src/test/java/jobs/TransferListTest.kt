@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * B13 transfer records: cloud sync settings -> transfer task; a queued upload shows under
+ * Transfer records: cloud sync settings -> transfer task; a queued upload shows under
  * "uploading", a finished one under "uploaded".
  */
 @RunWith(RobolectricTestRunner::class)

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * D3 upgrade from the album screen: plans, buying asks for a sign-in, the order stays unpaid.
+ * Upgrade from the album screen: plans, buying asks for a sign-in, the order stays unpaid.
  */
 @RunWith(RobolectricTestRunner::class)
 class UpgradeJobsTest : ComposeDriver() {

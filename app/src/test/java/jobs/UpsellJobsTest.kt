@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * D7 the upgrade offered to a signed-in unpaid user when the app starts, once.
+ * The upgrade offered to a signed-in unpaid user when the app starts, once.
  */
 @RunWith(RobolectricTestRunner::class)
 class UpsellJobsTest : ComposeDriver() {

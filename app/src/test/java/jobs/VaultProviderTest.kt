@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** B14: the vault's content provider keeps albums ("dir") and hidden files ("hidden") under its authority. */
+/** The vault's content provider keeps albums ("dir") and hidden files ("hidden") under its authority. */
 @RunWith(RobolectricTestRunner::class)
 class VaultProviderTest : AppDriver() {
 
