@@ -86,7 +86,7 @@ class DeletedFileSyncWorker(appContext: Context, workerParams: WorkerParameters)
                     Log.e(TAG, "Cloud file states response for user $currentUserId has no data. Code: ${fileStateResponse.code()}")
                     return@coroutineScope Result.failure()
                 }
-                remoteFileStatesMap = dataList?.associate { it.fileId to it.state } ?: emptyMap()
+                remoteFileStatesMap = dataList.associate { it.fileId to it.state }
                 logTagged(TAG, "Fetched ${remoteFileStatesMap.size} file states from cloud.")
             } else {
                 Log.e(TAG, "Failed to fetch cloud file states for user $currentUserId. Code: ${fileStateResponse.code()}")
@@ -104,7 +104,7 @@ class DeletedFileSyncWorker(appContext: Context, workerParams: WorkerParameters)
                     Log.e(TAG, "Cloud dir states response for user $currentUserId has no data. Code: ${dirStateResponse.code()}")
                     return@coroutineScope Result.failure()
                 }
-                remoteDirStatesMap = dataList?.associate { it.dirId to it.state } ?: emptyMap()
+                remoteDirStatesMap = dataList.associate { it.dirId to it.state }
                 logTagged(TAG, "Fetched ${remoteDirStatesMap.size} directory states from cloud.")
             } else {
                 Log.e(TAG, "Failed to fetch cloud directory states for user $currentUserId. Code: ${dirStateResponse.code()}")

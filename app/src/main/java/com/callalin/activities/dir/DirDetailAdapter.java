@@ -369,10 +369,8 @@ public class DirDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         items.clear();
         // The list is emptied at once. A null or empty cursor is shown immediately. Otherwise rows
         // are parsed on a new thread, and the result replaces the list later on the main thread.
-        if (data == null || data.getCount() == 0) {
-            notifyDataSetChanged();
-        } else {
-            notifyDataSetChanged();
+        notifyDataSetChanged();
+        if (data != null && data.getCount() != 0) {
             new Thread(() -> loadFromCursor(data)).start();
         }
     }
