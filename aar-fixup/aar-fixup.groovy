@@ -66,7 +66,7 @@ def ga = { a -> "${a.groupId}:${a.artifactId}" as String }
 
 def script = new File(project.basedir, 'aar-fixup.groovy').text
 def key = MessageDigest.getInstance('SHA-1').digest((script + appDeps.collect { "$it.groupId:$it.artifactId:$it.version:$it.type:$it.scope" }.join(',') +
-        managedDeps.collect { "$it.groupId:$it.artifactId:$it.version" }.join(',') + alignGroups + maxSdk).bytes).encodeHex().toString()
+        managedDeps.collect { "$it.groupId:$it.artifactId:$it.version" }.join(',') + alignGroups + maxSdk + jetifyAlso).bytes).encodeHex().toString()
 def stateFile = new File(outDir, 'state.json')
 def aarsTxt = new File(outDir, 'aars.txt')
 
@@ -154,7 +154,7 @@ if (!fwAttrsFile.exists()) {
     def p = ['aapt', 'dump', 'resources', frameworkRes.path].execute()
     def names = new TreeSet()
     p.inputStream.eachLine { line -> def m = line =~ /android:attr\/(\w+)/; if (m.find()) names << m.group(1) }
-    p.waitFor()
+    if (p.waitFor() != 0 || names.isEmpty()) throw new IllegalStateException("aar-fixup: aapt could not list the attributes of ${frameworkRes}")
     fwAttrsFile.text = names.join('\n')
 }
 def fwAttrs = fwAttrsFile.readLines() as Set
@@ -224,7 +224,7 @@ def writeJar(File aar, File jar) {
                     if (ze.directory) continue
                     def bytes = zin.readAllBytes()
                     if (ze.name.startsWith('META-INF/services/') && entries.containsKey(ze.name)) {
-                        entries[ze.name] = entries[ze.name] + '\n'.bytes + bytes
+                        entries[ze.name] = ((entries[ze.name] as List) + ('\n'.bytes as List) + (bytes as List)) as byte[]
                     } else if (!entries.containsKey(ze.name)) {
                         entries[ze.name] = bytes
                     }
