@@ -8,7 +8,6 @@ import android.os.Looper
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.google.android.gms.ads.AdListener
-import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
@@ -75,7 +74,7 @@ internal object BannerAdManager {
 
                 // The load starts 300 ms after the listener is set; nothing is loaded before then.
                 mainHandler.postDelayed({
-                    val adRequest = AdRequest.Builder().build()
+                    val adRequest = AdRequestFactory.createAdRequest(context)
                     adView.loadAd(adRequest)
                 }, 300)
             }
