@@ -244,8 +244,10 @@ object ErrorLogHandler {
             Log.d("ErrorLogHandler", "Uploading log file: ${logFile.name}")
 
             // 使用现有的 ErrorLogUploader 上传
-            ErrorLogUploader.uploadErrorLog2(context, logContent)
-            AppUtils.showToastMessage(context, context.getString(StringRes.error_log_upload_success))
+            ErrorLogUploader.uploadErrorLog2(context, logContent) { uploaded ->
+                AppUtils.showToastMessage(context, context.getString(
+                    if (uploaded) StringRes.error_log_upload_success else StringRes.error_log_upload_failed))
+            }
         } catch (e: Exception) {
             Log.e("ErrorLogHandler", "Failed to upload log", e)
             AppUtils.showToastMessage(context, context.getString(StringRes.error_log_upload_failed))

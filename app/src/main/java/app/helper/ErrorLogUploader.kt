@@ -9,7 +9,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 object ErrorLogUploader {
-    fun uploadErrorLog2(context: Context, errorLog: String) {
+    /** onResult gets true only when the server accepted the log. */
+    fun uploadErrorLog2(context: Context, errorLog: String, onResult: (Boolean) -> Unit) {
         val request = UploadErrorLogRequest().apply {
             this.errorLog = errorLog
         }
@@ -23,10 +24,12 @@ object ErrorLogUploader {
                             AppUtils.logTagged("Upload", "error = ${body.msg}")
                         }
                     }
+                    onResult(response.body()?.isSuccess == true)
                 }
 
                 override fun onFailure(call: Call<ApiResponse<*>>, t: Throwable) {
                     AppUtils.logTagged("Upload", "error = ${t.message}")
+                    onResult(false)
                 }
             })
     }
