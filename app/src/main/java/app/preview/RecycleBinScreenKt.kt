@@ -67,6 +67,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.zIndex
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.callalin.activities.dir.compose.components.BottomBannerAd
@@ -268,8 +269,8 @@ fun RecycleBinContent(
             }
         }
 
-        // The overlay is declared after the grid and the edit bar and fills the whole Box, so it
-        // covers them while an operation runs.
+        // The overlay fills the whole Box above the zIndex-3 bars and takes every touch, so
+        // nothing beneath it starts a second operation while one runs.
         if (uiState.isProcessing) {
             ProgressOverlay(uiState.processedCount, uiState.totalToProcess)
         }
@@ -482,6 +483,8 @@ private fun ProgressOverlay(current: Int, total: Int) {
     Box(
         modifier = Modifier
             .fillMaxSize()
+            .zIndex(4f)
+            .pointerInput(Unit) {}
             .background(MaterialTheme.colorScheme.scrim.copy(alpha = 0.4f)),
         contentAlignment = Alignment.Center
     ) {
