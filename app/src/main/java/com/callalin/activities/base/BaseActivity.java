@@ -163,13 +163,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsUtil.onStart(this);
+        AnalyticsUtil.onStop(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsUtil.onStop(this);
+        AnalyticsUtil.onStart(this);
         if (!hasAddStatusBarHeight) {
             // onStop clears pending posts. If the activity stops before this runs, the flag stays
             // false and the next onResume posts it again.
