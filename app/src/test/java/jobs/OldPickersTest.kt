@@ -11,6 +11,7 @@ import app.resources.ViewIds
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.callalin.activities.dir.CustomDirPickerActivity
+import com.callalin.activities.image.ImageCursorAdapter
 import com.callalin.activities.image.ImagePickerActivity
 import com.callalin.activities.image.ImagePreviewActivity
 import com.callalin.info.CopyInfo
@@ -124,6 +125,10 @@ class OldPickersTest : MediaDriver() {
         val picker = launch(Intent(app, ImagePickerActivity::class.java).putExtra("mode", 2).putExtra("dir_id", "a1"))
         val grid = picker.findViewById<RecyclerView>(ViewIds.recycler_view)!!
         grid.measure(0, 0); grid.layout(0, 0, 1080, 1920)
+        // Select-all takes the private photos that the grid shows.
+        shadowOf(picker).clickMenuItem(ViewIds.select_all)
+        settle()
+        assertEquals(rows("hidden").map { it["_data"] }, (grid.adapter as ImageCursorAdapter).selectedItems.map { it.path })
         grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(ViewIds.layout_container)!!.performClick()
         val preview = launch(nextStarted(picker)!!)
         assertTrue(preview is ImagePreviewActivity)

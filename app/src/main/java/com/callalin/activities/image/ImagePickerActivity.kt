@@ -32,6 +32,7 @@ import app.helper.AppUtils
 import app.helper.AnalyticsUtil
 import app.helper.CrashReporter
 import util.MediaStoreHelper
+import utils.FileInfoFactory
 import com.callalin.provider.helper.HiddenDBHelper
 import imageloader.ImageLoadController as ImageLoader
 import app.resources.DrawableRes
@@ -373,15 +374,21 @@ class ImagePickerActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
         if (select) {
             // The full MediaStore query runs off the main thread; the result is posted back
             // because the adapter may only be touched on the main thread.
-            AsyncTask.execute(Runnable { loadSystemImages(this) })
+            // Mode 2 shows the private image store; its loader is made here, on the main thread.
+            val privateLoader = if (mode == 2) createImageCursorLoader2() else null
+            AsyncTask.execute(Runnable { loadSystemImages(this, privateLoader) })
         } else {
             adapter!!.clearSelection()
         }
     }
 
-    private fun loadSystemImages(activity: ImagePickerActivity) {
+    private fun loadSystemImages(activity: ImagePickerActivity, privateLoader: CursorLoader?) {
         try {
-            val imgList = MediaStoreHelper.getInstance().querySystemImageInfo(
+            val imgList: MutableList<FileInfo?> = if (privateLoader != null) {
+                privateLoader.loadInBackground()?.use { c ->
+                    MutableList(c.count) { i -> c.moveToPosition(i); FileInfoFactory.createFileInfo(c, true, false).also { it.id = i } }
+                } ?: mutableListOf()
+            } else MediaStoreHelper.getInstance().querySystemImageInfo(
                 activity.mActivity, dirId
             )
             activity.binding.toolbarLayout.tvTitle.post(Runnable {
