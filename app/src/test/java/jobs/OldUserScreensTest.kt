@@ -86,10 +86,22 @@ class OldUserScreensTest : AppDriver() {
         wx.findViewById<View>(ViewIds.save_qr_code)!!.performClick()
         settle()
 
+        // Below the status bar, the title bar still shows its title whole.
+        val bar = (wx.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(0)
+        assertTrue(bar.height >= bar.paddingTop + bar.findViewById<View>(ViewIds.tv_title)!!.height)
+
         val saved = File(Environment.getExternalStorageDirectory(), "PhotoVault/qrcode.jpg")
         assertArrayEquals(app.resources.openRawResource(RawRes.ic_wx_code).readBytes(), saved.readBytes())
         val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(ViewIds.tv_message)!!
         assertEquals(app.getString(StringRes.image_save_to, saved.path), toast.text.toString())
+
+        // With no folder to write into, the page says that the save failed.
+        saved.parentFile!!.deleteRecursively()
+        saved.parentFile!!.writeText("")
+        wx.findViewById<View>(ViewIds.save_qr_code)!!.performClick()
+        settle()
+        val failure = ShadowToast.getLatestToast().view!!.findViewById<TextView>(ViewIds.tv_message)!!
+        assertEquals(app.getString(StringRes.image_save_fail), failure.text.toString())
     }
 
     /** The user page (as the old user tab opens it) sends the nickname typed on its edit screen to the server and keeps it. */

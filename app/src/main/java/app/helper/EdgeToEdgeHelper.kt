@@ -37,10 +37,10 @@ object EdgeToEdgeHelper {
                 if (statusBarHeight > 0) {
                     // First, increase the height by the status bar height
                     val layoutParams = view.layoutParams
-                    // Height and top padding grow by the same amount, so the content area keeps
-                    // its former size. Both add to current values, so a second call on the same
-                    // view shifts it again.
-                    layoutParams.height += statusBarHeight
+                    // A fixed height and the top padding grow by the same amount, so the content
+                    // area keeps its former size; match_parent and wrap_content (negative) stay.
+                    // Both add to current values, so a second call on the same view shifts it again.
+                    if (layoutParams.height >= 0) layoutParams.height += statusBarHeight
                     view.layoutParams = layoutParams
 
                     // Then, add padding to move the content below the status bar
@@ -69,7 +69,7 @@ object EdgeToEdgeHelper {
                     val statusBarHeight = AppUtils.getStatusBarHeight(activity)
                     if (statusBarHeight > 0) {
                         val layoutParams = bar.layoutParams
-                        layoutParams.height += statusBarHeight
+                        if (layoutParams.height >= 0) layoutParams.height += statusBarHeight
                         bar.layoutParams = layoutParams
                         // Unlike applyTopInset, the top padding is replaced with the status bar
                         // height rather than added to.

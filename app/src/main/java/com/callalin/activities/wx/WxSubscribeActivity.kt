@@ -45,10 +45,9 @@ class WxSubscribeActivity : BaseActivity(), View.OnClickListener {
      * failure toast instead of propagating.
      */
     private fun saveImage(destFilePath: String) {
-        val inputStream = resources.openRawResource(RawRes.ic_wx_code)
-        val fos = FileOutputStream(destFilePath)
-
         try {
+            val inputStream = resources.openRawResource(RawRes.ic_wx_code)
+            val fos = FileOutputStream(destFilePath)
             AppUtils.copyStream(inputStream, fos)
             // Notify media store so the image appears in gallery
             AppUtils.scanMediaFiles(mActivity, arrayOf(destFilePath))
