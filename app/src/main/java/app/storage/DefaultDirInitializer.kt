@@ -43,10 +43,6 @@ object DefaultDirInitializer {
             return
         }
 
-        // The flag is set before any directory is created, so if the work below fails or the
-        // process dies midway, later calls return early and never repeat it.
-        PreferenceHelper.getInstance().putBoolean2("has_created_default_dir", true)
-
         //check if the storage directories have been created already
         var makeDirSuccess = StorageHelper.isMakeDirSuccess
         if (makeDirSuccess) {
@@ -71,6 +67,8 @@ object DefaultDirInitializer {
             //insert the default directories
             insertDefaultDirectories(context)
         }
+        // Set only once the inserts are done, so a run that fails or dies midway is repeated.
+        PreferenceHelper.getInstance().putBoolean2("has_created_default_dir", true)
     }
 
     private fun insertDirectory(context: Context, directoryInfo: DirectoryInfo?) {
