@@ -1,15 +1,13 @@
 package googleads;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import app.ads.ConsentManager;
-import com.google.ads.mediation.admob.AdMobAdapter;
+import app.ads.AdRequestFactory;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -203,12 +201,8 @@ public class GoogleNativeAdProvider implements NativeAd2 {
             AdRequest.Builder builder = new AdRequest.Builder();
             // The 3000 ms HTTP timeout is part of the request that the native loader uses below.
             builder.setHttpTimeoutMillis(3000);
-            // Without consent, AdMob is asked for non-personalized ads, as AdRequestFactory does.
-            if (ConsentManager.INSTANCE.isConsentRequired(activity)) {
-                Bundle extras = new Bundle();
-                extras.putString("npa", "1");
-                builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-            }
+            // Without consent, AdMob is asked for non-personalized ads.
+            AdRequestFactory.addConsentExtras(activity, builder);
             mAdView.setAdListener(new AdListener() {
                 private static void notifyClosed(NativeAdListener listener) {
                     if (listener != null) {

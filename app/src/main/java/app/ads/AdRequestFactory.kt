@@ -7,18 +7,20 @@ import com.google.android.gms.ads.AdRequest
 
 internal object AdRequestFactory {
     @JvmStatic
-    fun createAdRequest(context: Context): AdRequest {
-        val builder = AdRequest.Builder()
+    fun createAdRequest(context: Context): AdRequest = addConsentExtras(context, AdRequest.Builder()).build()
 
-        // When ads cannot be requested, AdMob gets the "npa"=1 extra so it asks for
-        // non-personalized ads.
+    /**
+     * When ads cannot be requested, AdMob gets the "npa"=1 extra so it asks for non-personalized
+     * ads.
+     */
+    @JvmStatic
+    fun addConsentExtras(context: Context, builder: AdRequest.Builder): AdRequest.Builder {
         if (ConsentManager.isConsentRequired(context)) {
             val extras = Bundle().apply {
                 putString("npa", "1")
             }
             builder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
         }
-
-        return builder.build()
+        return builder
     }
 }
