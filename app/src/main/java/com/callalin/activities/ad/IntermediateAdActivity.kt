@@ -6,6 +6,11 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import com.zenvaro.terence.sneaker.databinding.ActivityIntermediateAdBinding
 import com.callalin.util.PremiumHelper
@@ -31,6 +36,22 @@ class IntermediateAdActivity : Activity() {
 
     private var finishOnResume: Boolean = false
 
+    // Set by IntermediateAdActivity_ViewBinding.
+    @JvmField
+    var splashContainer: FrameLayout? = null
+
+    @JvmField
+    var tvBuyPremium: TextView? = null
+
+    @JvmField
+    var splashMain: RelativeLayout? = null
+
+    @JvmField
+    var ivLogo: ImageView? = null
+
+    @JvmField
+    var layoutAppName: LinearLayout? = null
+
     private fun showAdAndFinish() {
         if (!PreferenceHelper.getInstance().getBoolean("show_ad", false)) {
             return
@@ -54,6 +75,10 @@ class IntermediateAdActivity : Activity() {
         AnalyticsUtil.logEvent("prepage_from_splash", this)
 
         finish()
+    }
+
+    fun onViewClicked() {
+        onContinueClick(tvBuyPremium!!)
     }
 
     private fun configureWindowFlags() {

@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import app.resources.R;
 
-import binding.ViewClickListener;
-import binding.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views into its fields and wires the premium button click. unbind() reverses
@@ -31,21 +31,21 @@ public class IntermediateAdActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.splashContainer = BindingUtils.findRequiredViewAsType(source, R.id.splash_container, "field 'splashContainer'", FrameLayout.class);
-    view = BindingUtils.findRequiredView(source, R.id.tvBuyPremium, "field 'tvBuyPremium' and method 'onViewClicked'");
-    target.tvBuyPremium = BindingUtils.castView(view, R.id.tvBuyPremium, "field 'tvBuyPremium'", TextView.class);
+    target.splashContainer = Utils.findRequiredViewAsType(source, R.id.splash_container, "field 'splashContainer'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.tvBuyPremium, "field 'tvBuyPremium' and method 'onViewClicked'");
+    target.tvBuyPremium = Utils.castView(view, R.id.tvBuyPremium, "field 'tvBuyPremium'", TextView.class);
     // Kept here because unbind() nulls target.tvBuyPremium but still has to detach the listener
     // from this view.
     tvBuyPremiumView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View s) {
         target.onViewClicked();
       }
     });
-    target.splashMain = BindingUtils.findRequiredViewAsType(source, R.id.splash_main, "field 'splashMain'", RelativeLayout.class);
-    target.ivLogo = BindingUtils.findRequiredViewAsType(source, R.id.ivLogo, "field 'ivLogo'", ImageView.class);
-    target.layoutAppName = BindingUtils.findRequiredViewAsType(source, R.id.layout_app_name, "field 'layoutAppName'", LinearLayout.class);
+    target.splashMain = Utils.findRequiredViewAsType(source, R.id.splash_main, "field 'splashMain'", RelativeLayout.class);
+    target.ivLogo = Utils.findRequiredViewAsType(source, R.id.ivLogo, "field 'ivLogo'", ImageView.class);
+    target.layoutAppName = Utils.findRequiredViewAsType(source, R.id.layout_app_name, "field 'layoutAppName'", LinearLayout.class);
   }
 
   @Override

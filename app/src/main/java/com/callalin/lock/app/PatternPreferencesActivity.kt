@@ -2,7 +2,10 @@ package com.callalin.lock.app
 
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
 import app.helper.ThemeHelper
 import app.resources.AnimRes
@@ -17,6 +20,16 @@ import com.zenvaro.terence.sneaker.databinding.ActivityPatternPreferBinding
 class PatternPreferencesActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityPatternPreferBinding
+
+    // Set by PatternPreferencesActivity_ViewBinding.
+    @JvmField
+    var ivBack: ImageView? = null
+
+    @JvmField
+    var toolbarTitle: TextView? = null
+
+    @JvmField
+    var toolbar: Toolbar? = null
 
     companion object {
         @JvmField
@@ -45,6 +58,13 @@ class PatternPreferencesActivity : AppCompatActivity() {
         // Leaving with the back button reports RESULT_OK, not a cancel.
         binding.layoutToolBar.ivBack.setOnClickListener { finishWithOk(it) }
         binding.layoutToolBar.tvTitle.setOnClickListener { onNoOpClick(it) }
+    }
+
+    fun onViewClicked(view: View) {
+        when (view.id) {
+            ViewIds.iv_back -> finishWithOk(view)
+            ViewIds.toolbar_title -> onNoOpClick(view)
+        }
     }
 
     private fun finishWithOk(view: View) {
